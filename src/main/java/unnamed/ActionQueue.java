@@ -1,0 +1,105 @@
+package unnamed;
+
+public final class ActionQueue {
+    public Slot[] slots;
+    public Player2 game;
+    public char[] hotkeys;
+
+    static final class Slot {
+        public int kind = 0;
+
+
+        public Item2 item2 = null;
+        public Item item = null;
+    }
+
+    public ActionQueue(Player2 game) {
+        this.hotkeys = new char[]{'7', '*', '0', '#', '9'};
+        this.game = game;
+        this.slots = new Slot[5];
+        for (int i = 0; i < 5; i++)
+            this.slots[i] = new Slot();
+    }
+
+    public final boolean assignActor(Item op, int slot) {
+        int flg;
+        if (((flg = op.getLevel()) & 0x8000) != 0) {
+            this.slots[slot].kind = 1;
+            this.slots[slot].item = op;
+            this.slots[slot].item2 = null;
+        } else if ((flg & 0x200) != 0) {
+            this.slots[slot].kind = 2;
+            this.slots[slot].item = op;
+            this.slots[slot].item2 = null;
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    public final boolean assignItem(Item2 op, int slot) {
+        System.out.println(slot);
+        this.slots[slot].kind = 3;
+        this.slots[slot].item = null;
+        this.slots[slot].item2 = op;
+        return true;
+    }
+
+    private void clearSlot(int i) {
+        this.slots[i].kind = 0;
+        this.slots[i].item = null;
+        this.slots[i].item2 = null;
+    }
+
+    public final int findFreeSlot() {
+        for (int i = 0; i < 5; i++) {
+            if (this.slots[i].item == null && this.slots[i].item2 == null) return i;
+        }
+        return -1;
+    }
+
+    public final void releaseActor(Item op) {
+        for (int i = 0; i < 5; i++) {
+            if (this.slots[i].item == op) clearSlot(i);
+        }
+    }
+
+    public final int findSlotOf(Item op) {
+        for (int i = 0; i < 5; i++) {
+            if (this.slots[i].item == op) return i;
+        }
+        return -1;
+    }
+
+    public final int findSlotByItemId(int id) {
+        for (int i = 0; i < 5; i++) {
+            if (this.slots[i].item2 != null && this.slots[i].item2.spell.id == id)
+                return i;
+        }
+        return -1;
+    }
+
+    public final void runSlot(int idx) {
+        switch (this.slots[idx].kind) {
+            case 1:
+                if (this.game.inventory.addItem(this.slots[idx].item)) {
+                    clearSlot(idx);
+                }
+                return;
+            case 2:
+                int level = 0;
+                Item2 spell = new Item2(((Scroll) this.slots[idx].item).spellId, 1);
+                // highest level whose requirement the player's magic attribute meets
+                for (level = 1; level - 1 < 39 && spell.spell.levelRequirements[level] <= GameMechanics.player.attributeBonuses.magic; level++) ;
+                spell.level = (byte) level;
+                if (EntityFactory.enterBattle(spell, true) &&
+                        this.game.inventory.addItem(this.slots[idx].item)) {
+                    clearSlot(idx);
+                }
+                return;
+            case 3:
+                EntityFactory.enterBattle(this.slots[idx].item2, false);
+                return;
+        }
+    }
+}

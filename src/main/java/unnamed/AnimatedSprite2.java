@@ -1,0 +1,57 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class AnimatedSprite2 extends DynamicObject {
+
+    public Sprite3	     frame;
+    public AnimationSet animator;
+
+    public AnimatedSprite2(String filename, Position position, String animation) {
+        super(filename, position);
+        animator = new AnimationSet((AnimationSet2) ResourceCache.load(filename, false).value, null);
+        try {
+            animator.select(animation, 0);
+        } catch (Exception aniSetexc) {
+            aniSetexc.printStackTrace();
+        }
+        frame = animator.current.current();
+        flags = 32;
+    }
+
+    public AnimatedSprite2(String filename, String animation) {
+        super(filename);
+        animator = new AnimationSet((AnimationSet2) ResourceCache.load(filename, false).value, null);
+        try {
+            animator.select(animation, 0);
+        } catch (Exception aniSetexc) {
+            aniSetexc.printStackTrace();
+        }
+        frame = animator.current.current();
+        flags = 32;
+    }
+
+    public AnimatedSprite2() {
+        flags = 32;
+    }
+
+    public void move(long deltaTime) {
+        super.move(deltaTime);
+        if (active) {
+            frame = animator.getFrame((int) deltaTime);
+        }
+    }
+
+    public final void draw(RenderBuffer rb, Graphics g, GameScreen session) {
+
+        if (frame == null) return;
+
+        try {
+            frame.render(RenderBuffer.pixels, hitPoints, timer, 0);
+
+            g.drawRGB(RenderBuffer.pixels, 0, frame.width, position.x + session.camera.x - frame.offsetX, position.y + session.camera.y - frame.offsetY, frame.width, frame.height, true);
+        } catch (Exception exc) {
+            exc.printStackTrace();
+        }
+    }
+}

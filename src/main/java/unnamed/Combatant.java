@@ -1,0 +1,207 @@
+package unnamed;
+
+public abstract class Combatant extends AnimatedSprite2 {
+    public int moveDelay;
+    public int cooldownTicks;
+    public int state;
+    public boolean slowed;
+    public int savedSpeedA;
+    public int savedSpeedB;
+    public int stunTicks;
+    public long stateStartTime;
+    public long slowTimer;
+    public long recoverTimer;
+    public short baseWidth;
+    public short halfWidth;
+    public byte facing;
+    public final GameState2 world;
+    public byte flags2;
+
+    public abstract void advanceTimers(long elapsed);
+
+    public abstract void onAttackEnd();
+
+    public abstract int rollDamage(int value);
+
+    public abstract void applyEffectFrom(Combatant source);
+
+    public Combatant(String name, Location spawnLocation, String resourcePath, GameState2 world) {
+        super(name, spawnLocation, resourcePath);
+        this.layer = 64;
+        this.state = 0;
+        this.moveDelay = 1500;
+        this.cooldownTicks = 0;
+        this.priority = 64;
+        this.world = world;
+    }
+
+    public Combatant(String name, String resourcePath, GameState2 world) {
+        super(name, resourcePath);
+        this.layer = 64;
+        this.state = 0;
+        this.moveDelay = 1500;
+        this.cooldownTicks = 0;
+        this.priority = 64;
+        this.world = world;
+    }
+
+    public final void setMove(byte direction) {
+        try {
+            if (this.state == 4 || this.state == 3) {
+                return;
+            }
+
+            if (this.state == 2) {
+                return;
+            }
+
+            this.moveDir = direction;
+            this.state = 1;
+        } catch (Exception e) {
+        }
+
+    }
+
+    public void move(long elapsed) {
+        super.move(elapsed);
+        if (this.stunTicks > 0) {
+            this.stunTicks = (int)((long)this.stunTicks - elapsed);
+        }
+
+        if (this.slowed) {
+            this.slowTimer -= elapsed;
+            if (this.slowTimer <= 0L) {
+                this.speed = this.savedSpeedA;
+                this.turnRate = this.savedSpeedB;
+                this.slowed = false;
+            }
+        }
+
+        if (this.recoverTimer > 0L) {
+            if (elapsed != 0L) {
+                this.recoverTimer -= elapsed;
+            } else {
+                --this.recoverTimer;
+            }
+        } else if (this.recoverTimer < 0L) {
+            this.recoverTimer = 0L;
+        }
+
+        this.velocity.x = 0;
+        this.velocity.y = 0;
+        if (this.state != 4) {
+            int animation;
+            if (this.state == 1) {
+                animation = 7 + this.moveDir;
+                if (animation != this.path.steps.head.index) {
+                    try {
+                        this.path.push(animation, 0);
+                    } catch (Exception e) {
+                        ErrorHandler.printExceptionIn(e, this);
+                    }
+
+                }
+
+                if (this.slowed) {
+                    this.velocity.x = (short)(Directions.OFFSETS[this.moveDir].x * this.width / 2);
+                    this.velocity.y = (short)(Directions.OFFSETS[this.moveDir].y * this.width / 2);
+                } else {
+                    this.velocity.x = (short)(Directions.OFFSETS[this.moveDir].x * this.width);
+                    this.velocity.y = (short)(Directions.OFFSETS[this.moveDir].y * this.width);
+                }
+
+                this.state = 0;
+            } else if (this.state == 2) {
+                if (this.path.steps.head.index <= 7) {
+                    this.state = 0;
+                }
+
+                if (this.state != 0) {
+                    try {
+                        animation = 14 + this.moveDir;
+                        if (animation != this.path.steps.head.index) {
+                            this.path.push(animation, 0);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else if (this.state == 3) {
+                if (this.path.steps.size == 3 || this.path.steps.head.index == 28) {
+                    this.state = 4;
+                    this.stateStartTime = System.currentTimeMillis();
+                    this.active = false;
+                    this.solid = false;
+                    this.animMode = 0;
+                    this.onAttackEnd();
+                }
+            } else if (this.state == 0) {
+                try {
+                    this.path.push(0 + this.moveDir, 0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (this.cooldownTicks > 0) {
+                this.cooldownTicks = (int)((long)this.cooldownTicks - elapsed);
+            }
+        } else if (System.currentTimeMillis() - this.stateStartTime >= 2500L) {
+            // the player respawns at the level's spawn point, everything else is removed
+            if (this == GameRandom.player) {
+                try {
+                    this.location.set(GameRandom.level.spawnPoint.x, GameRandom.level.spawnPoint.y);
+                    this.position.set(GameRandom.level.spawnPoint.x << 3, GameRandom.level.spawnPoint.y << 3);
+                    this.path.push(1, 0);
+                    this.state = 0;
+                    this.active = true;
+                    this.solid = true;
+                    this.animMode = 1;
+                    this.halfWidth = (short)(this.baseWidth / 2);
+                    ((Player2)this).mana = (short)(((Player2)this).maxMana / 2);
+                    Tile spawnTile = GameRandom.level.tileAt(this.location.x, this.location.y);
+                    if (spawnTile != this.tile) {
+                        this.tile.occupant.remove(this);
+                        if (spawnTile.occupant == null) {
+                            spawnTile.occupant = new ObjectList();
+                        }
+
+                        spawnTile.occupant.addLast(this);
+                        if (this.tile.occupant.size == 0) {
+                            this.tile.occupant = null;
+                        }
+
+                        this.tile = spawnTile;
+                    }
+
+                    GameRandom.level.refreshView();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                GameRandom.removeEntity(this);
+            }
+        }
+
+    }
+
+    public void onHit(Combatant target) {
+        if (this.state != 4 && target.cooldownTicks <= 0) {
+            if (target.stunTicks > 0) {
+                return;
+            }
+
+            if (target.state != 2 && target.state != 3 && target.state != 4) {
+                try {
+                    target.state = 2;
+
+                    target.applyEffectFrom(this);
+                    target.cooldownTicks = target.moveDelay;
+                } catch (Exception e) {
+                    ErrorHandler.printExceptionIn(e, this);
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,475 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class DescriptionMenu extends ConfigurableMenu {
+    
+	public Item3 item = null;
+	public Item2 spellBook = null;
+	public ConfigurableMenu previousMenu;
+	private MusicPromptState menuManager;
+	public int scrollOffset;
+	private int lineCount;
+	
+    public DescriptionMenu(MusicPromptState midletRef) {
+    	menuManager = midletRef;
+    }
+	
+	public final void loadResources() {
+		try {
+			labels = new String[] { 
+					"/menusystem/book_part1.png", //0
+					"/menusystem/book_part2.png", //1
+					"/menusystem/equipment/equipment_menu.png", //2
+					"/menusystem/inventory/slot.png", //3
+					"/menusystem/equipment/unknown.png", //4
+					"/menusystem/spellbook/spellbook_menu.png", //5
+					"/menusystem/smallarrow_up.png",
+					"/menusystem/smallarrow_down.png"
+			};
+		}
+		catch (Exception e) {
+			labels = null;
+			ExceptionLogger.printExceptionIn(e, this);
+		}
+		loadConfig("/menuConfiguration/descriptionMenu.txt" );
+		if (item != null) slots[3].visible = true;
+		else if (spellBook != null) slots[3].visible = false;
+		
+		selected = slots[1];
+	}
+	
+	private final boolean drawItemDescription(Graphics canvas) {
+		String type = "";
+		ScrollText scrollableText;
+		ActionQueue abilities;
+		
+		RenderBuffer.font.lightMap = RenderBuffer.font.clipX2;
+		slots[5].visible = false;
+		slots[6].visible = false;
+		
+		switch (item.rarity) {
+		case 2: type = "magical item"; break;
+		case 3: type = "rare item"; break;
+		case 4: type = "unique item"; break;
+		default: type = "common item"; break;
+		}
+		String itemName = item.getName();
+		Point p = ScreenScale.scalePoint(570, 50);
+		int y = RenderBuffer.font.drawWrappedText(ScreenScale.scalePoint(370, 280), itemName, 0, p.x, p.y);
+		
+		p = ScreenScale.scalePoint(370, 50); p.y += y;
+		RenderBuffer.font.drawText(p, type, 0xDD0000);
+		
+		RenderBuffer.font.drawText(ScreenScale.scalePoint(800, 930), "BACK", 0);
+		
+		// 0x8000 marks consumable items
+		boolean canUse = (item.getLevel() & 0x8000) != 0 ||
+			item.getDescription().compareTo("TNP") == 0 || item.getDescription().compareTo("BOK") == 0 ;
+		
+		if (canUse && !(previousMenu instanceof ShopMenu)) RenderBuffer.font.drawText(ScreenScale.scalePoint(150, 930), "USE ITEM", 0);
+		
+		p = ScreenScale.scalePoint(750, 50);
+		scrollableText = new ScrollText(p.x);
+		int lineY = 480;
+		if (item instanceof ArmorItem) {
+			int value;
+			ArmorItem armor = (ArmorItem) item;
+			value = armor.armorValue;
+			scrollableText.addLine("Armor Class " + value, 0);
+			
+			int durability = armor.durability; int maxDurability = armor.maxDurability;
+			scrollableText.addLine("Durability " + durability + "/" + maxDurability, 0);
+			value = armor.data.blockChance;
+			if (value > 0) scrollableText.addLine("Block chance " + value, 0);
+		}
+		
+		else if (item instanceof Hero) {
+			Hero weapon = (Hero) item;
+			int dmg1 = weapon.quality;
+			int dmg2 = weapon.slots;		
+			scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
+			int durability = weapon.durability; int maxDurability = weapon.maxDurability;
+			scrollableText.addLine("Durability " + durability + "/" + maxDurability, 0);
+			if (weapon.data.twoHanded) scrollableText.addLine("Two handed", 0);
+		}
+		
+		else if (item instanceof Item) {
+			Item item = (Item) this.item;
+			if ((item.itemData.flags & 0x8000) != 0) {
+				if ((item.itemData.effects & 0x15) != 0) {
+					scrollableText.addLine("Replenishes " + GameMechanics.formulas.calculateHealing(GameMechanics.player, item) + " health while drinking.", 0);
+				}
+				else if ((item.itemData.effects & 0x2a) != 0) {
+					scrollableText.addLine("Replenishes " + GameMechanics.formulas.calculateHealing(GameMechanics.player, item) + " mana while drinking.", 0);
+				}
+			}
+			else if ((item.itemData.flags & 0x200) != 0) {
+				if (item.itemData.code.compareTo("TNP") == 0) {
+					scrollableText.addLine("This spell opens a magical portal to the nearest town.", 0);
+				}
+				else {
+					Scroll spell = (Scroll) item;
+					String spellName = SpellUtil.getSpellName(spell.spellId);
+					scrollableText.addLine("This scroll is filled with magical runes and glyphs describing the spell "
+							+ spellName + ". After use it disappears.", 0);
+				}
+			}
+		}
+		
+		else if (item instanceof SpellBook) {
+			String spellName;
+			SpellBook book = (SpellBook) item;	
+			spellName = SpellUtil.getSpellName(book.spellId);
+			String text = "All pages of this book are filled with magical runes and glyphs describing the spell " 
+				+ spellName + ". You can use it to deepen your knowledge of this spell or to learn it if you don't know it yet.";
+			scrollableText.addLine(text, 0);
+			scrollableText.addLine("", 0);
+			int color = 0;
+			if (GameMechanics.player.stats.mana < book.getSpellLevel(GameMechanics.player)) color = 0xFF0000;
+			scrollableText.addLine("Requires " + book.getSpellLevel(GameMechanics.player) + " magic to learn.", color);
+		}
+		
+		int reqLevel = item.getX();
+		int reqStrength = item.getY();
+		int reqDexterity = item.getStatus();
+		
+		if (reqLevel > 1) {
+			int color = 0;
+			if (reqLevel > GameMechanics.player.level) color = 0xFF0000;
+			scrollableText.addLine("Required level " + reqLevel, color);
+		}
+		if (reqStrength > 0) {
+			int color = 0;
+			if (reqStrength > GameMechanics.player.attributes.strength) color = 0xFF0000;
+			scrollableText.addLine("Required strength " + reqStrength, color);
+		}
+		if (reqDexterity > 0) {
+			int color = 0;
+			if (reqDexterity > GameMechanics.player.attributes.dexterity) color = 0xFF0000;
+			scrollableText.addLine("Required dexterity " + reqDexterity, color);
+		}
+		
+		abilities = item.getInventory();
+		if (abilities != null && abilities.size > 0) {
+			abilities.resetCursor();
+			Action action = null;
+			while ((action = (Action) abilities.dequeue()) != null) {
+				scrollableText.addLine("+" + action.amount + " " + action.getName(), 0x201921);
+			}
+		}
+		
+		lineCount = scrollableText.lines.size;
+		if (scrollOffset >= lineCount) scrollOffset = lineCount - 1;
+		int end = scrollOffset + 9;
+		if (end > lineCount) end = lineCount;
+		
+		if (scrollOffset > 0) slots[5].visible = true;
+		if (end < lineCount) slots[6].visible = true;
+		
+		for (int i = scrollOffset; i < end; i++) {
+			TextBoxLine line = (TextBoxLine) scrollableText.lines.get(i);
+			RenderBuffer.font.drawText(ScreenScale.scalePoint(140, lineY), line.text, line.color);
+			lineY += 50;
+		}
+		
+		slots[3].visible = true;
+		
+		String path = "/items/menu_" + item.spriteName.substring(7) + ".png";
+		Image image = (Image) ResourceCache.load(path, true).value;
+		if (image != null) {
+			try {
+				p = ScreenScale.scalePoint(140, 290);
+				canvas.drawImage(image, p.x, p.y, 0);
+			}
+			catch (Exception e) {
+				ExceptionLogger.printExceptionIn(e, this);
+			}
+		}
+		else {
+			try {
+				p = ScreenScale.scalePoint(140, 280);
+				canvas.drawImage((Image) ResourceCache.load(labels[4], true).value, p.x, p.y, 0);
+			}
+			catch (Exception e) {
+				ExceptionLogger.printExceptionIn(e, this);
+			}
+		}
+		return true;
+	}
+	
+	private final boolean drawSpellDescription(Graphics canvas) {
+		Image image;
+		Point p;
+		
+		RenderBuffer.font.lightMap = RenderBuffer.font.clipX2;
+		slots[5].visible = false;
+		slots[6].visible = false;
+		
+		ScrollText scrollableText;
+		int y = 480;
+		int dmg1, dmg2;
+		int rnd;
+		SpellDef spell;
+		int level = spellBook.getLevel();
+		
+		RenderBuffer.font.drawText(ScreenScale.scalePoint(370, 280), SpellUtil.getSpellName(spellBook.spell.school), 0x000099);
+		RenderBuffer.font.drawText(ScreenScale.scalePoint(370, 330), "Level " + level, 0xDD0000);
+		
+		RenderBuffer.font.drawText(ScreenScale.scalePoint(800, 930), "BACK", 0);
+		slots[3].visible = false;
+		
+		image = (Image) ResourceCache.load(spellBook.spell.name + ".png", true).value;
+		if (image != null) {
+			try {
+				p = ScreenScale.scalePoint(155, 280);
+				canvas.drawImage(image, p.x, p.y, 0);
+			}
+			catch (Exception e) {
+				ExceptionLogger.printExceptionIn(e, this);
+			}
+		}
+		
+		p = ScreenScale.scalePoint(750, 50);
+		scrollableText = new ScrollText(p.x);
+		
+		scrollableText.addLine(spellBook.spell.description, 0);
+		scrollableText.addLine("", 0);
+		int manacost = spellBook.spell.secondaryValues[level - 1];
+		scrollableText.addLine("Mana cost " + manacost, 0);
+		
+		spell = spellBook.spell;
+		switch (spellBook.spell.school) {
+		
+			case 1 :
+			case 4 :
+				dmg1 = spell.minDamage[level - 1]; dmg2 = spell.maxDamage[level - 1];
+				scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
+				if (level < 40) {
+					dmg1 = spell.minDamage[level]; dmg2 = spell.maxDamage[level];
+				scrollableText.addLine("Next level:", 0xDD0000);
+					scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
+				}
+				break;
+			
+			case 2 :
+			case 6 :
+				scrollableText.addLine("Area of effect spell.", 0);
+				dmg1 = spell.minDamage[level - 1]; dmg2 = spell.maxDamage[level - 1];
+				scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
+				
+				if (level < 40) {
+					dmg1 = spell.minDamage[level]; dmg2 = spell.maxDamage[level];
+				scrollableText.addLine("Next level:", 0xDD0000);
+					scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
+				}
+				break;
+			
+			case 3 :
+				scrollableText.addLine("Strikes multiple targets.", 0);
+				dmg1 = spell.minDamage[level - 1]; dmg2 = spell.maxDamage[level - 1];
+				scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
+				rnd = spell.rangeMultipliers[level - 1] * 2;
+				scrollableText.addLine("Flame length " + rnd + " meters.", 0);
+				
+				if (level < 40) {
+					dmg1 = spell.minDamage[level]; dmg2 = spell.maxDamage[level];
+					scrollableText.addLine("Next level:", 0xDD0000);
+					scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
+					rnd = spell.rangeMultipliers[level] * 2;
+					scrollableText.addLine("Flame length " + rnd + " meters.", 0);
+				}
+				break;
+				
+			case 5 :
+				scrollableText.addLine("Area of effect spell.", 0);
+				dmg1 = spell.minDamage[level - 1]; dmg2 = spell.maxDamage[level - 1];
+				scrollableText.addLine("Direct Damage " + dmg1 + " - " + dmg2, 0);
+				dmg1 = spell.areaMinDamage[level - 1]; dmg2 = spell.areaMaxDamage[level - 1];
+				scrollableText.addLine("Area Damage " + dmg1 + " - " + dmg2, 0);
+				if (level < 40) {
+				scrollableText.addLine("Next level:", 0xDD0000);
+					dmg1 = spell.minDamage[level]; dmg2 = spell.maxDamage[level];
+					scrollableText.addLine("Direct Damage " + dmg1 + " - " + dmg2, 0);
+					dmg1 = spell.areaMinDamage[level]; dmg2 = spell.areaMaxDamage[level];
+					scrollableText.addLine("Area Damage " + dmg1 + " - " + dmg2, 0);
+				}
+				break;
+			case 7 :
+				scrollableText.addLine("Area of effect spell.", 0);
+				dmg1 = spell.minDamage[level - 1]; dmg2 = spell.maxDamage[level - 1];
+				scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
+				rnd = spell.durations[level - 1]; rnd = rnd / 1000;
+				scrollableText.addLine("Chill duration " + rnd + " seconds.", 0);
+				if (level < 40) {
+					dmg1 = spell.minDamage[level]; dmg2 = spell.maxDamage[level];
+				scrollableText.addLine("Next level:", 0xDD0000);
+					scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
+					rnd = spell.durations[level]; rnd = rnd / 1000;
+					scrollableText.addLine("Chill duration " + rnd + " seconds.", 0);
+					
+				}
+				break;
+			case 8 :
+				scrollableText.addLine("Cast on self.", 0);
+				dmg1 = spell.minDamage[level - 1]; dmg2 = spell.maxDamage[level - 1];
+				scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
+				if (level < 40) {
+					dmg1 = spell.minDamage[level]; dmg2 = spell.maxDamage[level];
+				scrollableText.addLine("Next level:", 0xDD0000);
+					scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
+				}
+				break;
+			case 9 :
+			case 10 :
+				scrollableText.addLine("Strikes multiple targets.", 0);
+				dmg1 = spell.minDamage[level - 1]; dmg2 = spell.maxDamage[level - 1];
+				scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
+				if (level < 40) {
+					dmg1 = spell.minDamage[level]; dmg2 = spell.maxDamage[level];
+				scrollableText.addLine("Next level:", 0xDD0000);
+					scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
+				}
+				break;
+			case 11 :
+				scrollableText.addLine("Cast on self. Strikes nearby targets.", 0);
+				rnd = spell.durations[level - 1]; rnd = rnd / 1000;
+				scrollableText.addLine("Duration " + rnd + " seconds.", 0);
+				dmg1 = spell.minDamage[level - 1]; dmg2 = spell.maxDamage[level - 1];
+				scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
+				if (level < 40) {
+					rnd = spell.durations[level]; rnd = rnd / 1000;
+				scrollableText.addLine("Next level:", 0xDD0000);
+					scrollableText.addLine("Duration " + rnd + " seconds.", 0);
+					dmg1 = spell.minDamage[level]; dmg2 = spell.maxDamage[level];
+					scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
+				}
+				break;
+			case 12 :
+				scrollableText.addLine("Cast on self.", 0);
+				dmg1 = spell.bonusPercent[level - 1];
+				scrollableText.addLine("Percentage healed " + dmg1 + "%", 0);
+				if (level < 40) {
+					dmg1 = spell.bonusPercent[level];
+				scrollableText.addLine("Next level:", 0xDD0000);
+					scrollableText.addLine("Percentage healed " + dmg1 + "%", 0);
+				}
+				break;
+			case 13 :
+				scrollableText.addLine("Cast on self. 15 second cooldown.", 0);
+				dmg1 = spell.strengths[level - 1];
+				scrollableText.addLine("Damage absorbed " + dmg1, 0);
+				if (level < 40) {
+				scrollableText.addLine("Next level:", 0xDD0000);
+					scrollableText.addLine("Mana cost " + spellBook.spell.secondaryValues[level], 0);
+					dmg1 = spell.strengths[level];
+					scrollableText.addLine("Damage absorbed " + dmg1, 0);
+				}
+				break;
+			case 14 :
+				scrollableText.addLine("Cast on self. Area of effect.", 0);
+				scrollableText.addLine("Spell duration 60 seconds.", 0);
+				dmg1 = spell.drainValues[level - 1];
+				scrollableText.addLine("Enemy damage -" + dmg1 + "%", 0);
+				dmg1 = spell.delayValues[level - 1];
+				scrollableText.addLine("Enemy attack rating -" + dmg1 + "%", 0);
+				dmg1 = spell.radiusValues[level - 1];
+				scrollableText.addLine("Mana drained " + dmg1 + " per 3 seconds.", 0);
+				if (level < 40) {
+				scrollableText.addLine("Next level:", 0xDD0000);
+					dmg1 = spell.drainValues[level];
+					scrollableText.addLine("Enemy damage -" + dmg1 + "%", 0);
+					dmg1 = spell.delayValues[level];
+					scrollableText.addLine("Enemy attack rating -" + dmg1 + "%", 0);
+					dmg1 = spell.radiusValues[level];
+					scrollableText.addLine("Mana drained " + dmg1 + " per 3 seconds.", 0);
+				}
+				break;
+			case 15 :
+				scrollableText.addLine("Channeled spell.", 0);
+				dmg1 = level;
+				scrollableText.addLine("Life drained " + dmg1 + " per second.", 0);
+				// mana loss is stored in hundredths
+				int manacost_per_second = spell.penaltyValues[level - 1];
+				int dec = manacost_per_second / 100;
+				int frac = manacost_per_second - (dec * 100);
+				scrollableText.addLine("Mana loss " + dec + "." + frac + " per second.", 0);
+				if (level < 40) {
+					manacost_per_second = spell.penaltyValues[level];
+					dec = manacost_per_second / 100;
+					frac = manacost_per_second - (dec * 100);
+					scrollableText.addLine("Next level:", 0xDD0000);
+					scrollableText.addLine("Life drained " + (level + 1) + " per second.", 0);
+					scrollableText.addLine("Mana loss " + dec + "." + frac + " per second.", 0);
+				}
+				break;
+		}
+		
+		lineCount = scrollableText.lines.size;
+		if (scrollOffset >= lineCount) scrollOffset = lineCount - 1;
+		
+		int end = scrollOffset + 9;
+		if (end > lineCount) end = lineCount;
+		
+		if (scrollOffset > 0) slots[5].visible = true;
+		if (end < lineCount) slots[6].visible = true;
+		
+		for (int i = scrollOffset; i < end; i++) {
+			TextBoxLine line = (TextBoxLine) scrollableText.lines.get(i);
+			RenderBuffer.font.drawText(ScreenScale.scalePoint(140, y), line.text, line.color);
+			y += 50;
+		}
+		
+		return true;
+	}
+	
+	public final void handleKey(int code, GameLoop canvas) {
+		if (code == -7 || code == -5) {
+			ResourceCache.releaseAll();
+			menuManager.screen = previousMenu;
+		}
+		if (code == -6 && !(previousMenu instanceof ShopMenu)) {
+			if ((item.getLevel() & 0x8000) != 0) {
+				GameMechanics.player.inventory.use((Item) item);
+				menuManager.screen = previousMenu;
+			}
+			
+			if (item.getDescription().compareTo("TNP") == 0) {
+				GameMechanics.player.inventory.use((Item) item);
+				ResourceCache.releaseAll();
+				previousMenu.reset();
+				menuManager.nextScreen = new TownState(menuManager);
+			}
+			
+			else if (item.getDescription().compareTo("BOK") == 0) {
+				boolean learned = GameMechanics.player.inventory.study((SpellBook) item);
+				if (learned) {
+					ResourceCache.releaseAll();
+					menuManager.screen = previousMenu;
+				}
+			}
+		}
+		if (GameLoop.isUpKey(code)) {
+			if (scrollOffset > 0) scrollOffset--;
+		}
+		if (GameLoop.isDownKey(code)) {
+			if (scrollOffset + 9 < lineCount) scrollOffset++;
+		}
+	}
+
+	public final void paint(Graphics canvas) {
+		super.paint(canvas);
+		
+		if (item != null) { 
+			slots[2].imagePath = labels[2];
+			drawItemDescription(canvas);
+		}
+		else if (spellBook != null) {
+			slots[2].imagePath = labels[5];
+			drawSpellDescription(canvas);
+		}
+		
+	}
+
+}

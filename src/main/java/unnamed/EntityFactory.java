@@ -1,0 +1,1096 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Random;
+
+/**
+ * Factory for spawning monsters, items, gold, and other entities.
+ */
+public final class EntityFactory {
+	// Template collections by category
+	public static Hashtable idleTemplates, itemTemplates, creatureTemplates;
+	public static Hashtable heroTemplates, spellTypes;
+
+	public ItemData4 pendingItems;
+
+	public ItemData4 spawned;
+
+	// Random number generator seeded with the current time
+	public static Random levelStats;
+
+	// Per-level table; stamps hold the experience scaling for each player level
+	public LevelStats levelStats2;
+
+	public SpellPicker lootSelector;
+
+	public static byte stage = 1;
+	public int bonusPercent;
+
+	public static final class LevelStats {
+		public short maxValue;
+		public short bonus;
+		public int values[] = new int[6];
+		public TimeStamp stamps[] = new TimeStamp[100];
+		public int count, total;
+		{
+			for (int i = 0; i < 100; ++i) {
+				stamps[i] = new TimeStamp();
+			}
+		}
+	}
+
+	public EntityFactory() {
+		levelStats = new Random();
+		levelStats.setSeed(System.currentTimeMillis());
+		levelStats2 = new LevelStats();
+		lootSelector = new SpellPicker();
+		creatureTemplates = new Hashtable();
+		heroTemplates = new Hashtable();
+		itemTemplates = new Hashtable();
+		idleTemplates = new Hashtable();
+		spellTypes = new Hashtable();
+		pendingItems = new ItemData4();
+		spawned = new ItemData4();
+		bonusPercent = 0;
+	}
+
+	public final int getItemBonus(Player2 player, Item item) {
+		int bonus = 0;
+		switch (item.itemData.minDamage) {
+			case 1:
+				bonus = 50 + player.maxHp * 50 / 100;
+				break;
+			case 2:
+				bonus = 75 + player.maxMana * 50 / 100;
+				break;
+			case 4:
+				bonus = 100 + player.maxHp * 75 / 100;
+				break;
+			case 8:
+				bonus = 150 + player.maxMana * 75 / 100;
+				break;
+			case 16:
+				bonus = 200 + player.maxHp * 100 / 100;
+				break;
+			case 32:
+				bonus = 300 + player.maxMana * 100 / 100;
+				break;
+		}
+		return bonus;
+	}
+
+	/**
+	 * Grants experience for killing a monster; a player below the monster's level gets a scaled bonus.
+	 */
+	private void applyHealing(Player2 player, Monster monster) {
+		if (player.flags2 == 100)
+			return;
+
+		int levelDiff = player.flags2 - monster.flags2;
+		int baseXp = monster.stats.score * monster.attackPower / 100;
+
+		if (levelDiff < 0) {
+			// Monster outranks the player: scale by the player's level entry
+			int scaledXp;
+			player.gainExperience((scaledXp = FixedPoint.toInt(FixedPoint.multiply(FixedPoint.fromInt(baseXp), levelStats2.stamps[player.flags2 - 1].sequence))) + -levelDiff * scaledXp / 2);
+			return;
+		}
+
+		player.gainExperience(baseXp);
+	}
+
+	/**
+	 * Rolls the damage of an attack, applies the defender's mitigation and grants experience when a monster dies.
+	 */
+	public final void applyAttack(Unit attacker, Unit defender, Tally info) {
+		int totalDamage = info.count + GameMechanics.randomInt(info.total - info.count + 1);
+		if (attacker instanceof Monster) {
+			totalDamage = totalDamage * ((Monster) attacker).damageScale / 100;
+			if (((Monster) attacker).effects.amount > 0) {
+				totalDamage -= totalDamage * ((Monster) attacker).effects.reduction / 100;
+			}
+		}
+		int mitigatedDamage = 0;
+		if (defender instanceof Monster) {
+			Monster monster = (Monster) defender;
+			int armorPct;
+			if ((armorPct = 5 * monster.stats.width / (10 + attacker.flags2)) > 80) {
+				armorPct = 80;
+			}
+			switch (info.key) {
+				case 1:
+					mitigatedDamage = totalDamage * (100 - armorPct) / 100;
+					if (attacker instanceof Player2) {
+						Player2 player = (Player2) attacker;
+						if (player.resistCold > 0)
+							player.pendingHits += player.resistCold * mitigatedDamage;
+						if (player.resistPoison > 0)
+							player.bonusLevels += player.resistPoison * mitigatedDamage;
+						// Accumulated in hundredths; whole units are paid out, the remainder is kept
+						if (player.pendingHits / 100 > 0) {
+							int hitCount = player.pendingHits / 100;
+							player.pendingHits -= hitCount * 100;
+							player.rollDamage(hitCount);
+						}
+						if (player.bonusLevels / 100 > 0) {
+							int levelCount = player.bonusLevels / 100;
+							player.bonusLevels -= levelCount * 100;
+							player.restoreMana(levelCount);
+						}
+					}
+					break;
+				case 2:
+					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.fire) / 100;
+					break;
+				case 3:
+					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.cold) / 100;
+					break;
+				case 4:
+					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.lightning) / 100;
+					break;
+				case 5:
+					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.poison) / 100;
+					break;
+			}
+			if (mitigatedDamage == 0)
+				mitigatedDamage = 1;
+			int actualDamage;
+			if ((actualDamage = defender.rollDamage(-mitigatedDamage)) == 0 && attacker instanceof Player2) {
+				applyHealing((Player2) attacker, (Monster) defender);
+			}
+		} else if (defender instanceof Player2) {
+			Player2 player = (Player2) defender;
+			int armorPct = 5 * player.defensePower / (10 + attacker.flags2);
+			int totalArmor;
+			if ((totalArmor = player.armorBonus + armorPct) > 80) {
+				totalArmor = 80;
+			}
+			switch (info.key) {
+				case 1:
+					mitigatedDamage = totalDamage * (100 - totalArmor) / 100;
+					break;
+				case 2:
+					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.stats.amount) / 100;
+					break;
+				case 3:
+					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.stats.absorbPercent) / 100;
+					break;
+				case 4:
+					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.stats.reduction) / 100;
+					break;
+				case 5:
+					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.stats.coldReduction) / 100;
+					break;
+			}
+			if (mitigatedDamage == 0)
+				mitigatedDamage = 1;
+			defender.rollDamage(-mitigatedDamage);
+			player.regenPause = 5000;
+		}
+	}
+
+	public static int calcHitChance(Unit attacker, Unit defender) {
+		int chance = 0;
+		if (attacker instanceof Player2) {
+			Player2 playerAtk = (Player2) attacker;
+			Monster monsterDef = (Monster) defender;
+			chance = 25 + 5 * (playerAtk.flags2 - monsterDef.flags2) + 5 * playerAtk.attackPower / monsterDef.flags2;
+		} else if (attacker instanceof Monster && defender instanceof Player2) {
+			Monster monsterAtk = (Monster) attacker;
+			Player2 playerDef = (Player2) defender;
+			int accuracy = monsterAtk.stats.height * monsterAtk.accuracy / 100;
+			if (monsterAtk.effects.amount > 0) {
+				accuracy -= accuracy * monsterAtk.effects.absorbPercent / 100;
+			}
+			chance = 25 + 5 * (monsterAtk.flags2 - playerDef.flags2) + 5 * accuracy / playerDef.flags2;
+		} else if (attacker instanceof Monster && defender instanceof Monster) {
+			Monster monsterAtk = (Monster) attacker;
+			Monster monsterDef = (Monster) defender;
+			int accuracy = monsterAtk.stats.height * monsterAtk.accuracy / 100;
+			if (monsterAtk.effects.amount > 0) {
+				accuracy -= accuracy * monsterAtk.effects.absorbPercent / 100;
+			}
+			chance = 25 + 5 * (monsterAtk.flags2 - monsterDef.flags2) + 5 * accuracy / monsterDef.flags2;
+		}
+		if (chance < 5)
+			chance = 5;
+		else if (chance > 95)
+			chance = 95;
+		return chance;
+	}
+
+	public final int calcDamage(Unit attacker, Unit defender) {
+		int atkStat = 0;
+		int defStat = 1;
+		int atkPower = 0;
+		short atkMultiplier = 0;
+		if (attacker instanceof Player2) {
+			Player2 player = (Player2) attacker;
+			atkStat = player.attributeBonuses.bonus;
+			atkMultiplier = player.statPoints;
+		} else if (attacker instanceof Monster) {
+			Monster monster = (Monster) attacker;
+			atkStat = monster.stats.height * monster.accuracy / 100 / 4 + 10;
+			atkMultiplier = monster.stats.offsetY;
+		}
+		if (atkMultiplier == 0) {
+			return 0;
+		}
+		if (defender instanceof Player2) {
+			Player2 player = (Player2) defender;
+			defStat = player.attributeBonuses.bonus;
+		} else if (defender instanceof Monster) {
+			Monster monster = (Monster) defender;
+			defStat = monster.stats.height * monster.accuracy / 100 / 4 + 10;
+		}
+		atkPower = atkMultiplier * atkStat / defStat;
+		if (atkPower < 0) {
+			atkPower = 0;
+		} else if (atkPower > levelStats2.maxValue) {
+			atkPower = levelStats2.maxValue;
+		}
+		return atkPower;
+	}
+
+	/**
+	 * Spawns loot at a monster's position, based on the monster's level and type.
+	 */
+	public final void dropLoot(Monster monster) {
+		int goldChance = 75;
+		int itemChance = 20;
+		int rareChance = 40;
+		int legendaryChance = 5;
+		int bonusDrops = 1;
+		int bonusGold = 0;
+		if (monster.flags2 > 20) {
+			bonusDrops++;
+		}
+		if (monster.flags2 > 35) {
+			bonusDrops++;
+		}
+		int dropScale = 100 + bonusPercent;
+		int guaranteed = 0;
+		switch (monster.typeId) {
+			case 12:
+				dropScale += 50;
+				rareChance = 100;
+				bonusGold++;
+				goldChance = 25;
+				itemChance = 40;
+				legendaryChance = 10;
+				break;
+			case 13:
+				dropScale += 100;
+				bonusDrops++;
+				bonusGold++;
+				rareChance += 30;
+				goldChance = 25;
+				itemChance = 60;
+				legendaryChance = 15;
+				break;
+			case 14:
+				dropScale += 200;
+				bonusDrops = 1;
+				bonusGold++;
+				itemChance = 75;
+				legendaryChance = 20;
+				rareChance = 50;
+				break;
+			case 15:
+				dropScale += 25;
+				itemChance = 35;
+				break;
+			default:
+				break;
+		}
+		int goldRoll;
+		if ((goldRoll = GameMechanics.randomInt(100)) < rareChance) {
+			Item goldDrop;
+			(goldDrop = createGold(monster.flags2)).quantity = goldDrop.quantity * dropScale / 100;
+			goldDrop.place(monster.position);
+		}
+		for (int i = 0; i < bonusDrops; ++i) {
+			int roll = GameMechanics.randomInt(100);
+			if (bonusGold > 0) {
+				--bonusGold;
+				roll = 99;
+			}
+			if (roll < goldChance)
+				continue;
+			boolean isRare = false;
+			boolean isLegendary = false;
+			int rarityRoll;
+			if ((rarityRoll = GameMechanics.randomInt(100)) < itemChance * (100 + bonusPercent) / 100) {
+				isRare = true;
+			}
+			if (rarityRoll < legendaryChance) {
+				isLegendary = true;
+			}
+			int itemType = GameMechanics.randomInt(34) + 1;
+			if (itemType <= 8) {
+				Item loot;
+				if ((loot = createConsumable(monster.flags2)) == null)
+					continue;
+				loot.place(monster.position);
+				continue;
+			}
+			if (itemType <= 14) {
+				ArmorItem armor;
+				if (isRare) {
+					if (isLegendary) {
+						armor = createMonster(monster.flags2, 3);
+					} else {
+						armor = createMonster(monster.flags2, 2);
+					}
+				} else {
+					armor = createMonster(monster.flags2, 1);
+				}
+				if (armor == null)
+					continue;
+				armor.place(monster.position);
+				continue;
+			}
+			if (itemType <= 19) {
+				ItemInfo weapon;
+				if (isRare) {
+					if (isLegendary) {
+						weapon = createHero(monster.flags2, 3);
+					} else {
+						weapon = createHero(monster.flags2, 2);
+					}
+				} else {
+					weapon = createHero(monster.flags2, 1);
+				}
+				if (weapon == null)
+					continue;
+				weapon.place(monster.position);
+				continue;
+			}
+			if (itemType <= 28) {
+				Item equip;
+				(equip = createEquipment(monster.flags2)).place(monster.position);
+				continue;
+			}
+			if (itemType <= 31) {
+				if (isRare) {
+					EnchantedItem trap;
+					if (isLegendary) {
+						trap = createTrap(monster.flags2, 3);
+					} else {
+						trap = createTrap(monster.flags2, 2);
+					}
+					if (trap == null)
+						continue;
+					trap.place(monster.position);
+				}
+				continue;
+			}
+			SpellBook relic;
+			if ((relic = createRelic(monster.flags2)) == null)
+				continue;
+			relic.place(monster.position);
+		}
+	}
+
+	/**
+	 * Spawns loot in a room with the default settings.
+	 */
+	public final void populateRoom(Door room) {
+		populateRoomWith(room, 0, 0);
+	}
+
+	/**
+	 * Spawns gold and random items in a room; wave adds extra drops and flag 1 raises the rarity odds.
+	 */
+	public final void populateRoomWith(Door room, int wave, int flag) {
+		int goldChance = 65;
+		int itemChance = 33;
+		int rareChance = 10;
+		if (flag == 1) {
+			goldChance = 20;
+			itemChance = 75;
+			rareChance = 20;
+		}
+		int bonusDrops = wave + 1;
+		if (room.index > 12) {
+			bonusDrops++;
+		}
+		if (room.index > 26) {
+			bonusDrops++;
+		}
+		if (room.index > 40) {
+			bonusDrops++;
+		}
+		if (room.index > 60) {
+			bonusDrops++;
+		}
+		if (room.index > 85) {
+			bonusDrops++;
+		}
+		int forcedGold = wave;
+		if (room.index > 30) {
+			++forcedGold;
+		}
+		if (room.index > 60) {
+			++forcedGold;
+		}
+		if (room.index > 90) {
+			++forcedGold;
+		}
+		int goldRoll;
+		if ((goldRoll = GameMechanics.randomInt(100)) < 80) {
+			Item goldDrop;
+			(goldDrop = createGold(room.index)).quantity = goldDrop.quantity * (200 + bonusPercent) / 100;
+			if (goldRoll >= 98) {
+				goldDrop.quantity *= 2;
+			}
+			goldDrop.place(room.position);
+		}
+		for (int i = 0; i < bonusDrops; ++i) {
+			int roll = GameMechanics.randomInt(100);
+			if (forcedGold > 0) {
+				--forcedGold;
+				roll = 99;
+			}
+			if (roll < goldChance)
+				continue;
+			boolean isRare = false;
+			boolean isLegendary = false;
+			int rarityRoll;
+			if ((rarityRoll = GameMechanics.randomInt(100)) < itemChance * (100 + bonusPercent) / 100) {
+				isRare = true;
+			}
+			if (rarityRoll < rareChance) {
+				isLegendary = true;
+			}
+			int itemType = GameMechanics.randomInt(32) + 1;
+			if (itemType <= 7) {
+				Item loot;
+				if ((loot = createConsumable(room.index)) == null)
+					continue;
+				loot.place(room.position);
+				continue;
+			}
+			if (itemType <= 13) {
+				ArmorItem armor;
+				if (isRare) {
+					if (isLegendary) {
+						armor = createMonster(room.index, 3);
+					} else {
+						armor = createMonster(room.index, 2);
+					}
+				} else {
+					armor = createMonster(room.index, 1);
+				}
+				if (armor == null)
+					continue;
+				armor.place(room.position);
+				continue;
+			}
+			if (itemType <= 18) {
+				ItemInfo weapon;
+				if (isRare) {
+					if (isLegendary) {
+						weapon = createHero(room.index, 3);
+					} else {
+						weapon = createHero(room.index, 2);
+					}
+				} else {
+					weapon = createHero(room.index, 1);
+				}
+				if (weapon == null)
+					continue;
+				weapon.place(room.position);
+				continue;
+			}
+			if (itemType <= 25) {
+				Item equip;
+				(equip = createEquipment(room.index)).place(room.position);
+				continue;
+			}
+			if (itemType <= 29) {
+				if (isRare) {
+					EnchantedItem trap;
+					if (isLegendary) {
+						trap = createTrap(room.index, 3);
+					} else {
+						trap = createTrap(room.index, 2);
+					}
+					if (trap == null)
+						continue;
+					trap.place(room.position);
+				}
+				continue;
+			}
+			SpellBook relic;
+			if ((relic = createRelic(room.index)) == null)
+				continue;
+			relic.place(room.position);
+		}
+	}
+
+	public static final SpellDef findSpellType(int level) {
+		SpellDef def;
+		return def = (SpellDef) spellTypes.get(new Integer(level));
+	}
+
+	public final Monster spawnRandom(int minLevel, int maxLevel, String category, Position pos, EntityFactory chunk) {
+		return spawnInRange(minLevel, maxLevel, pos, chunk, GameMechanics.random.nextLong());
+	}
+
+	public static Monster spawnNamed(String type, int level, Position pos, EntityFactory chunk) {
+		Stats stats = (Stats) idleTemplates.get(type);
+		return new Monster(pos, "idle1", chunk, stats, level);
+	}
+
+	private static Monster spawnInRange(int minLevel, int maxLevel, Position pos, EntityFactory chunk, long seed) {
+		GameMechanics.random.setSeed(seed);
+		Stats[] pool = new Stats[idleTemplates.size()];
+		int matchCount = 0;
+		Enumeration enumeration = idleTemplates.elements();
+		while (enumeration.hasMoreElements()) {
+			Stats stats;
+			if ((stats = (Stats) enumeration.nextElement()).kind >= minLevel && stats.kind <= maxLevel) {
+				pool[matchCount] = stats;
+				matchCount++;
+			}
+		}
+		if (matchCount == 0)
+			return null;
+		int pick = GameMechanics.randomInt(matchCount);
+		Monster monster;
+		(monster = new Monster(pos, "idle1", chunk, pool[pick])).seed = seed;
+		monster.minLevel = (short) minLevel;
+		monster.maxLevel = (short) maxLevel;
+		return monster;
+	}
+
+	public static Monster spawnInRangeWithArg(int minLevel, int maxLevel, Position pos, EntityFactory chunk, int arg,
+	                                          long seed) {
+		GameMechanics.random.setSeed(seed);
+		Stats[] pool = new Stats[idleTemplates.size()];
+		int matchCount = 0;
+		Enumeration enumeration = idleTemplates.elements();
+		while (enumeration.hasMoreElements()) {
+			Stats stats;
+			if ((stats = (Stats) enumeration.nextElement()).kind >= minLevel && stats.kind <= maxLevel) {
+				pool[matchCount] = stats;
+				matchCount++;
+			}
+		}
+		if (matchCount == 0)
+			return null;
+		int pick = GameMechanics.randomInt(matchCount);
+		Monster monster;
+		(monster = new Monster(pos, "idle1", chunk, pool[pick], arg)).seed = seed;
+		monster.minLevel = (short) minLevel;
+		monster.maxLevel = (short) maxLevel;
+		return monster;
+	}
+
+	private static int pickSpellLevel(int level) {
+		DoubleList eligible = new DoubleList();
+		for (int i = 1; i <= 15; i++) {
+			SpellDef spellType;
+			if ((spellType = findSpellType(i)) != null && spellType.levelValues[0] * 4 / 10 <= level) {
+				eligible.addLast(spellType);
+			}
+		}
+		if (eligible.size == 0)
+			return 0;
+		return ((SpellDef) eligible.get(GameMechanics.randomInt(eligible.size))).school;
+	}
+
+	/**
+	 * Rolls actions for an item from the loot selector, based on the item's level and the mode.
+	 * Mode 1 adds none; mode 3 rolls more and sets cooldown 3, other modes set cooldown 2.
+	 */
+	private void applyAction(Item3 item, int mode) {
+		int maxPower = item.getX();
+		Queue actions = item.getInventory();
+		int maxActions1, maxActions2, maxActions3, maxActions4;
+		maxActions1 = 7;
+		maxActions2 = 10;
+		maxActions3 = 16;
+		maxActions4 = 24;
+		if (item instanceof ItemInfo) {
+			maxActions1 = 7;
+			maxActions2 = 12;
+			maxActions3 = 18;
+			maxActions4 = 28;
+		} else if (item instanceof ArmorItem) {
+			maxActions1 = 5;
+			maxActions2 = 10;
+			maxActions3 = 18;
+			maxActions4 = 26;
+		}
+		switch (mode) {
+			case 1:
+				return;
+			case 3:
+				if (item.count < 5) {
+					int roll;
+					if ((roll = GameMechanics.randomInt(100)) < 50) {
+						Action action;
+						if ((action = lootSelector.pickFromPrimary(item)) == null)
+							return;
+						actions.enqueue(action);
+					} else {
+						Action action;
+						if ((action = lootSelector.pickFromRare(item)) == null)
+							return;
+						actions.enqueue(action);
+					}
+				} else if (item.count < maxActions2) {
+					Action action;
+					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+						actions.enqueue(action);
+					}
+					if ((action = lootSelector.pickFromRare(item)) != null) {
+						actions.enqueue(action);
+					}
+					if (actions.size == 0)
+						return;
+				} else if (item.count < maxActions3) {
+					Action action;
+					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+						actions.enqueue(action);
+						maxPower = action.effect.power;
+					}
+					if ((action = lootSelector.pickFromRare(item)) != null) {
+						actions.enqueue(action);
+						if (maxPower < action.effect.power) {
+							maxPower = action.effect.power;
+						}
+					}
+					int roll;
+					if ((roll = GameMechanics.randomInt(100)) < 50) {
+						Action actionx;
+						if ((actionx = lootSelector.pickFromPrimary(item)) != null) {
+							actions.enqueue(actionx);
+							if (maxPower < actionx.effect.power) {
+							}
+						}
+					} else if ((action = lootSelector.pickFromRare(item)) != null) {
+						actions.enqueue(action);
+					}
+					if (actions.size == 0)
+						return;
+				} else if (item.count < maxActions4) {
+					Action action;
+					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+						actions.enqueue(action);
+					}
+					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+						actions.enqueue(action);
+					}
+					if ((action = lootSelector.pickFromRare(item)) != null) {
+						actions.enqueue(action);
+					}
+					if ((action = lootSelector.pickFromRare(item)) != null) {
+						actions.enqueue(action);
+					}
+					if (actions.size == 0)
+						return;
+				} else {
+					Action action;
+					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+						actions.enqueue(action);
+						maxPower = action.effect.power;
+					}
+					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+						actions.enqueue(action);
+						if (maxPower < action.effect.power) {
+							maxPower = action.effect.power;
+						}
+					}
+					if ((action = lootSelector.pickFromRare(item)) != null) {
+						actions.enqueue(action);
+						if (maxPower < action.effect.power) {
+							maxPower = action.effect.power;
+						}
+					}
+					if ((action = lootSelector.pickFromRare(item)) != null) {
+						actions.enqueue(action);
+						if (maxPower < action.effect.power) {
+							maxPower = action.effect.power;
+						}
+					}
+					int roll;
+					if ((roll = GameMechanics.randomInt(100)) < 50) {
+						Action actionx;
+						if ((actionx = lootSelector.pickFromPrimary(item)) != null) {
+							actions.enqueue(actionx);
+							if (maxPower < actionx.effect.power) {
+							}
+						}
+					} else if ((action = lootSelector.pickFromRare(item)) != null) {
+						actions.enqueue(action);
+					}
+					if (actions.size == 0)
+						return;
+				}
+				if (actions.size > 0) {
+					item.cooldown = 3;
+				}
+				break;
+			default:
+				if (item.count < maxActions1) {
+					Action action;
+					if ((action = lootSelector.pickFromPrimary(item)) == null)
+						return;
+					actions.enqueue(action);
+				} else if (item.count < 15) {
+					int roll;
+					if ((roll = GameMechanics.randomInt(100)) < 50) {
+						Action actionx;
+						if ((actionx = lootSelector.pickFromPrimary(item)) == null)
+							return;
+						actions.enqueue(actionx);
+					} else {
+						Action actionx;
+						if ((actionx = lootSelector.pickFromRare(item)) == null)
+							return;
+						actions.enqueue(actionx);
+					}
+				} else {
+					Action action;
+					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+						actions.enqueue(action);
+					}
+					if ((action = lootSelector.pickFromRare(item)) != null) {
+						actions.enqueue(action);
+					}
+					if (actions.size == 0)
+						return;
+				}
+				if (actions.size > 0) {
+					item.cooldown = 2;
+				}
+				break;
+		}
+		if (item instanceof ItemInfo) {
+			ItemInfo heroItem = (ItemInfo) item;
+			actions.resetCursor();
+			Action action;
+			while ((action = (Action) actions.dequeue()) != null) {
+				action.apply(heroItem);
+			}
+		} else if (item instanceof ArmorItem) {
+			ArmorItem armorItem = (ArmorItem) item;
+			actions.resetCursor();
+			Action action;
+			while ((action = (Action) actions.dequeue()) != null) {
+				action.apply(armorItem);
+			}
+		}
+	}
+
+	private static Item3 createEntityByKind(int kind, String key) {
+		Item3 entity;
+		if ((kind & 15) != 0) {
+			entity = new ArmorItem((ItemData3) creatureTemplates.get(key));
+		} else if ((kind & 496) != 0) {
+			entity = new ItemInfo((ItemData2) heroTemplates.get(key));
+		} else if ((kind & 65024) != 0) {
+			entity = new Item((LevelInfo) itemTemplates.get(key));
+		} else {
+			entity = null;
+		}
+		return entity;
+	}
+
+	private Item3 createEntity(int kind, int level, int action, long seed) {
+		if ((kind & 15) != 0) {
+			return createMonsterSeeded(level, action, seed);
+		} else if ((kind & 496) != 0) {
+			return createHeroSeeded(level, action, seed);
+		} else if ((kind & 3072) != 0) {
+			return createTrapSeeded(level, action, seed);
+		} else if ((kind & 25088) != 0) {
+			return createConsumableSeeded(level, seed);
+		} else if ((kind & 32768) != 0) {
+			return createEquipmentSeeded(level, seed);
+		} else if ((kind & 4096) != 0) {
+			return createGoldSeeded(level, seed);
+		} else if ((kind & 65536) != 0) {
+			return createRelicSeeded(level, seed);
+		} else {
+			return null;
+		}
+	}
+
+	public final ItemInfo createHero(int level, int mode) {
+		return createHeroSeeded(level, mode, GameMechanics.random.nextLong());
+	}
+
+	private ItemInfo createHeroSeeded(int level, int mode, long seed) {
+		GameMechanics.random.setSeed(seed);
+		ItemData2[] candidates = new ItemData2[heroTemplates.size()];
+		int candidateCount = 0;
+		Enumeration heroEnum = heroTemplates.elements();
+		while (heroEnum.hasMoreElements()) {
+			ItemData2 heroTemplate = (ItemData2) heroEnum.nextElement();
+			if (heroTemplate.weight <= level && heroTemplate.price != 128) {
+				candidates[candidateCount] = heroTemplate;
+				candidateCount++;
+			}
+		}
+		if (candidateCount == 0)
+			return null;
+		int selected = GameMechanics.randomInt(candidateCount);
+		ItemInfo item;
+		(item = new ItemInfo(candidates[selected])).lastUpdate = seed;
+		item.count = level;
+		applyAction(item, mode);
+		return item;
+	}
+
+	public final ArmorItem createMonster(int level, int mode) {
+		return createMonsterSeeded(level, mode, GameMechanics.random.nextLong());
+	}
+
+	private ArmorItem createMonsterSeeded(int level, int mode, long seed) {
+		GameMechanics.random.setSeed(seed);
+		ItemData3[] candidates = new ItemData3[creatureTemplates.size()];
+		int candidateCount = 0;
+		Enumeration armorEnum = creatureTemplates.elements();
+		while (armorEnum.hasMoreElements()) {
+			ItemData3 armorTemplate = (ItemData3) armorEnum.nextElement();
+			if (armorTemplate.level <= level) {
+				candidates[candidateCount] = armorTemplate;
+				candidateCount++;
+			}
+		}
+		if (candidateCount == 0)
+			return null;
+		int selected = GameMechanics.randomInt(candidateCount);
+		ArmorItem monster;
+		(monster = new ArmorItem(candidates[selected])).lastUpdate = seed;
+		monster.count = level;
+		applyAction(monster, mode);
+		return monster;
+	}
+
+	public final EnchantedItem createTrap(int level, int mode) {
+		return createTrapSeeded(level, mode, GameMechanics.random.nextLong());
+	}
+
+	private EnchantedItem createTrapSeeded(int level, int mode, long seed) {
+		GameMechanics.random.setSeed(seed);
+		EnchantedItem trap;
+		int roll;
+		if ((roll = GameMechanics.randomInt(100)) < 33) {
+			trap = new EnchantedItem((LevelInfo) itemTemplates.get("AMU"));
+		} else {
+			trap = new EnchantedItem((LevelInfo) itemTemplates.get("RIN"));
+		}
+		trap.count = level;
+		trap.lastUpdate = seed;
+		applyAction(trap, mode);
+		if (trap.enchantments.size == 0)
+			return null;
+		return trap;
+	}
+
+	private Item createGold(int level) {
+		return createGoldSeeded(level, GameMechanics.random.nextLong());
+	}
+
+	private static Item createGoldSeeded(int level, long seed) {
+		GameMechanics.random.setSeed(seed);
+		Item gold = new Item((LevelInfo) itemTemplates.get("GLD"));
+		int baseValue = 1 + level * level / 2;
+		gold.quantity = baseValue + GameMechanics.randomInt(baseValue);
+		gold.lastUpdate = seed;
+		return gold;
+	}
+
+	public final Item createConsumable(int level) {
+		return createConsumableSeeded(level, GameMechanics.random.nextLong());
+	}
+
+	private Item createConsumableSeeded(int level, long seed) {
+		GameMechanics.random.setSeed(seed);
+		Item consumable;
+		int roll;
+		if ((roll = GameMechanics.randomInt(100)) < 50) {
+			consumable = new Item((LevelInfo) itemTemplates.get("TNP"));
+		} else {
+			int scrollType;
+			if ((scrollType = pickSpellLevel(level)) == 0) {
+				consumable = null;
+			} else {
+				(consumable = new Scroll((LevelInfo) itemTemplates.get("SCR"), scrollType)).count = level;
+			}
+		}
+		if (consumable != null) {
+			consumable.lastUpdate = seed;
+		}
+		return consumable;
+	}
+
+	public final SpellBook createRelic(int level) {
+		return createRelicSeeded(level, GameMechanics.random.nextLong());
+	}
+
+	private SpellBook createRelicSeeded(int level, long seed) {
+		GameMechanics.random.setSeed(seed);
+		SpellBook relic;
+		int spellType;
+		if ((spellType = pickSpellLevel(level)) == 0) {
+			relic = null;
+		} else {
+			(relic = new SpellBook(spellType)).count = level;
+		}
+		if (relic != null) {
+			relic.lastUpdate = seed;
+		}
+		return relic;
+	}
+
+	public final Item createEquipment(int level) {
+		return createEquipmentSeeded(level, GameMechanics.random.nextLong());
+	}
+
+	private static Item createEquipmentSeeded(int level, long seed) {
+		GameMechanics.random.setSeed(seed);
+		int typeRoll;
+		int subType2;
+		if ((typeRoll = GameMechanics.randomInt(100)) < 40) {
+			subType2 = 0;
+		} else {
+			subType2 = 1;
+		}
+		int subType;
+		if ((typeRoll = GameMechanics.randomInt(100)) < 10) {
+			subType = 0;
+		} else if (typeRoll < 30) {
+			subType = 1;
+		} else {
+			subType = 2;
+		}
+		Item item;
+		if (level <= 15) {
+			if (subType2 == 0) {
+				item = new Item((LevelInfo) itemTemplates.get("LMP"));
+			} else {
+				item = new Item((LevelInfo) itemTemplates.get("LHP"));
+			}
+		} else if (level <= 30) {
+			if (subType == 0) {
+				if (subType2 == 0) {
+					item = new Item((LevelInfo) itemTemplates.get("LMP"));
+				} else {
+					item = new Item((LevelInfo) itemTemplates.get("LHP"));
+				}
+			} else if (subType2 == 0) {
+				item = new Item((LevelInfo) itemTemplates.get("NMP"));
+			} else {
+				item = new Item((LevelInfo) itemTemplates.get("NHP"));
+			}
+		} else if (subType == 0) {
+			if (subType2 == 0) {
+				item = new Item((LevelInfo) itemTemplates.get("LMP"));
+			} else {
+				item = new Item((LevelInfo) itemTemplates.get("LHP"));
+			}
+		} else if (subType == 1) {
+			if (subType2 == 0) {
+				item = new Item((LevelInfo) itemTemplates.get("NMP"));
+			} else {
+				item = new Item((LevelInfo) itemTemplates.get("NHP"));
+			}
+		} else if (subType2 == 0) {
+			item = new Item((LevelInfo) itemTemplates.get("GMP"));
+		} else {
+			item = new Item((LevelInfo) itemTemplates.get("GHP"));
+		}
+		item.lastUpdate = seed;
+		return item;
+	}
+
+	public static void writeEntity(Item3 entity, DataOutputStream out) {
+		try {
+			if (entity == null) {
+				out.writeInt(-1);
+				return;
+			}
+			out.writeInt(entity.getLevel());
+			out.writeLong(entity.lastUpdate);
+			if (entity.lastUpdate != -1L) {
+				out.writeInt(entity.count);
+				out.writeInt(entity.cooldown);
+			} else {
+				out.writeUTF(entity.getDescription());
+			}
+			if (entity instanceof BaseActor) {
+				out.writeInt(((BaseActor) entity).health);
+			}
+			if (!(entity instanceof Item))
+				return;
+			out.writeInt(((Item) entity).quantity);
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public final Item3 readEntity(DataInputStream in) {
+		Item3 entity = null;
+		try {
+			int kind;
+			if ((kind = in.readInt()) != -1) {
+				long lastUpdate;
+				if ((lastUpdate = in.readLong()) != -1L) {
+					entity = createEntity(kind, in.readInt(), in.readInt(), lastUpdate);
+				} else {
+					entity = createEntityByKind(kind, in.readUTF());
+				}
+				if (entity instanceof BaseActor) {
+					BaseActor actor;
+					(actor = (BaseActor) entity).health = in.readInt();
+				}
+				if (entity instanceof Item) {
+					Item item;
+					(item = (Item) entity).quantity = in.readInt();
+				}
+			}
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+		return entity;
+	}
+
+	public static boolean enterBattle(Item2 moveData, boolean sequential) {
+		DynamicObject entity;
+		switch (moveData.info.levelNumber) {
+			case 3:
+				entity = GameMechanics.player.findTarget(500, 180);
+				HudBar.targetId = 500;
+				break;
+			case 7:
+				entity = GameMechanics.player.findTarget(1900, 360);
+				HudBar.targetId = 1900;
+				break;
+			case 8:
+			case 11:
+			case 12:
+			case 13:
+			case 14:
+				entity = GameMechanics.player;
+				break;
+			default:
+				entity = GameMechanics.player.findTarget(7884, 180);
+				HudBar.targetId = 7884;
+				break;
+		}
+		if (entity != null && entity instanceof Unit) {
+			return GameMechanics.player.castSpell((Unit) entity, moveData, sequential);
+		}
+		return false;
+	}
+}

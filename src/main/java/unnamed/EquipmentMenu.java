@@ -1,0 +1,205 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class EquipmentMenu extends ConfigurableMenu {
+	public MusicPromptState owner;
+	public ConfigurableMenu previousScreen;
+	
+	private final void drawItemIcons(Graphics g) {
+		ResourceCache rcache = null;
+		ResourceCache rc = null;
+		for (int i = 2; i < 11; i++) {
+			Item item = (Item) GameMechanics.instance.resourceOffsets.items
+					.get(new Integer(slots[i].itemId));
+			if (item == null)
+				continue;
+			rcache = ResourceCache.load(
+					"/items/menu_" + item.spriteName.substring(7) + ".png",
+					true);
+			Image image = (Image) rcache.value;
+			if (image != null) {
+				try {
+					ScreenScale.scalePoint(100, 80);
+					g.drawImage(image, slots[i].position.x + 1,
+							slots[i].position.y + 1, 0);
+				} catch (Exception e) {
+					ExceptionLogger.printExceptionIn(e, this);
+				}
+			} else {
+				try {
+					rc = ResourceCache.load(labels[12], true);
+					image = (Image) rc.value;
+					g.drawImage(image, slots[i].position.x + 1,
+							slots[i].position.y + 1, 0);
+				} catch (Exception e) {
+					ExceptionLogger.printExceptionIn(e, this);
+				}
+			}
+		}
+	}
+
+	public EquipmentMenu(MusicPromptState owner) {
+		this.owner = owner;
+	}
+
+	public final void init() {
+		if (GameMechanics.instance.loadingState.ready) {
+			GameMechanics.instance.loadingState.ready = false;
+			MusicPromptState.dialog = new TextDialog(HelpTexts.equipmentHelpText);
+		}
+		labels = new String[2];
+		labels[0] = "/menusystem/equipment/belt_on.png";
+		labels[1] = "/menusystem/equipment/belt_off.png";
+		loadConfig("/menuConfiguration/equipmentMenu.txt");
+		selected = slots[2];
+	}
+
+	public final void release() {
+	}
+
+	public final void handleKey(int keyCode, GameLoop loop) {
+		// right soft key
+		if (keyCode == -7) {
+			ResourceCache.releaseAll();
+			this.owner.screen = previousScreen;
+		}
+		if (GameLoop.isFireKey(keyCode) && selected != slots[11]) {
+			Item item = (Item)GameMechanics.instance.resourceOffsets.items.get(new Integer(selected.itemId));
+			if (item != null){
+				ResourceCache.releaseAll();
+				DescriptionMenu dm = new DescriptionMenu(this.owner);
+				dm.item = item;
+				dm.previousMenu = this.owner.screen;
+				this.owner.nextScreen = dm;
+			}
+		}
+		if (GameLoop.isFireKey(keyCode) && selected == slots[11]) {
+			ResourceCache.releaseAll();
+			BeltMenu bm = new BeltMenu(owner);
+			bm.parentMenu = owner.screen;
+			owner.nextScreen = bm;
+		}
+		// left soft key
+		if (keyCode == -6 && selected != slots[11]) {
+			Item item = (Item) GameMechanics.instance.resourceOffsets.items
+					.get(new Integer(selected.itemId));
+			if (item != null) {
+				GameMechanics.instance.resourceOffsets
+						.removeItem(selected.itemId);
+				GameMechanics.instance.refresh();
+			}else{
+				ResourceCache.releaseAll();
+				ItemSelectMenu ism = new ItemSelectMenu(owner);
+				ism.itemId = selected.itemId;
+				ism.mode = 0;
+				ism.previousMenu = owner.screen;
+				ism.load();
+				owner.nextScreen = ism;
+			}
+
+		}
+		if (selected != null) {
+			if (GameLoop.isLeftKey(keyCode))
+				SlotAdvancer.advance(this);
+			if (GameLoop.isRightKey(keyCode))
+				Cursor.advance(this);
+			if (GameLoop.isUpKey(keyCode))
+				NodeAdvancer.advance(this);
+			if (GameLoop.isDownKey(keyCode))
+				ListCursor.advance(this);
+		}
+	}
+
+	public final void render(Graphics g) {
+		if (selected != null) {
+			super.render(g);
+			RenderBuffer.font.color = RenderBuffer.font.defaultColor;
+			Item item = (Item) GameMechanics.instance.resourceOffsets.items
+					.get(new Integer(selected.itemId));
+			// width available for the item name
+			int textWidth = 240 - ScreenScale.scalePoint(60, 770).x - ScreenScale.scaleX(80);
+			if (item != null && selected != slots[11]) {
+				int elements = item.getLevel();
+				int color;
+				switch(item.cooldown){
+				case 2: color = 0x0033FF; break;
+				case 3: color = 0xFFFF00; break;
+				case 4: color = 0xFFCC00; break;
+				default: color = 0;
+				}
+
+				if ((elements & 0x1f0) != 0) {
+					ItemInfo item2 = (ItemInfo) item;
+					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 830),
+							"DMG", 0);
+					RenderBuffer.font.drawText(ScreenScale.scalePoint(430, 830),
+							"DUR", 0);
+					RenderBuffer.font.drawText(ScreenScale.scalePoint(200, 830),
+							"" + item2.quality + "-" + item2.slots, 0);
+					RenderBuffer.font
+							.drawText(
+									ScreenScale.scalePoint(570, 830),
+									"" + item2.durability + "/"
+											+ item2.maxDurability, 0);
+					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 770),
+							item2.getName(), color, textWidth);
+
+				} else if ((elements & 0xf) != 0) {
+					ArmorItem item2 = (ArmorItem) item;
+					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 830),
+							"AC", 0);
+					RenderBuffer.font.drawText(ScreenScale.scalePoint(430, 830),
+							"DUR", 0);
+					RenderBuffer.font.drawText(ScreenScale.scalePoint(200, 830),
+							"" + item2.armorValue, 0);
+					RenderBuffer.font
+							.drawText(
+									ScreenScale.scalePoint(570, 830),
+									"" + item2.durability + "/"
+											+ item2.maxDurability, 0);
+					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 770),
+							item2.getName(), color, textWidth);
+
+				} else {
+					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 770),
+							item.getName(), color, textWidth);
+				}
+			}
+			RenderBuffer.font.drawKeyHint(ScreenScale.scalePoint(940, 900),
+					"BACK", 0);
+			if (selected != slots[11]) {
+				if (item == null) {
+					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 770),
+							"Empty.", 0x201921);
+					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 900),
+							"PUT ON", 0);
+				} else {
+					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 900),
+							"TAKE OFF", 0);
+					RenderBuffer.font.drawLabel(ScreenScale.scalePoint(500, 900),
+							"INFO", 0);
+				}
+			} else {
+				RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 770),
+						"Belt slots", 0x201921, 166, 12);
+				RenderBuffer.font.drawLabel(ScreenScale.scalePoint(500, 900),
+						"EDIT", 0);
+			}
+			if (selected != null) {
+				if (selected == slots[11]) {
+					slots[14].visible = false;
+					slots[11].iconPath = labels[0];
+				} else {
+					slots[14].visible = true;
+					slots[11].iconPath = labels[1];
+					slots[14].position = selected.position;
+				}
+
+			}
+			drawItemIcons(g);
+		}
+
+	}
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Drawable game object
+ * 
+ * The two-argument constructor registers the object through
+ * <CODE>GameMechanics.addEntity</CODE>
+ */
+public class GameObject implements Drawable {
+    public String spriteName;
+    public Tile template;
+    public Position position;
+    public byte priority;
+    public int hitPoints;
+    public int timer;
+    public short flags;
+    
+    public GameObject( String sprite , Position loc ) {
+	this( sprite );
+	
+	GameMechanics.addEntity( this , loc );
+    } // GameObject
+    
+    public GameObject( String sprite ) {
+	this();
+	
+        spriteName = sprite;
+    } // GameObject
+    
+    public GameObject() {
+	spriteName = null;
+	
+	template = null;
+	
+	flags = (short) 0x01;
+	
+	hitPoints = 0;
+	timer = 0;
+	priority = 1;
+    } // GameObject
+    
+    public void draw( RenderBuffer pixels , Graphics p , GameScreen originator ) {
+	if( spriteName == null ) {
+	    return;
+	}
+	
+	try{
+	    String image = spriteName;
+	    
+	    // Flag 0x80: offsets are stored under the ".png_from_ei" key and the image name gets ".png"
+	    TileInfo info = null;
+	    if( ( flags & 0x80 ) != 0 ) {
+		info = (TileInfo) TileSet2.imageInfos.get( image + ".png_from_ei" );
+		image = image + ".png";
+	    } else {
+		info = (TileInfo) TileSet2.imageInfos.get( image );
+	    }
+	    
+	    byte variantIndex = 0;
+	    byte kindIndex = 0;
+	    if( info != null ) {
+		kindIndex = info.kind;
+		variantIndex = info.variant;
+	    }
+	    
+	    Image vImage = (Image) ResourceCache.load( image , true ).value;
+	    if( vImage != null ) {
+		p.drawImage( vImage , position.x + originator.scrollOffset.x - kindIndex , position.y + originator.scrollOffset.y - variantIndex , 0 );
+	    }
+
+	    p.setColor( 0xffffff );
+	} catch( Exception e ) {
+	}
+    } // draw
+    
+    public String toString() {
+	return "GameObject";
+    } // toString
+} // GameObject

@@ -1,0 +1,1164 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+public final class GameRandom 
+{
+	public static TileMap level = null;   // map layer
+	public static GameScreen screen = null;
+	public static Player2 player = null;
+	public static MenuScreen pendingLevel = null;
+	public static boolean initialized;
+	public static String levelName;
+	public static EntryTable profiler;
+	public static GameState2 mechanics;
+	public static Random random;
+	
+	/* for name of level */
+	public static String levelPath;
+	public static boolean paused;
+	public static String status = "preparing";
+	public static short progress = 0;
+	public static boolean ready;
+	public static int difficultyMod;
+	public static int remainingTime;
+	public static String bonusName;
+	public static String music;
+	public static int monsterCount;
+	public static int chestCount;
+	public static int trapCount;
+	public static DoubleList emptyTiles;   // floor tiles where monsters and chests may be placed
+	public static DoubleList lavaTiles;    // lava tiles
+
+	/** Start offsets of the files inside each archive, indexed [archive][file] */
+	public static int[][] resourceOffsets = new int[5][];
+
+	/** Archives holding the game's resources */
+	private static String[] archivePaths = {"/levels/level_data.bfs",
+                                                "/items/items.bfs",
+                                                "/obiekty/objects.bfs",
+                                                "/others.bfs",
+                                                "/las/las.bfs"};
+
+	public GameRandom()
+	{
+		status = "preparing";
+		initialized = false;
+		paused = false;
+		status = "game mechanics";
+		progress = 0;
+		remainingTime = 0;
+		System.out.println( "Game mechanics" );
+                
+		mechanics = new GameState2();
+		progress = 10;
+                
+		SpellDataLoader.loadResource( mechanics, "/res/mechanika/game.dat" );
+                
+		progress = 80;
+		random = new Random();
+		profiler = new EntryTable();
+		profiler.addEntry( "Total" );
+		profiler.addEntry( "Render" );
+		profiler.addEntry( "Updates" );
+		profiler.addEntry( "Animated" );
+		progress = 140;
+	}
+
+	public static void dispose()
+	{
+		level.dispose();
+		level = null;
+		screen = null;
+		player = null;
+		pendingLevel = null;
+		levelName = null;
+		profiler = null;
+		mechanics = null;
+		random = null;
+	}
+
+	/**
+	 * Creates the player character; type 3 uses the second animation set
+	 */
+	public static void createPlayer( int charType )
+	{
+		status = "creating player";
+		if ( charType == 3 )
+		{
+			player = new Player2( "/ch2.anim", "idle1", mechanics, charType);
+		}
+		else
+		{
+			player = new Player2( "/ch1.anim", "idle1", mechanics, charType);
+		}
+		progress = 160;
+	}
+
+	/**
+	 * Set items, spells, stats, of player
+	 */
+
+	public static void initPlayer( String name )
+	{
+		status = "player initialization";
+		if ( player.characterType == 3 )
+		{
+                        // add equipment
+			Hero hs1 = new Hero( (HeroTemplate)GameState2.heroTemplates.get( "SSF" ) );
+			player.inventory.add( hs1 );
+			player.inventory.equip( hs1, 64 );
+
+			Item lhp = new Item( (CreatureDef)GameState2.itemTemplates.get( "LHP" ) );
+			player.inventory.add( (Entity)lhp );
+			Item ghp = new Item( (CreatureDef)GameState2.itemTemplates.get( "GMP" ) );
+			player.inventory.add( (Entity)ghp );
+
+                        // add spells
+			GameState heal = new GameState( 1, 1 );
+			player.spells.add( heal );
+			player.itemSlots.assign( heal, 2 );
+
+			GameState magicArrow = new GameState( 2, 1 );
+			player.spells.add( magicArrow );
+
+			GameState magicAttack = new GameState( 3, 1 );
+			player.spells.add( magicAttack );
+
+			GameState bolt = new GameState( 10, 1 );
+			player.spells.add( bolt );
+
+			GameState meteorite = new GameState( 6, 1 );
+			player.spells.add( meteorite );
+
+			GameState magicShield = new GameState( 7, 1 );
+			player.spells.add( magicShield );
+
+			GameState orb = new GameState( 5, 1 );
+			player.spells.add( orb );
+
+			GameState magicBoost = new GameState( 12, 1 );
+			player.spells.add( magicBoost );
+
+			GameState lightning = new GameState( 9, 1 );
+			player.spells.add( lightning );
+
+			GameState lightStorm = new GameState( 13, 1 );
+			player.spells.add( lightStorm );
+
+			GameState explosion = new GameState( 14, 1 );
+			player.spells.add( explosion );
+
+			GameState starStorm = new GameState( 15, 1 );
+			player.spells.add( starStorm );
+
+			GameState storm = new GameState( 8, 1 );
+			player.spells.add( storm );
+
+			GameState boost = new GameState( 11, 1 );
+			player.spells.add( boost );
+
+			GameState manaShield = new GameState( 4, 1 );
+			player.spells.add( manaShield );
+			player.itemSlots.assign( manaShield, 3 );
+		}
+		else if ( player.characterType == 1 )
+		{
+			Hero hs1 = new Hero( (HeroTemplate)GameState2.heroTemplates.get( "SHS" ) );
+			player.inventory.add( hs1 );
+			player.inventory.equip( hs1, 64 );
+
+			Item lhp = new Item( (CreatureDef)GameState2.itemTemplates.get( "LHP" ) );
+			player.inventory.add( (Entity)lhp );
+			Item ghp = new Item( (CreatureDef)GameState2.itemTemplates.get( "GHP" ) );
+			player.inventory.add( (Entity)ghp );
+			Monster mo = new Monster( (ArmorDef)GameState2.creatureTemplates.get( "BCK" ) );
+			player.inventory.add( mo );
+			player.inventory.equip( mo, 32 );
+		}
+
+		Item tnp = new Item( (CreatureDef)GameState2.itemTemplates.get( "TNP" ) );
+		player.inventory.add( (Entity)tnp );
+		player.cycleStep = 0;
+		player.inventory.gold = 100000;
+		// updates all attribute values of the character
+		player.recalculateStats();
+		player.playerName = name;
+	}
+
+	/**
+	 * Draw loading sequence, status and progress bar
+	 */
+
+	public static void drawLoading( Graphics g )
+	{
+		g.fillRect( 0, 0, 240, 320 );
+                
+		RenderBuffer.font.activeFont = RenderBuffer.font.largeFont;
+		Point textPoint = ScreenScale.scalePoint( 500, 300 );
+		String string = "LOADING";
+		RenderBuffer.font.drawCentered( textPoint, string, -1 );
+                
+		RenderBuffer.font.activeFont = RenderBuffer.font.smallFont;
+		textPoint = ScreenScale.scalePoint( 500, 820 );
+		RenderBuffer.font.drawCentered( textPoint, status, 0xffffff );
+                
+		g.setColor( 255, 0, 0 );
+                
+		g.fillRect( ScreenScale.scaleX( 100 ), ScreenScale.scaleY( 900 ), ScreenScale.scaleX( progress ), ScreenScale.scaleY( 20 ) );
+	}
+
+        /**
+         * Loads the level named "xxxxxN" from the level archive and places the player on it
+         */
+	public static void loadLevel( String indexName, int variant, boolean checks )
+	{
+		try
+		{
+			String id = indexName.substring( 5, indexName.length() );
+
+			difficultyMod = 0;
+			int index = Integer.parseInt( id );
+
+			progress = 170;
+
+			Runtime.getRuntime();
+			ResourceCache.releaseAll();
+			System.gc();
+			status = "level initialization";
+			progress = 240;
+			if ( level != null )
+			{
+				level.dispose();
+				level = null;
+				System.gc();
+			}
+
+			progress = 290;
+			ParticleSystem.reset();
+			progress = 320;
+			levelPath = indexName;
+
+                        // map data
+                        level = GameStorage.readMap( new DataInputStream( openResource( 2*index+1,   0 ) ), checks );
+                        System.gc();
+
+			progress = 430;
+			// level description from level_data.bfs
+			LevelData info = GameStorage.readEntry( new DataInputStream( openResource( 2*index,    0 ) ) );
+			GameState2.idleTemplates.clear();
+
+                        // Loads the monster entries in the level's range from monsters.dat
+                        SpellDataLoader.loadEntriesInRange( mechanics, "/res/mechanika/monsters.dat",  info.monsterTypeMin, info.monsterTypeMax );
+			progress = 490;
+                        
+                        Enumeration keys = GameState2.idleTemplates.keys();
+                        
+                        ResourceCache.releaseAll();
+                        
+                        System.out.println("-------------> Loading monsters graphics !!! ");
+                        
+                        TileSet2.fixedImageNames = new String[ (GameState2.idleTemplates.size()) ];
+                        
+                        int i = 0;
+                        while( keys.hasMoreElements() ) {
+
+                            String key = (String) keys.nextElement();
+                                SkillDef t = (SkillDef) GameState2.idleTemplates.get( key );
+                                
+                                TileSet2.fixedImageNames[i] = "/"+t.iconPath+".anim";                                
+
+                                i++;
+                        } 
+                       
+                    System.out.println("-------------> Loading monsters graphics complete !!! ");
+                        
+			progress = 550;
+			if ( index >= 4 && index <= 10 )
+			{
+				difficultyMod = -1;
+			}
+
+			if ( index == 11 )
+			{
+				difficultyMod = 1;
+			}
+
+                        // On the first visit of a level its intro dialog is shown
+			if ( player.cycleStep < index || player.cycleStep == 0 )
+			{
+				player.cycleStep++;
+                                
+				if ( info.introText != null )
+				{
+					GameplayScreen.overlay = new TextDialog(info.introText);
+					GameplayScreen.overlay.tutorialMode = false;
+				}
+			}
+
+			progress = 600;
+			MenuScreen _pendingLevel = new MenuScreen( new Location( level.scrollOffset.x, level.scrollOffset.y ), 500, info.downExit,  1 );
+			MenuScreen _pendingEndLevel = new MenuScreen( new Location( level.cameraPos.x, level.cameraPos.y ), 500, info.upExit, 0 );
+
+			if ( variant == 0 )
+			{
+				addEntity( player, _pendingLevel.entryPoint );
+			}
+			else
+			{
+				if ( variant == 1 )
+				{
+					addEntity( player, _pendingEndLevel.entryPoint );
+				}
+			}
+
+			progress = 650;
+
+                        // Sets the traps, monsters & chests for this level
+			if ( checks )
+			{
+                            placeObjects(level);
+
+                            placeMonsters( info.monsterGroupsMin, info.monsterGroupsMax, info.monsterTypeMin, info.monsterTypeMax );
+                            placeChests( info.chestsMin, info.chestsMax, info.chestTypeMin, info.chestTypeMax );
+                            clearPlacers();
+
+                            level.markReachable( player.currentTile, 0, true, true );
+			}
+
+			progress = 700;
+                        
+			screen = null;
+			screen = new GameScreen( new Point( 0, 0 ), player );
+			pendingLevel = null;
+			levelName = indexName;
+			screen.refresh();
+
+			if ( index >= 1 && index <= 3 )
+			{
+				music = MusicTracks.townTracks[ randomInt( MusicTracks.townTracks.length ) ];
+				monsterCount = 34;
+				chestCount = 49;
+				trapCount = 19;
+			}
+			else if ( index >= 4 && index <= 7 )
+			{
+				music = MusicTracks.dungeonTracks[ randomInt( MusicTracks.dungeonTracks.length ) ];
+				monsterCount = 40;
+				chestCount = 33;
+				trapCount = 26;
+			}
+			else if ( index >= 8 && index <= 11 )
+			{
+				music = MusicTracks.battleTracks[ randomInt( MusicTracks.battleTracks.length) ];
+				monsterCount = 50;
+				chestCount = 47;
+				trapCount = 52;
+			}
+			else if ( index >= 12 && index <= 14 )
+			{
+				music = MusicTracks.bossTracks[ randomInt( MusicTracks.bossTracks.length ) ];
+				monsterCount = 55;
+				chestCount = 20;
+				trapCount = 8;
+			}
+			else if ( index == 15 )
+			{
+				music = MusicTracks.trackIntro;
+				monsterCount = 55;
+				chestCount = 20;
+				trapCount = 8;
+			}
+
+			progress = 750;
+			if ( index != 0 )
+			{
+				MusicPlayer.playTrack( music, -1 );
+			}
+		}
+		catch ( Exception ex )
+		{
+			ex.printStackTrace();
+		}
+		System.gc();
+		progress = 800;
+	}
+
+	/**
+	 * Calls updates - map and objects
+	 */
+	public static void update(long time)
+	{
+		if ( !paused )
+		{
+			level.update(time);
+			screen.refresh();
+			if ( Runtime.getRuntime().freeMemory() < 15000 )
+			{
+				level.removeDistant();
+			}
+
+			if ( remainingTime >= 0 )
+			{
+				remainingTime -= time;
+			}
+		}
+	}
+
+	public static void render(RenderBuffer scr, Graphics g )
+	{
+		if ( !paused )
+		{
+			level.render( scr, g );
+		}
+	}
+
+	/**
+	 * Adds entity to TileMap
+	 */
+	public static void addEntity( GameObject entity, Location place )
+	{
+		level.placeObject( entity, place );
+	}
+
+	/**
+	 * Removes entity from the TileMap
+	 */
+	public static void removeEntity( GameObject entity )
+	{
+		TileMap.removeObject( entity );
+	}
+
+	/**
+	 * Collects floor tiles far enough from the entrance as free spots, and the lava tiles
+	 */
+	private static void placeObjects(TileMap level) 
+	{
+	    try 
+	    {
+	        emptyTiles = new DoubleList();
+	        lavaTiles = new DoubleList();
+	        for (int x = 0; x < level.columns; x++) 
+		{
+		    for (int y = 0; y < level.rows; y++) 
+		    {
+			if (level.tiles[x][y] == null)
+			    continue;
+			if (level.tiles[x][y].typeIndex != -1) 
+			{
+				if (TileSet2.imageNames[level.tiles[x][y].typeIndex].indexOf("kafel") != -1)
+				{
+					Location tempPoint = TileMap.tileToPixel( x, y );
+
+					int distanceX = Math.abs( tempPoint.x + TileSet2.sizeSmall.x - level.scrollOffset.x );
+					int distanceY = Math.abs( tempPoint.y + TileSet2.sizeSmall.y - level.scrollOffset.y );
+					distanceX *= distanceX;
+					distanceY *= distanceY;
+					// squared distance from the entrance
+					if ( (distanceX + distanceY) > 30000 )
+					{
+						emptyTiles.addLast( tempPoint );
+					}
+				}
+				else if ( TileSet2.imageNames[ level.tiles[x][y].typeIndex ].startsWith( "/lawa" ) )
+				{
+					lavaTiles.addLast( level.tiles[x][y] );
+				}
+			}
+		    }
+		}
+	    }
+	    catch (Exception ex)
+	    {
+		    ErrorHandler.printException( ex );
+		    System.out.println( " in ObjectsPlacer constructor" );
+	    }
+	}
+
+	private static void clearPlacers() 
+	{
+	    emptyTiles = null;
+	    lavaTiles = null;
+	}
+
+	/**
+	 * Places a monster; while it collides, tries points on a circle around pos
+	 */
+	private static boolean placeEnemyAt( Location pos, int i , CombatUnit base) 
+	{
+		CombatUnit m = null;
+		m = new CombatUnit( pos,
+				"idle1",
+				mechanics, base.template, i );
+
+		m.seed = base.seed;
+		m.rangeMin = base.rangeMin;
+		m.rangeMax = base.rangeMax;
+
+		int count = 0;
+		while ((Collision.collides( m )) && (count < 36)) 
+		{
+                    Location newPos = new Location( (int)(pos.x + 20 * Math.cos( 10 * count )), (int)(pos.y + 20 * Math.sin( 10 * count )) );
+                    m.position.x = newPos.x;
+                    m.position.y = newPos.y;
+                    m.motion.x = (short) ( newPos.x << 3 );
+                    m.motion.y = (short) ( newPos.y << 3 );
+		count++;
+		}
+
+		if (count == 36)
+		{
+			removeEntity( m );
+			return false;
+		}
+	    return true;
+	}
+
+	private static int spawnEnemyGroup( Location spawnpoint, int baseRange, CombatUnit base )
+	{
+		int groupSize = randomInt( 2 ) + 1;
+
+		if ( baseRange == 11)
+		{
+			for ( int korb = 0; korb < groupSize; korb++)
+			{
+				placeEnemyAt( spawnpoint, 11, base);
+			}
+
+			return 11;
+		}
+
+		if ( baseRange == 12 )
+		{
+			placeEnemyAt( spawnpoint, 12, base);
+			for ( int korb = 1; korb < groupSize; korb++)
+			{
+				placeEnemyAt( spawnpoint, 11, base);
+			}
+
+			return 12;
+		}
+
+		if ( baseRange == 13 )
+		{
+			placeEnemyAt( spawnpoint, 13, base);
+			for ( int korb = 1; korb < groupSize; korb++)
+			{
+				placeEnemyAt( spawnpoint, 11, base);
+			}
+
+			return 13;
+		}
+
+		if ( baseRange == 14 )
+		{
+			placeEnemyAt( spawnpoint, 14, base);
+			placeEnemyAt( spawnpoint, 15, base);
+			placeEnemyAt( spawnpoint, 15, base);
+
+			for ( int korb = 3; korb < groupSize; korb++)
+			{
+				placeEnemyAt( spawnpoint, 11, base);
+			}
+
+			return 14;
+		}
+
+		return -1;
+	}
+
+	public static int spawnNamed(Location pos, String name, int category)
+	{
+            GameState2.idleTemplates.get(name);
+
+            CombatUnit gr = GameState2.spawnNamed(name, 11, pos, mechanics  );
+
+            return spawnEnemyGroup(pos, category, gr);
+	}
+
+	public static int spawnFallen( Location pos, int image, int useId )
+	{
+		randomInt( 2 );
+		CombatUnit m = mechanics.spawnRandom( image, useId, "/fallen.anim", pos, mechanics );
+
+		int mt = randomInt( 100 );
+
+		if ( mt <= 80 )
+		{
+			return spawnEnemyGroup(pos, 11, m);
+		}
+
+		if ( mt <= 90 )
+		{
+			return spawnEnemyGroup(pos, 12, m);
+		}
+
+		if ( mt <= 96 )
+		{
+			return spawnEnemyGroup(pos, 13, m);
+		}
+
+		if ( mt <= 100 )
+		{
+			return spawnEnemyGroup(pos, 14, m);
+		}
+
+		return 0;
+	}
+
+	private static void placeMonsters(int monstersMin, int monstersMax, int trapMin, int trapMax)
+	{
+		int count = monstersMin + randomInt(monstersMax - monstersMin);
+		for (int f = 0; f < count; f++)
+			placeMonsterGroup( trapMin, trapMax );
+	}
+
+	private static int placeMonsterGroup(int tMin, int tMax)
+	{
+		try
+		{
+			int number = randomInt( emptyTiles.size );
+			Location pos = (Location)emptyTiles.get( number );
+
+			Location spawnPoint = new Location( pos.x + TileSet2.sizeSmall.x, pos.y + TileSet2.sizeSmall.y );
+			new Spawner( spawnPoint, tMin, tMax );
+			emptyTiles.removeAt( number );
+
+		}
+		catch ( Exception ex )
+		{
+			ErrorHandler.printException( ex );
+			System.out.println( " in placeMonstersGroup" );
+		}
+
+		return 0;
+	}
+
+	private static void placeChests(int eMin, int eMax, int lMin, int lMax)
+	{
+		System.out.println( "" + eMax + " " + eMin );
+		int count = eMin + randomInt( eMax - eMin );
+		for ( int f = 0; f < count; f++)
+		{
+			if ( !placeChest( lMin, lMax ) )
+			{
+				f--;
+			}
+		}
+	}
+
+	private static boolean placeChest(int lMin, int lMax)
+	{
+            if ( emptyTiles.size == 0 )
+            {
+                    return true;
+            }
+
+            try
+            {
+                    // Calculate chest type
+                    int chestType = lMin + randomInt( lMax - lMin );
+                    int number = randomInt( emptyTiles.size );
+
+                    Location pos = (Location)( emptyTiles.get( number ) );
+
+                    Location location = new Location( pos.x + randomInt( TileSet2.sizeWide.x ), pos.y + randomInt( TileSet2.sizeWide.y ) );
+                    Room chest = new Room("/chest.anim", mechanics, chestType, location  );
+
+                    if ( !(Collision.collides( chest ) ))
+                    {
+                            return true;
+                    }
+                    else
+                    {
+                            // blocked: remove and let the caller try again
+                            removeEntity( chest );
+                            return false;
+                    }
+            }
+            catch ( Exception ex )
+            {
+                    ErrorHandler.printException( ex );
+                    System.out.println( " in placeChest" );
+                    return true;
+            }
+	}
+
+	public static GameObject createParticles(int item)
+	{
+		switch ( item )
+		{
+			case 0:
+				{
+					String[] names = { "/particle3" };
+					ParticleSystem ps = new ParticleSystem(4, names, 3, 1000);
+
+					ps.radius = 16;
+					ps.angle = -90;
+					ps.jitter = 3;
+
+					return ps;
+				}
+			case 1:
+				{
+					String[] names = { "/particle","/particle2","/particle3" };
+					ParticleSystem ps = new ParticleSystem(2, names, 1, 1500);
+					ps.origin = new Point( 0, 0 + 144 );
+					ps.radius = 96;
+					ps.angle = -90;
+					ps.jitter = 15;
+					return ps;
+				}
+		}
+		return null;
+	}
+        
+        // Writes the objects lying on the level's tiles, ended by -1
+	public static final void saveLevel( DataOutputStream dOut , TileMap lev)
+	{
+		try
+		{
+			GameObject el = null;
+			for ( int column = 0; column < lev.columns; column++ )
+			{
+				for ( int row = 0; row < lev.rows; row++ )
+				{
+					Tile t = lev.tiles[ column ][ row ];
+					if ( t != null )
+					{
+						if ( t.occupant != null )
+						{
+							t.occupant.resetCursor();
+							do
+							{
+								el = (GameObject)t.occupant.current();
+								if ( el != null )
+								{
+									if ( el instanceof Entity )
+									{
+										dOut.writeInt( 0 );
+										GameState2.writeEntity( (Entity)el, dOut );
+										dOut.writeInt( el.position.x );
+										dOut.writeInt( el.position.y );
+									}
+									else if ( el instanceof Room )
+									{
+										dOut.writeInt( 1 );
+										saveChest( dOut, (Room)el );
+									}
+									else if ( el instanceof Spawner )
+									{
+										dOut.writeInt( 2 );
+										saveTrap( dOut, (Spawner)el );
+									}
+									else if ( el instanceof CombatUnit )
+									{
+										dOut.writeInt( 3 );
+										saveEnemy( dOut, (CombatUnit)el );
+									}
+
+									if ( el instanceof TextEntity )
+									{
+										dOut.writeInt( 4 );
+										saveSign( dOut, (TextEntity)el );
+									}
+								}
+							}
+							while ( t.occupant.next());
+						}
+					}
+				}
+			}
+
+			dOut.writeInt( -1 );
+
+		}
+		catch ( IOException exc )
+		{
+			exc.printStackTrace();
+		}
+	}
+
+	/** Reads the objects written by saveLevel
+	 */
+	public static final void loadLevelState( DataInputStream dIn)
+	{
+		try
+		{
+			int num;
+
+			while ( (num = dIn.readInt()) != -1)
+			{
+				switch ( num )
+				{
+					case 0:
+						Entity hero = mechanics.readEntity( dIn );
+						addEntity( hero, new Location( dIn.readInt(), dIn.readInt() ) );
+						hero.selected = false;
+						hero.highlighted = false;
+						hero.state = 1;
+						hero.offset.set( 0, 0 );
+						break;
+					case 1:
+						loadChest( dIn );
+						break;
+					case 2:
+						loadTrap( dIn );
+						break;
+					case 3:
+						loadEnemy( dIn );
+						break;
+					case 4:
+						loadSign( dIn );
+						break;
+					default:
+						break;
+				}
+			}
+		}
+		catch ( IOException exc )
+		{
+			exc.printStackTrace();
+		}
+	}
+
+	private static void saveChest( DataOutputStream dOut, Room chest )
+	{
+		try
+		{
+			dOut.writeBoolean( false );
+			// chest type to load
+			dOut.writeInt( chest.index );
+			// position
+			dOut.writeInt( chest.position.x );
+			dOut.writeInt( chest.position.y );
+			dOut.writeBoolean( chest.opened );
+			dOut.writeBoolean( chest.bonusPending );
+			// name of the current animation
+			dOut.writeUTF( chest.animation.current.clip.name );
+		}
+		catch ( IOException exc )
+		{
+			exc.printStackTrace();
+		}
+	}
+
+	private static void loadChest( DataInputStream dIn )
+	{
+		try
+		{
+			GameState2 mech = (GameState2)GameRandom.mechanics;
+			dIn.readBoolean();
+			// chest image&type
+			int type = dIn.readInt();
+
+			Room chest = new Room("/chest.anim", mech, type, new Location(dIn.readInt(), dIn.readInt()));
+			chest.opened = dIn.readBoolean();
+			chest.bonusPending = dIn.readBoolean();
+
+			String listener = dIn.readUTF();
+			chest.animation.play(listener, 0);
+			chest.frame = chest.animation.getFrame(1);
+
+			if ( chest.animation.current.clip.name.compareTo( "open" ) == 0)
+			{
+				chest.interactive = false;
+			}
+		}
+		catch ( Exception exc )
+		{
+			exc.printStackTrace();
+		}
+	}
+
+	private static void saveTrap( DataOutputStream dOut, Spawner trap )
+	{
+		try
+		{
+			dOut.writeInt	( trap.position.x         );
+			dOut.writeInt	( trap.position.y         );
+			dOut.writeInt	( trap.spawnX );
+			dOut.writeInt	( trap.spawnY );
+		}
+		catch ( IOException exc )
+		{
+			exc.printStackTrace();
+		}
+	}
+
+	private static Spawner loadTrap( DataInputStream dIn )
+	{
+		try
+		{
+			Spawner ret = new Spawner( new Location( dIn.readInt(), dIn.readInt() ),
+					dIn.readInt(), dIn.readInt());
+			return ret;
+		}
+		catch ( IOException exc )
+		{
+			exc.printStackTrace();
+		}
+		return null;
+	}
+
+	private static void saveSign( DataOutputStream dOut, TextEntity sign )
+	{
+		try
+		{
+			dOut.writeInt( sign.position.x );
+			dOut.writeInt( sign.position.y );
+			dOut.writeUTF( sign.text );
+			dOut.writeInt( sign.value );
+		}
+		catch ( IOException exc )
+		{
+			exc.printStackTrace();
+		}
+	}
+
+	private static TextEntity loadSign( DataInputStream dIn )
+	{
+		try
+		{
+			TextEntity ret = new TextEntity( new Location( dIn.readInt(), dIn.readInt() ), dIn.readUTF(), dIn.readInt() );
+
+			return ret;
+		}
+		catch ( IOException exc )
+		{
+			exc.printStackTrace();
+		}
+		return null;
+	}
+        
+        // Writes a monster unless its activity is 3 or 4
+	private static void saveEnemy( DataOutputStream dOut, CombatUnit monster )
+	{
+		try
+		{
+			if ( monster.activity != 3 && monster.activity != 4 )
+			{
+				dOut.writeByte( 1 );
+				if ( monster.seed != -1L )
+				{
+					dOut.writeByte( 0 );
+					dOut.writeInt( monster.rangeMin );
+					dOut.writeInt( monster.rangeMax );
+					dOut.writeInt( monster.position.x );
+					dOut.writeInt( monster.position.y );
+					dOut.writeInt( monster.kind );
+
+					dOut.writeLong( monster.seed );
+				}
+				else
+				{
+					dOut.writeByte( 1 );
+					dOut.writeUTF( monster.template.name );
+					dOut.writeInt( monster.kind );
+					dOut.writeInt( monster.position.x );
+					dOut.writeInt( monster.position.y );
+				}
+
+				dOut.writeShort( monster.hitPoints );
+			}
+		}
+		catch ( Exception exc )
+		{
+		}
+	}
+
+	private static CombatUnit loadEnemy( DataInputStream dIn )
+	{
+		CombatUnit ret = null;
+		try
+		{
+			byte lokvat = dIn.readByte();
+			if ( lokvat == 1 )
+			{
+				if ( dIn.readByte() == 0 )
+				{ // spawned in range
+					ret = GameState2.spawnInRangeWithArg( dIn.readInt(), dIn.readInt(), new Location( dIn.readInt(), dIn.readInt() ), mechanics, dIn.readInt(), dIn.readLong() );
+				}
+				else
+				{ // spawned by template name
+					ret = GameState2.spawnNamed( dIn.readUTF(), dIn.readInt(), new Location( dIn.readInt(), dIn.readInt() ), mechanics);
+				}
+				ret.hitPoints = dIn.readShort();
+			}
+		}
+		catch ( IOException exc )
+		{
+			exc.printStackTrace();
+		}
+		return ret;
+	}
+
+    public static int randomInt(int n) 
+    {
+        return random.nextInt(n);
+    }
+
+	public static void saveGameInfo(String ginfo)
+	{
+		try
+		{
+			RecordStore rs = null;
+			rs = RecordStore.openRecordStore( "ginfo", true );
+
+			ByteArrayOutputStream baOut = new ByteArrayOutputStream();
+			DataOutputStream doo = new DataOutputStream( baOut );
+			
+			doo.writeUTF(ginfo);
+
+			byte[] thedata = baOut.toByteArray();
+			if ( rs.getNumRecords() == 0)
+			{
+				rs.addRecord( thedata, 0, thedata.length );
+			}
+			else
+			{
+				RecordEnumeration re = rs.enumerateRecords( null, null, false );
+				rs.setRecord( re.nextRecordId(), thedata, 0, thedata.length );
+			}
+
+			baOut.reset();
+			baOut.close();
+			doo.close();
+			rs.closeRecordStore();
+		}
+		catch ( Exception ex )
+		{
+			ex.printStackTrace();
+		}
+	}
+
+	public static String loadGameInfo()
+	{
+		try
+		{
+			RecordStore rs = null;
+			rs = RecordStore.openRecordStore( "ginfo", true );
+
+			RecordEnumeration re = null;
+			re = rs.enumerateRecords( null, null, false );
+
+			if ( rs.getNumRecords() != 0)
+			{
+				ByteArrayInputStream bais = new ByteArrayInputStream( rs.getRecord( re.nextRecordId() ) );
+				DataInputStream dis = new DataInputStream( bais );
+				String ret = dis.readUTF();
+				bais.close();
+				dis.close();
+				rs.closeRecordStore();
+				if ( ret.compareTo( "null" ) == 0)
+				{
+					return null;
+				}
+				return ret;
+			}
+			rs.closeRecordStore();
+		}
+		catch ( Exception ex )
+		{
+			ex.printStackTrace();
+		}
+		return null;
+	}
+
+    /*
+     * Loads offsets of files
+     * @param num - archive the files are loaded from
+     */
+	private static void loadOffsets( int num )
+	{
+		try
+		{
+			ResourceAnchor anchor = new ResourceAnchor();
+			if ( resourceOffsets[ num ] == null)
+			{
+				DataInputStream dIn = new DataInputStream( anchor.getClass().getResourceAsStream( archivePaths[ num ] ) );
+				int count = dIn.readInt();
+				resourceOffsets[ num ] = new int[ count ];
+				int offDex = 0;
+				// offsets are relative to the end of the header
+				int off = 4+4*count;
+				for ( int i = 0; i < count; i++)
+				{
+					offDex = dIn.readInt();
+					resourceOffsets[ num][ i ] = offDex + off;
+				}
+				dIn.close();
+			}
+		}
+		catch ( Exception e )
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public static InputStream openResource( int indexFile, int archive )
+	{
+		System.gc();
+		loadOffsets( archive );
+		byte[] data = readResource( indexFile, archive );
+		ByteArrayInputStream bis = new ByteArrayInputStream( data );
+		System.gc();
+		return bis;
+	}
+
+	private static byte[] readResource( int j, int index )
+	{
+		System.gc();
+		loadOffsets( index );
+		ResourceAnchor anchor = new ResourceAnchor();
+		byte[] ret = new byte[ 1 ];
+		try
+		{
+			System.gc();
+			DataInputStream dIn = new DataInputStream( anchor.getClass().getResourceAsStream( archivePaths[ index ] ) );
+
+			int size = resourceOffsets[ index ][ j + 1] - resourceOffsets[ index ][ j ];
+			int offFile = resourceOffsets[ index ][ j ];
+			ret = new byte[ size ];
+			dIn.skipBytes( offFile );
+			dIn.read( ret );
+			dIn.close();
+			System.gc();
+		}
+		catch ( Exception ie )
+		{
+		}
+		return ret;
+	}
+
+	public static javax.microedition.lcdui.Image loadImage( int res, int id )
+	{
+		System.gc();
+		loadOffsets( id );
+		Image ret;
+		ret = null;
+		try
+		{
+			byte[] data = readResource( res, id );
+			ret = Image.createImage( data, 0, data.length );
+		}
+		catch ( Exception ex )
+		{
+			System.out.println( "BamFS createImage error:" + ex.toString() );
+		}
+		System.gc();
+		return ret;
+	}
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+public final class Hero extends Ranged {
+
+	public HeroTemplate data;
+	public int quality;
+	public int slots;
+
+	public Hero(HeroTemplate temp) {
+		data = temp;
+		health = temp.armor;
+		stepCount = temp.armor;
+		quality = temp.minDamage;
+		slots = temp.maxDamage;
+		speed = temp.strength;
+		weight = temp.weight;
+		spriteName = (String) TileSet2.itemGraphics.get(Integer
+				.toString(data.price));
+		blocked = false;
+		alpha = 128;
+		lastUpdate = -1;
+	}
+
+	public final int getWidth() {
+		if ((data.price | 0x1f0) != 0)
+			return 64;
+		return 1;
+	}
+
+	public final int getHeight() {
+		return data.level;
+	}
+
+	public final int getX() {
+		return Math.max(speed, getMaxSpeed());
+	}
+
+	public final int getY() {
+		return data.durability;
+	}
+
+	public final int getStatus() {
+		return data.agility;
+	}
+
+	public final int getLevel() {
+		return data.price;
+	}
+
+	public final String getName() {
+		if (nameStyle == 2) {
+			String leftMod = "", rightMod = "";
+			path.resetCursor();
+			Action oneAction;
+			while ((oneAction = (Action) path.dequeue()) != null) {
+				if (oneAction.target.speed == 901)
+					leftMod = oneAction.target.spriteName + " ";
+				else
+					rightMod = " " + oneAction.target.spriteName;
+			}
+			return leftMod + data.description + rightMod;
+		} else if (nameStyle == 3) {
+			String mod = "";
+			switch (path.size) {
+			case 1:
+				mod = "Enchanted";
+				break;
+			case 2:
+				mod = "Magical";
+				break;
+			case 3:
+				mod = "Imbued";
+				break;
+			case 4:
+				mod = "Powerful";
+				break;
+			default:
+				mod = "Epic";
+				break;
+			}
+			return mod + " " + data.description;
+		} else
+			return data.description;
+	}
+
+	public final String getDescription() {
+		return data.name;
+	}
+
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+public class Item extends Item3 {
+	public LevelInfo itemData;
+	public int quantity;
+
+	public Item(LevelInfo itemData) {
+		this.cooldown = 1;
+		this.itemData = itemData;
+		this.count = 1;
+		this.quantity = 1;
+
+		if ((this.itemData.requiredLevel & 0x8000) != 0) {
+			if ((this.itemData.width & (4 | 16 | 1)) != 0) {
+				this.spriteName = "/items/health";
+			}
+			if ((this.itemData.width & (8 | 32 | 2)) != 0) {
+				this.spriteName = "/items/mana";
+			}
+		} else {
+			this.spriteName = (String) TileSet2.itemGraphics.get(Integer.toString(this.itemData.requiredLevel));
+		}
+
+		this.hidden = false;
+		this.flags = 0x80;
+		this.lastUpdate = -1;
+	}
+
+	public final int getWidth() {
+		switch (this.itemData.requiredLevel) {
+		case 0x8000:
+			return 32 * 16;
+		case 0x400:
+			return 24 * 16;
+		case 0x800:
+			return 16;
+		case 0x200:
+			return 32 * 16;
+		default:
+			return 1;
+		}
+
+	}
+
+	public final int getHeight() {
+		return 1;
+	}
+
+	public final int getY() {
+		return 0;
+	}
+
+	public final int getStatus() {
+		return 0;
+	}
+
+	public int getX() {
+
+		return 0;
+	}
+
+	public final int getLevel() {
+		return this.itemData.requiredLevel;
+	}
+
+	public String getName() {
+		return this.itemData.description;
+	}
+
+	public final String getDescription() {
+		return this.itemData.name;
+	}
+
+	public final void applyTo(Player2 player) {
+		if((this.itemData.width & (4 | 16 | 1)) != 0) {
+			player.applyEffectFrom(player.world.computeEffect(player, this));
+		} else if((this.itemData.width & (8 | 32 | 2)) != 0) {
+			player.onHit(player.world.computeEffect(player, this));
+		}
+	}
+
+
+	public Queue getInventory() {
+		return null;
+	}
+}

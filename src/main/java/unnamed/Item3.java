@@ -1,0 +1,98 @@
+package unnamed;
+
+public abstract class Item3 extends DynamicObject {
+
+    /////// Fields
+    private int timer2;
+    private Point target;
+    public int count;
+    public int cooldown;
+    public long lastUpdate;
+
+    public abstract int getWidth();
+
+    public abstract int getHeight();
+
+    public abstract int getX();
+
+    public abstract int getY();
+
+    public abstract int getStatus();
+
+    public abstract int getLevel();
+
+    public abstract ActionQueue getInventory();
+
+    public abstract String getName();
+
+    public abstract String getDescription();
+
+    public final void move(long elapsedTime) {
+        super.move(elapsedTime);
+        // Glides towards the landing point along a small arc
+        if (timer2 < 1024) {
+            position.x +=
+                    ((timer2 * (target.x - position.x << 11) >> 22));
+            position.y +=
+                    ((timer2 * (target.y - position.y << 11) >> 22) - (TrigTable.sin(
+                            (timer2 << 8) / 1457) >> 6));
+            timer2 += elapsedTime;
+        } else if ((target.x != 0) && (target.y != 0)) {
+            timer2 = 1024;
+            solid = false;
+            solid2 = false;
+            active = true;
+            layer = 0;
+            position.x = target.x;
+            position.y = target.y;
+            target.set(0, 0);
+        }
+    }
+
+    public final void place(Position position_) {
+        GameMechanics.addEntity(this, position_);
+        solid = true;
+        solid2 = true;
+        active = false;
+        layer = 2;
+        timer2 = 0;
+        int angle = GameMechanics.randomInt(360);
+        if (target == null) {
+            target = new Point(0, 0);
+        }
+        target.set(position.x + (TrigTable.cos(angle) >> 6),
+                position.y + (TrigTable.sin(angle) >> 6));
+    }
+
+    public final void onHit(Unit other) {
+        if ((velocity.x != 0) || (velocity.y != 0)) {
+            return;
+        }
+        Player2 player = (Player2) other;
+        if (player.cooldownTicks > 0) {
+            return;
+        }
+        if (!player.inventory.add(this)) {
+            GameMechanics.remainingTime = 2000;
+            GameMechanics.bonusName = "Inventory is full";
+        }
+        other.cooldownTicks = other.moveDelay;
+    }
+
+    public String toString() {
+        return "SimpleItem";
+    }
+
+    public final int maxPriority() {
+        short pmax = 0;
+        ActionQueue queue = getInventory();
+        queue.resetCursor();
+        Action entry;
+        while ((entry = (Action) (queue.dequeue())) != null) {
+            if (entry.owner.priority > pmax) {
+                pmax = entry.owner.priority;
+            }
+        }
+        return pmax;
+    }
+}

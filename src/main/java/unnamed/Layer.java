@@ -1,0 +1,20 @@
+package unnamed;
+
+public class Layer extends CollidableObject {
+    public boolean active;
+    public short depth;
+
+    public Layer(Location location, int depth, int layer) {
+        super((String)null, location);
+        this.depth = (short)depth;
+        this.layer = (short)layer;
+        this.active = false;
+        this.priority = 2048;
+    }
+
+    public void onShow() {
+    }
+
+    public void onHide() {
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ListCursor extends MenuCursor
+{
+	public static boolean advance(ConfigurableMenu menu)
+	{
+	    if (menu.selected.next == null) return false;
+	    menu.selected = menu.selected.next;
+	    return true;
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class MenuScreen extends Layer {
+    public String title;
+    public int level;
+
+    public MenuScreen(Location location, int layer, String title, int level) {
+        super(location, 8192, layer);
+        this.title = title;
+        this.level = level;
+    }
+
+    public final void onShow() {
+        GameRandom.pendingLevel = this;
+    }
+
+    public final void onHide() {
+        GameRandom.pendingLevel = null;
+    }
+}

@@ -1,0 +1,207 @@
+package unnamed;
+
+public final class Monster extends Unit {
+    public Stats stats;
+    public long lastTick;
+    public Buff buff;
+    public byte rank;
+    public short attackScale;
+    public short defenseScale;
+    public short moveScale;
+    public short armorValue, dodgeChance;
+    public Enemy2 enemyAi;
+
+    static final class Buff {
+        public short power;
+        public int remaining;
+        public short level;
+    }
+
+    public Monster(Position pos, String name, EntityFactory f, Stats s) {
+        super("/" + s.iconPath + ".anim", pos, name, f);
+        this.buff = new Buff();
+        this.stats = s;
+        this.enemyAi = Enemy2.create(this.stats.slot, this, GameMechanics.player);
+        this.rank = 11;
+        this.flags2 = s.kind;
+        this.halfWidth = this.baseWidth = (short) (s.offsetX);
+        this.moveScale = 100;
+        this.attackScale = 100;
+        this.defenseScale = 100;
+        this.facing = s.flags;
+        this.flags = 4096;
+        this.lastTick = -1L;
+        applyRankBonus();
+    }
+
+    public Monster(Position pos, String name, EntityFactory f, Stats s, int rank) {
+        super("/" + s.iconPath + ".anim", pos, name, f);
+        this.buff = new Buff();
+        this.stats = s;
+        this.enemyAi = Enemy2.create(this.stats.slot, this, GameMechanics.player);
+        this.rank = (byte) rank;
+        this.flags2 = s.kind;
+        this.halfWidth = this.baseWidth = (short) (s.offsetX);
+        this.moveScale = 100;
+        this.attackScale = 100;
+        this.defenseScale = 100;
+        this.facing = s.flags;
+        this.flags = 4096;
+        this.lastTick = -1L;
+        applyRankBonus();
+    }
+
+    private void applyRankBonus() {
+        switch (rank) {
+            default:
+                break;
+
+            case 13:
+                this.defenseScale = 175;
+                this.baseWidth = (short) (this.baseWidth * 200 / 100);
+                this.moveScale = 175;
+                this.flags2 += 4;
+                this.hitPoints = 65280;
+                this.timer = 12032;
+                break;
+
+            case 12:
+                this.defenseScale = 150;
+                this.moveScale = 150;
+                this.baseWidth = (short) (this.baseWidth * 175 / 100);
+                this.flags2 += 2;
+                this.hitPoints = 255;
+
+                this.timer = 16128;
+                break;
+
+            case 15:
+                this.baseWidth = (short) (this.baseWidth * 175 / 100);
+                this.moveScale = 130;
+                this.hitPoints = 986895;
+                this.timer = 12032;
+                break;
+
+            case 14:
+                this.attackScale = 200;
+                this.defenseScale = 200;
+                this.baseWidth = (short) (this.baseWidth * 300 / 100);
+                this.moveScale = 400;
+                this.flags2 += 6;
+                this.hitPoints = 16776960;
+                this.timer = 12032;
+                break;
+        }
+        this.halfWidth = this.baseWidth;
+        if (this.flags2 > 100)
+            this.flags2 = 100;
+    }
+
+    public final void advanceTimers(long dt) {
+        if (!this.slowed) {
+            this.slowed = true;
+            this.slowTimer = dt * (100 - this.stats.bounds.resistance) / 100L;
+            this.savedSpeedA = this.hitPoints;
+            this.savedSpeedB = this.timer;
+            this.hitPoints = 255;
+            this.timer = 20000;
+        }
+    }
+
+    public final void move(long dt) {
+        super.move(dt);
+        this.enemyAi.update(dt);
+        if (this.buff.remaining > 0)
+            this.buff.remaining = (int) (this.buff.remaining - dt);
+    }
+
+    public final void onHit(Unit target) {
+        if (this.state == 4) return;
+        if (target.cooldownTicks <= 0 && target.stunTicks <= 0 &&
+                target.state != 2 &&
+                target.state != 3 && target.state != 4) {
+            try {
+                String animName = "attack" + Integer.toString(target.turnRate);
+                target.path.play(animName, 0);
+                target.state = 2;
+                target.applyEffectFrom(this);
+                this.enemyAi.rollCharge();
+                target.cooldownTicks = target.moveDelay;
+            } catch (Exception e) {
+                ExceptionLogger.printExceptionIn(e, this);
+            }
+        }
+    }
+
+    public final int rollDamage(int dmg) {
+        int newHp = this.halfWidth + dmg;
+        if (newHp > this.stats.offsetX) this.halfWidth = (short) this.stats.offsetX;
+        else if (newHp <= 0) {
+            this.halfWidth = 0;
+            if (this.state != 3 && this.state != 4) {
+                try {
+                    this.path.play("dying", 0);
+                    this.state = 3;
+                } catch (Exception e) {
+                    ExceptionLogger.printExceptionIn(e, this);
+                }
+            }
+        } else this.halfWidth = (short) newHp;
+        return this.halfWidth;
+    }
+
+    public final void applyEffectFrom(Unit src) {
+        if (this.stunTicks > 0) return;
+        this.stunTicks = 1700 + this.facing * 200;
+        int toHit = EntityFactory.calcHitChance(this, src);
+        boolean hit = GameMechanics.randomInt(100) + 1 <= toHit;
+        if (hit) {
+            Equipment item;
+            if ((item = (Equipment) GameMechanics.player.inventory.equipped.get(new Integer(4))) != null) {
+                int oldH = item.health;
+                item.tickTimer();
+                if (item.health < item.stepCount >> 1 && oldH >= item.stepCount >> 1) {
+                    GameMechanics.bonusName = "Armor durability low";
+                    GameMechanics.remainingTime = 2500;
+                }
+                if (item.health < item.stepCount >> 2 && oldH >= item.stepCount >> 2) {
+                    GameMechanics.bonusName = "Armor nearly destroyed";
+                    GameMechanics.remainingTime = 2500;
+                }
+            }
+            if ((item = (Equipment) GameMechanics.player.inventory.equipped.get(new Integer(2))) != null)
+                item.tickTimer();
+            if ((item = (Equipment) GameMechanics.player.inventory.equipped.get(new Integer(8))) != null)
+                item.tickTimer();
+            if ((item = (Equipment) GameMechanics.player.inventory.equipped.get(new Integer(32))) != null)
+                item.tickTimer();
+
+            int critChance = this.combat.calcDamage(src, this);
+            boolean crit = critChance > 0 && GameMechanics.randomInt(100) + 1 <= critChance;
+            if (crit || src.halfWidth <= 0)
+                return;
+            this.combat.applyAttack(this, src, this.stats.position);
+            ParticleSystem.spawn(1, new String[]{"/animal_hitparticle"},
+                    new Position(src.position.x, src.position.y - 15),
+                    5, 400, 800, 16, new Point(0, 6), this.turnRate * 45, 60, 0);
+        }
+    }
+
+    public final void onAttackEnd() {
+        this.combat.dropLoot(this);
+        if (this.rank == 11) GameMechanics.player.playTime.kills11++;
+        else if (this.rank == 12) GameMechanics.player.playTime.kills12++;
+        else if (this.rank == 13) GameMechanics.player.playTime.kills13++;
+        else if (this.rank == 14) GameMechanics.player.playTime.kills14++;
+        else if (this.rank == 15) GameMechanics.player.playTime.kills15++;
+    }
+
+    public final void onCollide(GameObject obstacle) {
+        super.onCollide(obstacle);
+        this.enemyAi.wander();
+    }
+
+    public final String toString() {
+        return this.stats.description + " (Monster@" + Integer.toHexString(hashCode()) + ")";
+    }
+}

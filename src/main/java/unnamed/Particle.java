@@ -1,0 +1,116 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Particle extends DynamicObject {
+
+	public short lifetime;
+	public Point acceleration;
+	public int scaleFactor;
+	public byte yOffset;
+
+	public Particle(String[] sprites, Position pos, int lifetime, Point v) {
+		super(sprites[0], pos);
+		this.lifetime = (short) lifetime;
+		this.velocity = new Point(v.x, v.y);
+		this.acceleration = null;
+		this.active = false;
+		this.solid = false;
+		this.weight = 0;
+		this.yOffset = 0;
+		this.scaleFactor = 0;
+		this.flags = 0x100; // particle flag
+	}
+
+	public void move(long elapsedTime) {
+		if (this.velocity != null && (this.velocity.x != 0 || this.velocity.y != 0)) {
+			Tile tile = GameMechanics.level.tileAt(this.position.x, this.position.y);
+
+			if (currentTile != null
+					&& tile != null
+					&& tile.typeIndex != -1) {
+				if (tile != currentTile) {
+					// Remove reference to entity onto the tile it is leaving
+					// from
+					currentTile.occupant.remove(this);
+					if (tile.occupant == null) {
+						// This is run the first time a character steps onto
+						// another tile, as we are reserving the array
+						tile.occupant = new DoubleList();
+					}
+					tile.occupant.addLast(this);
+
+					if (currentTile.occupant.size == 0) {
+						// To rid of empty lists in memory, they are not needed
+						// actually.
+						currentTile.occupant = null;
+					}
+
+					// store reference to current active tile
+					currentTile = tile;
+				}
+			}
+		}
+
+		// apply acceleration
+		if (this.acceleration != null) {
+			this.velocity.x += (this.acceleration.x * (long) elapsedTime >> 6);
+			this.velocity.y += (this.acceleration.y * (long) elapsedTime >> 6);
+		}
+
+		this.motion.x = (short) ((((long) this.motion.x << 11) + (((long) this.velocity.x) * ((long) elapsedTime))) >> 11);
+		this.motion.y = (short) ((((long) this.motion.y << 11) + (((long) this.velocity.y) * ((long) elapsedTime))) >> 11);
+
+		this.position.x = (short) (motion.x >> 3);
+		this.position.y = (short) (motion.y >> 3);
+
+		// update lifetime
+		this.lifetime -= elapsedTime;
+	}
+
+	public final Point getCollisionBox() {
+		return new Point(this.position.x, this.position.y);
+	}
+
+	public final Point getVelocity() {
+		return new Point(0, 0);
+	}
+
+	public final void draw(RenderBuffer buffer, Graphics g, GameScreen level) {
+		if (this.spriteName == null)
+			return;
+
+		Sprite3 sprite = (Sprite3) ResourceCache.load(this.spriteName, true).data;
+		if (sprite != null) {
+			try {
+				TileInfo spriteInfo = (TileInfo) TileSet2.imageInfos.get(this.spriteName + ".png_from_ei");
+				byte spriteOffsetX = 0;
+				byte spriteOffsetY = 0;
+
+				if (spriteInfo != null) {
+					spriteOffsetX = spriteInfo.kind;
+					spriteOffsetY = spriteInfo.variant;
+				}
+
+				int width = (int) ((((long) (sprite.width << 16) * (Short.MAX_VALUE * 2 + 1 + this.scaleFactor)) >> 16) >> 16);
+				int height = (int) ((((long) (sprite.height << 16) * (Short.MAX_VALUE * 2 + 1 + this.scaleFactor)) >> 16) >> 16);
+
+				sprite.renderScaled(RenderBuffer.pixels, width, height, this.lightLevel, this.alpha);
+				g.drawRGB(RenderBuffer.pixels, 0, width, this.position.x + level.camera.x - spriteOffsetX, this.position.y + level.camera.y
+						- spriteOffsetY - this.yOffset, width, height, true);
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+	public void onExpire() {
+
+	}
+
+	public String toString() {
+		return "Particle";
+	}
+}

@@ -1,0 +1,649 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import rpg.RpgMain;
+
+public final class Player2 extends Unit {
+	private long tickTimer = 0L; // the player timer for regen
+	public int hpFraction = 0; // health regen calculation
+	public int mpFraction = 0;
+	public int pendingHits = 0;
+	public int bonusLevels = 0;
+	private int hpRegenRate; // players hit point regeneration rate
+	private int mpRegenRate; // players mana regeneration rate
+	public int regenPause; // regeneration is paused while this is positive
+	public final ItemData4 characterClass;
+	public String playerName;
+	public long experience;
+	public byte characterType;
+	public Inventory inventory;
+	public short maxMana; // players maximum mana
+	public short mana; // current mana
+	public short attackPower; // players Attack Power
+	public short defensePower; // player defense power
+	public Rect stats;
+	public int bonusArmor;
+	public byte statPoints;
+	public Attributes attributes;
+	public Attributes attributeBonuses;
+	public short levelBonus;
+	public int hpPercent; // percentage applied to hit point regeneration
+	public int mpPercent; // percentage applied to mana regeneration
+	public byte armorBonus;
+	public short currentArea;
+	public Counters statusEffects;
+	public Queue effects;
+	public AttackInfo classEffect;
+	public Queue spells;
+	public ActionQueue itemSlots;
+	public boolean evasionCharged;
+	public short shield;
+	public int blockCooldown;
+	public SaveData playTime;
+	public int cycleStep;
+	public byte resistCold;
+	public byte resistPoison;
+
+	/**
+	 * Slows the player once; the duration is reduced by stats.y percent.
+	 */
+	public final void advanceTimers(final long tickTime) {
+		if (!slowed) {
+			slowed = true;
+			slowTimer = (tickTime * (100 - stats.y)) / 100;
+			savedSpeedA = hitPoints;
+			savedSpeedB = timer;
+			hitPoints = 255;
+			timer = 20000;
+		}
+	}
+
+	/**
+	 * Merges the queued AttackInfo objects into one entry per kind.
+	 */
+	private final void rebuildEffects() {
+		AttackInfo mergedKind1 = new AttackInfo(1);
+		AttackInfo mergedKind5 = new AttackInfo(5);
+		AttackInfo mergedKind2 = new AttackInfo(2);
+		AttackInfo mergedKind3 = new AttackInfo(3);
+		AttackInfo mergedKind4 = new AttackInfo(4);
+		AttackInfo current = null;
+		this.effects.resetCursor();
+
+		while ((current = (AttackInfo) this.effects.dequeue()) != null) {
+			mergedKind1.merge(current);
+			mergedKind5.merge(current);
+			mergedKind2.merge(current);
+			mergedKind3.merge(current);
+			mergedKind4.merge(current);
+		}
+
+		this.effects.clear();
+		if (mergedKind1.count + mergedKind1.total > 0) {
+			this.effects.enqueue(mergedKind1);
+		}
+
+		if (mergedKind5.count + mergedKind5.total > 0) {
+			this.effects.enqueue(mergedKind5);
+		}
+
+		if (mergedKind2.count + mergedKind2.total > 0) {
+			this.effects.enqueue(mergedKind2);
+		}
+
+		if (mergedKind3.count + mergedKind3.total > 0) {
+			this.effects.enqueue(mergedKind3);
+		}
+
+		if (mergedKind4.count + mergedKind4.total > 0) {
+			this.effects.enqueue(mergedKind4);
+		}
+
+	}
+
+	/**
+	 * Sets up the player for the given character class.
+	 * 
+	 * @param name
+	 * @param resourceName
+	 * @param factory
+	 * @param characterId
+	 *            1 or 3; other values leave the player without a class.
+	 */
+	public Player2(String name, String resourceName, EntityFactory factory, int characterId) {
+		super(name, resourceName, factory);
+		moveDelay = 400;
+		this.evasionCharged = false;
+		this.stats = new Rect();
+		this.inventory = new Inventory(this);
+		this.statusEffects = new Counters();
+		this.effects = new Queue();
+		this.spells = new Queue();
+		this.itemSlots = new ActionQueue(this);
+		this.experience = 0L;
+		this.flags2 = 1;
+		this.playerName = "UnnamedPlayer";
+		this.levelBonus = 0;
+		this.mana = 9999;
+		this.halfWidth = 9999;
+		this.flags = 8192;
+		ItemData4 selectedClass = null;
+		switch (characterId) {
+			case 1:
+				selectedClass = factory.pendingItems;
+				this.characterType = 1;
+				break;
+			case 3:
+				selectedClass = factory.spawned;
+				this.characterType = 3;
+				break;
+			default:
+				System.out.print("Player() : unknown player character!\n");
+		}
+
+		this.characterClass = selectedClass;
+		this.attributes = new Attributes(this.characterClass.stats);
+		this.attributeBonuses = new Attributes(this.attributes);
+		this.cycleStep = 1;
+		this.playTime = new SaveData();
+		this.recalculateStats();
+	}
+
+	/**
+	 * Lets the given unit start its attack on this player if it is ready.
+	 */
+	public final void onHit(Unit attacker) {
+		if (this.state != 4 && attacker.cooldownTicks <= 0) {
+			Exception failure;
+			while (true) {
+				if (attacker.stunTicks <= 0 && attacker.state != 2 && attacker.state != 3 && attacker.state != 4) {
+					try {
+						String animation = "attack" + Integer.toString(attacker.direction);
+						attacker.soundPlayer.playTrack(animation, 0);
+						attacker.state = 2;
+						attacker.applyEffectFrom(this);
+						attacker.cooldownTicks = attacker.moveDelay;
+					} catch (Exception e) {
+						failure = e;
+
+						break;
+					}
+				}
+
+				return;
+			}
+
+			ExceptionLogger.printExceptionIn(failure, this);
+		}
+
+	}
+
+	/**
+	 * Changes the hit points by the given amount; damage is taken from the
+	 * shield first.
+	 */
+	public final int rollDamage(int amount) {
+		if (amount < 0) {
+			if (this.shield > 0) {
+				this.shield = (short) (this.shield + amount);
+				if (this.shield < 0) {
+					amount = this.shield;
+					this.shield = (short) 0;
+				} else {
+					return this.halfWidth;
+				}
+			}
+		}
+
+		int newHealth = this.halfWidth + amount;
+		int missingHealth;
+		if (amount < 0) {
+			missingHealth = this.baseWidth - newHealth;
+			RpgMain.self.vibra(missingHealth);
+		}
+
+		if (newHealth > this.baseWidth) {
+			this.halfWidth = this.baseWidth;
+		} else if (newHealth <= 0) {
+			this.halfWidth = 0;
+			if (this.state != 3 && this.state != 4) {
+				Exception failure;
+				try {
+					this.soundPlayer.playTrack("dying", 0);
+					this.state = 3;
+				} catch (Exception e) {
+					failure = e;
+					ExceptionLogger.printExceptionIn(failure, this);
+				}
+			}
+		} else {
+			this.halfWidth = (short) newHealth;
+		}
+
+		return this.halfWidth;
+	}
+
+	public final int restoreMana(final int manaAmount) {
+		int newMana = this.mana;
+
+		if ((newMana += manaAmount) > this.maxMana) {
+			this.mana = this.maxMana;
+		} else if (newMana <= 0) {
+			this.mana = 0;
+		} else {
+			this.mana = (short) newMana;
+		}
+
+		return this.mana;
+	}
+
+	public final void applyEffectFrom(Unit target) {
+		System.out.println("attack");
+		if (this.stunTicks > 0) {
+			return;
+		}
+		this.stunTicks = this.characterClass.iconId + 200*this.facing;
+		int hitChance = EntityFactory.calcHitChance(this, target);
+		BaseActor weapon;
+		if ((weapon = (BaseActor) this.inventory.slotsByKey.get(new Integer(64))) != null) {
+			int previousHealth = weapon.health;
+			weapon.wear();
+			if (weapon.health < weapon.stepCount >> 1 && previousHealth > weapon.stepCount >> 1) {
+				hitChance -= hitChance / 3;
+				GameMechanics.bonusName = "Weapon durability low";
+				GameMechanics.remainingTime = 2500;
+			}
+
+			if (weapon.health < weapon.stepCount >> 2 && previousHealth > weapon.stepCount >> 2) {
+				hitChance /= 2;
+				GameMechanics.bonusName = "Weapon nearly destroyed";
+				GameMechanics.remainingTime = 2500;
+			}
+		}
+
+		boolean hit;
+		if (hit = GameMechanics.randomInt(100) + 1 <= hitChance) {
+			int blockChance = world.calcDamage(target, this);
+			System.out.println("hit " + hitChance);
+			boolean blocked = false;
+			if (blockChance > 0) {
+				blocked = GameMechanics.randomInt(100) + 1 <= blockChance;
+			}
+
+			if (!blocked) {
+				System.out.println("block " + blockChance);
+				AttackInfo effect = null;
+				this.effects.resetCursor();
+
+				while ((effect = (AttackInfo) this.effects.dequeue()) != null) {
+					if (target.halfWidth > 0) {
+						if (this.classEffect != null) {
+							String[] lightningFrames = new String[] { "/lightning1.ei", "/lightning1.ei", "/lightning2.ei",
+															"/lightning3.ei" };
+							ParticleSystem.sendParticle(256, lightningFrames, target.position, 4, 1, 500, 600, 16, null, 270,
+																60, 0, null);
+						}
+						world.applyAttack(this, target, effect);
+						Monster monster = (Monster) target;
+						if (effect.key == 2) {
+							ParticleSystem.spawn(1, new String[] { "/particle2" },
+									new Position(target.position.x, target.position.y - 15), 5, 400, 800, 8,
+									new Point(0, -6), this.direction * 45, 60, 0);
+						} else if (effect.key == 3) {
+							ParticleSystem.spawn(1, new String[] { "/particle_ice_small" },
+									new Position(target.position.x, target.position.y - 15), 5, 400, 800, 8,
+									new Point(0, -6), this.direction * 45, 60, 0);
+						} else if (effect.key == 4) {
+							ParticleSystem.spawn(1, new String[] { "/lightning1" },
+									new Position(target.position.x, target.position.y - 15), 5, 400, 800, 8,
+									new Point(0, -6), this.direction * 45, 60, 0);
+						}
+
+						if (monster.monsterInfo.kind == 1) {
+							ParticleSystem.spawn(1, new String[] { "/animal_hitparticle" },
+									new Position(target.position.x, target.position.y - 15), 5, 400, 800, 16,
+									new Point(0, 6), this.direction * 45, 60, 0);
+						} else if (monster.monsterInfo.kind == 3) {
+							String[] demonParticles = new String[] { "/demon_hitparticle" };
+							ParticleSystem.spawn(1, demonParticles, new Position(target.position.x, target.position.y - 15), 5, 400,
+									800, 16, new Point(0, 6), this.direction * 45, 60, 0);
+						} else if (monster.monsterInfo.kind == 2) {
+							String[] undeadParticles = new String[] { "/undead_hitparticle" };
+							ParticleSystem.spawn(1, undeadParticles, new Position(target.position.x, target.position.y - 15), 5, 400,
+									800, 16, new Point(0, -6), this.direction * 45, 60, 0);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public final boolean castSpell(Unit target, Item2 spellItem, boolean free) {
+		if (spellItem.spell.id == 15 && this.evasionCharged) {
+			this.evasionCharged = false;
+			return true;
+		} else if (spellItem.spell.id == 13 && this.blockCooldown > 0) {
+			return false;
+		} else {
+			int level = spellItem.computeLevel(this);
+			if (this.recoverTimer > 0L) {
+				return false;
+			} else {
+				short manaCost = spellItem.spell.manaCosts[level - 1];
+				if (free) {
+					manaCost = 0;
+				}
+
+				if (this.mana - manaCost >= 0) {
+					this.mana -= manaCost;
+					spellItem.spell.cast(this, target, level, 4100);
+					return true;
+				} else {
+					return false;
+				}
+			}
+		}
+	}
+
+	public final void gainExperience(long exp) {
+		this.experience += exp;
+		GameMechanics.bonusName = "+" + exp + "exp";
+		GameMechanics.remainingTime = 1500;
+		if (this.experience >= world.levelStats2.levelTable[this.flags2].requiredExp) {
+			this.flags2++;
+			this.levelBonus += this.characterClass.flags;
+			this.recalculateStats();
+			this.halfWidth = (short) this.baseWidth;
+			this.mana = this.maxMana;
+		}
+
+	}
+
+	public final void recalculateStats() {
+		this.attributeBonuses.copyFrom(this.attributes);
+		this.stats.width = 0;
+		this.stats.height = 0;
+		this.stats.y = 0;
+		this.stats.x = 0;
+		this.statusEffects.reset();
+		this.statPoints = 0;
+		this.facing = 0;
+		this.bonusArmor = 0;
+		this.currentArea = 0;
+		this.hpPercent = 100;
+		this.mpPercent = 100;
+		this.baseWidth = 0;
+		this.maxMana = 0;
+		this.attackPower = 0;
+		this.armorBonus = 0;
+		this.defensePower = 0;
+		this.hpRegenRate = 0;
+		this.mpRegenRate = 0;
+		this.resistCold = 0;
+		this.resistPoison = 0;
+		this.effects.clear();
+		this.drawWidth = 32;
+		ItemInfo equippedWeapon;
+		if ((equippedWeapon = (ItemInfo) this.inventory.slotsByKey.get(new Integer(64))) != null) {
+			this.facing = equippedWeapon.data.durability;
+		}
+
+		this.inventory.applySlotEffects();
+		if (this.classEffect != null) {
+			this.effects.enqueue(this.classEffect);
+		}
+
+		AttackInfo baseAttack;
+		(baseAttack = new AttackInfo(1)).count = FixedPoint
+				.toInt(FixedPoint.multiply(FixedPoint.fromInt(this.attributeBonuses.strength), this.characterClass.value));
+		baseAttack.total = baseAttack.count + 1;
+		this.effects.enqueue(baseAttack);
+		this.rebuildEffects();
+		this.baseWidth += this.attributeBonuses.vitality * this.characterClass.rarity;
+		this.baseWidth += (this.flags2 - 1) * this.characterClass.quality;
+		this.maxMana += this.attributeBonuses.wisdom * this.characterClass.kind;
+		this.maxMana += (this.flags2 - 1) * this.characterClass.kind;
+		this.defensePower += this.flags2;
+		this.defensePower += FixedPoint
+				.toInt(FixedPoint.multiply(FixedPoint.fromInt(this.attributeBonuses.dexterity), this.characterClass.count));
+		this.attackPower += 5 * this.flags2;
+		this.attackPower += this.attributeBonuses.dexterity * this.characterClass.slot;
+		this.armorBonus += this.attributeBonuses.vitality / this.characterClass.tier;
+		this.hpRegenRate += this.baseWidth * this.hpPercent / world.levelStats2.hpDivisor;
+		this.mpRegenRate += this.maxMana * this.mpPercent / world.levelStats2.mpDivisor;
+		if (this.halfWidth > this.baseWidth) {
+			this.halfWidth = (short) this.baseWidth;
+		}
+
+		if (this.mana > this.maxMana) {
+			this.mana = this.maxMana;
+		}
+
+		if (this.stats.x > world.levelStats2.maxStatLevel) {
+			this.stats.x = (int) 75.0D;
+		}
+
+		if (this.stats.y > world.levelStats2.maxStatLevel) {
+			this.stats.y = (int) 75.0D;
+		}
+
+		if (this.stats.width > world.levelStats2.maxStatLevel) {
+			this.stats.width = (int) 75.0D;
+		}
+
+		if (this.stats.height > world.levelStats2.maxStatLevel) {
+			this.stats.height = (int) 75.0D;
+		}
+
+		world.bonusPercent = this.currentArea;
+	}
+
+	/**
+	 * Override, takes care of the player specific timers
+	 */
+	public final void move(final long tickTime) {
+		super.move(tickTime);
+		this.playTime.timestamp += tickTime;
+		this.tickTimer += tickTime;
+		if (this.regenPause > 0) {
+			this.regenPause = (int) (this.regenPause - tickTime);
+		}
+
+		if (this.blockCooldown > 0) {
+			this.blockCooldown = (int) (this.blockCooldown - tickTime);
+		}
+
+		if (this.tickTimer > 1000L) {
+			this.tickTimer = 0L;
+			if (this.halfWidth > 0 && this.regenPause <= 0) {
+				this.hpFraction += this.hpRegenRate;
+				this.mpFraction += this.mpRegenRate;
+				int hpBonus = this.hpFraction / 100;
+				int mpBonus = this.mpFraction / 100;
+				this.hpFraction -= 100 * hpBonus;
+				this.mpFraction -= 100 * mpBonus;
+				this.halfWidth = (short) (this.halfWidth + hpBonus);
+				this.mana = (short) (this.mana + mpBonus);
+				if (this.halfWidth > this.baseWidth) {
+					this.halfWidth = (short) this.baseWidth;
+				}
+
+				if (this.mana > this.maxMana) {
+					this.mana = (short) this.maxMana;
+				}
+
+			}
+		}
+	}
+
+	public final void onAttackEnd() {
+		long lostExp = (this.experience - GameMechanics.mechanics.levelStats2.levelTable[this.flags2 - 1].requiredExp) / 2L;
+		this.experience -= lostExp;
+		if (lostExp != 0L) {
+			GameMechanics.remainingTime = 2000;
+			GameMechanics.bonusName = "You lost " + lostExp + " exp points.";
+		}
+
+		int round = 0;
+
+		while (true) {
+			if (round >= 3) {
+				this.inventory.points /= 2;
+				if (this.inventory.points != 0) {
+					Item gold;
+					(gold = new Item((ItemTemplate) EntityFactory.itemTemplates.get("GLD"))).quantity = this.inventory.points;
+					this.inventory.points = 0;
+					gold.dropAt(this.position);
+				}
+
+				Effect.effectPool.clear();
+				return;
+			}
+
+			if (this.inventory.items.size != 0) {
+				this.inventory.removeItem((Item3) this.inventory.items.get(GameMechanics.randomInt(this.inventory.items.size)));
+			}
+
+			++round;
+		}
+	}
+
+	public final String toString() {
+		return "Player";
+	}
+
+	public final void save(DataOutputStream stream) {
+		try {
+			stream.writeUTF(this.playerName);
+			stream.writeByte(this.characterType);
+			stream.writeInt(this.position.x);
+			stream.writeInt(this.position.y);
+			stream.writeLong(this.experience);
+			stream.writeShort(this.levelBonus);
+			stream.writeByte(this.flags2);
+			stream.writeShort(this.attributes.dexterity);
+			stream.writeShort(this.attributes.wisdom);
+			stream.writeShort(this.attributes.strength);
+			stream.writeShort(this.attributes.vitality);
+			stream.writeInt(this.inventory.points);
+			Integer[] slotKeys;
+			(slotKeys = new Integer[8])[0] = new Integer(2);
+			slotKeys[1] = new Integer(128);
+			slotKeys[2] = new Integer(32);
+			slotKeys[3] = new Integer(8);
+			slotKeys[4] = new Integer(16);
+			slotKeys[5] = new Integer(256);
+			slotKeys[6] = new Integer(64);
+			slotKeys[7] = new Integer(4);
+			Item3 item = null;
+
+			int index;
+			for (index = 0; index < 8; index++) {
+				EntityFactory.writeEntity(item = (Item3) this.inventory.slotsByKey.get(slotKeys[index]), stream);
+			}
+
+			stream.writeInt(this.inventory.items.size);
+
+			for (index = 0; index < this.inventory.items.size; index++) {
+				EntityFactory.writeEntity(item = (Item3) this.inventory.items.get(index), stream);
+				if (item instanceof Item) {
+					stream.writeInt(this.itemSlots.findSlotOf((Item) item));
+				}
+			}
+
+			stream.writeShort(this.halfWidth);
+			stream.writeShort(this.mana);
+			stream.writeInt(this.spells.size);
+			Item2 spellItem = null;
+			index = 0;
+			this.spells.resetCursor();
+
+			while ((spellItem = (Item2) this.spells.dequeue()) != null) {
+				stream.writeInt(spellItem.spell.id);
+				stream.writeInt(spellItem.level);
+				index = this.itemSlots.findSlotByItemId(spellItem.spell.id);
+				stream.writeInt(index);
+			}
+
+			this.playTime.write(stream);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		this.drawWidth = 0;
+	}
+
+	public final void load(DataInputStream stream) {
+		try {
+			this.playerName = stream.readUTF();
+			this.characterType = stream.readByte();
+			GameMechanics.removeEntity(this);
+			this.position.x = (short) stream.readInt();
+			this.position.y = (short) stream.readInt();
+			GameMechanics.addEntity(this, this.position);
+			this.experience = stream.readLong();
+			this.levelBonus = stream.readShort();
+			this.flags2 = stream.readByte();
+			this.attributes.dexterity = stream.readShort();
+			this.attributes.wisdom = stream.readShort();
+			this.attributes.strength = stream.readShort();
+			this.attributes.vitality = stream.readShort();
+			this.recalculateStats();
+			this.inventory.points = stream.readInt();
+			Integer[] slotKeys;
+			(slotKeys = new Integer[8])[0] = new Integer(2);
+			slotKeys[1] = new Integer(128);
+			slotKeys[2] = new Integer(32);
+			slotKeys[3] = new Integer(8);
+			slotKeys[4] = new Integer(16);
+			slotKeys[5] = new Integer(256);
+			slotKeys[6] = new Integer(64);
+			slotKeys[7] = new Integer(4);
+			Item3 item = null;
+
+			int index;
+			for (index = 0; index < 8; index++) {
+				if ((item = GameMechanics.mechanics.readEntity(stream)) != null) {
+					this.inventory.addItem(item);
+					this.inventory.placeInSlot(item, slotKeys[index].intValue());
+				}
+			}
+
+			index = stream.readInt();
+
+			int count;
+			for (count = 0; count < index; count++) {
+				if ((item = GameMechanics.mechanics.readEntity(stream)) != null) {
+					this.inventory.addItem(item);
+				}
+
+				int slot;
+				if (item instanceof Item && (slot = stream.readInt()) != -1) {
+					this.itemSlots.assignActor((Item) item, slot);
+				}
+			}
+
+			this.recalculateStats();
+			this.halfWidth = stream.readShort();
+			this.mana = stream.readShort();
+			count = stream.readInt();
+
+			for (index = 0; index < count; index++) {
+				Item2 spellItem = new Item2(stream.readInt(), stream.readInt());
+				this.spells.enqueue(spellItem);
+				int slot;
+				if ((slot = stream.readInt()) != -1) {
+					this.itemSlots.assignItem(spellItem, slot);
+				}
+			}
+
+			this.playTime.read(stream);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+}

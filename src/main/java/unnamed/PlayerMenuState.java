@@ -1,0 +1,120 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class PlayerMenuState extends ConfigurableMenu {
+	
+    private MusicPromptState game;
+    public ConfigurableMenu nextState;
+    
+    public PlayerMenuState( MusicPromptState game ) {
+	this.game = game;
+    }
+    
+    public final void initMenu() {
+    ResourceCache.releaseAll();
+	System.gc();
+	
+	if( GameMechanics.player.state.dialogPending ) {
+	    GameMechanics.player.state.dialogPending = false;
+	    MusicPromptState.dialog = new TextDialog( HelpTexts.characterMenuText );
+	}
+        
+        labels = new String[ 1 ];
+        labels[ 0 ] = "/menusystem/selector.png";
+	
+	loadConfig( "/menuConfiguration/playerMenu.txt" );
+        selected = slots[ 3 ];
+	selected.image = labels[ 0 ];
+    } // initMenu
+    
+    public final void handleKey( int x , GameLoop loop ) {
+	if( x == -7 ) {
+	    if( nextState == null ) {
+		ResourceCache.releaseAll();
+        	RenderBuffer.font.style = RenderBuffer.font.highlightStyle;
+		loop.goToState( "GameState" );
+	    } else {
+        ResourceCache.releaseAll();
+		
+		game.screen = nextState;
+	    }
+	}
+	
+	if( GameLoop.isUpKey( x ) && selected.up != null ) {
+		selected.image = null;
+		selected = selected.up;
+		selected.image = labels[ 0 ];
+	}
+	if( GameLoop.isDownKey( x ) && selected.down != null ) {
+		selected.image = null;
+		selected = selected.down;
+		selected.image = labels[ 0 ];
+	}
+	
+	if( GameLoop.isFireKey( x ) || x == -6 ) {
+	    try{
+		switch( selected.type ) {
+		    case 1: {
+                ResourceCache.releaseAll();
+			CharacterMenu mnu = new CharacterMenu( game );
+			mnu.previousScreen = game.screen;
+			game.nextScreen = mnu;
+			break;
+		    } case 2: {
+                ResourceCache.releaseAll();
+			EquipmentMenu mnu = new EquipmentMenu( game );
+			mnu.previousScreen = game.screen;
+			game.nextScreen = mnu;
+			break;
+		    } case 3: {
+                ResourceCache.releaseAll();
+			InventoryMenu mnu = new InventoryMenu( game );
+			mnu.previousMenu = game.screen;
+			game.nextScreen = mnu;
+			break;
+		    } case 4: {
+                ResourceCache.releaseAll();
+			SpellbookMenu mnu = new SpellbookMenu( game );
+			mnu.parentMenu = game.screen;
+			game.nextScreen = mnu;
+			break;
+		    } case 5: {
+			if( nextState == null ) {
+                    ResourceCache.releaseAll();
+			    LevelMapScreen mnu = new LevelMapScreen( game );
+			    mnu.returnScreen = game.screen;
+			    game.nextScreen = mnu;
+			}
+			break;
+		    } case 6: {
+			GameStorage.saveGame( GameMechanics.player.saveFileName );
+                ResourceCache.releaseAll();
+                game.canvas.unregisterState( "GameState" );
+			
+			game.nextScreen = new MainMenu( game );
+			break;
+		    }
+		}
+	    } catch( Exception e ) {
+			e.printStackTrace();
+	    }
+	}
+    }
+    
+    public final void paintMenu( Graphics p ) {
+	super.paintMenu( p );
+	
+	RenderBuffer.font.style = RenderBuffer.font.highlightStyle;
+	RenderBuffer.font.drawText( ScreenScale.scalePoint( 60, 940 ), "SELECT", 0xffffff );
+	RenderBuffer.font.drawHint( ScreenScale.scalePoint( 940, 940 ), "BACK", 0xffffff );
+	RenderBuffer.font.style = RenderBuffer.font.normalStyle;
+	
+	RenderBuffer.font.drawLabel( ScreenScale.scalePoint( 500, 195 ), "CHARACTER", -1 );
+	RenderBuffer.font.drawLabel( ScreenScale.scalePoint( 500, 320 ), "EQUIPMENT", -1 );
+	RenderBuffer.font.drawLabel( ScreenScale.scalePoint( 500, 445 ), "INVENTORY", -1 );
+	RenderBuffer.font.drawLabel( ScreenScale.scalePoint( 500, 570 ), "SPELLBOOK", -1 );
+	RenderBuffer.font.drawLabel( ScreenScale.scalePoint( 500, 695 ), "MAP", -1 );
+	RenderBuffer.font.drawLabel( ScreenScale.scalePoint( 500, 820 ), "MAIN MENU", -1 );
+    } // paintMenu
+} // PlayerMenuState

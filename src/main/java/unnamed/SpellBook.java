@@ -1,0 +1,83 @@
+package unnamed;
+
+//--------------------------------------------------------------------------------------------------------------------------------------------
+public final class SpellBook extends Entity
+{
+	//----------------------------------------------------------------------------------------------------------------------------------------
+	
+	public String name = "BOK";
+	public byte spellId;
+	public int stackLimit = 0x00010000; 
+	
+	//----------------------------------------------------------------------------------------------------------------------------------------
+	
+	public SpellBook(int school)
+	{
+		lastUpdate = -1;
+		cooldown = 1;
+		spellId = (byte)school;
+		count = 1;
+		graphic = (String)TileSet2.itemGraphics.get(Integer.toString(stackLimit));
+		flags = 0x0080;
+	}
+	public final int getWidth() { return 1; }
+	public final int getHeight() { return 4; }
+	public final int getX() { return 0; }
+	public final int getY() { return 0; }
+	public final int getStatus() { return 0; }
+	public final int getLevel() { return 0x00010000; }
+	public final String getName() { return "Book of " + SpellUtil.getSpellName(spellId); }
+	public final ListCursor getInventory() { return null; }
+	public final String getDescription() { return name; }
+	
+	public final boolean study(Player2 target) 
+	{
+		target.spells.resetCursor();
+		
+		GameState p;
+		
+		while ((p = (GameState)target.spells.dequeue()) != null && p.spell.school != spellId);
+		
+		if (p == null) 
+		{
+			 SpellDef spell;
+			 if ((spell = GameState2.findSpellType(spellId)).levelValues[0] > target.attributeBonuses.magic)
+				return false;
+			 
+			 GameState newEntry = new GameState(spell, 1);
+			 target.spells.enqueue(newEntry);
+		} 
+		
+		else if (p.level < 39)
+			if (p.spell.levelValues[p.level] <= target.attributeBonuses.magic)
+				p.level++;
+			else
+				return false;
+			
+		
+		return true;
+	}
+	
+	public final int getSpellLevel(Player2 player) { 
+		
+		player.spells.resetCursor();
+		
+		GameState p;
+		
+		while ((p = (GameState)player.spells.dequeue()) != null && p.spell.school != spellId);
+		
+		short j;
+
+		if (p == null) 
+		{
+			SpellDef s;
+			j = (s = GameState2.findSpellType(spellId)).levelValues[0];
+		} 
+		
+		else 			
+			j = p.spell.levelValues[p.level];
+		
+		
+		return j; 
+		}
+}

@@ -1,0 +1,599 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class SpellDataLoader
+{
+	public static final ResourceHolder anchor = new ResourceHolder();
+
+	public static final void loadResource(final EntityFactory factory, final String resource)
+	{
+		try
+		{
+			if (resource == null)
+			{
+				return;
+			}
+
+			DataInputStream in = null;
+			in = new DataInputStream(anchor.getClass().getResourceAsStream(resource));
+			readHeader(factory, in);
+			final byte numCl = in.readByte();
+
+			for (int i = 0; i < numCl; i++)
+			{
+				factory.levelStats2.entries[i].seed = in.readLong();
+				factory.levelStats2.entries[i].value = in.readInt();
+			}
+
+			final byte numPr = in.readByte();
+			System.out.println((new StringBuilder()).append("prefix ").append(numPr).toString());
+
+			for (int i = 0; i < numPr; i++)
+			{
+				readItemEntry(factory, in, 3);
+			}
+
+			final byte numSu = in.readByte();
+			System.out.println((new StringBuilder()).append("suffix ").append(numSu).toString());
+
+			for (int i = 0; i < numSu; i++)
+			{
+				readItemEntry(factory, in, 4);
+			}
+
+			final byte numMi = in.readByte();
+			System.out.println((new StringBuilder()).append("misc ").append(numMi).toString());
+
+			for (int i = 0; i < numMi; i++)
+			{
+				readCreatureEntry(factory, in);
+			}
+
+			final byte numWe = in.readByte();
+			System.out.println((new StringBuilder()).append("weapon ").append(numWe).toString());
+
+			for (int i = 0; i < numWe; i++)
+			{
+				readWeaponEntry(factory, in);
+			}
+
+			final byte numAr = in.readByte();
+			System.out.println((new StringBuilder()).append("arm ").append(numAr).toString());
+
+			for (int i = 0; i < numAr; i++)
+			{
+				readArmorEntry(factory, in);
+			}
+
+			loadSpells(factory, in);
+			in.close();
+		}
+		catch (IOException ex)
+		{
+			ExceptionLogger.printException(ex);
+		}
+	}
+
+	public static final void loadEntriesInRange(final EntityFactory factory, final String resource, final int min, final int max)
+	{
+		if (resource == null)
+		{
+			return;
+		}
+
+		DataInputStream in = null;
+		in = new DataInputStream(anchor.getClass().getResourceAsStream(resource));
+
+		try
+		{
+			final byte num = in.readByte();
+
+			for (int i = 0; i < num; i++)
+			{
+				readSkillEntry(factory, in, min, max);
+			}
+
+			in.close();
+		}
+		catch (IOException ex)
+		{
+			ExceptionLogger.printException(ex);
+		}
+	}
+
+	private static void loadSpells(EntityFactory factory, final DataInputStream din)
+	{
+		try
+		{
+			final String prefix = "/spells/";
+			SpellDef spellDef = null;
+			int id = 0;
+			byte totalLevels = 0;
+			spellDef = new SpellDef((byte) 10);
+			spellDef.description = din.readUTF();
+			totalLevels = din.readByte();
+
+			for (int i = 0; i < totalLevels; i++)
+			{
+				id = din.readInt();
+				id--;
+				spellDef.levelValues[id] = din.readShort();
+				spellDef.secondaryValues[id] = din.readShort();
+				spellDef.minDamage[id] = din.readShort();
+				spellDef.maxDamage[id] = din.readShort();
+			}
+
+			spellDef.tier = 4;
+			spellDef.name = (new StringBuilder()).append(prefix).append("balllightning").toString();
+			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			spellDef = new SpellDef((byte) 7);
+			spellDef.description = din.readUTF();
+			totalLevels = din.readByte();
+
+			for (int i = 0; i < totalLevels; i++)
+			{
+				id = din.readInt();
+				id--;
+				spellDef.levelValues[id] = din.readShort();
+				spellDef.secondaryValues[id] = din.readShort();
+				spellDef.minDamage[id] = din.readShort();
+				spellDef.maxDamage[id] = din.readShort();
+				spellDef.durations[id] = din.readInt();
+			}
+
+			spellDef.tier = 3;
+			spellDef.name = (new StringBuilder()).append(prefix).append("chill").toString();
+			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			spellDef = new SpellDef((byte) 2);
+			spellDef.description = din.readUTF();
+			totalLevels = din.readByte();
+
+			for (int i = 0; i < totalLevels; i++)
+			{
+				id = din.readInt();
+				id--;
+				spellDef.levelValues[id] = din.readShort();
+				spellDef.secondaryValues[id] = din.readShort();
+				spellDef.minDamage[id] = din.readShort();
+				spellDef.maxDamage[id] = din.readShort();
+			}
+
+			spellDef.tier = 2;
+			spellDef.name = (new StringBuilder()).append(prefix).append("fireball").toString();
+			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			spellDef = new SpellDef((byte) 1);
+			spellDef.description = din.readUTF();
+			totalLevels = din.readByte();
+
+			for (int i = 0; i < totalLevels; i++)
+			{
+				id = din.readInt();
+				id--;
+				spellDef.levelValues[id] = din.readShort();
+				spellDef.secondaryValues[id] = din.readShort();
+				spellDef.minDamage[id] = din.readShort();
+				spellDef.maxDamage[id] = din.readShort();
+			}
+
+			spellDef.tier = 2;
+			spellDef.name = (new StringBuilder()).append(prefix).append("firebolt").toString();
+			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			spellDef = new SpellDef((byte) 5);
+			spellDef.description = din.readUTF();
+			totalLevels = din.readByte();
+
+			for (int i = 0; i < totalLevels; i++)
+			{
+				id = din.readInt();
+				id--;
+				spellDef.levelValues[id] = din.readShort();
+				spellDef.secondaryValues[id] = din.readShort();
+				spellDef.minDamage[id] = din.readShort();
+				spellDef.maxDamage[id] = din.readShort();
+				spellDef.extraA[id] = din.readShort();
+				spellDef.extraB[id] = din.readShort();
+			}
+
+			spellDef.tier = 3;
+			spellDef.name = (new StringBuilder()).append(prefix).append("glacialspike").toString();
+			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			spellDef = new SpellDef((byte) 6);
+			spellDef.description = din.readUTF();
+			totalLevels = din.readByte();
+
+			for (int i = 0; i < totalLevels; i++)
+			{
+				id = din.readInt();
+				id--;
+				spellDef.levelValues[id] = din.readShort();
+				spellDef.secondaryValues[id] = din.readShort();
+				spellDef.minDamage[id] = din.readShort();
+				spellDef.maxDamage[id] = din.readShort();
+			}
+
+			spellDef.tier = 3;
+			spellDef.name = (new StringBuilder()).append(prefix).append("blizzard").toString();
+			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			spellDef = new SpellDef((byte) 12);
+			spellDef.description = din.readUTF();
+			totalLevels = din.readByte();
+
+			for (int i = 0; i < totalLevels; i++)
+			{
+				id = din.readInt();
+				id--;
+				spellDef.levelValues[id] = din.readShort();
+				spellDef.secondaryValues[id] = din.readShort();
+				spellDef.bonusPercent[id] = din.readShort();
+			}
+
+			spellDef.tier = 5;
+			spellDef.name = (new StringBuilder()).append(prefix).append("heal").toString();
+			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			spellDef = new SpellDef((byte) 4);
+			spellDef.description = din.readUTF();
+			totalLevels = din.readByte();
+
+			for (int i = 0; i < totalLevels; i++)
+			{
+				id = din.readInt();
+				id--;
+				spellDef.levelValues[id] = din.readShort();
+				spellDef.secondaryValues[id] = din.readShort();
+				spellDef.minDamage[id] = din.readShort();
+				spellDef.maxDamage[id] = din.readShort();
+			}
+
+			spellDef.tier = 3;
+			spellDef.name = (new StringBuilder()).append(prefix).append("icicle").toString();
+			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			spellDef = new SpellDef((byte) 9);
+			spellDef.description = din.readUTF();
+			totalLevels = din.readByte();
+
+			for (int i = 0; i < totalLevels; i++)
+			{
+				id = din.readInt();
+				id--;
+				spellDef.levelValues[id] = din.readShort();
+				spellDef.secondaryValues[id] = din.readShort();
+				spellDef.minDamage[id] = din.readShort();
+				spellDef.maxDamage[id] = din.readShort();
+			}
+
+			spellDef.tier = 4;
+			spellDef.name = (new StringBuilder()).append(prefix).append("lightning").toString();
+			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			spellDef = new SpellDef((byte) 14);
+			spellDef.description = din.readUTF();
+			totalLevels = din.readByte();
+
+			for (int i = 0; i < totalLevels; i++)
+			{
+				id = din.readInt();
+				id--;
+				spellDef.levelValues[id] = din.readShort();
+				spellDef.secondaryValues[id] = din.readShort();
+				spellDef.delayValues[id] = din.readShort();
+				spellDef.radiusValues[id] = din.readShort();
+				spellDef.penaltyValues[id] = din.readShort();
+			}
+
+			spellDef.tier = 5;
+			spellDef.name = (new StringBuilder()).append(prefix).append("oppression").toString();
+			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			spellDef = new SpellDef((byte) 3);
+			spellDef.description = din.readUTF();
+			totalLevels = din.readByte();
+
+			for (int i = 0; i < totalLevels; i++)
+			{
+				id = din.readInt();
+				id--;
+				spellDef.levelValues[id] = din.readShort();
+				spellDef.secondaryValues[id] = din.readShort();
+				spellDef.minDamage[id] = din.readShort();
+				spellDef.maxDamage[id] = din.readShort();
+				spellDef.rangeMultipliers[id] = din.readShort();
+			}
+
+			spellDef.tier = 2;
+			spellDef.name = (new StringBuilder()).append(prefix).append("pyrokinesis").toString();
+			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			spellDef = new SpellDef((byte) 15);
+			spellDef.description = din.readUTF();
+			totalLevels = din.readByte();
+
+			for (int i = 0; i < totalLevels; i++)
+			{
+				id = din.readInt();
+				id--;
+				spellDef.levelValues[id] = din.readShort();
+				spellDef.secondaryValues[id] = din.readShort();
+				spellDef.severValues[id] = din.readShort();
+			}
+
+			spellDef.tier = 5;
+			spellDef.name = (new StringBuilder()).append(prefix).append("seversoul").toString();
+			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			spellDef = new SpellDef((byte) 8);
+			spellDef.description = din.readUTF();
+			totalLevels = din.readByte();
+
+			for (int i = 0; i < totalLevels; i++)
+			{
+				id = din.readInt();
+				id--;
+				spellDef.levelValues[id] = din.readShort();
+				spellDef.secondaryValues[id] = din.readShort();
+				spellDef.minDamage[id] = din.readShort();
+				spellDef.maxDamage[id] = din.readShort();
+			}
+
+			spellDef.tier = 4;
+			spellDef.name = (new StringBuilder()).append(prefix).append("shock").toString();
+			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			spellDef = new SpellDef((byte) 13);
+			spellDef.description = din.readUTF();
+			System.out.println(spellDef.description);
+			totalLevels = din.readByte();
+
+			for (int i = 0; i < totalLevels; i++)
+			{
+				id = din.readInt();
+				id--;
+				spellDef.levelValues[id] = din.readShort();
+				spellDef.secondaryValues[id] = din.readShort();
+				spellDef.strengths[id] = din.readShort();
+				spellDef.durations[id] = din.readInt();
+			}
+
+			spellDef.tier = 5;
+			spellDef.name = (new StringBuilder()).append(prefix).append("manashield").toString();
+			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			spellDef = new SpellDef((byte) 11);
+			spellDef.description = din.readUTF();
+			totalLevels = din.readByte();
+
+			for (int i = 0; i < totalLevels; i++)
+			{
+				id = din.readInt();
+				id--;
+				spellDef.levelValues[id] = din.readShort();
+				spellDef.secondaryValues[id] = din.readShort();
+				spellDef.minDamage[id] = din.readShort();
+				spellDef.maxDamage[id] = din.readShort();
+				spellDef.durations[id] = din.readInt();
+			}
+
+			spellDef.tier = 4;
+			spellDef.name = (new StringBuilder()).append(prefix).append("storm").toString();
+			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			spellDef = new SpellDef((byte) 20);
+			spellDef.description = din.readUTF();
+			totalLevels = din.readByte();
+
+			for (int i = 0; i < totalLevels; i++)
+			{
+				id = din.readInt();
+				id--;
+				spellDef.levelValues[id] = din.readShort();
+				spellDef.secondaryValues[id] = din.readShort();
+				spellDef.minDamage[id] = din.readShort();
+				spellDef.maxDamage[id] = din.readShort();
+			}
+
+			spellDef.tier = 5;
+			spellDef.name = (new StringBuilder()).append(prefix).append("firebolt").toString();
+			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			din.close();
+		}
+		catch (IOException ex)
+		{
+			ExceptionLogger.printException(ex);
+		}
+	}
+
+	private static final void readItemEntry(EntityFactory factory, final DataInputStream din, final int type)
+	{
+		AnimationFrame item = new AnimationFrame();
+
+		try
+		{
+			item.name = din.readUTF();
+			item.index = din.readShort();
+			item.x = din.readShort();
+			item.y = din.readShort();
+			item.frameWidth = din.readShort();
+			item.frameHeight = din.readShort();
+			item.offsetX = din.readShort();
+		}
+		catch (final IOException ex)
+		{
+			ex.printStackTrace();
+		}
+
+		if (type == 3)
+		{
+			item.offsetY = 901;
+			SpellPicker.primaryPool.addElement(item);
+		}
+		else
+		{
+			item.offsetY = 902;
+			SpellPicker.rarePool.addElement(item);
+		}
+	}
+
+	private static final void readCreatureEntry(EntityFactory factory, final DataInputStream din)
+	{
+		LevelInfo extraData = new LevelInfo();
+
+		try
+		{
+			extraData.name = din.readUTF();
+			extraData.width = SpellUtil.parseStatFlag(extraData.name);
+			extraData.description = din.readUTF();
+			extraData.requiredLevel = SpellUtil.parseItemFlags(din.readUTF());
+			extraData.height = din.readShort();
+		}
+		catch (final IOException ex)
+		{
+			ex.printStackTrace();
+		}
+
+		factory.itemTemplates.put(extraData.name, extraData);
+	}
+
+	private static final void readWeaponEntry(EntityFactory factory, final DataInputStream din)
+	{
+		ItemData2 entry = new ItemData2();
+
+		try
+		{
+			entry.name = din.readUTF();
+			entry.description = din.readUTF();
+			entry.price = SpellUtil.parseItemFlags(din.readUTF());
+			entry.minDamage = din.readShort();
+			entry.maxDamage = din.readShort();
+			entry.armor = din.readShort();
+			entry.durability = din.readShort();
+			entry.agility = din.readShort();
+			entry.strength = din.readShort();
+			final short stackable = din.readShort();
+
+			if (stackable == 2)
+			{
+				entry.stackable = true;
+			}
+			else
+			{
+				entry.stackable = false;
+			}
+
+			entry.weight = din.readShort();
+			entry.rarity = din.readByte();
+			entry.level = din.readShort();
+		}
+		catch (final IOException ex)
+		{
+			ex.printStackTrace();
+		}
+
+		factory.heroTemplates.put(entry.name, entry);
+	}
+
+	private static final void readArmorEntry(EntityFactory factory, final DataInputStream din)
+	{
+		ItemData3 entry = new ItemData3();
+
+		try
+		{
+			entry.name = din.readUTF();
+			entry.description = din.readUTF();
+			entry.typeId = SpellUtil.parseItemFlags(din.readUTF());
+			entry.minValue = din.readShort();
+			entry.maxValue = din.readShort();
+			entry.armor = din.readShort();
+			entry.durability = din.readShort();
+			entry.agility = din.readShort();
+			entry.strength = din.readShort();
+			entry.weight = din.readShort();
+			entry.level = din.readShort();
+		}
+		catch (final IOException ex)
+		{
+			ex.printStackTrace();
+		}
+
+		factory.creatureTemplates.put(entry.name, entry);
+	}
+
+	private static final void readSkillEntry(EntityFactory factory, final DataInputStream din, final int min, final int max)
+	{
+		Stats entry = new Stats();
+
+		try
+		{
+			entry.name = din.readUTF();
+			entry.description = din.readUTF();
+			entry.rank = SpellUtil.parseCreatureType(din.readUTF());
+			entry.slot = Enemy2.parseType(din.readUTF());
+			entry.kind = din.readByte();
+			entry.position.x = 1;
+			entry.position.y = (short) (din.readShort() * EntityFactory.stage * 2);
+			entry.position.z = (short) (din.readShort() * EntityFactory.stage * 2);
+			entry.width = din.readShort();
+			entry.height = din.readShort();
+			entry.offsetX = (short) (din.readShort() * EntityFactory.stage);
+			entry.flags = din.readByte();
+			entry.offsetY = din.readShort();
+			entry.bounds.left = din.readShort();
+			entry.bounds.top = din.readShort();
+			entry.bounds.right = din.readShort();
+			entry.bounds.bottom = din.readShort();
+			entry.score = din.readInt() * 2 + entry.kind * entry.kind;
+			entry.iconPath = din.readUTF();
+		}
+		catch (final IOException ex)
+		{
+			ex.printStackTrace();
+		}
+
+		if ((entry.kind < min) || (entry.kind > max))
+		{
+			return;
+		}
+		else
+		{
+			factory.idleTemplates.put(entry.name, entry);
+			return;
+		}
+	}
+
+	private static final void readHeader(final EntityFactory factory, final DataInputStream dis) throws IOException
+	{
+		factory.pendingItems.bounds.left = dis.readShort();
+		factory.pendingItems.bounds.top = dis.readShort();
+		factory.pendingItems.bounds.right = dis.readShort();
+		factory.pendingItems.bounds.bottom = dis.readShort();
+		factory.spawned.bounds.left = dis.readShort();
+		factory.spawned.bounds.top = dis.readShort();
+		factory.spawned.bounds.right = dis.readShort();
+		factory.spawned.bounds.bottom = dis.readShort();
+		factory.pendingItems.rank = dis.readByte();
+		factory.spawned.rank = dis.readByte();
+		factory.pendingItems.position = dis.readInt();
+		factory.spawned.position = dis.readInt();
+		factory.pendingItems.timer = dis.readInt();
+		factory.spawned.timer = dis.readInt();
+		factory.pendingItems.slot = dis.readByte();
+		factory.spawned.slot = dis.readByte();
+		factory.pendingItems.kind = dis.readByte();
+		factory.spawned.kind = dis.readByte();
+		factory.pendingItems.flags = dis.readByte();
+		factory.spawned.flags = dis.readByte();
+		factory.pendingItems.level = dis.readByte();
+		factory.spawned.level = dis.readByte();
+		factory.pendingItems.tier = dis.readByte();
+		factory.spawned.tier = dis.readByte();
+		// two bytes that are read but not used
+		dis.readByte();
+		dis.readByte();
+		factory.pendingItems.width = dis.readShort();
+		factory.spawned.width = dis.readShort();
+		factory.levelStats2.hitPoints = dis.readInt();
+		factory.levelStats2.durability = dis.readInt();
+		factory.levelStats2.minValue = dis.readShort();
+		factory.levelStats2.maxValue = dis.readShort();
+
+		for (int i = 0; i < 6; i++)
+		{
+			final int index = dis.readInt();
+			final int value = dis.readInt();
+			factory.levelStats2.levels[index] = value;
+		}
+	}
+}

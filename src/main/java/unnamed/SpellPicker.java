@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.Vector;
+
+//--------------------------------------------------------------------------------------------------------------------------------------------
+public final class SpellPicker
+{
+	public static Vector primaryPool, rarePool;
+	
+	//-------------------------------------------------------------------------------------------------------------------------------------------
+	private static Action pickEntry(Vector pool, Entity target)
+	{
+		int i = 0, j = 0, rng = target.getLevel(), len = pool.size();
+		int[] indices = new int[len];
+		ItemDef def;
+		
+		for (; i < len; i++)
+			if ( ((def = (ItemDef)pool.elementAt(i)).requiredLevel <= target.count) &&
+				 ((def.flags & rng) != 0) )
+				indices[j++] = i;
+			
+		if (j == 0) return null;
+		
+		def = (ItemDef)pool.elementAt( indices[GameMechanics.randomInt(j)] );
+		
+		Action retval = new Action();
+		retval.item = def;
+		retval.value = def.minValue + GameMechanics.randomInt( (def.maxValue - def.minValue) + 1);
+	
+		return retval;
+	}
+	
+	//-------------------------------------------------------------------------------------------------------------------------------------------
+	
+	public final Action pickFromPrimary(Entity target)
+	{
+		return pickEntry(primaryPool, target);
+	}
+	
+	//-------------------------------------------------------------------------------------------------------------------------------------------
+	
+	public final Action pickFromRare(Entity target)
+	{
+		return pickEntry(rarePool, target);
+	}
+	
+	//-----------------------------------------------------------------------------------------------------------------------------------------------
+	
+	public SpellPicker()
+	{
+		// every new instance resets both shared pools
+		primaryPool = new Vector();
+		rarePool = new Vector();
+	}
+}

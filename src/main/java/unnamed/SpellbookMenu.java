@@ -1,0 +1,308 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SpellbookMenu extends ConfigurableMenu
+{
+	public ConfigurableMenu parentMenu;
+	private MusicPromptState game;
+	private int scrollOffset;
+	private int firstVisible;
+	private GameState selected3;
+	
+	
+	public SpellbookMenu(MusicPromptState game)
+	{
+		this.game = game;
+		this.firstVisible = 0;
+		this.scrollOffset = 0;
+	}
+	
+	
+	public final void load()
+	{
+		ResourceCache.releaseAll();
+		if(GameMechanics.player.progress.helpPending)
+		{
+			GameMechanics.player.progress.helpPending = false;
+			MusicPromptState.dialog =
+				new TextDialog(HelpTexts.spellbookHelpText);
+		}
+		this.loadConfig("/menuConfiguration/spellbookMenu.txt");
+		
+		// Set up the menu for default slot.
+		this.selected = this.slots[2];
+	}
+	
+	
+	public final void onKey(int keyCode, GameLoop parent)
+	{
+		DescriptionMenu infoMenu;
+		
+		// Spells of school 5 or of type 8 can be cast from here.
+		if(this.selected3 != null &&
+			 (this.selected3.tag.school == 5 ||
+				this.selected3.tag.spellType == 8))
+		{
+			if(keyCode == -6)
+			{
+				EntityFactory.enterBattle(this.selected3, false);
+			}
+		}
+		
+		// Return to the parent menu
+		if(keyCode == -7)
+		{
+			ResourceCache.releaseAll();
+			game.screen =
+				this.parentMenu;
+		}
+		
+		if(parent.isFireKey(keyCode))
+		{
+			ResourceCache.releaseAll();
+			infoMenu = new DescriptionMenu(game);
+			infoMenu.item = null;
+			infoMenu.scrollOffset = 0;
+			infoMenu.spellBook = this.selected3;
+			infoMenu.previousMenu = game.screen;
+			game.nextScreen = infoMenu;
+		}
+		
+		if(keyCode == '7')
+		{
+			GameMechanics.player.belt.slots[0].kind = 3;
+			GameMechanics.player.belt.slots[0].spell = this.selected3;
+			GameMechanics.player.belt.slots[0].item = null;
+		}
+		if(keyCode == '*')
+		{
+			GameMechanics.player.belt.slots[1].kind = 3;
+			GameMechanics.player.belt.slots[1].spell = this.selected3;
+			GameMechanics.player.belt.slots[1].item = null;
+		}
+		if(keyCode == '0')
+		{
+			GameMechanics.player.belt.slots[2].kind = 3;
+			GameMechanics.player.belt.slots[2].spell = this.selected3;
+			GameMechanics.player.belt.slots[2].item = null;
+		}
+		if(keyCode == '#')
+		{
+			GameMechanics.player.belt.slots[3].kind = 3;
+			GameMechanics.player.belt.slots[3].spell = this.selected3;
+			GameMechanics.player.belt.slots[3].item = null;
+		}
+		if(keyCode == '9')
+		{
+			GameMechanics.player.belt.slots[4].kind = 3;
+			GameMechanics.player.belt.slots[4].spell = this.selected3;
+			GameMechanics.player.belt.slots[4].item = null;
+		}
+		
+		if(parent.isRightKey(keyCode))
+		{
+			this.firstVisible = 0;
+			this.scrollOffset = 0;
+			this.selected.position.y = 64;
+			this.selected = this.selected.nextSlot;
+			this.selected.position.y = 48;
+		}
+		if(parent.isLeftKey(keyCode))
+		{
+			this.firstVisible = 0;
+			this.scrollOffset = 0;
+			this.selected.position.y = 64;
+			this.selected = this.selected.previousSlot;
+			this.selected.position.y = 48;
+		}
+		if(parent.isUpKey(keyCode))
+		{
+			this.scrollOffset--;
+			if(scrollOffset < 0) scrollOffset = 0;
+		}
+		if(parent.isDownKey(keyCode))
+		{
+			this.scrollOffset++;
+		}
+	}
+	
+	
+	public final void paint(Graphics target)
+	{
+		Point p;
+		int x, y, width;
+		int offset, kind;
+		Image image;
+		BeltSetup belt;
+		GameState selected2;
+		GameState entry;
+		Queue formattedList;
+		String name;
+		
+		// Paint the static parts of the menu.
+		this.slots[7].visible =
+			false;
+		super.paint(target);
+		
+		RenderBuffer.font.style = RenderBuffer.font.defaultStyle;
+		
+		x = 180; y = 300;
+		
+		name = "";
+		switch(this.selected.id)
+		{
+			case 2: name = "Fire Magic"; break;
+			case 3: name = "Frost Magic"; break;
+			case 4: name = "Lightning Magic"; break;
+			case 5: name = "Arcane Magic"; break;
+		}
+		RenderBuffer.font.drawText(
+			ScreenScale.scalePoint(x, y),
+			name, 0xdd0000);
+		
+		y += 80;
+		
+		formattedList = new Queue();
+		
+		// Collect the spells of the selected school.
+		GameMechanics.player.spellQueue.resetCursor();
+		while((selected2 = (GameState)GameMechanics.player.spellQueue.
+					 dequeue()) != null)
+		{
+			if(selected2.tag != null && selected2.tag.school == selected.id)
+			{
+				formattedList.enqueue(selected2);
+			}
+		}
+		
+		if(formattedList.size == 0) this.slots[7].visible = false;
+		else this.slots[7].visible = true;
+		
+		// Scroll.
+		if(this.scrollOffset >= formattedList.size)
+		{
+			this.scrollOffset = formattedList.size-1;
+		}
+		offset = this.scrollOffset-3+1;
+		if(this.scrollOffset < this.firstVisible || offset > 0)
+		{
+			this.firstVisible = offset;
+			if(this.firstVisible < 0) this.firstVisible = 0;
+		}
+		
+		// Arrows.
+		if(this.firstVisible == 0) this.slots[8].visible = false;
+		else this.slots[8].visible = true;
+		this.slots[9].visible = false;
+		
+		x = -1;
+		
+		formattedList.resetCursor();
+		
+		if(formattedList.size != 0 && this.selected3 != null &&
+			 (this.selected3.tag.school == 5 ||
+				this.selected3.tag.spellType == 8))
+		{
+			RenderBuffer.font.drawText(
+				ScreenScale.scalePoint(150, 930), "CAST", 0x000000);
+		}
+		
+		if(formattedList.size == 0)
+		{
+			RenderBuffer.font.drawLabel(ScreenScale.scalePoint(500, 500),
+							  "No spells learned", 0x000000);
+		}
+		else
+		{
+			RenderBuffer.font.drawHighlight(ScreenScale.scalePoint(500, 930),
+								  "INFO", 0x000000);
+		}
+		
+		while((entry = (GameState)formattedList.dequeue()) != null)
+		{
+			x++;
+			if(x < this.firstVisible) continue;
+			if(x == 3+this.firstVisible)
+			{
+				// Show the Down arrow.
+				this.slots[9].visible = true;
+				break;
+			}
+			if(x == this.scrollOffset)
+			{
+				// Move the Cursor to current spell
+				this.slots[7].position =
+					ScreenScale.scalePoint(180, y);
+				this.selected3 = entry;
+			}
+			
+			image = (Image)
+				ResourceCache.load(
+					entry.tag.spriteName+".png",
+					true).value;
+			
+			width = 0;
+			
+			if(image != null)
+			{
+				width = (image.getWidth()*1000)/240;
+				// Paint sprite.
+				try
+				{
+					p = ScreenScale.scalePoint(180, y);
+					target.drawImage(image, p.x, p.y, 0);
+				}
+				catch(Exception e)
+				{
+					ExceptionLogger.printExceptionIn(e, this);
+				}
+			}
+			
+			this.slots[7].paint(target);
+			
+			// Spell name
+			RenderBuffer.font.drawText(ScreenScale.scalePoint(180+width+30, y),
+							 SpellUtil.getSpellName(entry.tag.spellType), 0x000099);
+							 
+			y += 50;
+			
+			// Spell level
+			RenderBuffer.font.drawText(
+				ScreenScale.scalePoint(180+width+30, y),
+				"Level "+entry.getLevel(),
+				0x000000);
+			
+			// Assigned button code
+			offset = 220;
+			belt = GameMechanics.player.belt;
+			
+			for(kind = 0; kind < 5; kind++)
+			{
+				if(belt.slots[kind].kind == 3 &&
+					 belt.slots[kind].spell.tag == entry.tag)
+				{
+					RenderBuffer.font.drawText(
+						ScreenScale.scalePoint(
+							180+width+30,
+							y+50),
+						"Hotkey", 0xdd0000);
+					RenderBuffer.font.drawText(
+						ScreenScale.scalePoint(
+							180+width+offset,
+							y+50),
+						""+belt.hotkeys[kind],
+						0xdd0000);
+					offset += 50;
+				}
+			}
+			
+			y += 130;
+		}
+		
+		RenderBuffer.font.drawTextRight(
+			ScreenScale.scalePoint(940, 930),
+			"BACK", 0x000000);
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class TextEntity extends DynamicObject
+{
+  public int value;
+  public String text;
+  
+  public TextEntity(Location at, String text, int value)
+  {
+    super(null, at);
+    this.value = value;
+    this.text = text;
+    this.solid = false;
+  }
+  
+  public final void move(long deltaTime)
+  {
+    World.removeEntity(this);
+    World.spawnNamed(position, text, value);
+  }
+}

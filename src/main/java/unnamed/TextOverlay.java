@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class TextOverlay extends Particle {
+    public String[] topLines = new String[1];
+    public String[] bottomLines = new String[1];
+
+    public TextOverlay(String[] lines, Location location, int lifetime, Point origin) {
+        super(lines, location, lifetime, origin);
+        this.topLines[0] = lines[1];
+        this.bottomLines[0] = lines[2];
+    }
+
+    public final void move(long elapsed) {
+        super.move(elapsed);
+    }
+
+    public final void onExpire() {
+        ParticleSystem.spawn(1, this.topLines, this.position, 5, 200, 400, 48, (String)null, 0, 360, 0);
+        ParticleSystem.spawn(1, this.bottomLines, this.position, 5, 200, 400, 16, (String)null, 0, 360, 0);
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Tile {
+    public ObjectList occupant;
+    public boolean visible;
+    public byte typeIndex;
+    public Location position;
+    public WallObject[] animations;
+
+    public Tile(byte typeIndex) {
+        this.typeIndex = typeIndex;
+        this.visible = false;
+        this.occupant = null;
+    }
+
+    public final void draw(Graphics g, GameScreen screen) {
+        try {
+            if (this.typeIndex != -1) {
+                Image image;
+                if ((image = (Image)ResourceCache.load(TileSet2.imageNames[this.typeIndex], true).resource) != null) {
+                    g.drawImage(image, this.position.x + screen.offset.x, this.position.y + screen.offset.y, 0);
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final String toString() {
+        return "Tile";
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class TimeStamp {
+	public long timeMillis;
+	public int sequence;
+}

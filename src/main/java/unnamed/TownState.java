@@ -1,0 +1,361 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TownState extends ConfigurableMenu
+{
+	private MusicPromptState game;
+
+	public DoubleList itemStock;
+	public DoubleList gearStock;
+	public DoubleList spellStock;
+
+	public TownState(MusicPromptState game)
+	{
+		this.game = game;
+	}
+
+	public final void enter()
+	{
+		MusicPlayer.startTrack(MusicTracks.trackMenu, -1);
+		ResourceCache.releaseAll();
+
+		if (GameMechanics.player.playTime.firstVisit)
+		{
+			GameMechanics.player.playTime.firstVisit = false;
+			MusicPromptState.dialog = new TextDialog(HelpTexts.townMenuText);
+		}
+
+		GameMechanics.ready = true;
+
+		// load market stocks
+		itemStock = new DoubleList();
+		gearStock = new DoubleList();
+		spellStock = new DoubleList();
+		DoubleList specialStock = new DoubleList();
+
+		for (int i = 0; i < 20; i++)
+		{
+			int itemTier = GameMechanics.player.flags2 + GameMechanics.randomInt(5);
+			Item item = null;
+			if ((item = GameMechanics.mechanics.createItem(itemTier)) != null)
+			{
+				itemStock.addLast(item);
+			}
+		}
+
+		for (int i = 0; i < 5; i++)
+		{
+			int tier = GameMechanics.player.flags2 + GameMechanics.randomInt(5);
+			ArmorItem item = null;
+			if ((item = GameMechanics.mechanics.createArmor(tier, GameMechanics.randomInt(2) + 1)) != null)
+			{
+				gearStock.addLast(item);
+			}
+		}
+
+		for (int i = 0; i < 5; i++)
+		{
+			int tier = GameMechanics.player.flags2 + GameMechanics.randomInt(5);
+			ItemInfo item = null;
+			if ((item = GameMechanics.mechanics.createItemInfo(tier, GameMechanics.randomInt(2) + 1)) != null)
+			{
+				gearStock.addLast(item);
+			}
+		}
+
+		for (int i = 0; i < 3; i++)
+		{
+			int tier = GameMechanics.player.flags2 + GameMechanics.randomInt(3);
+			EnchantedItem item = null;
+			if ((item = GameMechanics.mechanics.createEnchanted(tier, 2)) != null)
+			{
+				spellStock.addLast(item);
+			}
+		}
+
+		for (int i = 0; i < 3; i++)
+		{
+			int tier = GameMechanics.player.flags2 + 5 + GameMechanics.randomInt(10);
+			SpellBook item = null;
+			if ((item = GameMechanics.mechanics.createSpellBook(tier)) != null)
+			{
+				spellStock.addLast(item);
+			}
+		}
+
+		for (int i = 0; i < 5; i++)
+		{
+			int tier = GameMechanics.player.flags2 + GameMechanics.randomInt(5);
+			Item item = null;
+			if ((item = GameMechanics.mechanics.createRandomItem(tier)) != null)
+			{
+				spellStock.addLast(item);
+			}
+		}
+
+		// fill all static stuff.
+		try
+		{
+			labels = new String[6];
+			labels[0] = "/menusystem/background.png";
+			labels[1] = "/menusystem/mainmenu/town_menu.png";
+			labels[2] = "/menusystem/selector.png";
+			labels[3] = "/menusystem/papirus_small.png";
+			labels[4] = "/menusystem/inventory/sloton.png";
+			labels[5] = "/menusystem/background_bottom.png";
+		} catch (Exception e)
+		{
+			labels = null;
+		}
+
+		allocateSlots(12);
+
+		slots[0].position = new Point(0, 0);
+		slots[0].imagePath = labels[0];
+		slots[1].position = ScreenScale.scalePoint(230, 0);
+		slots[1].imagePath = labels[1];
+		// cursor
+		slots[8].position = new Point(40, 167);
+		slots[8].imagePath = null;
+
+		// menu buttons
+		slots[2].position = ScreenScale.scalePoint(500, 195);
+		slots[2].imagePath = null;
+		slots[2].index = 0;
+		slots[2].next = slots[3];
+		slots[2].prev = null;
+		slots[2].item = null;
+		slots[2].caption = null;
+
+		slots[3].position = ScreenScale.scalePoint(500, 325);
+		slots[3].imagePath = null;
+		slots[3].index = 1;
+		slots[3].next = slots[4];
+		slots[3].prev = slots[2];
+		slots[3].item = null;
+		slots[3].caption = null;
+
+		slots[4].position = ScreenScale.scalePoint(500, 455);
+		slots[4].imagePath = null;
+		slots[4].index = 2;
+		slots[4].next = slots[5];
+		slots[4].prev = slots[3];
+		slots[4].item = null;
+		slots[4].caption = null;
+
+		slots[5].position = ScreenScale.scalePoint(500, 585);
+		slots[5].imagePath = null;
+		slots[5].index = 3;
+		slots[5].next = slots[6];
+		slots[5].prev = slots[4];
+		slots[5].item = null;
+		slots[5].caption = null;
+
+		slots[6].position = ScreenScale.scalePoint(500, 715);
+		slots[6].imagePath = null;
+		slots[6].index = 4;
+		slots[6].next = slots[7];
+		slots[6].prev = slots[5];
+		slots[6].item = null;
+		slots[6].caption = null;
+
+		slots[7].position = ScreenScale.scalePoint(500, 840);
+		slots[7].imagePath = null;
+		slots[7].index = 5;
+		slots[7].next = null;
+		slots[7].prev = slots[6];
+		slots[7].item = null;
+		slots[7].caption = null;
+
+		slots[8].position = ScreenScale.scalePoint(500, 200);
+		slots[8].imagePath = labels[2];
+		slots[8].selectable = true;
+
+		slots[9].position = ScreenScale.scalePoint(0, 863);
+		slots[9].imagePath = labels[5];
+
+		selected = slots[2];
+
+	}
+
+	public final void handleKey(int key, GameLoop canvas)
+	{
+		if (key != -6 && !GameLoop.isFireKey(key))
+		{
+			if (key == -7)
+			{
+				/* Sell items for the current category */
+				Integer[] itemSlots = new Integer[8];
+				int flag = -1;
+
+				DoubleList items = new DoubleList();
+				DoubleList stock = new DoubleList();
+
+				switch (this.selected.index) {
+				case 0: return;
+				case 1:
+					flag = 0x8000;
+					for (int i = 0; i < GameMechanics.player.inventory.items.size; i++) {
+						Item3 item = null;
+						if ((((item = (Item3) GameMechanics.player.inventory.items.get(i))
+								.getLevel()) & 0x8000) != 0) {
+							items.addLast(item);
+						}
+					}
+					break;
+				case 2:
+					flag = 0x1ff;
+					for (int i = 0; i < GameMechanics.player.inventory.items.size; i++) {
+						Item3 item = null;
+						if ((((item = (Item3) GameMechanics.player.inventory.items.get(i))
+								.getLevel()) & 0x1ff) != 0) {
+							items.addLast(item);
+						}
+					}
+					break;
+				case 3:
+					flag = 0x12e00;
+					for (int i = 0; i < GameMechanics.player.inventory.items.size; i++) {
+						Item3 item = null;
+						if ((((item = (Item3) GameMechanics.player.inventory.items.get(i))
+								.getLevel()) & 0x12e00) != 0) {
+							items.addLast(item);
+						}
+					}
+					break;
+				}
+
+				// also offer equipped items matching the category
+				itemSlots[0] = new Integer(2);
+				itemSlots[1] = new Integer(128);
+				itemSlots[2] = new Integer(32);
+				itemSlots[3] = new Integer(8);
+				itemSlots[4] = new Integer(16);
+				itemSlots[5] = new Integer(256);
+				itemSlots[6] = new Integer(64);
+				itemSlots[7] = new Integer(4);
+
+				for (int j = 0; j < 8; j++)
+				{
+					Item3 item = null;
+					if ((item = (Item3) GameMechanics.player.inventory.itemMap.get(itemSlots[j])) != null)
+					{
+						if ((item.flags & flag) != 0)
+						{
+							stock.addLast(item);
+						}
+					}
+				}
+
+				ShopMenu shop = new ShopMenu(game, items, 1);
+				shop.previousMenu = game.screen;
+				shop.loadItems(stock);
+				game.nextScreen = shop;
+				ResourceCache.releaseAll();
+				System.gc();
+			}
+		}
+
+		else
+		{
+			// select menu option
+			ShopMenu shop = null;
+			PlayerMenuState menu = null;
+
+			switch (this.selected.index)
+			{
+			case 0:
+				game.screen = new LevelSelectScreen(game);
+				game.screen.enter();
+				break;
+			case 1:
+				shop = new ShopMenu(game, itemStock, 0);
+				shop.previousMenu = game.screen;
+				game.nextScreen = shop;
+				break;
+			case 2:
+				shop = new ShopMenu(game, this.gearStock, 0);
+				shop.previousMenu = game.screen;
+				game.nextScreen = shop;
+				break;
+			case 3:
+				shop = new ShopMenu(game, this.spellStock, 0);
+				shop.previousMenu = game.screen;
+				game.nextScreen = shop;
+				break;
+			case 4:
+				menu = new PlayerMenuState(game);
+				menu.nextState = this;
+				game.nextScreen = menu;
+				break;
+			case 5:
+				GameStorage.saveGame(GameMechanics.player.playerName);
+				ResourceCache.releaseAll();
+				game.canvas.switchToState("GameState");
+				MainMenu main = new MainMenu(game);
+				game.nextScreen = main;
+				break;
+			}
+			ResourceCache.releaseAll();
+			System.gc();
+		}
+		// switch selector
+		if (this.selected != null)
+		{
+			if (GameLoop.isLeftKey(key))
+			{
+				HorizontalCursor.advance(this);
+			}
+			if (GameLoop.isRightKey(key))
+			{
+				Cursor.advance(this);
+			}
+			if (GameLoop.isUpKey(key))
+			{
+				NodeAdvancer.advance(this);
+			}
+
+			if (GameLoop.isDownKey(key))
+			{
+				ListCursor.advance(this);
+			}
+		}
+	}
+
+	public final void paint(Graphics g)
+	{
+
+		if (this.selected != null)
+		{
+			super.paint(g);
+			// when we have data
+			if (this.selected != null) {
+				this.slots[8].position = this.selected.position;
+			}
+			RenderBuffer.font.activeColor = RenderBuffer.font.normalColor;
+
+			RenderBuffer.font.drawTextCentered(ScreenScale.scalePoint(500, 190), "LEVEL", -1);
+			RenderBuffer.font.drawTextCentered(ScreenScale.scalePoint(500, 320), "HEALER SHOP", -1);
+			RenderBuffer.font.drawTextCentered(ScreenScale.scalePoint(500, 450), "BLACKSMITH", -1);
+			RenderBuffer.font.drawTextCentered(ScreenScale.scalePoint(500, 580), "WIZARD SHOP", -1);
+			RenderBuffer.font.drawTextCentered(ScreenScale.scalePoint(500, 710), "CHARACTER", -1);
+			RenderBuffer.font.drawTextCentered(ScreenScale.scalePoint(500, 830), "MAIN MENU", -1);
+
+			RenderBuffer.font.activeColor = RenderBuffer.font.highlightColor;
+
+			switch (selected.index) {
+
+			case 0:
+			case 4:
+			case 5:
+				RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 940), "SELECT", 0xffffff);
+				break;
+			default:
+				RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 940), "BUY", 0xffffff);
+				RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 940), "SELL/REPAIR", 0xffffff);
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A decorative, custom-texture structure
+ */
+public final class WallObject implements Drawable {
+    public byte imageIndex;
+    public boolean animated;
+    public Position position;
+    
+    public WallObject( byte index , Position loc , int yOffset ) {
+	imageIndex = index;
+	
+	// Fix offsets for bounding box centering
+	position = TileMap.offsetPixel( loc , (byte) yOffset );
+	Image temp = (Image) ResourceCache.load( TileSet2.imageNames[ index ] , true ).value;
+	yOffset = TileSet2.sizeTall.height - temp.getHeight();
+	int xOffset = -( ( temp.getWidth() - TileSet2.sizeTall.width ) >> 1 );
+	
+	position.x += xOffset;
+	position.y += yOffset;
+	
+	animated = false;
+    } // WallObject
+    
+    public final void draw( RenderBuffer pixels , Graphics p , GameScreen originator ) {
+	if( imageIndex == -1 ) {
+	    return;
+	}
+	
+	try{
+	    // Render animated walls
+	    if( animated ) {
+		Holder sprite = ResourceCache.load( TileSet2.imageNames[ imageIndex ].substring( 0 , TileSet2.imageNames[ imageIndex ].length() - 12 ) , true );
+		Sprite3 temp = (Sprite3) sprite.value;
+
+		// Draw translated frame
+		int realX = position.x + originator.scrollOffset.x;
+		int realY = position.y + originator.scrollOffset.y;
+		Point offset = temp.renderClipped( RenderBuffer.pixels , pixels , 0 , realX , realY , sprite.index );
+		if( offset != null ) {
+		    p.drawRGB( RenderBuffer.pixels , 0 , temp.width , realX + offset.x , realY , temp.width , temp.height , true );
+		}
+	    } else {
+		Image temp = (Image) ResourceCache.load( TileSet2.imageNames[ imageIndex ] , true ).value;
+		if( temp != null ) {
+		    p.drawImage( temp , position.x + originator.scrollOffset.x , position.y + originator.scrollOffset.y , 0 );
+		}
+	    }    
+	} catch( Exception e ) {
+	    e.printStackTrace();
+	}
+    } // draw
+
+    public final String toString() {
+	return "Wall";
+    }
+} // WallObject
