@@ -3,7 +3,7 @@ package unnamed;
 public final class AnimatedSprite extends Particle {
 
 
-    public AnimatedSprite(String[] spriteNames, Location pos, int priority, Point offset){
+    public AnimatedSprite(String[] spriteNames, Position pos, int priority, Point offset){
         super(spriteNames, pos, priority, offset);
     }
     

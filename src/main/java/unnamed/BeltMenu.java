@@ -87,7 +87,7 @@ public final class BeltMenu extends ConfigurableMenu
 		if(this.selected != null)
 		{
 			if(parent.isLeftKey(keyCode)) CursorBack.retreat(this);
-			if(parent.isRightKey(keyCode)) CursorForward.advance(this);
+			if(parent.isRightKey(keyCode)) Cursor.advance(this);
 		}
 	}
 	
@@ -97,7 +97,7 @@ public final class BeltMenu extends ConfigurableMenu
 		String hotkey;
 		Image image;
 		Point p, p2;
-		BeltSlot slot;
+		ActionQueue.Slot slot;
 		
 		if(this.selected != null)
 		{

@@ -4,7 +4,7 @@ package unnamed;
  * Star that switches its level tile between the opened and the closed frame
  * when touched.
  */
-public final class BonusStar extends Menu
+public final class BonusStar extends DynamicObject
 {
 	/**
 	 * Tile frames of the closed and the opened state.
@@ -59,7 +59,7 @@ public final class BonusStar extends Menu
 	}
 	
 	
-	public final void onHit(Unit collider)
+	public final void onHit(Combatant collider)
 	{
 		int d_x, d_y;
 		

@@ -14,7 +14,7 @@ public abstract class Combatant extends AnimatedSprite2 {
     public short baseWidth;
     public short halfWidth;
     public byte facing;
-    public final GameState2 world;
+    public final EntityFactory world;
     public byte flags2;
 
     public abstract void advanceTimers(long elapsed);
@@ -25,7 +25,7 @@ public abstract class Combatant extends AnimatedSprite2 {
 
     public abstract void applyEffectFrom(Combatant source);
 
-    public Combatant(String name, Location spawnLocation, String resourcePath, GameState2 world) {
+    public Combatant(String name, Position spawnLocation, String resourcePath, EntityFactory world) {
         super(name, spawnLocation, resourcePath);
         this.layer = 64;
         this.state = 0;
@@ -35,7 +35,7 @@ public abstract class Combatant extends AnimatedSprite2 {
         this.world = world;
     }
 
-    public Combatant(String name, String resourcePath, GameState2 world) {
+    public Combatant(String name, String resourcePath, EntityFactory world) {
         super(name, resourcePath);
         this.layer = 64;
         this.state = 0;
@@ -97,7 +97,7 @@ public abstract class Combatant extends AnimatedSprite2 {
                     try {
                         this.path.push(animation, 0);
                     } catch (Exception e) {
-                        ErrorHandler.printExceptionIn(e, this);
+                        ExceptionLogger.printExceptionIn(e, this);
                     }
 
                 }
@@ -148,10 +148,10 @@ public abstract class Combatant extends AnimatedSprite2 {
             }
         } else if (System.currentTimeMillis() - this.stateStartTime >= 2500L) {
             // the player respawns at the level's spawn point, everything else is removed
-            if (this == GameRandom.player) {
+            if (this == GameMechanics.player) {
                 try {
-                    this.location.set(GameRandom.level.spawnPoint.x, GameRandom.level.spawnPoint.y);
-                    this.position.set(GameRandom.level.spawnPoint.x << 3, GameRandom.level.spawnPoint.y << 3);
+                    this.location.set(GameMechanics.level.spawnPoint.x, GameMechanics.level.spawnPoint.y);
+                    this.position.set(GameMechanics.level.spawnPoint.x << 3, GameMechanics.level.spawnPoint.y << 3);
                     this.path.push(1, 0);
                     this.state = 0;
                     this.active = true;
@@ -159,11 +159,11 @@ public abstract class Combatant extends AnimatedSprite2 {
                     this.animMode = 1;
                     this.halfWidth = (short)(this.baseWidth / 2);
                     ((Player2)this).mana = (short)(((Player2)this).maxMana / 2);
-                    Tile spawnTile = GameRandom.level.tileAt(this.location.x, this.location.y);
+                    Tile spawnTile = GameMechanics.level.tileAt(this.location.x, this.location.y);
                     if (spawnTile != this.tile) {
                         this.tile.occupant.remove(this);
                         if (spawnTile.occupant == null) {
-                            spawnTile.occupant = new ObjectList();
+                            spawnTile.occupant = new DoubleList();
                         }
 
                         spawnTile.occupant.addLast(this);
@@ -174,12 +174,12 @@ public abstract class Combatant extends AnimatedSprite2 {
                         this.tile = spawnTile;
                     }
 
-                    GameRandom.level.refreshView();
+                    GameMechanics.level.refreshView();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                GameRandom.removeEntity(this);
+                GameMechanics.removeEntity(this);
             }
         }
 
@@ -198,7 +198,7 @@ public abstract class Combatant extends AnimatedSprite2 {
                     target.applyEffectFrom(this);
                     target.cooldownTicks = target.moveDelay;
                 } catch (Exception e) {
-                    ErrorHandler.printExceptionIn(e, this);
+                    ExceptionLogger.printExceptionIn(e, this);
                 }
             }
         }

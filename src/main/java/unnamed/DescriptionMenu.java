@@ -43,7 +43,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 	private final boolean drawItemDescription(Graphics canvas) {
 		String type = "";
 		ScrollText scrollableText;
-		ActionQueue abilities;
+		Queue abilities;
 		
 		RenderBuffer.font.lightMap = RenderBuffer.font.clipX2;
 		slots[5].visible = false;
@@ -169,7 +169,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		if (end < lineCount) slots[6].visible = true;
 		
 		for (int i = scrollOffset; i < end; i++) {
-			TextBoxLine line = (TextBoxLine) scrollableText.lines.get(i);
+			TextLabel line = (TextLabel) scrollableText.lines.get(i);
 			RenderBuffer.font.drawText(ScreenScale.scalePoint(140, lineY), line.text, line.color);
 			lineY += 50;
 		}
@@ -416,7 +416,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		if (end < lineCount) slots[6].visible = true;
 		
 		for (int i = scrollOffset; i < end; i++) {
-			TextBoxLine line = (TextBoxLine) scrollableText.lines.get(i);
+			TextLabel line = (TextLabel) scrollableText.lines.get(i);
 			RenderBuffer.font.drawText(ScreenScale.scalePoint(140, y), line.text, line.color);
 			y += 50;
 		}

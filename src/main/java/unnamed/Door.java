@@ -37,7 +37,7 @@ public final class Door extends AnimatedSprite2
             }, position, 1, 450, 550, 32, null, 0, 360, 0);
     }
 
-    public final void onHit(Unit other)
+    public final void onHit(Combatant other)
     {
         try
         {

@@ -130,7 +130,7 @@ public class DynamicObject extends CollidableObject {
 			DynamicObject o = null;
 
 			if ((o = (DynamicObject) GameMechanics.level.entities.elementAt(i)) == this ||
-					!o.active || !(o instanceof Unit))
+					!o.active || !(o instanceof Combatant))
 			{
 				continue;
 			}
@@ -208,7 +208,7 @@ public class DynamicObject extends CollidableObject {
 		}
 	}
 
-	public void onHit(Unit enemy) {
+	public void onHit(Combatant enemy) {
 
 	}
 

@@ -5,9 +5,9 @@ public final class Effect {
    public boolean finished;
    public SpellDef spell;
    public int spellLevel;
-   public Unit target;
-   public Unit owner;
-   public Unit source;
+   public Combatant target;
+   public Combatant owner;
+   public Combatant source;
    public boolean hitDone;
    public int particleTimer;
    public int secondTimer;
@@ -18,9 +18,9 @@ public final class Effect {
    public int sparkTimer;
    public int elapsed;
    public int maxTime;
-   public static ObjectList effectPool = new ObjectList();
+   public static DoubleList effectPool = new DoubleList();
 
-   public Effect(SpellDef spell, int spellLevel, Unit target, Unit source, int particleFlags) {
+   public Effect(SpellDef spell, int spellLevel, Combatant target, Combatant source, int particleFlags) {
       this.spell = spell;
       this.spellLevel = spellLevel;
       this.target = target;
@@ -171,10 +171,10 @@ public final class Effect {
             }
 
             // Periodically arcs to the nearest unit in range
-            if(this.secondTimer >= 1500 && (nearest = this.target.findNearest(1900, 360)) instanceof Unit) {
+            if(this.secondTimer >= 1500 && (nearest = this.target.findNearest(1900, 360)) instanceof Combatant) {
                int angle = TrigTable.atan2(-(this.target.position.x - nearest.position.x), this.target.position.y - nearest.position.y);
                ParticleSystem.spawnBurst(128, new String[]{"/lightning1", "/lightning1", "/lightning2", "/lightning3"}, this.target.position, 0, 1, 2000, 2100, 80, null, angle, 0, 0, this);
-               this.spell.applyEffect(this.target, (Unit)nearest, this.spellLevel);
+               this.spell.applyEffect(this.target, (Combatant)nearest, this.spellLevel);
                this.secondTimer = 0;
             }
 

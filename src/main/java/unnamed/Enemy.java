@@ -27,7 +27,7 @@ public final class Enemy extends Particle
 	/** Particle paths for the chuck and acid kinds*/
 	public String[] paths;
 
-	public Enemy(String[]paths,Location position,int lifetime,
+	public Enemy(String[]paths,Position position,int lifetime,
 	Point velocity,int kind) 
 	{
 		super(paths,position,lifetime,velocity);
@@ -108,7 +108,7 @@ public final class Enemy extends Particle
 			{
 				if (timer3 > 75)
 				{
-					ParticleEmitter.spawn(4,glowPaths,position,
+					ParticleSystem.spawn(4,glowPaths,position,
 					1,800,1200,8,null,0,360,yOffset);
 					timer3 = 0;
 				}
@@ -123,7 +123,7 @@ public final class Enemy extends Particle
 			{
 				if (timer3 > 150)
 				{
-					ParticleEmitter.spawn(4,glowPaths,position,
+					ParticleSystem.spawn(4,glowPaths,position,
 					1,700,1000,8,null,0,360,yOffset);
 					timer3 = 0;
 				}
@@ -147,9 +147,9 @@ public final class Enemy extends Particle
 				{
 					String[] paths = new String[1];
 					paths[0] = this.paths
-					[World.randomInt(3)];
+					[GameMechanics.randomInt(3)];
 					
-					ParticleEmitter.spawn(1,paths,
+					ParticleSystem.spawn(1,paths,
 					this.position,3,400,800,8,null,
 					0,360,0);
 					
@@ -170,9 +170,9 @@ public final class Enemy extends Particle
 				{
 					String[] paths = new String[1];
 					paths[0] = this.paths
-					[World.randomInt(3)];
+					[GameMechanics.randomInt(3)];
 					
-					ParticleEmitter.spawn(1,paths,
+					ParticleSystem.spawn(1,paths,
 					this.position,1,100,200,0,null,
 					0,360,0);
 					
@@ -195,7 +195,7 @@ public final class Enemy extends Particle
 				{
 					strikeTimer = 0;
 					
-					ActionQueue nearby = findNearby(380, 360);
+					Queue nearby = findNearby(380, 360);
                     nearby.resetCursor();
                     
                     Combatant closest;
@@ -215,8 +215,8 @@ public final class Enemy extends Particle
 							int dy = position.y - closest.position.y;
 							dx *= -1;
                                                         
-							int angle = MathUtil.atan2(dx, dy);
-							ParticleEmitter.spawn(128,strike,
+							int angle = TrigTable.atan2(dx, dy);
+							ParticleSystem.spawn(128,strike,
 							position,1,1000,1100,80,null,
                             angle,0,yOffset);
 							
@@ -408,9 +408,9 @@ public final class Enemy extends Particle
 		{
 			case 16:
 			{				
-				ParticleEmitter.spawn(8,bodyPaths,
+				ParticleSystem.spawn(8,bodyPaths,
 				position,10,550,750,24,null,0,360,yOffset);
-				ParticleEmitter.spawn(4,glowPaths,
+				ParticleSystem.spawn(4,glowPaths,
 				position,10,700,1000,8,null,0,360,yOffset);
 								
 				break;
@@ -418,9 +418,9 @@ public final class Enemy extends Particle
 				
 			case 32:
 			{
-				ParticleEmitter.spawn(1,bodyPaths,
+				ParticleSystem.spawn(1,bodyPaths,
 				position,5,450,550,32,null,0,360,yOffset);
-				ParticleEmitter.spawn(1,glowPaths,
+				ParticleSystem.spawn(1,glowPaths,
 				position,5,700,1000,8,null,0,360,yOffset);
 
 				break;
@@ -453,9 +453,9 @@ public final class Enemy extends Particle
 			
 			case 512:
 			{
-				ParticleEmitter.spawn(1,bodyPaths,
+				ParticleSystem.spawn(1,bodyPaths,
 				position,5,450,550,32,null,0,360,yOffset);
-				ParticleEmitter.spawn(1,glowPaths,
+				ParticleSystem.spawn(1,glowPaths,
 				position,5,700,1000,8,null,0,360,yOffset);
 
 				break;

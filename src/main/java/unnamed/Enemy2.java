@@ -21,7 +21,7 @@ public final class Enemy2
     private int castTimer;
     
     public Monster owner;
-    public Unit target;
+    public Combatant target;
     
     public boolean chasing;
     
@@ -307,7 +307,7 @@ public final class Enemy2
         }
     }
     
-    private Enemy2(Monster monster, Unit target, byte type){
+    private Enemy2(Monster monster, Combatant target, byte type){
         this.owner = monster;
         this.target = target;
         this.timer = 0;    
@@ -360,7 +360,7 @@ public final class Enemy2
         return 0;     
     }
     
-    public static final Enemy2 create(byte type, Monster monster, Unit target){
+    public static final Enemy2 create(byte type, Monster monster, Combatant target){
         Enemy2 e=null;
         
         switch( type ){

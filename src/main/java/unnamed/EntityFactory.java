@@ -106,7 +106,7 @@ public final class EntityFactory {
 	/**
 	 * Rolls the damage of an attack, applies the defender's mitigation and grants experience when a monster dies.
 	 */
-	public final void applyAttack(Unit attacker, Unit defender, Tally info) {
+	public final void applyAttack(Combatant attacker, Combatant defender, Tally info) {
 		int totalDamage = info.count + GameMechanics.randomInt(info.total - info.count + 1);
 		if (attacker instanceof Monster) {
 			totalDamage = totalDamage * ((Monster) attacker).damageScale / 100;
@@ -193,7 +193,7 @@ public final class EntityFactory {
 		}
 	}
 
-	public static int calcHitChance(Unit attacker, Unit defender) {
+	public static int calcHitChance(Combatant attacker, Combatant defender) {
 		int chance = 0;
 		if (attacker instanceof Player2) {
 			Player2 playerAtk = (Player2) attacker;
@@ -223,7 +223,7 @@ public final class EntityFactory {
 		return chance;
 	}
 
-	public final int calcDamage(Unit attacker, Unit defender) {
+	public final int calcDamage(Combatant attacker, Combatant defender) {
 		int atkStat = 0;
 		int defStat = 1;
 		int atkPower = 0;
@@ -355,7 +355,7 @@ public final class EntityFactory {
 				continue;
 			}
 			if (itemType <= 19) {
-				ItemInfo weapon;
+				Hero weapon;
 				if (isRare) {
 					if (isLegendary) {
 						weapon = createHero(monster.flags2, 3);
@@ -492,7 +492,7 @@ public final class EntityFactory {
 				continue;
 			}
 			if (itemType <= 18) {
-				ItemInfo weapon;
+				Hero weapon;
 				if (isRare) {
 					if (isLegendary) {
 						weapon = createHero(room.index, 3);
@@ -617,7 +617,7 @@ public final class EntityFactory {
 		maxActions2 = 10;
 		maxActions3 = 16;
 		maxActions4 = 24;
-		if (item instanceof ItemInfo) {
+		if (item instanceof Hero) {
 			maxActions1 = 7;
 			maxActions2 = 12;
 			maxActions3 = 18;
@@ -773,8 +773,8 @@ public final class EntityFactory {
 				}
 				break;
 		}
-		if (item instanceof ItemInfo) {
-			ItemInfo heroItem = (ItemInfo) item;
+		if (item instanceof Hero) {
+			Hero heroItem = (Hero) item;
 			actions.resetCursor();
 			Action action;
 			while ((action = (Action) actions.dequeue()) != null) {
@@ -795,7 +795,7 @@ public final class EntityFactory {
 		if ((kind & 15) != 0) {
 			entity = new ArmorItem((ItemData3) creatureTemplates.get(key));
 		} else if ((kind & 496) != 0) {
-			entity = new ItemInfo((ItemData2) heroTemplates.get(key));
+			entity = new Hero((ItemData2) heroTemplates.get(key));
 		} else if ((kind & 65024) != 0) {
 			entity = new Item((LevelInfo) itemTemplates.get(key));
 		} else {
@@ -824,11 +824,11 @@ public final class EntityFactory {
 		}
 	}
 
-	public final ItemInfo createHero(int level, int mode) {
+	public final Hero createHero(int level, int mode) {
 		return createHeroSeeded(level, mode, GameMechanics.random.nextLong());
 	}
 
-	private ItemInfo createHeroSeeded(int level, int mode, long seed) {
+	private Hero createHeroSeeded(int level, int mode, long seed) {
 		GameMechanics.random.setSeed(seed);
 		ItemData2[] candidates = new ItemData2[heroTemplates.size()];
 		int candidateCount = 0;
@@ -843,8 +843,8 @@ public final class EntityFactory {
 		if (candidateCount == 0)
 			return null;
 		int selected = GameMechanics.randomInt(candidateCount);
-		ItemInfo item;
-		(item = new ItemInfo(candidates[selected])).lastUpdate = seed;
+		Hero item;
+		(item = new Hero(candidates[selected])).lastUpdate = seed;
 		item.count = level;
 		applyAction(item, mode);
 		return item;
@@ -1088,8 +1088,8 @@ public final class EntityFactory {
 				HudBar.targetId = 7884;
 				break;
 		}
-		if (entity != null && entity instanceof Unit) {
-			return GameMechanics.player.castSpell((Unit) entity, moveData, sequential);
+		if (entity != null && entity instanceof Combatant) {
+			return GameMechanics.player.castSpell((Combatant) entity, moveData, sequential);
 		}
 		return false;
 	}

@@ -131,7 +131,7 @@ public final class EquipmentMenu extends ConfigurableMenu {
 				}
 
 				if ((elements & 0x1f0) != 0) {
-					ItemInfo item2 = (ItemInfo) item;
+					Hero item2 = (Hero) item;
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 830),
 							"DMG", 0);
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(430, 830),

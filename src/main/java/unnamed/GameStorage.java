@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
 public final class GameStorage {
 
     // anchor object for resource loading
-    public static final ResourceAnchor resourceLoader = new ResourceAnchor();
+    public static final EmptyHolder resourceLoader = new EmptyHolder();
 
     private static void initTile(TileMap map, int x, int y, int tileKind) {
         if (y % 2 == 0)
@@ -26,7 +26,7 @@ public final class GameStorage {
 
     //serialize and save the playerdata
     public static void saveGame(String aSlot) {
-        GameRandom.saveGameInfo(aSlot);
+        GameMechanics.saveGameInfo(aSlot);
 
         // game slot   
         try {
@@ -38,15 +38,15 @@ public final class GameStorage {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
 
-            if (GameRandom.ready) // is the player in town?
+            if (GameMechanics.ready) // is the player in town?
                 dos.writeUTF("town");
             else
                 dos.writeUTF("GameState");
-            dos.writeInt(GameRandom.player.playerClass);
-            dos.writeInt(GameRandom.player.score);
-            dos.writeUTF(GameRandom.levelName);
-            GameRandom.player.save(dos);
-            GameRandom.saveLevel(dos, GameRandom.level);
+            dos.writeInt(GameMechanics.player.playerClass);
+            dos.writeInt(GameMechanics.player.score);
+            dos.writeUTF(GameMechanics.levelName);
+            GameMechanics.player.save(dos);
+            GameMechanics.saveLevel(dos, GameMechanics.level);
 
             // store the data in the record store
             byte[] data = baos.toByteArray();
@@ -99,10 +99,10 @@ public final class GameStorage {
                     times[i] = dis.readLong();
                     kills[i] = dis.readInt();
                     pclass[i] = dis.readByte();
-                    if (GameRandom.player.playerName.compareTo(names[i]) == 0) {
+                    if (GameMechanics.player.playerName.compareTo(names[i]) == 0) {
                         idx = i;
-                        times[i] = GameRandom.player.elapsedTime;
-                        kills[i] = GameRandom.player.kills;
+                        times[i] = GameMechanics.player.elapsedTime;
+                        kills[i] = GameMechanics.player.kills;
                     }
                 }
                 bais.close();
@@ -127,10 +127,10 @@ public final class GameStorage {
                 dos.writeByte(pclass[i]);
             }
             if (idx == -1) {
-                dos.writeUTF(GameRandom.player.playerName);
-                dos.writeLong(GameRandom.player.elapsedTime);
-                dos.writeInt(GameRandom.player.kills);
-                dos.writeByte(GameRandom.player.playerClass);
+                dos.writeUTF(GameMechanics.player.playerName);
+                dos.writeLong(GameMechanics.player.elapsedTime);
+                dos.writeInt(GameMechanics.player.kills);
+                dos.writeByte(GameMechanics.player.playerClass);
             }
 
             // store the data in the record store
@@ -169,12 +169,12 @@ public final class GameStorage {
             DataInputStream dis = new DataInputStream(bais);
             // is the player in town?
             ret = dis.readUTF();
-            GameRandom.createPlayer(dis.readInt());
-            GameRandom.player.score = dis.readInt();
-            GameRandom.loadLevel(dis.readUTF(), 0, false);
-            GameRandom.player.load(dis);
-            GameRandom.loadLevelState(dis);
-            GameRandom.level.markReachable(GameRandom.player.startTile, 0, true, true);
+            GameMechanics.createPlayer(dis.readInt());
+            GameMechanics.player.score = dis.readInt();
+            GameMechanics.loadLevel(dis.readUTF(), 0, false);
+            GameMechanics.player.load(dis);
+            GameMechanics.loadLevelState(dis);
+            GameMechanics.level.markReachable(GameMechanics.player.startTile, 0, true, true);
             bais.close();
             dis.close();
             rs.closeRecordStore();
@@ -241,7 +241,7 @@ public final class GameStorage {
 
                         level.tiles[i][j].animations[af] = new WallObject((byte)ii, TileMap.tileToPixel(i, j), af);
 
-                        Location wallPos = TileMap.tileToPixel(i, j);
+                        Position wallPos = TileMap.tileToPixel(i, j);
                         wallPos.x += TileSet2.sizeSmall.x / 2 + ((1 - af) * 1) + TileSet2.sizeSmall.x * af;
                         wallPos.y += TileSet2.sizeSmall.y / 2 + 1;
                         if (TileSet2.imageNames[ii].indexOf("closed") != -1) {
@@ -272,13 +272,13 @@ public final class GameStorage {
                         // create new instances from the given image
                         GameObject go = new GameObject(TileSet2.imageNames[ii]);
                         level.getTile(x, y);
-                        go.position = new Location(0, 0);
+                        go.position = new Position(0, 0);
                         go.position.x = (((short)(x)));
                         go.position.y = (((short)(y)));
                         go.priority = 0;
 
                         // add new object
-                        level.placeObject(go, new Location((short)(x), (short)(y)));
+                        level.placeObject(go, new Position((short)(x), (short)(y)));
                     }
                 }
             }
@@ -304,7 +304,7 @@ public final class GameStorage {
                             go.layer = info.param;
 
                         // add new object
-                        level.placeObject(go, new Location((short)(x), (short)(y)));
+                        level.placeObject(go, new Position((short)(x), (short)(y)));
                     }
                 }
             }
@@ -316,11 +316,11 @@ public final class GameStorage {
                 mapName.readByte();
                 short px = mapName.readShort();
                 short py = mapName.readShort();
-                level.placeObject(GameRandom.createParticles(itemType), new Location(px, py));
+                level.placeObject(GameMechanics.createParticles(itemType), new Position(px, py));
             }
 
             if (readChunk) {
-                GameRandom.level = level;
+                GameMechanics.level = level;
 
                 // read the text entities and the chests
                 int cc = mapName.readInt();
@@ -329,13 +329,13 @@ public final class GameStorage {
                     short y = mapName.readShort();
                     String message = mapName.readUTF();
                     byte pattern = mapName.readByte();
-                    new TextEntity(new Location(x, y), message, pattern);
+                    new TextEntity(new Position(x, y), message, pattern);
                 }
                 cc = mapName.readInt();
                 for (int i = 0; i < cc; ++i) {
-                    Room room = new Room("/chest.anim", GameRandom.mechanics, mapName.readByte());
+                    Door room = new Door("/chest.anim", GameMechanics.mechanics, mapName.readByte());
                     room.locked = true;
-                    level.placeObject(room, new Location(mapName.readShort(), mapName.readShort()));
+                    level.placeObject(room, new Position(mapName.readShort(), mapName.readShort()));
                 }
                 
             }
@@ -431,8 +431,8 @@ public final class GameStorage {
         public final static Hashtable loadMapTable(String string) {
         DataInputStream dis = new DataInputStream(resourceLoader.getClass().getResourceAsStream(string));
         String line;
-        ActionQueue images = new ActionQueue();
-        ActionQueue coords = new ActionQueue();
+        Queue images = new Queue();
+        Queue coords = new Queue();
         Hashtable ret = new Hashtable();
         while ((line = readLine(dis)) != null) {
             if (line.startsWith("{") || line.startsWith("#")) continue;
@@ -493,7 +493,7 @@ public final class GameStorage {
             if (b == 0x0d)
                 f.readByte();
         } catch (IOException fs) {
-            ErrorHandler.printException(fs);
+            ExceptionLogger.printException(fs);
         }
         if (line.length() == 0) {
             return null;

@@ -167,34 +167,34 @@ public final class GameplayScreen extends Component {
             Effect.updateAll(delta);
             hud.update(delta);
             if (endRequested) {
-                StorageHelper.saveGame(GameMechanics.player.saveName);
+                GameStorage.saveGame(GameMechanics.player.saveName);
                 ResourceCache.releaseAll();
-                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.MODE_END));
+                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.STATE_HELP));
                 parent.goToState("PlayerMenuState");
                 parent.unregisterState("GameState");
                 endRequested = false;
             }
             if (backRequested) {
                 hud.levelUpVisible = false;
-                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.MODE_BACK));
+                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.STATE_INTRO));
                 parent.goToState("PlayerMenuState");
                 backRequested = false;
             }
             if (menuRequested) {
                 ResourceCache.releaseAll();
-                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.MODE_MENU));
+                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.STATE_CREDITS));
                 parent.goToState("PlayerMenuState");
                 menuRequested = false;
             }
             if (townRequested) {
                 ResourceCache.releaseAll();
-                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.MODE_TOWN));
+                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.STATE_OPTIONS));
                 parent.goToState("PlayerMenuState");
                 townRequested = false;
             }
             if (GameMechanics.initialized) {
                 GameMechanics.initialized = false;
-                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.MODE_TOWN));
+                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.STATE_OPTIONS));
                 parent.goToState("PlayerMenuState");
             }
         } catch (Exception e) {

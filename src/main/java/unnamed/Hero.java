@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class Hero extends Ranged {
+public final class Hero extends BaseActor {
 
-	public HeroTemplate data;
+	public ItemData2 data;
 	public int quality;
 	public int slots;
 
-	public Hero(HeroTemplate temp) {
+	public Hero(ItemData2 temp) {
 		data = temp;
 		health = temp.armor;
 		stepCount = temp.armor;

@@ -200,7 +200,7 @@ public final class HudBar implements HudElement {
             for (int i = 0; i < 5; i++) {
                 byte enabled;
                 Image itemIcon;
-                Spell spell;
+                SpellDef spell;
                 switch (GameMechanics.player.actionQueue.slots[i].kind) {
                     case 1:
                     case 2:

@@ -291,7 +291,7 @@ public final class Inventory
             // exclude each other
             if(slot == 64)
             {
-                ItemInfo itemInfo = (ItemInfo) item;
+                Hero itemInfo = (Hero) item;
 
                 if(itemInfo.data.iconId == true)
                 {
@@ -307,7 +307,7 @@ public final class Inventory
             if(slot == 32)
             {
                 Integer key = new Integer(64);
-                ItemInfo itemInfo = (ItemInfo) this.slotsByKey.get(key);
+                Hero itemInfo = (Hero) this.slotsByKey.get(key);
 
                 if(itemInfo != null && itemInfo.data.iconId == true)
                 {
@@ -324,7 +324,7 @@ public final class Inventory
     public final void applySlotEffects()
     {
         ArmorItem armor;
-        ItemInfo weapon;
+        Hero weapon;
 
         Integer legsSlot = new Integer(2);
         Item3 itemInLegs = (Item3) this.slotsByKey.get(legsSlot);
@@ -400,7 +400,7 @@ public final class Inventory
 
         if(weaponItem != null)
         {
-            weapon = (ItemInfo) weaponItem;
+            weapon = (Hero) weaponItem;
 
             blocksOffHand = weapon.data.iconId;
             this.owner.attackBonus += weapon.data.attackBonus;

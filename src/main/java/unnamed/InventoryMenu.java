@@ -197,7 +197,7 @@ public final class InventoryMenu extends ConfigurableMenu {
                     default: itemdesccolor = 0;
                 }
                 if ((f & 0x1f0) != 0) {
-                    ItemInfo itemData = (ItemInfo)item;
+                    Hero itemData = (Hero)item;
                     imfont.drawText(ScreenScale.scalePoint(60, 830), "DMG", 0);
                     imfont.drawText(ScreenScale.scalePoint(430, 830), "DUR", 0);
                     String stats = new StringBuffer().append("").append(itemData.quality).append("-").append(itemData.slots).toString();

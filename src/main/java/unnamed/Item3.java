@@ -21,7 +21,7 @@ public abstract class Item3 extends DynamicObject {
 
     public abstract int getLevel();
 
-    public abstract ActionQueue getInventory();
+    public abstract Queue getInventory();
 
     public abstract String getName();
 
@@ -64,7 +64,7 @@ public abstract class Item3 extends DynamicObject {
                 position.y + (TrigTable.sin(angle) >> 6));
     }
 
-    public final void onHit(Unit other) {
+    public final void onHit(Combatant other) {
         if ((velocity.x != 0) || (velocity.y != 0)) {
             return;
         }
@@ -85,7 +85,7 @@ public abstract class Item3 extends DynamicObject {
 
     public final int maxPriority() {
         short pmax = 0;
-        ActionQueue queue = getInventory();
+        Queue queue = getInventory();
         queue.resetCursor();
         Action entry;
         while ((entry = (Action) (queue.dequeue())) != null) {

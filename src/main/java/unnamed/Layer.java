@@ -4,7 +4,7 @@ public class Layer extends CollidableObject {
     public boolean active;
     public short depth;
 
-    public Layer(Location location, int depth, int layer) {
+    public Layer(Position location, int depth, int layer) {
         super((String)null, location);
         this.depth = (short)depth;
         this.layer = (short)layer;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ListCursor extends MenuCursor
+public final class ListCursor extends SpellTag
 {
 	public static boolean advance(ConfigurableMenu menu)
 	{

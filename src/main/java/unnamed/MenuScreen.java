@@ -4,17 +4,17 @@ public final class MenuScreen extends Layer {
     public String title;
     public int level;
 
-    public MenuScreen(Location location, int layer, String title, int level) {
+    public MenuScreen(Position location, int layer, String title, int level) {
         super(location, 8192, layer);
         this.title = title;
         this.level = level;
     }
 
     public final void onShow() {
-        GameRandom.pendingLevel = this;
+        GameMechanics.pendingLevel = this;
     }
 
     public final void onHide() {
-        GameRandom.pendingLevel = null;
+        GameMechanics.pendingLevel = null;
     }
 }

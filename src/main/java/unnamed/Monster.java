@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Monster extends Unit {
+public final class Monster extends Combatant {
     public Stats stats;
     public long lastTick;
     public Buff buff;
@@ -115,7 +115,7 @@ public final class Monster extends Unit {
             this.buff.remaining = (int) (this.buff.remaining - dt);
     }
 
-    public final void onHit(Unit target) {
+    public final void onHit(Combatant target) {
         if (this.state == 4) return;
         if (target.cooldownTicks <= 0 && target.stunTicks <= 0 &&
                 target.state != 2 &&
@@ -150,14 +150,14 @@ public final class Monster extends Unit {
         return this.halfWidth;
     }
 
-    public final void applyEffectFrom(Unit src) {
+    public final void applyEffectFrom(Combatant src) {
         if (this.stunTicks > 0) return;
         this.stunTicks = 1700 + this.facing * 200;
         int toHit = EntityFactory.calcHitChance(this, src);
         boolean hit = GameMechanics.randomInt(100) + 1 <= toHit;
         if (hit) {
-            Equipment item;
-            if ((item = (Equipment) GameMechanics.player.inventory.equipped.get(new Integer(4))) != null) {
+            BaseActor item;
+            if ((item = (BaseActor) GameMechanics.player.inventory.equipped.get(new Integer(4))) != null) {
                 int oldH = item.health;
                 item.tickTimer();
                 if (item.health < item.stepCount >> 1 && oldH >= item.stepCount >> 1) {
@@ -169,11 +169,11 @@ public final class Monster extends Unit {
                     GameMechanics.remainingTime = 2500;
                 }
             }
-            if ((item = (Equipment) GameMechanics.player.inventory.equipped.get(new Integer(2))) != null)
+            if ((item = (BaseActor) GameMechanics.player.inventory.equipped.get(new Integer(2))) != null)
                 item.tickTimer();
-            if ((item = (Equipment) GameMechanics.player.inventory.equipped.get(new Integer(8))) != null)
+            if ((item = (BaseActor) GameMechanics.player.inventory.equipped.get(new Integer(8))) != null)
                 item.tickTimer();
-            if ((item = (Equipment) GameMechanics.player.inventory.equipped.get(new Integer(32))) != null)
+            if ((item = (BaseActor) GameMechanics.player.inventory.equipped.get(new Integer(32))) != null)
                 item.tickTimer();
 
             int critChance = this.combat.calcDamage(src, this);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Spawns particles with the same settings.
  */
-public final class ParticleSystem extends Menu
+public final class ParticleSystem extends DynamicObject
 {
 	public short damage;
 	public short radius;
@@ -86,7 +86,7 @@ public final class ParticleSystem extends Menu
 			break;
 			
 			case 4:
-			newParticle = new Projectile(
+			newParticle = new AnimatedSprite(
 				frameNames, position, damage, acceleration);
 			break;
 			

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import rpg.RpgMain;
 
-public final class Player2 extends Unit {
+public final class Player2 extends Combatant {
 	private long tickTimer = 0L; // the player timer for regen
 	public int hpFraction = 0; // health regen calculation
 	public int mpFraction = 0;
@@ -36,7 +36,7 @@ public final class Player2 extends Unit {
 	public short currentArea;
 	public Counters statusEffects;
 	public Queue effects;
-	public AttackInfo classEffect;
+	public Tally classEffect;
 	public Queue spells;
 	public ActionQueue itemSlots;
 	public boolean evasionCharged;
@@ -62,18 +62,18 @@ public final class Player2 extends Unit {
 	}
 
 	/**
-	 * Merges the queued AttackInfo objects into one entry per kind.
+	 * Merges the queued Tally objects into one entry per kind.
 	 */
 	private final void rebuildEffects() {
-		AttackInfo mergedKind1 = new AttackInfo(1);
-		AttackInfo mergedKind5 = new AttackInfo(5);
-		AttackInfo mergedKind2 = new AttackInfo(2);
-		AttackInfo mergedKind3 = new AttackInfo(3);
-		AttackInfo mergedKind4 = new AttackInfo(4);
-		AttackInfo current = null;
+		Tally mergedKind1 = new Tally(1);
+		Tally mergedKind5 = new Tally(5);
+		Tally mergedKind2 = new Tally(2);
+		Tally mergedKind3 = new Tally(3);
+		Tally mergedKind4 = new Tally(4);
+		Tally current = null;
 		this.effects.resetCursor();
 
-		while ((current = (AttackInfo) this.effects.dequeue()) != null) {
+		while ((current = (Tally) this.effects.dequeue()) != null) {
 			mergedKind1.merge(current);
 			mergedKind5.merge(current);
 			mergedKind2.merge(current);
@@ -155,7 +155,7 @@ public final class Player2 extends Unit {
 	/**
 	 * Lets the given unit start its attack on this player if it is ready.
 	 */
-	public final void onHit(Unit attacker) {
+	public final void onHit(Combatant attacker) {
 		if (this.state != 4 && attacker.cooldownTicks <= 0) {
 			Exception failure;
 			while (true) {
@@ -240,7 +240,7 @@ public final class Player2 extends Unit {
 		return this.mana;
 	}
 
-	public final void applyEffectFrom(Unit target) {
+	public final void applyEffectFrom(Combatant target) {
 		System.out.println("attack");
 		if (this.stunTicks > 0) {
 			return;
@@ -275,10 +275,10 @@ public final class Player2 extends Unit {
 
 			if (!blocked) {
 				System.out.println("block " + blockChance);
-				AttackInfo effect = null;
+				Tally effect = null;
 				this.effects.resetCursor();
 
-				while ((effect = (AttackInfo) this.effects.dequeue()) != null) {
+				while ((effect = (Tally) this.effects.dequeue()) != null) {
 					if (target.halfWidth > 0) {
 						if (this.classEffect != null) {
 							String[] lightningFrames = new String[] { "/lightning1.ei", "/lightning1.ei", "/lightning2.ei",
@@ -321,7 +321,7 @@ public final class Player2 extends Unit {
 		}
 	}
 
-	public final boolean castSpell(Unit target, Item2 spellItem, boolean free) {
+	public final boolean castSpell(Combatant target, Item2 spellItem, boolean free) {
 		if (spellItem.spell.id == 15 && this.evasionCharged) {
 			this.evasionCharged = false;
 			return true;
@@ -386,8 +386,8 @@ public final class Player2 extends Unit {
 		this.resistPoison = 0;
 		this.effects.clear();
 		this.drawWidth = 32;
-		ItemInfo equippedWeapon;
-		if ((equippedWeapon = (ItemInfo) this.inventory.slotsByKey.get(new Integer(64))) != null) {
+		Hero equippedWeapon;
+		if ((equippedWeapon = (Hero) this.inventory.slotsByKey.get(new Integer(64))) != null) {
 			this.facing = equippedWeapon.data.durability;
 		}
 
@@ -396,8 +396,8 @@ public final class Player2 extends Unit {
 			this.effects.enqueue(this.classEffect);
 		}
 
-		AttackInfo baseAttack;
-		(baseAttack = new AttackInfo(1)).count = FixedPoint
+		Tally baseAttack;
+		(baseAttack = new Tally(1)).count = FixedPoint
 				.toInt(FixedPoint.multiply(FixedPoint.fromInt(this.attributeBonuses.strength), this.characterClass.value));
 		baseAttack.total = baseAttack.count + 1;
 		this.effects.enqueue(baseAttack);
@@ -494,7 +494,7 @@ public final class Player2 extends Unit {
 				this.inventory.points /= 2;
 				if (this.inventory.points != 0) {
 					Item gold;
-					(gold = new Item((ItemTemplate) EntityFactory.itemTemplates.get("GLD"))).quantity = this.inventory.points;
+					(gold = new Item((LevelInfo) EntityFactory.itemTemplates.get("GLD"))).quantity = this.inventory.points;
 					this.inventory.points = 0;
 					gold.dropAt(this.position);
 				}

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 public final class ResourceCache
 {
-    public static final ResourceHolder resourceHost = new ResourceHolder();
+    public static final EmptyHolder resourceHost = new EmptyHolder();
     public static Hashtable cache = new Hashtable();
 
     /**

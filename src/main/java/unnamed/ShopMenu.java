@@ -6,18 +6,18 @@ import javax.microedition.lcdui.Image;
 public final class ShopMenu extends ConfigurableMenu {
     private int itemCount;
     public ConfigurableMenu previousMenu;
-    public ObjectList items;
+    public DoubleList items;
     private int mode;
     private MusicPromptState owner;
     private int page;
 
-    public ShopMenu(MusicPromptState owner, ObjectList items, int mode) {
+    public ShopMenu(MusicPromptState owner, DoubleList items, int mode) {
         this.owner = owner;
         this.items = items;
         this.mode = mode;
     }
 
-    public final void loadItems(ObjectList equipped) {
+    public final void loadItems(DoubleList equipped) {
         this.itemCount = equipped.size;
 
         for(int i = 0; i < equipped.size; ++i) {
@@ -31,7 +31,7 @@ public final class ShopMenu extends ConfigurableMenu {
 
         for(int slot = 2; slot < 11; ++slot) {
             int index = slot - 2 + 3 * this.page;
-            Entity entity = (Entity)this.items.get(index);
+            Item3 entity = (Item3)this.items.get(index);
             if (entity != null) {
                 String iconPath = "/items/menu_" + entity.spriteName.substring(7);
                 Image icon = (Image)ResourceCache.load(iconPath + ".png", true).resource;
@@ -64,7 +64,7 @@ public final class ShopMenu extends ConfigurableMenu {
 
     public final void handleKey(int key, GameLoop loop) {
         int index = this.selected.id + 3 * this.page;
-        Entity entity = (Entity)this.items.get(index);
+        Item3 entity = (Item3)this.items.get(index);
         if (entity != null) {
             if (key == -6) {
                 if (this.mode == 0) {
@@ -118,8 +118,8 @@ public final class ShopMenu extends ConfigurableMenu {
 
     public final void start() {
         ResourceCache.releaseAll();
-        if (GameRandom.player.playTime.hpFraction && this.mode == 1) {
-            GameRandom.player.playTime.hpFraction = false;
+        if (GameMechanics.player.playTime.hpFraction && this.mode == 1) {
+            GameMechanics.player.playTime.hpFraction = false;
             MusicPromptState.dialog = new TextDialog(HelpTexts.sellHelpText);
         }
 
@@ -148,7 +148,7 @@ public final class ShopMenu extends ConfigurableMenu {
         this.page = 0;
     }
 
-    private static int computeSellPrice(Entity entity) {
+    private static int computeSellPrice(Item3 entity) {
         int price = 200;
         if (entity.getInventory() != null) {
             price = 200 + (4000 - 30 * (100 - entity.count)) * entity.getInventory().size;
@@ -157,17 +157,17 @@ public final class ShopMenu extends ConfigurableMenu {
         if (entity instanceof Hero) {
             Hero hero = (Hero)entity;
             price = (price + (15 * hero.maxDurability + 15 * hero.slots * hero.quality)) * (hero.durability + 1) / hero.maxDurability;
-        } else if (entity instanceof Monster) {
-            Monster monster = (Monster)entity;
+        } else if (entity instanceof ArmorItem) {
+            ArmorItem monster = (ArmorItem)entity;
             price = (price + (20 * monster.maxDurability + 120 * monster.armorValue + monster.armorValue * monster.armorValue)) * (monster.durability + 1) / monster.maxDurability;
-        } else if (entity instanceof Relic) {
-            Relic relic = (Relic)entity;
-            GameRandom.player.spells.resetCursor();
-            SpellDef spellDef = GameState2.findSpellType(relic.spellId);
+        } else if (entity instanceof SpellBook) {
+            SpellBook relic = (SpellBook)entity;
+            GameMechanics.player.spells.resetCursor();
+            SpellDef spellDef = EntityFactory.findSpellType(relic.spellId);
             price = 4 * spellDef.levelValues[0] * spellDef.levelValues[0];
             GameState learned;
             // a spell the player already has is priced at its current level
-            while ((learned = (GameState)GameRandom.player.spells.next()) != null) {
+            while ((learned = (GameState)GameMechanics.player.spells.next()) != null) {
                 if (learned.spell != null && learned.spell.school == relic.spellId) {
                     price = 4 * spellDef.levelValues[learned.level] * spellDef.levelValues[learned.level];
                 }
@@ -186,18 +186,18 @@ public final class ShopMenu extends ConfigurableMenu {
         return price;
     }
 
-    private static int repairCostOf(Entity entity) {
+    private static int repairCostOf(Item3 entity) {
         int cost = 0;
-        Ranged ranged;
-        if (entity instanceof Ranged) {
-            cost = (ranged = (Ranged)entity).stepCount - ranged.health;
+        BaseActor ranged;
+        if (entity instanceof BaseActor) {
+            cost = (ranged = (BaseActor)entity).stepCount - ranged.health;
         }
 
         if (entity instanceof Hero) {
             Hero hero = (Hero)entity;
             cost += cost * (hero.slots + hero.quality);
-        } else if (entity instanceof Monster) {
-            Monster monster = (Monster)entity;
+        } else if (entity instanceof ArmorItem) {
+            ArmorItem monster = (ArmorItem)entity;
             cost += cost * monster.armorValue;
         }
 
@@ -208,45 +208,45 @@ public final class ShopMenu extends ConfigurableMenu {
         return cost;
     }
 
-    private void repairItem(Entity entity) {
+    private void repairItem(Item3 entity) {
         if (repairCostOf(entity) != 0) {
-            if (GameRandom.player.inventory.gold >= repairCostOf(entity)) {
-                if (entity instanceof Ranged) {
-                    GameRandom.player.inventory.gold -= repairCostOf(entity);
-                    Ranged ranged;
-                    (ranged = (Ranged)entity).health = ranged.stepCount;
+            if (GameMechanics.player.inventory.gold >= repairCostOf(entity)) {
+                if (entity instanceof BaseActor) {
+                    GameMechanics.player.inventory.gold -= repairCostOf(entity);
+                    BaseActor ranged;
+                    (ranged = (BaseActor)entity).health = ranged.stepCount;
                 }
 
             }
         }
     }
 
-    private void sellItem(Entity entity) {
+    private void sellItem(Item3 entity) {
         if (entity instanceof Item) {
             Item item;
             if ((item = (Item)entity).itemData.slot > 0 && item.quantity > 1) {
                 --item.quantity;
             } else {
-                GameRandom.player.inventory.remove(entity);
+                GameMechanics.player.inventory.remove(entity);
                 this.items.remove(entity);
             }
 
-            GameRandom.player.inventory.gold += computeSellPrice(entity) >> 2;
+            GameMechanics.player.inventory.gold += computeSellPrice(entity) >> 2;
         } else {
-            GameRandom.player.inventory.remove(entity);
+            GameMechanics.player.inventory.remove(entity);
             this.items.remove(entity);
-            GameRandom.player.inventory.gold += computeSellPrice(entity) >> 2;
+            GameMechanics.player.inventory.gold += computeSellPrice(entity) >> 2;
         }
 
     }
 
-    private void buyItem(Entity entity) {
+    private void buyItem(Item3 entity) {
         int price = computeSellPrice(entity);
-        int freeSpace = 60 - GameRandom.player.inventory.size;
-        if (GameRandom.player.inventory.gold >= price && freeSpace >= entity.getHeight()) {
-            GameRandom.player.inventory.gold -= price;
+        int freeSpace = 60 - GameMechanics.player.inventory.size;
+        if (GameMechanics.player.inventory.gold >= price && freeSpace >= entity.getHeight()) {
+            GameMechanics.player.inventory.gold -= price;
             this.items.remove(entity);
-            GameRandom.player.inventory.add(entity);
+            GameMechanics.player.inventory.add(entity);
         }
 
     }
@@ -255,9 +255,9 @@ public final class ShopMenu extends ConfigurableMenu {
         super.paint(g);
         RenderBuffer.font.color = RenderBuffer.font.defaultColor;
         RenderBuffer.font.drawString(ScreenScale.scalePoint(56, 836), "Gold Ammount", 2103585);
-        RenderBuffer.font.drawString(ScreenScale.scalePoint(500, 836), "" + GameRandom.player.inventory.gold + " pcs", 2103585);
+        RenderBuffer.font.drawString(ScreenScale.scalePoint(500, 836), "" + GameMechanics.player.inventory.gold + " pcs", 2103585);
         int index = this.selected.id + 3 * this.page;
-        Entity entity = (Entity)this.items.get(index);
+        Item3 entity = (Item3)this.items.get(index);
         if (entity != null) {
             int nameColor = 0;
             switch(entity.cooldown) {
@@ -280,13 +280,13 @@ public final class ShopMenu extends ConfigurableMenu {
             RenderBuffer.font.drawString(namePosition, entity.getName(), nameColor, nameWidth);
             int color;
             if (this.mode == 0) {
-                if (GameRandom.player.inventory.gold >= computeSellPrice(entity)) {
+                if (GameMechanics.player.inventory.gold >= computeSellPrice(entity)) {
                     color = 16777215;
                 } else {
                     color = 16711680;
                 }
 
-                if (60 < GameRandom.player.inventory.size + entity.getHeight()) {
+                if (60 < GameMechanics.player.inventory.size + entity.getHeight()) {
                     RenderBuffer.font.drawString(ScreenScale.scalePoint(56, 763), "Inventory is full", 16711680);
                     color = 16711680;
                 } else {
@@ -302,7 +302,7 @@ public final class ShopMenu extends ConfigurableMenu {
                 }
 
                 if (repairCostOf(entity) != 0) {
-                    if (GameRandom.player.inventory.gold >= repairCostOf(entity)) {
+                    if (GameMechanics.player.inventory.gold >= repairCostOf(entity)) {
                         color = 16777215;
                     } else {
                         color = 16711680;

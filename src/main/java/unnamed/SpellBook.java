@@ -1,7 +1,7 @@
 package unnamed;
 
 //--------------------------------------------------------------------------------------------------------------------------------------------
-public final class SpellBook extends Entity
+public final class SpellBook extends Item3
 {
 	//----------------------------------------------------------------------------------------------------------------------------------------
 	
@@ -27,7 +27,7 @@ public final class SpellBook extends Entity
 	public final int getStatus() { return 0; }
 	public final int getLevel() { return 0x00010000; }
 	public final String getName() { return "Book of " + SpellUtil.getSpellName(spellId); }
-	public final ListCursor getInventory() { return null; }
+	public final Queue getInventory() { return null; }
 	public final String getDescription() { return name; }
 	
 	public final boolean study(Player2 target) 
@@ -41,7 +41,7 @@ public final class SpellBook extends Entity
 		if (p == null) 
 		{
 			 SpellDef spell;
-			 if ((spell = GameState2.findSpellType(spellId)).levelValues[0] > target.attributeBonuses.magic)
+			 if ((spell = EntityFactory.findSpellType(spellId)).levelValues[0] > target.attributeBonuses.magic)
 				return false;
 			 
 			 GameState newEntry = new GameState(spell, 1);
@@ -71,7 +71,7 @@ public final class SpellBook extends Entity
 		if (p == null) 
 		{
 			SpellDef s;
-			j = (s = GameState2.findSpellType(spellId)).levelValues[0];
+			j = (s = EntityFactory.findSpellType(spellId)).levelValues[0];
 		} 
 		
 		else 			

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 public final class SpellDataLoader
 {
-	public static final ResourceHolder anchor = new ResourceHolder();
+	public static final EmptyHolder anchor = new EmptyHolder();
 
 	public static final void loadResource(final EntityFactory factory, final String resource)
 	{

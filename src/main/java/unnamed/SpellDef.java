@@ -153,7 +153,7 @@ public final class SpellDef
 				applyEffect(source, target, level);
 				break;
 			case 8:
-				GameMechanics.player.classEffect = new AttackInfo(4);
+				GameMechanics.player.classEffect = new Tally(4);
 				GameMechanics.player.classEffect.minDamage = minDamage[level - 1];
 				GameMechanics.player.classEffect.maxDamage = maxDamage[level - 1];
 				e = new Effect(this, level, source, null, focus);
@@ -205,25 +205,25 @@ public final class SpellDef
 	
 	public final void applyEffect(Combatant source, Combatant target, int level)
 	{
-		AttackInfo a = null; 
-		ListCursor cursor = null;
+		Tally a = null; 
+		Queue cursor = null;
 		Combatant c = null;
 		String[] particle = null;
 		
 		switch (school)
 		{
 			case 1:
-				a = new AttackInfo(2);
+				a = new Tally(2);
 				a.minDamage = minDamage[level - 1];
 				a.maxDamage = maxDamage[level - 1];
 				GameMechanics.mechanics.applyAttack(source, target, a);
 				break;
 			case 2:
-				a = new AttackInfo(2);
+				a = new Tally(2);
 				a.minDamage = minDamage[level - 1];
 				a.maxDamage = maxDamage[level - 1];
 				
-				if (source instanceof CombatUnit) 
+				if (source instanceof Monster) 
 				{
 					GameMechanics.mechanics.applyAttack(source, target, a);
 					break;
@@ -235,19 +235,19 @@ public final class SpellDef
 				cursor.resetCursor();
 				
 				while ((c = (Combatant)cursor.dequeue()) != null)
-					if (c instanceof CombatUnit)
+					if (c instanceof Monster)
 						GameMechanics.mechanics.applyAttack(source, c, a);
 
 				break;
 			case 3:
-				a = new AttackInfo(2);
+				a = new Tally(2);
 				a.minDamage = minDamage[level - 1];
 				a.maxDamage = maxDamage[level - 1];
 				
 				particle = new String[1];
 				particle[0] = "/particle2";
 				
-				if (source instanceof CombatUnit) 
+				if (source instanceof Monster) 
 				{
 					GameMechanics.mechanics.applyAttack(source, target, a);
 					ParticleSystem.spawn(8, particle, target.position, 5, 550, 750, 24, null, 0, 360, 30);
@@ -258,25 +258,25 @@ public final class SpellDef
 				cursor.resetCursor();
 
 				while ((c = (Combatant)cursor.dequeue()) != null)
-					if (c instanceof CombatUnit) {
+					if (c instanceof Monster) {
 						GameMechanics.mechanics.applyAttack(source, c, a);
 						ParticleSystem.spawn(8, particle, c.position, 5, 550, 750, 24, null, 0, 360, 30);
 					}
 				
 				break;
 			case 4:
-				a = new AttackInfo(3);
+				a = new Tally(3);
 				a.minDamage = minDamage[level - 1];
 				a.maxDamage = maxDamage[level - 1];
 				GameMechanics.mechanics.applyAttack(source, target, a);
 				target.advanceTimers(3000L);
 				break;
 			case 5:
-				a = new AttackInfo(3);
+				a = new Tally(3);
 				a.minDamage = minDamage[level - 1];
 				a.maxDamage = maxDamage[level - 1];
 				
-				if (source instanceof CombatUnit) 
+				if (source instanceof Monster) 
 				{
 					GameMechanics.mechanics.applyAttack(source, target, a);
 					break;
@@ -296,7 +296,7 @@ public final class SpellDef
 				particle[0] = "/particle_ice_small";
 
 				while ((c = (Combatant)cursor.dequeue()) != null)
-					if (c instanceof CombatUnit)
+					if (c instanceof Monster)
 					{
 						c.advanceTimers(5000L);
 						GameMechanics.mechanics.applyAttack(source, c, a);
@@ -305,11 +305,11 @@ public final class SpellDef
 				
 				break;
 			case 6:
-				a = new AttackInfo(3);
+				a = new Tally(3);
 				a.minDamage = minDamage[level - 1];
 				a.maxDamage = maxDamage[level - 1];
 				
-				if (source instanceof CombatUnit) 
+				if (source instanceof Monster) 
 				{
 					GameMechanics.mechanics.applyAttack(source, target, a);
 					break;
@@ -323,7 +323,7 @@ public final class SpellDef
 				particle[0] = "/particle_ice_small";
 
 				while ((c = (Combatant)cursor.dequeue()) != null)
-					if (c instanceof CombatUnit)
+					if (c instanceof Monster)
 					{
 						c.advanceTimers(6000L);
 						GameMechanics.mechanics.applyAttack(source, c, a);
@@ -332,14 +332,14 @@ public final class SpellDef
 				
 				break;
 			case 7:
-				a = new AttackInfo(3);
+				a = new Tally(3);
 				a.minDamage = minDamage[level - 1];
 				a.maxDamage = maxDamage[level - 1];
 				
 				particle = new String[1];
 				particle[0] = "/particle_ice_small";
 				
-				if (source instanceof CombatUnit) 
+				if (source instanceof Monster) 
 				{
 					GameMechanics.mechanics.applyAttack(source, target, a);
 					ParticleSystem.spawn(8, particle, target.position, 5, 550, 750, 24, null, 0, 360, 30);
@@ -350,7 +350,7 @@ public final class SpellDef
 				cursor.resetCursor();
 
 				while ((c = (Combatant)cursor.dequeue()) != null)
-					if (c instanceof CombatUnit)
+					if (c instanceof Monster)
 					{
 						c.advanceTimers(durations[level - 1]);
 						GameMechanics.mechanics.applyAttack(source, c, a);
@@ -361,19 +361,19 @@ public final class SpellDef
 			case 8:
 				return;
 			case 9:
-				a = new AttackInfo(4);
+				a = new Tally(4);
 				a.minDamage = minDamage[level - 1];
 				a.maxDamage = maxDamage[level - 1];
 				GameMechanics.mechanics.applyAttack(source, target, a);
 				break;
 			case 10:
-				a = new AttackInfo(4);
+				a = new Tally(4);
 				a.minDamage = minDamage[level - 1];
 				a.maxDamage = maxDamage[level - 1];
 				GameMechanics.mechanics.applyAttack(source, target, a);
 				break;
 			case 11:
-				a = new AttackInfo(4);
+				a = new Tally(4);
 				a.minDamage = minDamage[level - 1];
 				a.maxDamage = maxDamage[level - 1];
 				GameMechanics.mechanics.applyAttack(source, target, a);
@@ -387,9 +387,9 @@ public final class SpellDef
 				cursor.resetCursor();
 				
 				while ((c = (Combatant)cursor.dequeue()) != null)
-					if (c instanceof CombatUnit)
+					if (c instanceof Monster)
 					{
-						CombatUnit e2 = ((CombatUnit)c);
+						Monster e2 = ((Monster)c);
 						e2.stats.duration = 15000;
 						e2.stats.strength = drainValues[level - 1];
 						e2.stats.rate = delayValues[level - 1];
@@ -397,7 +397,7 @@ public final class SpellDef
 				
 				break;
 			case 15:
-				short fz = ((CombatUnit)target).inventory.equipped.defense;
+				short fz = ((Monster)target).inventory.equipped.defense;
 				fz += penaltyValues[level - 1];
 				Player2 p = ((Player2)source);
 				p.mpFraction -= fz;
@@ -408,7 +408,7 @@ public final class SpellDef
 				if (p.mana == 0 || target.halfWidth == 0) p.evasionCharged = false;
 				break;
 			case 20:
-				a = new AttackInfo(5);
+				a = new Tally(5);
 				a.minDamage = minDamage[level - 1];
 				a.maxDamage = maxDamage[level - 1];
 				GameMechanics.mechanics.applyAttack(source, target, a);

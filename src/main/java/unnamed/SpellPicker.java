@@ -8,20 +8,20 @@ public final class SpellPicker
 	public static Vector primaryPool, rarePool;
 	
 	//-------------------------------------------------------------------------------------------------------------------------------------------
-	private static Action pickEntry(Vector pool, Entity target)
+	private static Action pickEntry(Vector pool, Item3 target)
 	{
 		int i = 0, j = 0, rng = target.getLevel(), len = pool.size();
 		int[] indices = new int[len];
-		ItemDef def;
+		AnimationFrame def;
 		
 		for (; i < len; i++)
-			if ( ((def = (ItemDef)pool.elementAt(i)).requiredLevel <= target.count) &&
+			if ( ((def = (AnimationFrame)pool.elementAt(i)).requiredLevel <= target.count) &&
 				 ((def.flags & rng) != 0) )
 				indices[j++] = i;
 			
 		if (j == 0) return null;
 		
-		def = (ItemDef)pool.elementAt( indices[GameMechanics.randomInt(j)] );
+		def = (AnimationFrame)pool.elementAt( indices[GameMechanics.randomInt(j)] );
 		
 		Action retval = new Action();
 		retval.item = def;
@@ -32,14 +32,14 @@ public final class SpellPicker
 	
 	//-------------------------------------------------------------------------------------------------------------------------------------------
 	
-	public final Action pickFromPrimary(Entity target)
+	public final Action pickFromPrimary(Item3 target)
 	{
 		return pickEntry(primaryPool, target);
 	}
 	
 	//-------------------------------------------------------------------------------------------------------------------------------------------
 	
-	public final Action pickFromRare(Entity target)
+	public final Action pickFromRare(Item3 target)
 	{
 		return pickEntry(rarePool, target);
 	}

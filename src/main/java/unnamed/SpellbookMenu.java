@@ -135,7 +135,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 		int x, y, width;
 		int offset, kind;
 		Image image;
-		BeltSetup belt;
+		ActionQueue belt;
 		GameState selected2;
 		GameState entry;
 		Queue formattedList;

@@ -11,7 +11,7 @@ public final class Stats
 	public byte rank;
 	public byte slot;
 	public byte kind;
-	public AttackInfo position = new AttackInfo();
+	public Tally position = new Tally();
 	public short width;
 	public short height;
 	public byte flags;

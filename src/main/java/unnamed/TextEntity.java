@@ -5,7 +5,7 @@ public final class TextEntity extends DynamicObject
   public int value;
   public String text;
   
-  public TextEntity(Location at, String text, int value)
+  public TextEntity(Position at, String text, int value)
   {
     super(null, at);
     this.value = value;
@@ -15,7 +15,7 @@ public final class TextEntity extends DynamicObject
   
   public final void move(long deltaTime)
   {
-    World.removeEntity(this);
-    World.spawnNamed(position, text, value);
+    GameMechanics.removeEntity(this);
+    GameMechanics.spawnNamed(position, text, value);
   }
 }

@@ -4,7 +4,7 @@ public final class TextOverlay extends Particle {
     public String[] topLines = new String[1];
     public String[] bottomLines = new String[1];
 
-    public TextOverlay(String[] lines, Location location, int lifetime, Point origin) {
+    public TextOverlay(String[] lines, Position location, int lifetime, Point origin) {
         super(lines, location, lifetime, origin);
         this.topLines[0] = lines[1];
         this.bottomLines[0] = lines[2];

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Tile {
-    public ObjectList occupant;
+    public DoubleList occupant;
     public boolean visible;
     public byte typeIndex;
-    public Location position;
+    public Position position;
     public WallObject[] animations;
 
     public Tile(byte typeIndex) {

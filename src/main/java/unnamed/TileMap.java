@@ -46,11 +46,11 @@ public final class TileMap {
 
     private static void drawTileImage(int x, int y, String filename, Graphics graphics) {
         Image image = null;
-        Location screenPosition;
+        Position screenPosition;
         if (y % 2 == 0) {
-            screenPosition = new Location(x * TileSet2.sizeWide.width, y * TileSet2.sizeSmall.height);
+            screenPosition = new Position(x * TileSet2.sizeWide.width, y * TileSet2.sizeSmall.height);
         } else {
-            screenPosition = new Location(x * TileSet2.sizeWide.width + TileSet2.sizeWide.height, y * TileSet2.sizeSmall.height);
+            screenPosition = new Position(x * TileSet2.sizeWide.width + TileSet2.sizeWide.height, y * TileSet2.sizeSmall.height);
         }
         try {
             image = (Image) ResourceCache.load(filename, true).image;
@@ -89,7 +89,7 @@ public final class TileMap {
 
             // FIRST PASS: render all the tiles' background images
 
-            Location start = tileToPixel(tileMin.x, tileMin.y);
+            Position start = tileToPixel(tileMin.x, tileMin.y);
             start.x = tileMin.x;
             start.y = tileMin.y;
             for (int y = tileMin.y; y < tileMax.y; y++) {
@@ -248,19 +248,19 @@ public final class TileMap {
     }
 
     // converts tile to pixel coordinates
-    public static Location tileToPixel(int tileX, int tileY) {
-        Location retval = null;
+    public static Position tileToPixel(int tileX, int tileY) {
+        Position retval = null;
         if (tileY % 2 == 0) {
-            retval = new Location(tileX * TileSet2.sizeWide.width, (short) (tileY * TileSet2.sizeWide.height >> 1));
+            retval = new Position(tileX * TileSet2.sizeWide.width, (short) (tileY * TileSet2.sizeWide.height >> 1));
         } else {
-            retval = new Location(tileX * TileSet2.sizeWide.width + TileSet2.sizeWide.height, (short) (tileY * TileSet2.sizeWide.height >> 1));
+            retval = new Position(tileX * TileSet2.sizeWide.width + TileSet2.sizeWide.height, (short) (tileY * TileSet2.sizeWide.height >> 1));
         }
         return retval;
     }
 
-    public static Location offsetPixel(Location pos, byte blockType)
+    public static Position offsetPixel(Position pos, byte blockType)
     {
-        Location result = new Location(0,0);
+        Position result = new Position(0,0);
         if (blockType == 0)
         {
             result.x = pos.x;
@@ -605,7 +605,7 @@ public final class TileMap {
                                 t = GameMechanics.level.getTile(p, q);
                             } while (t == null || t.typeIndex != 0);
                             removeObject(e);
-                            placeObject(e, new Location(p, q));
+                            placeObject(e, new Position(p, q));
                             k--;
                         }
                     }
@@ -665,10 +665,10 @@ public final class TileMap {
         System.gc();
     }
 
-    public final void placeObject(GameObject obj, Location position) {
+    public final void placeObject(GameObject obj, Position position) {
 
         if (obj.position == null)
-            obj.position = new Location(0, 0);
+            obj.position = new Position(0, 0);
         obj.position.x = position.x;
         obj.position.y = position.y;
 
@@ -684,7 +684,7 @@ public final class TileMap {
         }
         if (obj instanceof DynamicObject) {
             DynamicObject dyn = (DynamicObject) obj;
-            if (dyn.motion == null) dyn.motion = new Location(0, 0);
+            if (dyn.motion == null) dyn.motion = new Position(0, 0);
             dyn.motion.x = (short) (obj.position.x << 3);
             dyn.motion.y = (short) (obj.position.y << 3);
         }

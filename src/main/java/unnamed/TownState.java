@@ -57,7 +57,7 @@ public final class TownState extends ConfigurableMenu
 		for (int i = 0; i < 5; i++)
 		{
 			int tier = GameMechanics.player.flags2 + GameMechanics.randomInt(5);
-			ItemInfo item = null;
+			Hero item = null;
 			if ((item = GameMechanics.mechanics.createItemInfo(tier, GameMechanics.randomInt(2) + 1)) != null)
 			{
 				gearStock.addLast(item);

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
-public final class GameRandom 
+public final class GameMechanics 
 {
 	public static TileMap level = null;   // map layer
 	public static GameScreen screen = null;
@@ -23,7 +23,7 @@ public final class GameRandom
 	public static boolean initialized;
 	public static String levelName;
 	public static EntryTable profiler;
-	public static GameState2 mechanics;
+	public static EntityFactory mechanics;
 	public static Random random;
 	
 	/* for name of level */
@@ -52,7 +52,7 @@ public final class GameRandom
                                                 "/others.bfs",
                                                 "/las/las.bfs"};
 
-	public GameRandom()
+	public GameMechanics()
 	{
 		status = "preparing";
 		initialized = false;
@@ -62,7 +62,7 @@ public final class GameRandom
 		remainingTime = 0;
 		System.out.println( "Game mechanics" );
                 
-		mechanics = new GameState2();
+		mechanics = new EntityFactory();
 		progress = 10;
                 
 		SpellDataLoader.loadResource( mechanics, "/res/mechanika/game.dat" );
@@ -117,14 +117,14 @@ public final class GameRandom
 		if ( player.characterType == 3 )
 		{
                         // add equipment
-			Hero hs1 = new Hero( (HeroTemplate)GameState2.heroTemplates.get( "SSF" ) );
+			Hero hs1 = new Hero( (ItemData2)EntityFactory.heroTemplates.get( "SSF" ) );
 			player.inventory.add( hs1 );
 			player.inventory.equip( hs1, 64 );
 
-			Item lhp = new Item( (CreatureDef)GameState2.itemTemplates.get( "LHP" ) );
-			player.inventory.add( (Entity)lhp );
-			Item ghp = new Item( (CreatureDef)GameState2.itemTemplates.get( "GMP" ) );
-			player.inventory.add( (Entity)ghp );
+			Item lhp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "LHP" ) );
+			player.inventory.add( (Item3)lhp );
+			Item ghp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "GMP" ) );
+			player.inventory.add( (Item3)ghp );
 
                         // add spells
 			GameState heal = new GameState( 1, 1 );
@@ -176,21 +176,21 @@ public final class GameRandom
 		}
 		else if ( player.characterType == 1 )
 		{
-			Hero hs1 = new Hero( (HeroTemplate)GameState2.heroTemplates.get( "SHS" ) );
+			Hero hs1 = new Hero( (ItemData2)EntityFactory.heroTemplates.get( "SHS" ) );
 			player.inventory.add( hs1 );
 			player.inventory.equip( hs1, 64 );
 
-			Item lhp = new Item( (CreatureDef)GameState2.itemTemplates.get( "LHP" ) );
-			player.inventory.add( (Entity)lhp );
-			Item ghp = new Item( (CreatureDef)GameState2.itemTemplates.get( "GHP" ) );
-			player.inventory.add( (Entity)ghp );
-			Monster mo = new Monster( (ArmorDef)GameState2.creatureTemplates.get( "BCK" ) );
+			Item lhp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "LHP" ) );
+			player.inventory.add( (Item3)lhp );
+			Item ghp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "GHP" ) );
+			player.inventory.add( (Item3)ghp );
+			ArmorItem mo = new ArmorItem( (ItemData3)EntityFactory.creatureTemplates.get( "BCK" ) );
 			player.inventory.add( mo );
 			player.inventory.equip( mo, 32 );
 		}
 
-		Item tnp = new Item( (CreatureDef)GameState2.itemTemplates.get( "TNP" ) );
-		player.inventory.add( (Entity)tnp );
+		Item tnp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "TNP" ) );
+		player.inventory.add( (Item3)tnp );
 		player.cycleStep = 0;
 		player.inventory.gold = 100000;
 		// updates all attribute values of the character
@@ -258,25 +258,25 @@ public final class GameRandom
 			progress = 430;
 			// level description from level_data.bfs
 			LevelData info = GameStorage.readEntry( new DataInputStream( openResource( 2*index,    0 ) ) );
-			GameState2.idleTemplates.clear();
+			EntityFactory.idleTemplates.clear();
 
                         // Loads the monster entries in the level's range from monsters.dat
                         SpellDataLoader.loadEntriesInRange( mechanics, "/res/mechanika/monsters.dat",  info.monsterTypeMin, info.monsterTypeMax );
 			progress = 490;
                         
-                        Enumeration keys = GameState2.idleTemplates.keys();
+                        Enumeration keys = EntityFactory.idleTemplates.keys();
                         
                         ResourceCache.releaseAll();
                         
                         System.out.println("-------------> Loading monsters graphics !!! ");
                         
-                        TileSet2.fixedImageNames = new String[ (GameState2.idleTemplates.size()) ];
+                        TileSet2.fixedImageNames = new String[ (EntityFactory.idleTemplates.size()) ];
                         
                         int i = 0;
                         while( keys.hasMoreElements() ) {
 
                             String key = (String) keys.nextElement();
-                                SkillDef t = (SkillDef) GameState2.idleTemplates.get( key );
+                                Stats t = (Stats) EntityFactory.idleTemplates.get( key );
                                 
                                 TileSet2.fixedImageNames[i] = "/"+t.iconPath+".anim";                                
 
@@ -309,8 +309,8 @@ public final class GameRandom
 			}
 
 			progress = 600;
-			MenuScreen _pendingLevel = new MenuScreen( new Location( level.scrollOffset.x, level.scrollOffset.y ), 500, info.downExit,  1 );
-			MenuScreen _pendingEndLevel = new MenuScreen( new Location( level.cameraPos.x, level.cameraPos.y ), 500, info.upExit, 0 );
+			MenuScreen _pendingLevel = new MenuScreen( new Position( level.scrollOffset.x, level.scrollOffset.y ), 500, info.downExit,  1 );
+			MenuScreen _pendingEndLevel = new MenuScreen( new Position( level.cameraPos.x, level.cameraPos.y ), 500, info.upExit, 0 );
 
 			if ( variant == 0 )
 			{
@@ -428,7 +428,7 @@ public final class GameRandom
 	/**
 	 * Adds entity to TileMap
 	 */
-	public static void addEntity( GameObject entity, Location place )
+	public static void addEntity( GameObject entity, Position place )
 	{
 		level.placeObject( entity, place );
 	}
@@ -460,7 +460,7 @@ public final class GameRandom
 			{
 				if (TileSet2.imageNames[level.tiles[x][y].typeIndex].indexOf("kafel") != -1)
 				{
-					Location tempPoint = TileMap.tileToPixel( x, y );
+					Position tempPoint = TileMap.tileToPixel( x, y );
 
 					int distanceX = Math.abs( tempPoint.x + TileSet2.sizeSmall.x - level.scrollOffset.x );
 					int distanceY = Math.abs( tempPoint.y + TileSet2.sizeSmall.y - level.scrollOffset.y );
@@ -482,7 +482,7 @@ public final class GameRandom
 	    }
 	    catch (Exception ex)
 	    {
-		    ErrorHandler.printException( ex );
+		    ExceptionLogger.printException( ex );
 		    System.out.println( " in ObjectsPlacer constructor" );
 	    }
 	}
@@ -496,10 +496,10 @@ public final class GameRandom
 	/**
 	 * Places a monster; while it collides, tries points on a circle around pos
 	 */
-	private static boolean placeEnemyAt( Location pos, int i , CombatUnit base) 
+	private static boolean placeEnemyAt( Position pos, int i , Monster base) 
 	{
-		CombatUnit m = null;
-		m = new CombatUnit( pos,
+		Monster m = null;
+		m = new Monster( pos,
 				"idle1",
 				mechanics, base.template, i );
 
@@ -510,7 +510,7 @@ public final class GameRandom
 		int count = 0;
 		while ((Collision.collides( m )) && (count < 36)) 
 		{
-                    Location newPos = new Location( (int)(pos.x + 20 * Math.cos( 10 * count )), (int)(pos.y + 20 * Math.sin( 10 * count )) );
+                    Position newPos = new Position( (int)(pos.x + 20 * Math.cos( 10 * count )), (int)(pos.y + 20 * Math.sin( 10 * count )) );
                     m.position.x = newPos.x;
                     m.position.y = newPos.y;
                     m.motion.x = (short) ( newPos.x << 3 );
@@ -526,7 +526,7 @@ public final class GameRandom
 	    return true;
 	}
 
-	private static int spawnEnemyGroup( Location spawnpoint, int baseRange, CombatUnit base )
+	private static int spawnEnemyGroup( Position spawnpoint, int baseRange, Monster base )
 	{
 		int groupSize = randomInt( 2 ) + 1;
 
@@ -579,19 +579,19 @@ public final class GameRandom
 		return -1;
 	}
 
-	public static int spawnNamed(Location pos, String name, int category)
+	public static int spawnNamed(Position pos, String name, int category)
 	{
-            GameState2.idleTemplates.get(name);
+            EntityFactory.idleTemplates.get(name);
 
-            CombatUnit gr = GameState2.spawnNamed(name, 11, pos, mechanics  );
+            Monster gr = EntityFactory.spawnNamed(name, 11, pos, mechanics  );
 
             return spawnEnemyGroup(pos, category, gr);
 	}
 
-	public static int spawnFallen( Location pos, int image, int useId )
+	public static int spawnFallen( Position pos, int image, int useId )
 	{
 		randomInt( 2 );
-		CombatUnit m = mechanics.spawnRandom( image, useId, "/fallen.anim", pos, mechanics );
+		Monster m = mechanics.spawnRandom( image, useId, "/fallen.anim", pos, mechanics );
 
 		int mt = randomInt( 100 );
 
@@ -630,16 +630,16 @@ public final class GameRandom
 		try
 		{
 			int number = randomInt( emptyTiles.size );
-			Location pos = (Location)emptyTiles.get( number );
+			Position pos = (Position)emptyTiles.get( number );
 
-			Location spawnPoint = new Location( pos.x + TileSet2.sizeSmall.x, pos.y + TileSet2.sizeSmall.y );
+			Position spawnPoint = new Position( pos.x + TileSet2.sizeSmall.x, pos.y + TileSet2.sizeSmall.y );
 			new Spawner( spawnPoint, tMin, tMax );
 			emptyTiles.removeAt( number );
 
 		}
 		catch ( Exception ex )
 		{
-			ErrorHandler.printException( ex );
+			ExceptionLogger.printException( ex );
 			System.out.println( " in placeMonstersGroup" );
 		}
 
@@ -672,10 +672,10 @@ public final class GameRandom
                     int chestType = lMin + randomInt( lMax - lMin );
                     int number = randomInt( emptyTiles.size );
 
-                    Location pos = (Location)( emptyTiles.get( number ) );
+                    Position pos = (Position)( emptyTiles.get( number ) );
 
-                    Location location = new Location( pos.x + randomInt( TileSet2.sizeWide.x ), pos.y + randomInt( TileSet2.sizeWide.y ) );
-                    Room chest = new Room("/chest.anim", mechanics, chestType, location  );
+                    Position location = new Position( pos.x + randomInt( TileSet2.sizeWide.x ), pos.y + randomInt( TileSet2.sizeWide.y ) );
+                    Door chest = new Door("/chest.anim", mechanics, chestType, location  );
 
                     if ( !(Collision.collides( chest ) ))
                     {
@@ -690,7 +690,7 @@ public final class GameRandom
             }
             catch ( Exception ex )
             {
-                    ErrorHandler.printException( ex );
+                    ExceptionLogger.printException( ex );
                     System.out.println( " in placeChest" );
                     return true;
             }
@@ -746,27 +746,27 @@ public final class GameRandom
 								el = (GameObject)t.occupant.current();
 								if ( el != null )
 								{
-									if ( el instanceof Entity )
+									if ( el instanceof Item3 )
 									{
 										dOut.writeInt( 0 );
-										GameState2.writeEntity( (Entity)el, dOut );
+										EntityFactory.writeEntity( (Item3)el, dOut );
 										dOut.writeInt( el.position.x );
 										dOut.writeInt( el.position.y );
 									}
-									else if ( el instanceof Room )
+									else if ( el instanceof Door )
 									{
 										dOut.writeInt( 1 );
-										saveChest( dOut, (Room)el );
+										saveChest( dOut, (Door)el );
 									}
 									else if ( el instanceof Spawner )
 									{
 										dOut.writeInt( 2 );
 										saveTrap( dOut, (Spawner)el );
 									}
-									else if ( el instanceof CombatUnit )
+									else if ( el instanceof Monster )
 									{
 										dOut.writeInt( 3 );
-										saveEnemy( dOut, (CombatUnit)el );
+										saveEnemy( dOut, (Monster)el );
 									}
 
 									if ( el instanceof TextEntity )
@@ -804,8 +804,8 @@ public final class GameRandom
 				switch ( num )
 				{
 					case 0:
-						Entity hero = mechanics.readEntity( dIn );
-						addEntity( hero, new Location( dIn.readInt(), dIn.readInt() ) );
+						Item3 hero = mechanics.readEntity( dIn );
+						addEntity( hero, new Position( dIn.readInt(), dIn.readInt() ) );
 						hero.selected = false;
 						hero.highlighted = false;
 						hero.state = 1;
@@ -834,7 +834,7 @@ public final class GameRandom
 		}
 	}
 
-	private static void saveChest( DataOutputStream dOut, Room chest )
+	private static void saveChest( DataOutputStream dOut, Door chest )
 	{
 		try
 		{
@@ -859,12 +859,12 @@ public final class GameRandom
 	{
 		try
 		{
-			GameState2 mech = (GameState2)GameRandom.mechanics;
+			EntityFactory mech = (EntityFactory)GameMechanics.mechanics;
 			dIn.readBoolean();
 			// chest image&type
 			int type = dIn.readInt();
 
-			Room chest = new Room("/chest.anim", mech, type, new Location(dIn.readInt(), dIn.readInt()));
+			Door chest = new Door("/chest.anim", mech, type, new Position(dIn.readInt(), dIn.readInt()));
 			chest.opened = dIn.readBoolean();
 			chest.bonusPending = dIn.readBoolean();
 
@@ -902,7 +902,7 @@ public final class GameRandom
 	{
 		try
 		{
-			Spawner ret = new Spawner( new Location( dIn.readInt(), dIn.readInt() ),
+			Spawner ret = new Spawner( new Position( dIn.readInt(), dIn.readInt() ),
 					dIn.readInt(), dIn.readInt());
 			return ret;
 		}
@@ -932,7 +932,7 @@ public final class GameRandom
 	{
 		try
 		{
-			TextEntity ret = new TextEntity( new Location( dIn.readInt(), dIn.readInt() ), dIn.readUTF(), dIn.readInt() );
+			TextEntity ret = new TextEntity( new Position( dIn.readInt(), dIn.readInt() ), dIn.readUTF(), dIn.readInt() );
 
 			return ret;
 		}
@@ -944,7 +944,7 @@ public final class GameRandom
 	}
         
         // Writes a monster unless its activity is 3 or 4
-	private static void saveEnemy( DataOutputStream dOut, CombatUnit monster )
+	private static void saveEnemy( DataOutputStream dOut, Monster monster )
 	{
 		try
 		{
@@ -979,9 +979,9 @@ public final class GameRandom
 		}
 	}
 
-	private static CombatUnit loadEnemy( DataInputStream dIn )
+	private static Monster loadEnemy( DataInputStream dIn )
 	{
-		CombatUnit ret = null;
+		Monster ret = null;
 		try
 		{
 			byte lokvat = dIn.readByte();
@@ -989,11 +989,11 @@ public final class GameRandom
 			{
 				if ( dIn.readByte() == 0 )
 				{ // spawned in range
-					ret = GameState2.spawnInRangeWithArg( dIn.readInt(), dIn.readInt(), new Location( dIn.readInt(), dIn.readInt() ), mechanics, dIn.readInt(), dIn.readLong() );
+					ret = EntityFactory.spawnInRangeWithArg( dIn.readInt(), dIn.readInt(), new Position( dIn.readInt(), dIn.readInt() ), mechanics, dIn.readInt(), dIn.readLong() );
 				}
 				else
 				{ // spawned by template name
-					ret = GameState2.spawnNamed( dIn.readUTF(), dIn.readInt(), new Location( dIn.readInt(), dIn.readInt() ), mechanics);
+					ret = EntityFactory.spawnNamed( dIn.readUTF(), dIn.readInt(), new Position( dIn.readInt(), dIn.readInt() ), mechanics);
 				}
 				ret.hitPoints = dIn.readShort();
 			}
@@ -1085,7 +1085,7 @@ public final class GameRandom
 	{
 		try
 		{
-			ResourceAnchor anchor = new ResourceAnchor();
+			EmptyHolder anchor = new EmptyHolder();
 			if ( resourceOffsets[ num ] == null)
 			{
 				DataInputStream dIn = new DataInputStream( anchor.getClass().getResourceAsStream( archivePaths[ num ] ) );
@@ -1122,7 +1122,7 @@ public final class GameRandom
 	{
 		System.gc();
 		loadOffsets( index );
-		ResourceAnchor anchor = new ResourceAnchor();
+		EmptyHolder anchor = new EmptyHolder();
 		byte[] ret = new byte[ 1 ];
 		try
 		{
