@@ -9,7 +9,7 @@ public final class ActionQueue {
         public int kind = 0;
 
 
-        public Item2 item2 = null;
+        public GameState item2 = null;
         public Item item = null;
     }
 
@@ -37,7 +37,7 @@ public final class ActionQueue {
         return true;
     }
 
-    public final boolean assignItem(Item2 op, int slot) {
+    public final boolean assignItem(GameState op, int slot) {
         System.out.println(slot);
         this.slots[slot].kind = 3;
         this.slots[slot].item = null;
@@ -73,7 +73,7 @@ public final class ActionQueue {
 
     public final int findSlotByItemId(int id) {
         for (int i = 0; i < 5; i++) {
-            if (this.slots[i].item2 != null && this.slots[i].item2.spell.id == id)
+            if (this.slots[i].item2 != null && this.slots[i].item2.spell.school == id)
                 return i;
         }
         return -1;
@@ -82,18 +82,18 @@ public final class ActionQueue {
     public final void runSlot(int idx) {
         switch (this.slots[idx].kind) {
             case 1:
-                if (this.game.inventory.addItem(this.slots[idx].item)) {
+                if (this.game.inventory.addAndStore(this.slots[idx].item)) {
                     clearSlot(idx);
                 }
                 return;
             case 2:
                 int level = 0;
-                Item2 spell = new Item2(((Scroll) this.slots[idx].item).spellId, 1);
+                GameState spell = new GameState(((Scroll) this.slots[idx].item).spellId, 1);
                 // highest level whose requirement the player's magic attribute meets
-                for (level = 1; level - 1 < 39 && spell.spell.levelRequirements[level] <= GameMechanics.player.attributeBonuses.magic; level++) ;
+                for (level = 1; level - 1 < 39 && spell.spell.levelValues[level] <= GameMechanics.player.attributeBonuses.wisdom; level++) ;
                 spell.level = (byte) level;
                 if (EntityFactory.enterBattle(spell, true) &&
-                        this.game.inventory.addItem(this.slots[idx].item)) {
+                        this.game.inventory.addAndStore(this.slots[idx].item)) {
                     clearSlot(idx);
                 }
                 return;

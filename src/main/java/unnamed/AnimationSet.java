@@ -106,7 +106,7 @@ public final class AnimationSet
 		// If sequence we want to go to is different from what we're currently
 		// playing find it.
 		
-		if(this.current == null || this.current.source.id != uniqueID)
+		if(this.current == null || this.current.source.nameHash != uniqueID)
 		{
 			anim = this.findById(uniqueID);
 			
@@ -175,7 +175,7 @@ public final class AnimationSet
 		
 		for(n = 0; n < this.count; n++)
 		{
-			if(this.animations[n].source.id == uniqueID)
+			if(this.animations[n].source.nameHash == uniqueID)
 				return this.animations[n];
 		}
 		

@@ -12,11 +12,11 @@ public final class ArmorItem extends BaseActor {
         this.armorValue = this.data.minValue + 
             GameMechanics.randomInt(this.data.maxValue - this.data.minValue + 1);
         this.speed = data.speed;
-        this.defense = data.defense;
-        this.name = (String) TileSet2.itemGraphics.get(Integer.toString(this.data.typeId));
-        blocked   = false;
-        range   = 128;
-        lastAttackTime = -1;
+        this.weight = data.defense;
+        this.spriteName = (String) TileSet2.itemGraphics.get(Integer.toString(this.data.typeId));
+        solid   = false;
+        flags   = 128;
+        lastUpdate = -1;
     }
 
     public final int getWidth() {
@@ -34,7 +34,7 @@ public final class ArmorItem extends BaseActor {
     }
 
     public final int getX() {
-        return Math.max(speed, getSpeed());
+        return Math.max(speed, maxPriority());
     }
 
     public final int getY() {
@@ -53,10 +53,10 @@ public final class ArmorItem extends BaseActor {
         if (cooldown == 2) {
             String mimic = "";
             String prefix = "";
-            path.removeCursor();
+            path.resetCursor();
             Action todel;
-            while ((todel = (Action)path.peekFirst()) != null){
-                if (todel.item.kind == 901){
+            while ((todel = (Action)path.dequeue()) != null){
+                if (todel.item.offsetY == 901){
                     mimic = todel.item.name + " ";
                 } else {
                     prefix = " " + todel.item.name;

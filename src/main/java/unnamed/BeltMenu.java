@@ -36,7 +36,7 @@ public final class BeltMenu extends ConfigurableMenu
 	}
 	
 	
-	public final void load()
+	public final void start()
 	{
 		try
 		{
@@ -54,9 +54,9 @@ public final class BeltMenu extends ConfigurableMenu
 	}
 	
 	
-	public final void onKey(int keyCode, GameLoop parent)
+	public final void handleKey(int keyCode, GameLoop parent)
 	{
-		ItemChooserMenu menu;
+		ItemSelectMenu menu;
 		
 		// Return to Equipment menu
 		if(keyCode == -7)
@@ -67,26 +67,25 @@ public final class BeltMenu extends ConfigurableMenu
 		
 		if(parent.isFireKey(keyCode) && this.selected != null)
 		{
-			GameMechanics.player.belt.slots[this.selected.id].kind = 0;
-			GameMechanics.player.belt.slots[this.selected.id].item = null;
-			GameMechanics.player.belt.slots[this.selected.id].spell = null;
+			GameMechanics.player.itemSlots.slots[this.selected.id].kind = 0;
+			GameMechanics.player.itemSlots.slots[this.selected.id].item = null;
+			GameMechanics.player.itemSlots.slots[this.selected.id].item2 = null;
 		}
 		
 		if(keyCode == -6 && this.selected != null)
 		{
 			ResourceCache.releaseAll();
-			menu = new ItemChooserMenu(game);
+			menu = new ItemSelectMenu(game);
 			menu.mode = 512;
-			menu.type = 0;
-			menu.slotIndex = this.selected.id;
-			menu.previousScreen = game.screen;
-			menu.open();
+			menu.itemId = this.selected.id;
+			menu.previousMenu = game.screen;
+			menu.load();
 			game.nextScreen = menu;
 		}
 		
 		if(this.selected != null)
 		{
-			if(parent.isLeftKey(keyCode)) CursorBack.retreat(this);
+			if(parent.isLeftKey(keyCode)) HorizontalCursor.advance(this);
 			if(parent.isRightKey(keyCode)) Cursor.advance(this);
 		}
 	}
@@ -108,21 +107,21 @@ public final class BeltMenu extends ConfigurableMenu
 				this.selected.position;
 			
 			// Header
-			RenderBuffer.font.style = RenderBuffer.font.defaultStyle;
+			RenderBuffer.font.face = RenderBuffer.font.normalFace;
 			p = ScreenScale.scalePoint(500, this.layout.top-80);
 			p2 = p;
-			p2.x -= RenderBuffer.font.measureWidth("Belt Slots")/2;
+			p2.x -= RenderBuffer.font.stringWidth("Belt Slots")/2;
 			RenderBuffer.font.drawText(p2, "Belt Slots",
 						   0xbe7711);
 			// buttons on top and bottom
 			RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 920), "BACK", 0xffffff);
 			RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 920), "CHANGE", 0xffffff);
 			// belt slot numbers
-			RenderBuffer.font.drawLabel(ScreenScale.scalePoint(this.layout.left+63, this.layout.top+60), "1", 0xffffff);
-			RenderBuffer.font.drawLabel(ScreenScale.scalePoint(this.layout.left+63+this.layout.spacing, this.layout.top+60), "2", 0xffffff);
-			RenderBuffer.font.drawLabel(ScreenScale.scalePoint(this.layout.left+63+2*this.layout.spacing, this.layout.top+60), "3", 0xffffff);
-			RenderBuffer.font.drawLabel(ScreenScale.scalePoint(this.layout.left+63+3*this.layout.spacing, this.layout.top+60), "4", 0xffffff);
-			RenderBuffer.font.drawLabel(ScreenScale.scalePoint(this.layout.left+63+4*this.layout.spacing, this.layout.top+60), "5", 0xffffff);
+			RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(this.layout.left+63, this.layout.top+60), "1", 0xffffff);
+			RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(this.layout.left+63+this.layout.spacing, this.layout.top+60), "2", 0xffffff);
+			RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(this.layout.left+63+2*this.layout.spacing, this.layout.top+60), "3", 0xffffff);
+			RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(this.layout.left+63+3*this.layout.spacing, this.layout.top+60), "4", 0xffffff);
+			RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(this.layout.left+63+4*this.layout.spacing, this.layout.top+60), "5", 0xffffff);
 			
 			// Hotkey
 			switch(this.selected.id)
@@ -139,12 +138,12 @@ public final class BeltMenu extends ConfigurableMenu
 			RenderBuffer.font.drawText(ScreenScale.scalePoint(100, 400), "Hotkey: "+hotkey, 0xbe7711);
 			
 			// paint selected slot properties
-			slot = GameMechanics.player.belt.slots[this.selected.id];
+			slot = GameMechanics.player.itemSlots.slots[this.selected.id];
 			
 			// Paint clear option.
 			if(slot.kind != 0)
 			{
-				RenderBuffer.font.drawHighlight(ScreenScale.scalePoint(500, 920),
+				RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 920),
 								  "CLEAR", 0xffffff);
 			}
 			p = ScreenScale.scalePoint(500, 50);
@@ -179,7 +178,7 @@ public final class BeltMenu extends ConfigurableMenu
 				}
 				
 				// Item name
-				RenderBuffer.font.drawTextIn(ScreenScale.scalePoint(330, 480),
+				RenderBuffer.font.drawText(ScreenScale.scalePoint(330, 480),
 								  slot.item.getName(), 0xffffff, p.x, p.y);
 				break;
 				
@@ -190,7 +189,7 @@ public final class BeltMenu extends ConfigurableMenu
 					image =
 						(Image)
 							ResourceCache.load(
-								slot.spell.tag.spriteName+".png",
+								slot.item2.spell.name+".png",
 								true).value;
 					
 					p2 = ScreenScale.scalePoint(100, 480);
@@ -205,11 +204,11 @@ public final class BeltMenu extends ConfigurableMenu
 				}
 				
 				// Spell name
-				RenderBuffer.font.drawTextIn(ScreenScale.scalePoint(330, 480),
-								  SpellUtil.getSpellName(slot.spell.tag.spellType), 0x3366ff, p.x, p.y);
+				RenderBuffer.font.drawText(ScreenScale.scalePoint(330, 480),
+								  SpellUtil.getSpellName(slot.item2.spell.school), 0x3366ff, p.x, p.y);
 				// Spell level
-				RenderBuffer.font.drawTextIn(
-					ScreenScale.scalePoint(330, 560), "Level "+slot.spell.getLevel(), 0xffffff, p.x, p.y);
+				RenderBuffer.font.drawText(
+					ScreenScale.scalePoint(330, 560), "Level "+slot.item2.getLevel(), 0xffffff, p.x, p.y);
 				
 				break;
 				

@@ -70,18 +70,18 @@ public final class BonusStar extends DynamicObject
 			
 			if(this.cooldown <= 0 && d_x*d_x+d_y*d_y > 20)
 			{
-				if(this.level.tiles[this.index].frame == this.closedFrame)
+				if(this.template.animations[this.index].imageIndex == this.closedFrame)
 				{
-					this.level.tiles[this.index].frame = this.openedFrame;
-					GameMechanics.level.updateTile(
-										   this.level, this.index, true, false);
+					this.template.animations[this.index].imageIndex = this.openedFrame;
+					GameMechanics.level.markReachable(
+										   this.template, this.index, true, false);
 					this.open = true;
 				}
-				else if(this.level.tiles[this.index].frame == this.openedFrame)
+				else if(this.template.animations[this.index].imageIndex == this.openedFrame)
 				{
-					this.level.tiles[this.index].frame = this.closedFrame;
-					GameMechanics.level.updateTile(
-										   this.level, this.index, false, false);
+					this.template.animations[this.index].imageIndex = this.closedFrame;
+					GameMechanics.level.markReachable(
+										   this.template, this.index, false, false);
 					this.open = false;
 				}
 				this.cooldown = 250;

@@ -168,7 +168,7 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 		this.exitRequested = false;
 	}
 
-	public final void onKey(int keyCode, GameLoop loop) {
+	public final void handleKey(int keyCode, GameLoop loop) {
 		if (this.state == 1) {
 			if (keyCode == -8 && this.name.length() != 0) {
 				this.name = this.name.substring(0, this.name.length() - 1);
@@ -364,7 +364,7 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 
 	}
 
-	public final void setup() {
+	public final void start() {
 		ResourceCache.releaseAll();
 		this.cursor = 32;
 
@@ -380,9 +380,9 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 
 		this.allocateSlots(5);
 		this.slots[0].position = ScreenScale.scalePoint(0, 0);
-		this.slots[0].spriteName = this.labels[0];
+		this.slots[0].imageKey = this.labels[0];
 		this.slots[1].position = ScreenScale.scalePoint(0, 500);
-		this.slots[1].spriteName = null;
+		this.slots[1].imageKey = null;
 		this.rowColors[0] = 15987699;
 		this.rowColors[1] = 15987699;
 		this.rowColors[2] = 15987699;
@@ -392,16 +392,16 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 		this.rowColors[this.selected2] = 13618947;
 		Point highlightPos = ScreenScale.scalePoint(500, 200 + this.selected2 * 70);
 		this.slots[2].position = highlightPos;
-		this.slots[2].spriteName = null;
+		this.slots[2].imageKey = null;
 		this.slots[3].position = ScreenScale.scalePoint(230, 0);
-		this.slots[3].spriteName = this.labels[2];
+		this.slots[3].imageKey = this.labels[2];
 		this.slots[4].position = ScreenScale.scalePoint(0, 863);
-		this.slots[4].spriteName = this.labels[3];
+		this.slots[4].imageKey = this.labels[3];
 		this.selected = this.slots[2];
 	}
 
-	public final void release() {
-		super.release();
+	public final void reset() {
+		super.reset();
 		this.rowColors = null;
 		this.names = null;
 		this.classes = null;
@@ -421,7 +421,7 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 						Point anchor = position;
 						position.x -= RenderBuffer.font.stringWidth(this.names[row]) >> 1;
 						anchor.y -= RenderBuffer.font.face.height / 2;
-						RenderBuffer.font.drawString(anchor, this.names[row], this.rowColors[row]);
+						RenderBuffer.font.drawText(anchor, this.names[row], this.rowColors[row]);
 					}
 
 					if (this.count < 5) {
@@ -429,21 +429,21 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 						Point anchor = position;
 						position.x -= RenderBuffer.font.stringWidth("- create -") >> 1;
 						anchor.y -= RenderBuffer.font.face.height / 2;
-						RenderBuffer.font.drawString(anchor, "- create -", this.rowColors[row]);
+						RenderBuffer.font.drawText(anchor, "- create -", this.rowColors[row]);
 					}
 
 					RenderBuffer.font.face = RenderBuffer.font.normalFace;
-					RenderBuffer.font.drawString(ScreenScale.scalePoint(60, 940), "SELECT", 16777215);
-					RenderBuffer.font.drawRight(ScreenScale.scalePoint(940, 940), "BACK", 16777215);
+					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 940), "SELECT", 16777215);
+					RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 940), "BACK", 16777215);
 					if (this.selected2 < this.count) {
-						RenderBuffer.font.drawBottom(ScreenScale.scalePoint(500, 940), "INFO", 16777215);
+						RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 940), "INFO", 16777215);
 					}
 				} else if (this.state == 1) {
 					RenderBuffer.font.face = RenderBuffer.font.normalFace;
 					Point promptPos = ScreenScale.scalePoint(500, 600);
 					Point promptAnchor = promptPos;
 					promptPos.x -= RenderBuffer.font.stringWidth("ENTER CHARACTER NAME") >> 1;
-					RenderBuffer.font.drawString(promptAnchor, "ENTER CHARACTER NAME", 15724527);
+					RenderBuffer.font.drawText(promptAnchor, "ENTER CHARACTER NAME", 15724527);
 					String shownName = this.name;
 					if (this.currentChar != 48) {
 						shownName = new StringBuffer().append(shownName).append(this.currentChar).toString();
@@ -464,7 +464,7 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 					Point point = ScreenScale.scalePoint(500, 700);
 					Point anchor = point;
 					point.x -= RenderBuffer.font.stringWidth(shownName) >> 1;
-					RenderBuffer.font.drawString(anchor, new StringBuffer().append(shownName).append(this.cursor).toString(),
+					RenderBuffer.font.drawText(anchor, new StringBuffer().append(shownName).append(this.cursor).toString(),
 							13618959);
 					++this.blinkCounter;
 					if (this.blinkCounter > 5) {
@@ -477,9 +477,9 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 						this.blinkCounter = 0;
 					}
 
-					RenderBuffer.font.drawCentered(ScreenScale.scalePoint(500, 200), "SELECT CLASS", 15724527);
+					RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 200), "SELECT CLASS", 15724527);
 					Image sorcererIcon;
-					if ((sorcererIcon = (Image) ResourceCache.load(SpellUtil.spriteFiles[3], true).resource) != null) {
+					if ((sorcererIcon = (Image) ResourceCache.load(SpellUtil.spriteFiles[3], true).value) != null) {
 						point = ScreenScale.scalePoint(200, 350);
 						anchor = point;
 						point.x += 1;
@@ -488,7 +488,7 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 					}
 
 					Image warriorIcon;
-					if ((warriorIcon = (Image) ResourceCache.load(SpellUtil.spriteFiles[1], true).resource) != null) {
+					if ((warriorIcon = (Image) ResourceCache.load(SpellUtil.spriteFiles[1], true).value) != null) {
 						point = ScreenScale.scalePoint(800, 350);
 						anchor = point;
 						point.x -= warriorIcon.getWidth() + 1;
@@ -497,79 +497,79 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 					}
 
 					Image selector;
-					if ((selector = (Image) ResourceCache.load("/menusystem/spellbook/spellselector.png", true).resource)
+					if ((selector = (Image) ResourceCache.load("/menusystem/spellbook/spellselector.png", true).value)
 							!= null) {
 						Point selectorPos;
 						if (this.classIndex == 0) {
 							selectorPos = ScreenScale.scalePoint(200, 350);
-							RenderBuffer.font.drawCentered(ScreenScale.scalePoint(500, 300), "Sorceror", 15724319);
+							RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 300), "Sorceror", 15724319);
 						} else {
 							point = ScreenScale.scalePoint(800, 350);
 							selectorPos = point;
 							point.x -= selector.getWidth();
-							RenderBuffer.font.drawCentered(ScreenScale.scalePoint(500, 300), "Warrior", 15724319);
+							RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 300), "Warrior", 15724319);
 						}
 
 						graphics.drawImage(selector, selectorPos.x, selectorPos.y, 0);
 					}
 
 					if (this.nameExists) {
-						RenderBuffer.font.drawCentered(ScreenScale.scalePoint(500, 800), "Character already exist",
+						RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 800), "Character already exist",
 								15724319);
 					}
 
 					RenderBuffer.font.face = RenderBuffer.font.normalFace;
 					if (this.name.length() != 0) {
-						RenderBuffer.font.drawString(ScreenScale.scalePoint(60, 940), "ACCEPT", 16777215);
+						RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 940), "ACCEPT", 16777215);
 					}
 
-					RenderBuffer.font.drawRight(ScreenScale.scalePoint(940, 940), "BACK", 16777215);
+					RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 940), "BACK", 16777215);
 				} else if (this.state == 2) {
 					RenderBuffer.font.face = RenderBuffer.font.titleFace;
 					Point titlePos = ScreenScale.scalePoint(500, 300);
-					RenderBuffer.font.drawCentered(titlePos, "REMOVE CHARACTER", -1);
+					RenderBuffer.font.drawTextCenter(titlePos, "REMOVE CHARACTER", -1);
 					RenderBuffer.font.face = RenderBuffer.font.normalFace;
-					RenderBuffer.font.drawString(ScreenScale.scalePoint(60, 940), "YES", 16777215);
-					RenderBuffer.font.drawRight(ScreenScale.scalePoint(940, 940), "NO", 16777215);
+					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 940), "YES", 16777215);
+					RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 940), "NO", 16777215);
 				} else if (this.state == 3) {
 					GameMechanics.drawLoading(graphics);
 				} else if (this.state == 4) {
 					RenderBuffer.font.face = RenderBuffer.font.normalFace;
-					RenderBuffer.font.drawCentered(ScreenScale.scalePoint(500, 250), this.names[this.selected2],
+					RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 250), this.names[this.selected2],
 							16777215);
 					if (this.loadedClass != -1) {
 						if (this.loadedClass == 3) {
-							RenderBuffer.font.drawCentered(ScreenScale.scalePoint(500, 310), "Sorcerer", 13618947);
+							RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 310), "Sorcerer", 13618947);
 						} else if (this.loadedClass == 1) {
-							RenderBuffer.font.drawCentered(ScreenScale.scalePoint(500, 310), "Warrior", 16777215);
+							RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 310), "Warrior", 16777215);
 						}
 
-						RenderBuffer.font.drawCentered(ScreenScale.scalePoint(500, 380),
+						RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 380),
 								new StringBuffer().append("Level ").append(this.level).toString(), 16777215);
-						RenderBuffer.font.drawCentered(ScreenScale.scalePoint(500, 440),
+						RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 440),
 								new StringBuffer().append("Expierience ").append(this.experience).toString(), 16777215);
-						RenderBuffer.font.drawCentered(ScreenScale.scalePoint(500, 505),
+						RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 505),
 								new StringBuffer().append("Strength ").append(this.strength).toString(), 13618947);
-						RenderBuffer.font.drawCentered(ScreenScale.scalePoint(500, 565),
+						RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 565),
 								new StringBuffer().append("Vitality ").append(this.vitality).toString(), 13618947);
-						RenderBuffer.font.drawCentered(ScreenScale.scalePoint(500, 625),
+						RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 625),
 								new StringBuffer().append("Dexterity ").append(this.dexterity).toString(), 13618947);
-						RenderBuffer.font.drawCentered(ScreenScale.scalePoint(500, 685),
+						RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 685),
 								new StringBuffer().append("Magic ").append(this.magic).toString(), 13618947);
 					}
 
 					RenderBuffer.font.face = RenderBuffer.font.normalFace;
-					RenderBuffer.font.drawString(ScreenScale.scalePoint(60, 940), "DELETE", 16777215);
-					RenderBuffer.font.drawRight(ScreenScale.scalePoint(940, 940), "BACK", 16777215);
+					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 940), "DELETE", 16777215);
+					RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 940), "BACK", 16777215);
 				}
 			}
 
 			if (this.exitRequested) {
 				this.saveCharacters();
 				MainMenu mainMenu = new MainMenu(this.owner);
-				this.owner.screen.release();
+				this.owner.screen.reset();
 				this.owner.screen = null;
-				mainMenu.loadMenu();
+				mainMenu.start();
 				this.owner.screen = mainMenu;
 				ResourceCache.releaseAll();
 				this.exitRequested = false;

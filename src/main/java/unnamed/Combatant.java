@@ -31,7 +31,7 @@ public abstract class Combatant extends AnimatedSprite2 {
         this.state = 0;
         this.moveDelay = 1500;
         this.cooldownTicks = 0;
-        this.priority = 64;
+        this.priority = 1;
         this.world = world;
     }
 
@@ -41,7 +41,7 @@ public abstract class Combatant extends AnimatedSprite2 {
         this.state = 0;
         this.moveDelay = 1500;
         this.cooldownTicks = 0;
-        this.priority = 64;
+        this.priority = 1;
         this.world = world;
     }
 
@@ -55,7 +55,7 @@ public abstract class Combatant extends AnimatedSprite2 {
                 return;
             }
 
-            this.moveDir = direction;
+            this.turnRate = direction;
             this.state = 1;
         } catch (Exception e) {
         }
@@ -71,8 +71,8 @@ public abstract class Combatant extends AnimatedSprite2 {
         if (this.slowed) {
             this.slowTimer -= elapsed;
             if (this.slowTimer <= 0L) {
-                this.speed = this.savedSpeedA;
-                this.turnRate = this.savedSpeedB;
+                this.hitPoints = this.savedSpeedA;
+                this.timer = this.savedSpeedB;
                 this.slowed = false;
             }
         }
@@ -92,10 +92,10 @@ public abstract class Combatant extends AnimatedSprite2 {
         if (this.state != 4) {
             int animation;
             if (this.state == 1) {
-                animation = 7 + this.moveDir;
-                if (animation != this.path.steps.head.index) {
+                animation = 7 + this.turnRate;
+                if (animation != this.animator.current.source.nameHash) {
                     try {
-                        this.path.push(animation, 0);
+                        this.animator.selectById(animation, 0);
                     } catch (Exception e) {
                         ExceptionLogger.printExceptionIn(e, this);
                     }
@@ -103,41 +103,41 @@ public abstract class Combatant extends AnimatedSprite2 {
                 }
 
                 if (this.slowed) {
-                    this.velocity.x = (short)(Directions.OFFSETS[this.moveDir].x * this.width / 2);
-                    this.velocity.y = (short)(Directions.OFFSETS[this.moveDir].y * this.width / 2);
+                    this.velocity.x = (short)(Directions.OFFSETS[this.turnRate].x * this.width / 2);
+                    this.velocity.y = (short)(Directions.OFFSETS[this.turnRate].y * this.width / 2);
                 } else {
-                    this.velocity.x = (short)(Directions.OFFSETS[this.moveDir].x * this.width);
-                    this.velocity.y = (short)(Directions.OFFSETS[this.moveDir].y * this.width);
+                    this.velocity.x = (short)(Directions.OFFSETS[this.turnRate].x * this.width);
+                    this.velocity.y = (short)(Directions.OFFSETS[this.turnRate].y * this.width);
                 }
 
                 this.state = 0;
             } else if (this.state == 2) {
-                if (this.path.steps.head.index <= 7) {
+                if (this.animator.current.source.nameHash <= 7) {
                     this.state = 0;
                 }
 
                 if (this.state != 0) {
                     try {
-                        animation = 14 + this.moveDir;
-                        if (animation != this.path.steps.head.index) {
-                            this.path.push(animation, 0);
+                        animation = 14 + this.turnRate;
+                        if (animation != this.animator.current.source.nameHash) {
+                            this.animator.selectById(animation, 0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             } else if (this.state == 3) {
-                if (this.path.steps.size == 3 || this.path.steps.head.index == 28) {
+                if (this.animator.current.index == 3 || this.animator.current.source.nameHash == 28) {
                     this.state = 4;
                     this.stateStartTime = System.currentTimeMillis();
                     this.active = false;
                     this.solid = false;
-                    this.animMode = 0;
+                    this.priority = 0;
                     this.onAttackEnd();
                 }
             } else if (this.state == 0) {
                 try {
-                    this.path.push(0 + this.moveDir, 0);
+                    this.animator.selectById(0 + this.turnRate, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -150,31 +150,31 @@ public abstract class Combatant extends AnimatedSprite2 {
             // the player respawns at the level's spawn point, everything else is removed
             if (this == GameMechanics.player) {
                 try {
-                    this.location.set(GameMechanics.level.spawnPoint.x, GameMechanics.level.spawnPoint.y);
-                    this.position.set(GameMechanics.level.spawnPoint.x << 3, GameMechanics.level.spawnPoint.y << 3);
-                    this.path.push(1, 0);
+                    this.position.set(GameMechanics.level.scrollOffset.x, GameMechanics.level.scrollOffset.y);
+                    this.motion.set(GameMechanics.level.scrollOffset.x << 3, GameMechanics.level.scrollOffset.y << 3);
+                    this.animator.selectById(1, 0);
                     this.state = 0;
                     this.active = true;
                     this.solid = true;
-                    this.animMode = 1;
+                    this.priority = 1;
                     this.halfWidth = (short)(this.baseWidth / 2);
                     ((Player2)this).mana = (short)(((Player2)this).maxMana / 2);
-                    Tile spawnTile = GameMechanics.level.tileAt(this.location.x, this.location.y);
-                    if (spawnTile != this.tile) {
-                        this.tile.occupant.remove(this);
+                    Tile spawnTile = GameMechanics.level.getTile(this.position.x, this.position.y);
+                    if (spawnTile != this.template) {
+                        this.template.occupant.remove(this);
                         if (spawnTile.occupant == null) {
                             spawnTile.occupant = new DoubleList();
                         }
 
                         spawnTile.occupant.addLast(this);
-                        if (this.tile.occupant.size == 0) {
-                            this.tile.occupant = null;
+                        if (this.template.occupant.size == 0) {
+                            this.template.occupant = null;
                         }
 
-                        this.tile = spawnTile;
+                        this.template = spawnTile;
                     }
 
-                    GameMechanics.level.refreshView();
+                    GameMechanics.screen.refresh();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -4,9 +4,9 @@ public final class Cursor extends SpellTag {
 
     // moves the menu's selection to the next entry; false if there is none
     public static boolean advance(ConfigurableMenu menu) {
-        if (menu.selected.next == null)
+        if (menu.selected.lastChild == null)
             return false;
-        menu.selected = menu.selected.next;
+        menu.selected = menu.selected.lastChild;
         return true;
     }
 }

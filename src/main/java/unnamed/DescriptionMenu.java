@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class DescriptionMenu extends ConfigurableMenu {
     
 	public Item3 item = null;
-	public Item2 spellBook = null;
+	public GameState spellBook = null;
 	public ConfigurableMenu previousMenu;
 	private MusicPromptState menuManager;
 	public int scrollOffset;
@@ -16,7 +16,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
     	menuManager = midletRef;
     }
 	
-	public final void loadResources() {
+	public final void start() {
 		try {
 			labels = new String[] { 
 					"/menusystem/book_part1.png", //0
@@ -45,11 +45,11 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		ScrollText scrollableText;
 		Queue abilities;
 		
-		RenderBuffer.font.lightMap = RenderBuffer.font.clipX2;
+		RenderBuffer.font.face = RenderBuffer.font.normalFace;
 		slots[5].visible = false;
 		slots[6].visible = false;
 		
-		switch (item.rarity) {
+		switch (item.cooldown) {
 		case 2: type = "magical item"; break;
 		case 3: type = "rare item"; break;
 		case 4: type = "unique item"; break;
@@ -57,7 +57,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		}
 		String itemName = item.getName();
 		Point p = ScreenScale.scalePoint(570, 50);
-		int y = RenderBuffer.font.drawWrappedText(ScreenScale.scalePoint(370, 280), itemName, 0, p.x, p.y);
+		int y = RenderBuffer.font.drawText(ScreenScale.scalePoint(370, 280), itemName, 0, p.x, p.y);
 		
 		p = ScreenScale.scalePoint(370, 50); p.y += y;
 		RenderBuffer.font.drawText(p, type, 0xDD0000);
@@ -79,9 +79,9 @@ public final class DescriptionMenu extends ConfigurableMenu {
 			value = armor.armorValue;
 			scrollableText.addLine("Armor Class " + value, 0);
 			
-			int durability = armor.durability; int maxDurability = armor.maxDurability;
+			int durability = armor.health; int maxDurability = armor.stepCount;
 			scrollableText.addLine("Durability " + durability + "/" + maxDurability, 0);
-			value = armor.data.blockChance;
+			value = armor.data.durability;
 			if (value > 0) scrollableText.addLine("Block chance " + value, 0);
 		}
 		
@@ -90,23 +90,23 @@ public final class DescriptionMenu extends ConfigurableMenu {
 			int dmg1 = weapon.quality;
 			int dmg2 = weapon.slots;		
 			scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
-			int durability = weapon.durability; int maxDurability = weapon.maxDurability;
+			int durability = weapon.health; int maxDurability = weapon.stepCount;
 			scrollableText.addLine("Durability " + durability + "/" + maxDurability, 0);
-			if (weapon.data.twoHanded) scrollableText.addLine("Two handed", 0);
+			if (weapon.data.stackable) scrollableText.addLine("Two handed", 0);
 		}
 		
 		else if (item instanceof Item) {
 			Item item = (Item) this.item;
-			if ((item.itemData.flags & 0x8000) != 0) {
-				if ((item.itemData.effects & 0x15) != 0) {
-					scrollableText.addLine("Replenishes " + GameMechanics.formulas.calculateHealing(GameMechanics.player, item) + " health while drinking.", 0);
+			if ((item.itemData.requiredLevel & 0x8000) != 0) {
+				if ((item.itemData.width & 0x15) != 0) {
+					scrollableText.addLine("Replenishes " + GameMechanics.mechanics.getItemBonus(GameMechanics.player, item) + " health while drinking.", 0);
 				}
-				else if ((item.itemData.effects & 0x2a) != 0) {
-					scrollableText.addLine("Replenishes " + GameMechanics.formulas.calculateHealing(GameMechanics.player, item) + " mana while drinking.", 0);
+				else if ((item.itemData.width & 0x2a) != 0) {
+					scrollableText.addLine("Replenishes " + GameMechanics.mechanics.getItemBonus(GameMechanics.player, item) + " mana while drinking.", 0);
 				}
 			}
-			else if ((item.itemData.flags & 0x200) != 0) {
-				if (item.itemData.code.compareTo("TNP") == 0) {
+			else if ((item.itemData.requiredLevel & 0x200) != 0) {
+				if (item.itemData.name.compareTo("TNP") == 0) {
 					scrollableText.addLine("This spell opens a magical portal to the nearest town.", 0);
 				}
 				else {
@@ -127,7 +127,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 			scrollableText.addLine(text, 0);
 			scrollableText.addLine("", 0);
 			int color = 0;
-			if (GameMechanics.player.stats.mana < book.getSpellLevel(GameMechanics.player)) color = 0xFF0000;
+			if (GameMechanics.player.attributeBonuses.wisdom < book.getSpellLevel(GameMechanics.player)) color = 0xFF0000;
 			scrollableText.addLine("Requires " + book.getSpellLevel(GameMechanics.player) + " magic to learn.", color);
 		}
 		
@@ -137,7 +137,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		
 		if (reqLevel > 1) {
 			int color = 0;
-			if (reqLevel > GameMechanics.player.level) color = 0xFF0000;
+			if (reqLevel > GameMechanics.player.flags2) color = 0xFF0000;
 			scrollableText.addLine("Required level " + reqLevel, color);
 		}
 		if (reqStrength > 0) {
@@ -156,7 +156,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 			abilities.resetCursor();
 			Action action = null;
 			while ((action = (Action) abilities.dequeue()) != null) {
-				scrollableText.addLine("+" + action.amount + " " + action.getName(), 0x201921);
+				scrollableText.addLine("+" + action.value + " " + action.getName(), 0x201921);
 			}
 		}
 		
@@ -203,7 +203,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		Image image;
 		Point p;
 		
-		RenderBuffer.font.lightMap = RenderBuffer.font.clipX2;
+		RenderBuffer.font.face = RenderBuffer.font.normalFace;
 		slots[5].visible = false;
 		slots[6].visible = false;
 		
@@ -286,13 +286,13 @@ public final class DescriptionMenu extends ConfigurableMenu {
 				scrollableText.addLine("Area of effect spell.", 0);
 				dmg1 = spell.minDamage[level - 1]; dmg2 = spell.maxDamage[level - 1];
 				scrollableText.addLine("Direct Damage " + dmg1 + " - " + dmg2, 0);
-				dmg1 = spell.areaMinDamage[level - 1]; dmg2 = spell.areaMaxDamage[level - 1];
+				dmg1 = spell.extraA[level - 1]; dmg2 = spell.extraB[level - 1];
 				scrollableText.addLine("Area Damage " + dmg1 + " - " + dmg2, 0);
 				if (level < 40) {
 				scrollableText.addLine("Next level:", 0xDD0000);
 					dmg1 = spell.minDamage[level]; dmg2 = spell.maxDamage[level];
 					scrollableText.addLine("Direct Damage " + dmg1 + " - " + dmg2, 0);
-					dmg1 = spell.areaMinDamage[level]; dmg2 = spell.areaMaxDamage[level];
+					dmg1 = spell.extraA[level]; dmg2 = spell.extraB[level];
 					scrollableText.addLine("Area Damage " + dmg1 + " - " + dmg2, 0);
 				}
 				break;
@@ -431,19 +431,19 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		}
 		if (code == -6 && !(previousMenu instanceof ShopMenu)) {
 			if ((item.getLevel() & 0x8000) != 0) {
-				GameMechanics.player.inventory.use((Item) item);
+				GameMechanics.player.inventory.addAndStore((Item) item);
 				menuManager.screen = previousMenu;
 			}
 			
 			if (item.getDescription().compareTo("TNP") == 0) {
-				GameMechanics.player.inventory.use((Item) item);
+				GameMechanics.player.inventory.addAndStore((Item) item);
 				ResourceCache.releaseAll();
 				previousMenu.reset();
 				menuManager.nextScreen = new TownState(menuManager);
 			}
 			
 			else if (item.getDescription().compareTo("BOK") == 0) {
-				boolean learned = GameMechanics.player.inventory.study((SpellBook) item);
+				boolean learned = GameMechanics.player.inventory.addIfFits((SpellBook) item);
 				if (learned) {
 					ResourceCache.releaseAll();
 					menuManager.screen = previousMenu;
@@ -462,11 +462,11 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		super.paint(canvas);
 		
 		if (item != null) { 
-			slots[2].imagePath = labels[2];
+			slots[2].imageKey = labels[2];
 			drawItemDescription(canvas);
 		}
 		else if (spellBook != null) {
-			slots[2].imagePath = labels[5];
+			slots[2].imageKey = labels[5];
 			drawSpellDescription(canvas);
 		}
 		

@@ -41,7 +41,7 @@ public final class Door extends AnimatedSprite2
     {
         try
         {
-            animator.setAnimation("open", 0);
+            animator.select("open", 0);
             frame = animator.getFrame(1);
         }
         catch(Exception exception)
@@ -49,9 +49,9 @@ public final class Door extends AnimatedSprite2
             ExceptionLogger.printExceptionIn(exception, this);
         }
         if (!bonusPending)
-            listener.doorOpened(this);
+            listener.populateRoom(this);
         else
-            listener.bonusDoorOpened(this, 2, 1);
+            listener.populateRoomWith(this, 2, 1);
         opened = true;
         bonusPending = false;
         active = false;

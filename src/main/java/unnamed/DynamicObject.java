@@ -66,9 +66,9 @@ public class DynamicObject extends CollidableObject {
 		int turret = this.turnRate * 45; // facing direction
 
 		// Search through all elements on this level
-		for (int i = 0; i < GameMechanics.level.entities.size(); i++) {
+		for (int i = 0; i < GameMechanics.level.objects.size(); i++) {
 			DynamicObject o = null;
-			if ((o = (DynamicObject) GameMechanics.level.entities.elementAt(i)) == this ||
+			if ((o = (DynamicObject) GameMechanics.level.objects.elementAt(i)) == this ||
 					!o.active) {
 				continue;
 			}
@@ -125,11 +125,11 @@ public class DynamicObject extends CollidableObject {
 		Point distance = new Point();
 		int turret = this.turnRate * 45;
 
-		for (int i = 0; i < GameMechanics.level.entities.size(); i++)
+		for (int i = 0; i < GameMechanics.level.objects.size(); i++)
 		{
 			DynamicObject o = null;
 
-			if ((o = (DynamicObject) GameMechanics.level.entities.elementAt(i)) == this ||
+			if ((o = (DynamicObject) GameMechanics.level.objects.elementAt(i)) == this ||
 					!o.active || !(o instanceof Combatant))
 			{
 				continue;
@@ -176,16 +176,16 @@ public class DynamicObject extends CollidableObject {
 			position.x = (short) (motion.x >> 3);
 			position.y = (short) (motion.y >> 3);
 
-			Tile tile = GameMechanics.level.tileAt(this.position.x, this.position.y);
+			Tile tile = GameMechanics.level.getTile(this.position.x, this.position.y);
 
-			if (currentTile != null
+			if (template != null
 				&& tile != null
 				&& tile.typeIndex != -1)
 			{
-				if (tile != currentTile) {
+				if (tile != template) {
 					// Remove reference to entity onto the tile it is leaving
 					// from
-					currentTile.occupant.remove(this);
+					template.occupant.remove(this);
 					if (tile.occupant == null) {
 						// This is run the first time a character steps onto
 						// another tile, as we are reserving the array
@@ -193,14 +193,14 @@ public class DynamicObject extends CollidableObject {
 					}
 					tile.occupant.addLast(this);
 
-					if (currentTile.occupant.size == 0) {
+					if (template.occupant.size == 0) {
 						// To rid of empty lists in memory, they are not needed
 						// actually.
-						currentTile.occupant = null;
+						template.occupant = null;
 					}
 
 					// store reference to current active tile
-					currentTile = tile;
+					template = tile;
 				}
 			}
 		} catch (Exception e) {

@@ -5,37 +5,37 @@ public final class EnchantedItem extends Item {
     public Queue enchantments;
     
     public int getX() {
-	return Math.max( quality , getBaseQuality() );
+	return Math.max( quality , maxPriority() );
     } // getX
     
     public EnchantedItem( LevelInfo materialData ) {
 	super( materialData );
 	
-	nameStyle = 2;
-	value = 1;
+	cooldown = 2;
+	quantity = 1;
 	quality = 1;
-	updateDate = -1;
+	lastUpdate = -1;
 	
 	enchantments = new Queue();
     } // EnchantedItem
     
     public String getName() {
-	if( nameStyle == 2 ) {
+	if( cooldown == 2 ) {
 	    String prefix = "";
 	    String suffix = "";
 	    enchantments.resetCursor();
 	    Action item;
 	    // Only the last prefix and the last suffix are kept
 	    while( ( item = (Action) enchantments.dequeue() ) != null ) {
-		if( item.info.typeId == 901 ) {
-		    prefix = item.info.name + " ";
+		if( item.item.offsetY == 901 ) {
+		    prefix = item.item.name + " ";
 		} else {
-		    suffix = " " + item.info.name;
+		    suffix = " " + item.item.name;
 		}
 	    }
 	    
-	    return prefix + material.title + suffix;
-	} else if( nameStyle == 3 ) {
+	    return prefix + itemData.description + suffix;
+	} else if( cooldown == 3 ) {
 	    String suffix;
 	    
 	    switch( enchantments.size ) {
@@ -61,9 +61,9 @@ public final class EnchantedItem extends Item {
 		}
 	    }
 	    
-	    return suffix + " " + material.title;
+	    return suffix + " " + itemData.description;
 	} else {
-	    return material.title;
+	    return itemData.description;
 	}
     } // getName
     

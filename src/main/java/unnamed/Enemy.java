@@ -115,7 +115,7 @@ public final class Enemy extends Particle
 				
 				timer3 += deltaTime;
 				
-				Collisions.check(this);
+				Collision.check(this);
 				
 				break;
 			}
@@ -130,14 +130,14 @@ public final class Enemy extends Particle
 				
 				timer3 += deltaTime;
 				
-				Collisions.check(this);
+				Collision.check(this);
 				
 				break;
 			}
 			
 			case 64:
 			{
-				Collisions.check(this);
+				Collision.check(this);
 				break;
 			}
 				
@@ -153,13 +153,13 @@ public final class Enemy extends Particle
 					this.position,3,400,800,8,null,
 					0,360,0);
 					
-					this.path = paths[0];
+					this.spriteName = paths[0];
 					shotTimer = 0;
 				}
 				
 				shotTimer += deltaTime;
 				
-				Collisions.check(this);
+				Collision.check(this);
 				
 				break;
 			}
@@ -176,13 +176,13 @@ public final class Enemy extends Particle
 					this.position,1,100,200,0,null,
 					0,360,0);
 					
-					this.path = paths[0];
+					this.spriteName = paths[0];
 					shotTimer = 0;
 				}
 				
 				shotTimer += deltaTime;
 				
-				Collisions.check(this);
+				Collision.check(this);
 				
 				break;
 			}
@@ -220,20 +220,20 @@ public final class Enemy extends Particle
 							position,1,1000,1100,80,null,
                             angle,0,yOffset);
 							
-							host.spell.apply
+							host.spell.applyEffect
 							(host.target,closest,
 							host.spellLevel);
 						}
 					}
 				}
 				
-				Collisions.check(this);
+				Collision.check(this);
 				break;
 			}
 			
 			case 1024:
 			{
-				Collisions.check(this);
+				Collision.check(this);
 				break;	
 			}
 		}
@@ -252,7 +252,7 @@ public final class Enemy extends Particle
 
 					if (host != null && host.spell != null)
 					{
-						host.spell.apply(host.target,
+						host.spell.applyEffect(host.target,
 						(Combatant) gameobject,host.spellLevel);
 						host.finished = true;
 					}
@@ -296,7 +296,7 @@ public final class Enemy extends Particle
 					
 					if (host != null && host.spell != null)
 					{
-						host.spell.apply(host.target,
+						host.spell.applyEffect(host.target,
 						(Combatant) gameobject,host.spellLevel);
 						host.finished = true;
 					}
@@ -311,7 +311,7 @@ public final class Enemy extends Particle
 				0x1000) != 0 && host != null
 				&& host.spell != null)
 				{
-					host.spell.apply(host.target,
+					host.spell.applyEffect(host.target,
 					(Combatant) gameobject,host.spellLevel);
 				}
 				
@@ -327,7 +327,7 @@ public final class Enemy extends Particle
 				{
 					if (host != null && host.spell != null)
 					{
-						host.spell.apply(host.target,
+						host.spell.applyEffect(host.target,
 						(Combatant) gameobject,host.spellLevel);
 					}
 				}
@@ -350,7 +350,7 @@ public final class Enemy extends Particle
 				{
 					if (host != null && host.spell != null)
 					{
-						host.spell.apply(host.target,
+						host.spell.applyEffect(host.target,
 						(Combatant) gameobject,host.spellLevel);
 					}
 				}
@@ -374,7 +374,7 @@ public final class Enemy extends Particle
 
 					if (host != null && host.spell != null)
 					{
-						host.spell.apply(host.target,
+						host.spell.applyEffect(host.target,
 						(Combatant) gameobject,host.spellLevel);
                         host.finished = true;
 					}

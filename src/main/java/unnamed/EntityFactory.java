@@ -60,21 +60,21 @@ public final class EntityFactory {
 
 	public final int getItemBonus(Player2 player, Item item) {
 		int bonus = 0;
-		switch (item.itemData.minDamage) {
+		switch (item.itemData.width) {
 			case 1:
-				bonus = 50 + player.maxHp * 50 / 100;
+				bonus = 50 + player.baseWidth * 50 / 100;
 				break;
 			case 2:
 				bonus = 75 + player.maxMana * 50 / 100;
 				break;
 			case 4:
-				bonus = 100 + player.maxHp * 75 / 100;
+				bonus = 100 + player.baseWidth * 75 / 100;
 				break;
 			case 8:
 				bonus = 150 + player.maxMana * 75 / 100;
 				break;
 			case 16:
-				bonus = 200 + player.maxHp * 100 / 100;
+				bonus = 200 + player.baseWidth * 100 / 100;
 				break;
 			case 32:
 				bonus = 300 + player.maxMana * 100 / 100;
@@ -91,7 +91,7 @@ public final class EntityFactory {
 			return;
 
 		int levelDiff = player.flags2 - monster.flags2;
-		int baseXp = monster.stats.score * monster.attackPower / 100;
+		int baseXp = monster.stats.score * monster.moveScale / 100;
 
 		if (levelDiff < 0) {
 			// Monster outranks the player: scale by the player's level entry
@@ -109,9 +109,9 @@ public final class EntityFactory {
 	public final void applyAttack(Combatant attacker, Combatant defender, Tally info) {
 		int totalDamage = info.count + GameMechanics.randomInt(info.total - info.count + 1);
 		if (attacker instanceof Monster) {
-			totalDamage = totalDamage * ((Monster) attacker).damageScale / 100;
-			if (((Monster) attacker).effects.amount > 0) {
-				totalDamage -= totalDamage * ((Monster) attacker).effects.reduction / 100;
+			totalDamage = totalDamage * ((Monster) attacker).attackScale / 100;
+			if (((Monster) attacker).buff.remaining > 0) {
+				totalDamage -= totalDamage * ((Monster) attacker).buff.power / 100;
 			}
 		}
 		int mitigatedDamage = 0;
@@ -144,16 +144,16 @@ public final class EntityFactory {
 					}
 					break;
 				case 2:
-					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.fire) / 100;
+					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.x) / 100;
 					break;
 				case 3:
-					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.cold) / 100;
+					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.y) / 100;
 					break;
 				case 4:
-					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.lightning) / 100;
+					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.width) / 100;
 					break;
 				case 5:
-					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.poison) / 100;
+					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.height) / 100;
 					break;
 			}
 			if (mitigatedDamage == 0)
@@ -174,16 +174,16 @@ public final class EntityFactory {
 					mitigatedDamage = totalDamage * (100 - totalArmor) / 100;
 					break;
 				case 2:
-					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.stats.amount) / 100;
+					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.stats.x) / 100;
 					break;
 				case 3:
-					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.stats.absorbPercent) / 100;
+					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.stats.y) / 100;
 					break;
 				case 4:
-					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.stats.reduction) / 100;
+					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.stats.width) / 100;
 					break;
 				case 5:
-					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.stats.coldReduction) / 100;
+					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.stats.height) / 100;
 					break;
 			}
 			if (mitigatedDamage == 0)
@@ -202,17 +202,17 @@ public final class EntityFactory {
 		} else if (attacker instanceof Monster && defender instanceof Player2) {
 			Monster monsterAtk = (Monster) attacker;
 			Player2 playerDef = (Player2) defender;
-			int accuracy = monsterAtk.stats.height * monsterAtk.accuracy / 100;
-			if (monsterAtk.effects.amount > 0) {
-				accuracy -= accuracy * monsterAtk.effects.absorbPercent / 100;
+			int accuracy = monsterAtk.stats.height * monsterAtk.defenseScale / 100;
+			if (monsterAtk.buff.remaining > 0) {
+				accuracy -= accuracy * monsterAtk.buff.level / 100;
 			}
 			chance = 25 + 5 * (monsterAtk.flags2 - playerDef.flags2) + 5 * accuracy / playerDef.flags2;
 		} else if (attacker instanceof Monster && defender instanceof Monster) {
 			Monster monsterAtk = (Monster) attacker;
 			Monster monsterDef = (Monster) defender;
-			int accuracy = monsterAtk.stats.height * monsterAtk.accuracy / 100;
-			if (monsterAtk.effects.amount > 0) {
-				accuracy -= accuracy * monsterAtk.effects.absorbPercent / 100;
+			int accuracy = monsterAtk.stats.height * monsterAtk.defenseScale / 100;
+			if (monsterAtk.buff.remaining > 0) {
+				accuracy -= accuracy * monsterAtk.buff.level / 100;
 			}
 			chance = 25 + 5 * (monsterAtk.flags2 - monsterDef.flags2) + 5 * accuracy / monsterDef.flags2;
 		}
@@ -230,11 +230,11 @@ public final class EntityFactory {
 		short atkMultiplier = 0;
 		if (attacker instanceof Player2) {
 			Player2 player = (Player2) attacker;
-			atkStat = player.attributeBonuses.bonus;
+			atkStat = player.attributeBonuses.dexterity;
 			atkMultiplier = player.statPoints;
 		} else if (attacker instanceof Monster) {
 			Monster monster = (Monster) attacker;
-			atkStat = monster.stats.height * monster.accuracy / 100 / 4 + 10;
+			atkStat = monster.stats.height * monster.defenseScale / 100 / 4 + 10;
 			atkMultiplier = monster.stats.offsetY;
 		}
 		if (atkMultiplier == 0) {
@@ -242,10 +242,10 @@ public final class EntityFactory {
 		}
 		if (defender instanceof Player2) {
 			Player2 player = (Player2) defender;
-			defStat = player.attributeBonuses.bonus;
+			defStat = player.attributeBonuses.dexterity;
 		} else if (defender instanceof Monster) {
 			Monster monster = (Monster) defender;
-			defStat = monster.stats.height * monster.accuracy / 100 / 4 + 10;
+			defStat = monster.stats.height * monster.defenseScale / 100 / 4 + 10;
 		}
 		atkPower = atkMultiplier * atkStat / defStat;
 		if (atkPower < 0) {
@@ -274,7 +274,7 @@ public final class EntityFactory {
 		}
 		int dropScale = 100 + bonusPercent;
 		int guaranteed = 0;
-		switch (monster.typeId) {
+		switch (monster.rank) {
 			case 12:
 				dropScale += 50;
 				rareChance = 100;
@@ -659,12 +659,12 @@ public final class EntityFactory {
 					Action action;
 					if ((action = lootSelector.pickFromPrimary(item)) != null) {
 						actions.enqueue(action);
-						maxPower = action.effect.power;
+						maxPower = action.item.offsetX;
 					}
 					if ((action = lootSelector.pickFromRare(item)) != null) {
 						actions.enqueue(action);
-						if (maxPower < action.effect.power) {
-							maxPower = action.effect.power;
+						if (maxPower < action.item.offsetX) {
+							maxPower = action.item.offsetX;
 						}
 					}
 					int roll;
@@ -672,7 +672,7 @@ public final class EntityFactory {
 						Action actionx;
 						if ((actionx = lootSelector.pickFromPrimary(item)) != null) {
 							actions.enqueue(actionx);
-							if (maxPower < actionx.effect.power) {
+							if (maxPower < actionx.item.offsetX) {
 							}
 						}
 					} else if ((action = lootSelector.pickFromRare(item)) != null) {
@@ -700,24 +700,24 @@ public final class EntityFactory {
 					Action action;
 					if ((action = lootSelector.pickFromPrimary(item)) != null) {
 						actions.enqueue(action);
-						maxPower = action.effect.power;
+						maxPower = action.item.offsetX;
 					}
 					if ((action = lootSelector.pickFromPrimary(item)) != null) {
 						actions.enqueue(action);
-						if (maxPower < action.effect.power) {
-							maxPower = action.effect.power;
+						if (maxPower < action.item.offsetX) {
+							maxPower = action.item.offsetX;
 						}
 					}
 					if ((action = lootSelector.pickFromRare(item)) != null) {
 						actions.enqueue(action);
-						if (maxPower < action.effect.power) {
-							maxPower = action.effect.power;
+						if (maxPower < action.item.offsetX) {
+							maxPower = action.item.offsetX;
 						}
 					}
 					if ((action = lootSelector.pickFromRare(item)) != null) {
 						actions.enqueue(action);
-						if (maxPower < action.effect.power) {
-							maxPower = action.effect.power;
+						if (maxPower < action.item.offsetX) {
+							maxPower = action.item.offsetX;
 						}
 					}
 					int roll;
@@ -725,7 +725,7 @@ public final class EntityFactory {
 						Action actionx;
 						if ((actionx = lootSelector.pickFromPrimary(item)) != null) {
 							actions.enqueue(actionx);
-							if (maxPower < actionx.effect.power) {
+							if (maxPower < actionx.item.offsetX) {
 							}
 						}
 					} else if ((action = lootSelector.pickFromRare(item)) != null) {
@@ -861,7 +861,7 @@ public final class EntityFactory {
 		Enumeration armorEnum = creatureTemplates.elements();
 		while (armorEnum.hasMoreElements()) {
 			ItemData3 armorTemplate = (ItemData3) armorEnum.nextElement();
-			if (armorTemplate.level <= level) {
+			if (armorTemplate.defense <= level) {
 				candidates[candidateCount] = armorTemplate;
 				candidateCount++;
 			}
@@ -1065,15 +1065,15 @@ public final class EntityFactory {
 		return entity;
 	}
 
-	public static boolean enterBattle(Item2 moveData, boolean sequential) {
+	public static boolean enterBattle(GameState moveData, boolean sequential) {
 		DynamicObject entity;
-		switch (moveData.info.levelNumber) {
+		switch (moveData.spell.school) {
 			case 3:
-				entity = GameMechanics.player.findTarget(500, 180);
+				entity = GameMechanics.player.findNearest(500, 180);
 				HudBar.targetId = 500;
 				break;
 			case 7:
-				entity = GameMechanics.player.findTarget(1900, 360);
+				entity = GameMechanics.player.findNearest(1900, 360);
 				HudBar.targetId = 1900;
 				break;
 			case 8:
@@ -1084,7 +1084,7 @@ public final class EntityFactory {
 				entity = GameMechanics.player;
 				break;
 			default:
-				entity = GameMechanics.player.findTarget(7884, 180);
+				entity = GameMechanics.player.findNearest(7884, 180);
 				HudBar.targetId = 7884;
 				break;
 		}

@@ -8,11 +8,11 @@ public final class EquipmentMenu extends ConfigurableMenu {
 	public ConfigurableMenu previousScreen;
 	
 	private final void drawItemIcons(Graphics g) {
-		ResourceCache rcache = null;
-		ResourceCache rc = null;
+		Holder rcache = null;
+		Holder rc = null;
 		for (int i = 2; i < 11; i++) {
-			Item item = (Item) GameMechanics.instance.resourceOffsets.items
-					.get(new Integer(slots[i].itemId));
+			Item3 item = (Item3) GameMechanics.player.inventory.slotsByKey
+					.get(new Integer(slots[i].id));
 			if (item == null)
 				continue;
 			rcache = ResourceCache.load(
@@ -44,9 +44,9 @@ public final class EquipmentMenu extends ConfigurableMenu {
 		this.owner = owner;
 	}
 
-	public final void init() {
-		if (GameMechanics.instance.loadingState.ready) {
-			GameMechanics.instance.loadingState.ready = false;
+	public final void start() {
+		if (GameMechanics.player.playTime.vibration) {
+			GameMechanics.player.playTime.vibration = false;
 			MusicPromptState.dialog = new TextDialog(HelpTexts.equipmentHelpText);
 		}
 		labels = new String[2];
@@ -56,7 +56,7 @@ public final class EquipmentMenu extends ConfigurableMenu {
 		selected = slots[2];
 	}
 
-	public final void release() {
+	public final void reset() {
 	}
 
 	public final void handleKey(int keyCode, GameLoop loop) {
@@ -66,7 +66,7 @@ public final class EquipmentMenu extends ConfigurableMenu {
 			this.owner.screen = previousScreen;
 		}
 		if (GameLoop.isFireKey(keyCode) && selected != slots[11]) {
-			Item item = (Item)GameMechanics.instance.resourceOffsets.items.get(new Integer(selected.itemId));
+			Item3 item = (Item3)GameMechanics.player.inventory.slotsByKey.get(new Integer(selected.id));
 			if (item != null){
 				ResourceCache.releaseAll();
 				DescriptionMenu dm = new DescriptionMenu(this.owner);
@@ -83,16 +83,16 @@ public final class EquipmentMenu extends ConfigurableMenu {
 		}
 		// left soft key
 		if (keyCode == -6 && selected != slots[11]) {
-			Item item = (Item) GameMechanics.instance.resourceOffsets.items
-					.get(new Integer(selected.itemId));
+			Item3 item = (Item3) GameMechanics.player.inventory.slotsByKey
+					.get(new Integer(selected.id));
 			if (item != null) {
-				GameMechanics.instance.resourceOffsets
-						.removeItem(selected.itemId);
-				GameMechanics.instance.refresh();
+				GameMechanics.player.inventory
+						.removeFromSlot(selected.id);
+				GameMechanics.player.recalculateStats();
 			}else{
 				ResourceCache.releaseAll();
 				ItemSelectMenu ism = new ItemSelectMenu(owner);
-				ism.itemId = selected.itemId;
+				ism.itemId = selected.id;
 				ism.mode = 0;
 				ism.previousMenu = owner.screen;
 				ism.load();
@@ -102,7 +102,7 @@ public final class EquipmentMenu extends ConfigurableMenu {
 		}
 		if (selected != null) {
 			if (GameLoop.isLeftKey(keyCode))
-				SlotAdvancer.advance(this);
+				HorizontalCursor.advance(this);
 			if (GameLoop.isRightKey(keyCode))
 				Cursor.advance(this);
 			if (GameLoop.isUpKey(keyCode))
@@ -112,12 +112,12 @@ public final class EquipmentMenu extends ConfigurableMenu {
 		}
 	}
 
-	public final void render(Graphics g) {
+	public final void paint(Graphics g) {
 		if (selected != null) {
-			super.render(g);
-			RenderBuffer.font.color = RenderBuffer.font.defaultColor;
-			Item item = (Item) GameMechanics.instance.resourceOffsets.items
-					.get(new Integer(selected.itemId));
+			super.paint(g);
+			RenderBuffer.font.face = RenderBuffer.font.normalFace;
+			Item3 item = (Item3) GameMechanics.player.inventory.slotsByKey
+					.get(new Integer(selected.id));
 			// width available for the item name
 			int textWidth = 240 - ScreenScale.scalePoint(60, 770).x - ScreenScale.scaleX(80);
 			if (item != null && selected != slots[11]) {
@@ -141,8 +141,8 @@ public final class EquipmentMenu extends ConfigurableMenu {
 					RenderBuffer.font
 							.drawText(
 									ScreenScale.scalePoint(570, 830),
-									"" + item2.durability + "/"
-											+ item2.maxDurability, 0);
+									"" + item2.health + "/"
+											+ item2.stepCount, 0);
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 770),
 							item2.getName(), color, textWidth);
 
@@ -157,8 +157,8 @@ public final class EquipmentMenu extends ConfigurableMenu {
 					RenderBuffer.font
 							.drawText(
 									ScreenScale.scalePoint(570, 830),
-									"" + item2.durability + "/"
-											+ item2.maxDurability, 0);
+									"" + item2.health + "/"
+											+ item2.stepCount, 0);
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 770),
 							item2.getName(), color, textWidth);
 
@@ -167,7 +167,7 @@ public final class EquipmentMenu extends ConfigurableMenu {
 							item.getName(), color, textWidth);
 				}
 			}
-			RenderBuffer.font.drawKeyHint(ScreenScale.scalePoint(940, 900),
+			RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 900),
 					"BACK", 0);
 			if (selected != slots[11]) {
 				if (item == null) {
@@ -178,22 +178,22 @@ public final class EquipmentMenu extends ConfigurableMenu {
 				} else {
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 900),
 							"TAKE OFF", 0);
-					RenderBuffer.font.drawLabel(ScreenScale.scalePoint(500, 900),
+					RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 900),
 							"INFO", 0);
 				}
 			} else {
 				RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 770),
 						"Belt slots", 0x201921, 166, 12);
-				RenderBuffer.font.drawLabel(ScreenScale.scalePoint(500, 900),
+				RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 900),
 						"EDIT", 0);
 			}
 			if (selected != null) {
 				if (selected == slots[11]) {
 					slots[14].visible = false;
-					slots[11].iconPath = labels[0];
+					slots[11].imageKey = labels[0];
 				} else {
 					slots[14].visible = true;
-					slots[11].iconPath = labels[1];
+					slots[11].imageKey = labels[1];
 					slots[14].position = selected.position;
 				}
 

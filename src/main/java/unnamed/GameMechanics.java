@@ -118,81 +118,81 @@ public final class GameMechanics
 		{
                         // add equipment
 			Hero hs1 = new Hero( (ItemData2)EntityFactory.heroTemplates.get( "SSF" ) );
-			player.inventory.add( hs1 );
-			player.inventory.equip( hs1, 64 );
+			player.inventory.addItem( hs1 );
+			player.inventory.placeInSlot( hs1, 64 );
 
 			Item lhp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "LHP" ) );
-			player.inventory.add( (Item3)lhp );
+			player.inventory.addItem( (Item3)lhp );
 			Item ghp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "GMP" ) );
-			player.inventory.add( (Item3)ghp );
+			player.inventory.addItem( (Item3)ghp );
 
                         // add spells
 			GameState heal = new GameState( 1, 1 );
-			player.spells.add( heal );
-			player.itemSlots.assign( heal, 2 );
+			player.spells.enqueue( heal );
+			player.itemSlots.assignItem( heal, 2 );
 
 			GameState magicArrow = new GameState( 2, 1 );
-			player.spells.add( magicArrow );
+			player.spells.enqueue( magicArrow );
 
 			GameState magicAttack = new GameState( 3, 1 );
-			player.spells.add( magicAttack );
+			player.spells.enqueue( magicAttack );
 
 			GameState bolt = new GameState( 10, 1 );
-			player.spells.add( bolt );
+			player.spells.enqueue( bolt );
 
 			GameState meteorite = new GameState( 6, 1 );
-			player.spells.add( meteorite );
+			player.spells.enqueue( meteorite );
 
 			GameState magicShield = new GameState( 7, 1 );
-			player.spells.add( magicShield );
+			player.spells.enqueue( magicShield );
 
 			GameState orb = new GameState( 5, 1 );
-			player.spells.add( orb );
+			player.spells.enqueue( orb );
 
 			GameState magicBoost = new GameState( 12, 1 );
-			player.spells.add( magicBoost );
+			player.spells.enqueue( magicBoost );
 
 			GameState lightning = new GameState( 9, 1 );
-			player.spells.add( lightning );
+			player.spells.enqueue( lightning );
 
 			GameState lightStorm = new GameState( 13, 1 );
-			player.spells.add( lightStorm );
+			player.spells.enqueue( lightStorm );
 
 			GameState explosion = new GameState( 14, 1 );
-			player.spells.add( explosion );
+			player.spells.enqueue( explosion );
 
 			GameState starStorm = new GameState( 15, 1 );
-			player.spells.add( starStorm );
+			player.spells.enqueue( starStorm );
 
 			GameState storm = new GameState( 8, 1 );
-			player.spells.add( storm );
+			player.spells.enqueue( storm );
 
 			GameState boost = new GameState( 11, 1 );
-			player.spells.add( boost );
+			player.spells.enqueue( boost );
 
 			GameState manaShield = new GameState( 4, 1 );
-			player.spells.add( manaShield );
-			player.itemSlots.assign( manaShield, 3 );
+			player.spells.enqueue( manaShield );
+			player.itemSlots.assignItem( manaShield, 3 );
 		}
 		else if ( player.characterType == 1 )
 		{
 			Hero hs1 = new Hero( (ItemData2)EntityFactory.heroTemplates.get( "SHS" ) );
-			player.inventory.add( hs1 );
-			player.inventory.equip( hs1, 64 );
+			player.inventory.addItem( hs1 );
+			player.inventory.placeInSlot( hs1, 64 );
 
 			Item lhp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "LHP" ) );
-			player.inventory.add( (Item3)lhp );
+			player.inventory.addItem( (Item3)lhp );
 			Item ghp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "GHP" ) );
-			player.inventory.add( (Item3)ghp );
+			player.inventory.addItem( (Item3)ghp );
 			ArmorItem mo = new ArmorItem( (ItemData3)EntityFactory.creatureTemplates.get( "BCK" ) );
-			player.inventory.add( mo );
-			player.inventory.equip( mo, 32 );
+			player.inventory.addItem( mo );
+			player.inventory.placeInSlot( mo, 32 );
 		}
 
 		Item tnp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "TNP" ) );
-		player.inventory.add( (Item3)tnp );
+		player.inventory.addItem( (Item3)tnp );
 		player.cycleStep = 0;
-		player.inventory.gold = 100000;
+		player.inventory.points = 100000;
 		// updates all attribute values of the character
 		player.recalculateStats();
 		player.playerName = name;
@@ -206,14 +206,14 @@ public final class GameMechanics
 	{
 		g.fillRect( 0, 0, 240, 320 );
                 
-		RenderBuffer.font.activeFont = RenderBuffer.font.largeFont;
+		RenderBuffer.font.face = RenderBuffer.font.titleFace;
 		Point textPoint = ScreenScale.scalePoint( 500, 300 );
 		String string = "LOADING";
-		RenderBuffer.font.drawCentered( textPoint, string, -1 );
+		RenderBuffer.font.drawTextCenter( textPoint, string, -1 );
                 
-		RenderBuffer.font.activeFont = RenderBuffer.font.smallFont;
+		RenderBuffer.font.face = RenderBuffer.font.normalFace;
 		textPoint = ScreenScale.scalePoint( 500, 820 );
-		RenderBuffer.font.drawCentered( textPoint, status, 0xffffff );
+		RenderBuffer.font.drawTextCenter( textPoint, status, 0xffffff );
                 
 		g.setColor( 255, 0, 0 );
                 
@@ -261,7 +261,7 @@ public final class GameMechanics
 			EntityFactory.idleTemplates.clear();
 
                         // Loads the monster entries in the level's range from monsters.dat
-                        SpellDataLoader.loadEntriesInRange( mechanics, "/res/mechanika/monsters.dat",  info.monsterTypeMin, info.monsterTypeMax );
+                        SpellDataLoader.loadEntriesInRange( mechanics, "/res/mechanika/monsters.dat",  info.tileWidth, info.tileHeight );
 			progress = 490;
                         
                         Enumeration keys = EntityFactory.idleTemplates.keys();
@@ -301,26 +301,26 @@ public final class GameMechanics
 			{
 				player.cycleStep++;
                                 
-				if ( info.introText != null )
+				if ( info.musicFile != null )
 				{
-					GameplayScreen.overlay = new TextDialog(info.introText);
+					GameplayScreen.overlay = new TextDialog(info.musicFile);
 					GameplayScreen.overlay.tutorialMode = false;
 				}
 			}
 
 			progress = 600;
-			MenuScreen _pendingLevel = new MenuScreen( new Position( level.scrollOffset.x, level.scrollOffset.y ), 500, info.downExit,  1 );
-			MenuScreen _pendingEndLevel = new MenuScreen( new Position( level.cameraPos.x, level.cameraPos.y ), 500, info.upExit, 0 );
+			MenuScreen _pendingLevel = new MenuScreen( new Position( level.scrollOffset.x, level.scrollOffset.y ), 500, info.name,  1 );
+			MenuScreen _pendingEndLevel = new MenuScreen( new Position( level.cameraPos.x, level.cameraPos.y ), 500, info.description, 0 );
 
 			if ( variant == 0 )
 			{
-				addEntity( player, _pendingLevel.entryPoint );
+				addEntity( player, _pendingLevel.position );
 			}
 			else
 			{
 				if ( variant == 1 )
 				{
-					addEntity( player, _pendingEndLevel.entryPoint );
+					addEntity( player, _pendingEndLevel.position );
 				}
 			}
 
@@ -331,11 +331,11 @@ public final class GameMechanics
 			{
                             placeObjects(level);
 
-                            placeMonsters( info.monsterGroupsMin, info.monsterGroupsMax, info.monsterTypeMin, info.monsterTypeMax );
-                            placeChests( info.chestsMin, info.chestsMax, info.chestTypeMin, info.chestTypeMax );
+                            placeMonsters( info.offsetX, info.offsetY, info.tileWidth, info.tileHeight );
+                            placeChests( info.startX, info.startY, info.endX, info.endY );
                             clearPlacers();
 
-                            level.markReachable( player.currentTile, 0, true, true );
+                            level.markReachable( player.template, 0, true, true );
 			}
 
 			progress = 700;
@@ -501,11 +501,11 @@ public final class GameMechanics
 		Monster m = null;
 		m = new Monster( pos,
 				"idle1",
-				mechanics, base.template, i );
+				mechanics, base.stats, i );
 
 		m.seed = base.seed;
-		m.rangeMin = base.rangeMin;
-		m.rangeMax = base.rangeMax;
+		m.minLevel = base.minLevel;
+		m.maxLevel = base.maxLevel;
 
 		int count = 0;
 		while ((Collision.collides( m )) && (count < 36)) 
@@ -806,10 +806,10 @@ public final class GameMechanics
 					case 0:
 						Item3 hero = mechanics.readEntity( dIn );
 						addEntity( hero, new Position( dIn.readInt(), dIn.readInt() ) );
-						hero.selected = false;
-						hero.highlighted = false;
-						hero.state = 1;
-						hero.offset.set( 0, 0 );
+						hero.solid = false;
+						hero.solid2 = false;
+						hero.active = true;
+						hero.target.set( 0, 0 );
 						break;
 					case 1:
 						loadChest( dIn );
@@ -847,7 +847,7 @@ public final class GameMechanics
 			dOut.writeBoolean( chest.opened );
 			dOut.writeBoolean( chest.bonusPending );
 			// name of the current animation
-			dOut.writeUTF( chest.animation.current.clip.name );
+			dOut.writeUTF( chest.animator.current.source.name );
 		}
 		catch ( IOException exc )
 		{
@@ -869,12 +869,12 @@ public final class GameMechanics
 			chest.bonusPending = dIn.readBoolean();
 
 			String listener = dIn.readUTF();
-			chest.animation.play(listener, 0);
-			chest.frame = chest.animation.getFrame(1);
+			chest.animator.select(listener, 0);
+			chest.frame = chest.animator.getFrame(1);
 
-			if ( chest.animation.current.clip.name.compareTo( "open" ) == 0)
+			if ( chest.animator.current.source.name.compareTo( "open" ) == 0)
 			{
-				chest.interactive = false;
+				chest.active = false;
 			}
 		}
 		catch ( Exception exc )
@@ -948,25 +948,25 @@ public final class GameMechanics
 	{
 		try
 		{
-			if ( monster.activity != 3 && monster.activity != 4 )
+			if ( monster.state != 3 && monster.state != 4 )
 			{
 				dOut.writeByte( 1 );
 				if ( monster.seed != -1L )
 				{
 					dOut.writeByte( 0 );
-					dOut.writeInt( monster.rangeMin );
-					dOut.writeInt( monster.rangeMax );
+					dOut.writeInt( monster.minLevel );
+					dOut.writeInt( monster.maxLevel );
 					dOut.writeInt( monster.position.x );
 					dOut.writeInt( monster.position.y );
-					dOut.writeInt( monster.kind );
+					dOut.writeInt( monster.rank );
 
 					dOut.writeLong( monster.seed );
 				}
 				else
 				{
 					dOut.writeByte( 1 );
-					dOut.writeUTF( monster.template.name );
-					dOut.writeInt( monster.kind );
+					dOut.writeUTF( monster.stats.name );
+					dOut.writeInt( monster.rank );
 					dOut.writeInt( monster.position.x );
 					dOut.writeInt( monster.position.y );
 				}

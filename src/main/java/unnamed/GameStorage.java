@@ -42,8 +42,8 @@ public final class GameStorage {
                 dos.writeUTF("town");
             else
                 dos.writeUTF("GameState");
-            dos.writeInt(GameMechanics.player.playerClass);
-            dos.writeInt(GameMechanics.player.score);
+            dos.writeInt(GameMechanics.player.characterType);
+            dos.writeInt(GameMechanics.player.cycleStep);
             dos.writeUTF(GameMechanics.levelName);
             GameMechanics.player.save(dos);
             GameMechanics.saveLevel(dos, GameMechanics.level);
@@ -101,8 +101,8 @@ public final class GameStorage {
                     pclass[i] = dis.readByte();
                     if (GameMechanics.player.playerName.compareTo(names[i]) == 0) {
                         idx = i;
-                        times[i] = GameMechanics.player.elapsedTime;
-                        kills[i] = GameMechanics.player.kills;
+                        times[i] = GameMechanics.player.playTime.timestamp;
+                        kills[i] = GameMechanics.player.playTime.kills;
                     }
                 }
                 bais.close();
@@ -128,9 +128,9 @@ public final class GameStorage {
             }
             if (idx == -1) {
                 dos.writeUTF(GameMechanics.player.playerName);
-                dos.writeLong(GameMechanics.player.elapsedTime);
-                dos.writeInt(GameMechanics.player.kills);
-                dos.writeByte(GameMechanics.player.playerClass);
+                dos.writeLong(GameMechanics.player.playTime.timestamp);
+                dos.writeInt(GameMechanics.player.playTime.kills);
+                dos.writeByte(GameMechanics.player.characterType);
             }
 
             // store the data in the record store
@@ -170,11 +170,11 @@ public final class GameStorage {
             // is the player in town?
             ret = dis.readUTF();
             GameMechanics.createPlayer(dis.readInt());
-            GameMechanics.player.score = dis.readInt();
+            GameMechanics.player.cycleStep = dis.readInt();
             GameMechanics.loadLevel(dis.readUTF(), 0, false);
             GameMechanics.player.load(dis);
             GameMechanics.loadLevelState(dis);
-            GameMechanics.level.markReachable(GameMechanics.player.startTile, 0, true, true);
+            GameMechanics.level.markReachable(GameMechanics.player.template, 0, true, true);
             bais.close();
             dis.close();
             rs.closeRecordStore();
@@ -300,7 +300,7 @@ public final class GameStorage {
                         // create new instances from the given image
                         CollidableObject go = new CollidableObject(TileSet2.imageNames[kind]);
 
-                        if ((info = TileSet2.findInfo(go.name)) != null)
+                        if ((info = TileSet2.findInfo(go.spriteName)) != null)
                             go.layer = info.param;
 
                         // add new object
@@ -334,7 +334,7 @@ public final class GameStorage {
                 cc = mapName.readInt();
                 for (int i = 0; i < cc; ++i) {
                     Door room = new Door("/chest.anim", GameMechanics.mechanics, mapName.readByte());
-                    room.locked = true;
+                    room.bonusPending = true;
                     level.placeObject(room, new Position(mapName.readShort(), mapName.readShort()));
                 }
                 

@@ -104,18 +104,18 @@ public final class GameplayScreen extends Component {
             backRequested = true;
         }
         if (key == -6 && GameMechanics.pendingLevel != null) {
-            if (GameMechanics.pendingLevel.name.compareTo("town") == 0) {
+            if (GameMechanics.pendingLevel.title.compareTo("town") == 0) {
                 townRequested = true;
-            } else if (GameMechanics.pendingLevel.name.compareTo("end") == 0) {
+            } else if (GameMechanics.pendingLevel.title.compareTo("end") == 0) {
                 endRequested = true;
             } else {
                 GameMechanics.paused = true;
-                String numStr = GameMechanics.pendingLevel.name.substring(GameMechanics.pendingLevel.name.length() - 1,
-                        GameMechanics.pendingLevel.name.length());
-                if (GameMechanics.player.dungeonDepth < Integer.parseInt(numStr)) {
-                    GameMechanics.player.dungeonDepth++;
+                String numStr = GameMechanics.pendingLevel.title.substring(GameMechanics.pendingLevel.title.length() - 1,
+                        GameMechanics.pendingLevel.title.length());
+                if (GameMechanics.player.cycleStep < Integer.parseInt(numStr)) {
+                    GameMechanics.player.cycleStep++;
                 }
-                GameMechanics.loadLevel(GameMechanics.pendingLevel.name, GameMechanics.pendingLevel.startIndex, true);
+                GameMechanics.loadLevel(GameMechanics.pendingLevel.title, GameMechanics.pendingLevel.level, true);
                 levelLoaded = true;
                 GameMechanics.paused = false;
             }
@@ -133,19 +133,19 @@ public final class GameplayScreen extends Component {
             GameMechanics.paused = false;
         }
         if (key == 55) {
-            GameMechanics.player.spellBook.castQuick(0);
+            GameMechanics.player.itemSlots.runSlot(0);
         }
         if (key == 42) {
-            GameMechanics.player.spellBook.castQuick(1);
+            GameMechanics.player.itemSlots.runSlot(1);
         }
         if (key == 48) {
-            GameMechanics.player.spellBook.castQuick(2);
+            GameMechanics.player.itemSlots.runSlot(2);
         }
         if (key == 35) {
-            GameMechanics.player.spellBook.castQuick(3);
+            GameMechanics.player.itemSlots.runSlot(3);
         }
         if (key == 57) {
-            GameMechanics.player.spellBook.castQuick(4);
+            GameMechanics.player.itemSlots.runSlot(4);
         }
     }
 
@@ -160,14 +160,14 @@ public final class GameplayScreen extends Component {
                 Sprite.cache.clear();
                 return;
             }
-            if (GameMechanics.world == null || overlay != null) {
+            if (GameMechanics.level == null || overlay != null) {
                 return;
             }
             GameMechanics.update(delta);
             Effect.updateAll(delta);
             hud.update(delta);
             if (endRequested) {
-                GameStorage.saveGame(GameMechanics.player.saveName);
+                GameStorage.saveGame(GameMechanics.player.playerName);
                 ResourceCache.releaseAll();
                 parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.STATE_HELP));
                 parent.goToState("PlayerMenuState");
@@ -224,10 +224,10 @@ public final class GameplayScreen extends Component {
                     g.setClip(0, 0, 240, 320);
                     hud.render(g);
                     if (GameMechanics.remainingTime >= 0) {
-                        RenderBuffer.font.lightMap = RenderBuffer.font.clipX2;
-                        RenderBuffer.font.drawText(ScreenScale.scalePoint(500, 250), GameMechanics.bonusName, 0xFFFFFF);
+                        RenderBuffer.font.face = RenderBuffer.font.normalFace;
+                        RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 250), GameMechanics.bonusName, 0xFFFFFF);
                     }
-                    RenderBuffer.font.blit(g);
+                    RenderBuffer.font.draw(g);
                 } catch (Exception e) {
                 }
                 if (overlay != null) {
@@ -235,7 +235,7 @@ public final class GameplayScreen extends Component {
                     overlay.paint(g);
                 }
             }
-            RenderBuffer.font.blit(g);
+            RenderBuffer.font.draw(g);
         } catch (Exception e) {
             e.printStackTrace();
         }

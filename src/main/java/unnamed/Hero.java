@@ -16,8 +16,8 @@ public final class Hero extends BaseActor {
 		weight = temp.weight;
 		spriteName = (String) TileSet2.itemGraphics.get(Integer
 				.toString(data.price));
-		blocked = false;
-		alpha = 128;
+		solid = false;
+		flags = 128;
 		lastUpdate = -1;
 	}
 
@@ -32,7 +32,7 @@ public final class Hero extends BaseActor {
 	}
 
 	public final int getX() {
-		return Math.max(speed, getMaxSpeed());
+		return Math.max(speed, maxPriority());
 	}
 
 	public final int getY() {
@@ -48,18 +48,18 @@ public final class Hero extends BaseActor {
 	}
 
 	public final String getName() {
-		if (nameStyle == 2) {
+		if (cooldown == 2) {
 			String leftMod = "", rightMod = "";
 			path.resetCursor();
 			Action oneAction;
 			while ((oneAction = (Action) path.dequeue()) != null) {
-				if (oneAction.target.speed == 901)
-					leftMod = oneAction.target.spriteName + " ";
+				if (oneAction.item.offsetY == 901)
+					leftMod = oneAction.item.name + " ";
 				else
-					rightMod = " " + oneAction.target.spriteName;
+					rightMod = " " + oneAction.item.name;
 			}
 			return leftMod + data.description + rightMod;
-		} else if (nameStyle == 3) {
+		} else if (cooldown == 3) {
 			String mod = "";
 			switch (path.size) {
 			case 1:

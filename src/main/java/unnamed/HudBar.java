@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class HudBar implements HudElement {
+public final class HudBar implements Drawable {
     public int barScale;
     public int hpBarWidth;
     public int manaBarWidth;
@@ -163,7 +163,7 @@ public final class HudBar implements HudElement {
             hpBarWidth = barMaxWidth;
         if (manaBarWidth > barMaxWidth)
             manaBarWidth = barMaxWidth;
-        RenderBuffer.font.color = RenderBuffer.font.defaultColor;
+        RenderBuffer.font.face = RenderBuffer.font.normalFace;
         if (hudVisible) {
             if (image != null)
                 g.drawImage(image, 0, 320 - image.getHeight(), 0);
@@ -201,19 +201,19 @@ public final class HudBar implements HudElement {
                 byte enabled;
                 Image itemIcon;
                 SpellDef spell;
-                switch (GameMechanics.player.actionQueue.slots[i].kind) {
+                switch (GameMechanics.player.itemSlots.slots[i].kind) {
                     case 1:
                     case 2:
                         enabled = 1;
-                        itemIcon = (Image) ResourceCache.load(GameMechanics.player.actionQueue.slots[i].item.iconName + ".png", true).value;
-                        RenderBuffer.font.drawText(new Point(slotsPos.x + slotSpacing * i - 15, 286), "" + GameMechanics.player.actionQueue.slots[i].item.quantity, 16777215);
+                        itemIcon = (Image) ResourceCache.load(GameMechanics.player.itemSlots.slots[i].item.spriteName + ".png", true).value;
+                        RenderBuffer.font.drawText(new Point(slotsPos.x + slotSpacing * i - 15, 286), "" + GameMechanics.player.itemSlots.slots[i].item.quantity, 16777215);
                         break;
 
                     case 3:
                         enabled = 1;
-                        if ((spell = GameMechanics.player.actionQueue.slots[i].item2.spell).manaCosts[GameMechanics.player.actionQueue.slots[i].item2.levelIndex()] > GameMechanics.player.mana)
+                        if ((spell = GameMechanics.player.itemSlots.slots[i].item2.spell).secondaryValues[GameMechanics.player.itemSlots.slots[i].item2.levelIndex()] > GameMechanics.player.mana)
                             enabled = 0;
-                        itemIcon = (Image) ResourceCache.load(spell.iconName + ".png", true).value;
+                        itemIcon = (Image) ResourceCache.load(spell.name + ".png", true).value;
                         break;
 
                     default:
@@ -242,6 +242,6 @@ public final class HudBar implements HudElement {
         }
     }
 
-    public final void renderExtra(RenderBuffer buffer, Graphics g, GameScreen screen) {
+    public final void draw(RenderBuffer buffer, Graphics g, GameScreen screen) {
     }
 }

@@ -34,7 +34,7 @@ public final class Inventory
         // special case: points
         if(level == 4096)
         {
-            GameMechanics.removeFromWorld(item);
+            GameMechanics.removeEntity(item);
 
             Item stack = (Item) item;
             this.points += stack.quantity;
@@ -47,14 +47,14 @@ public final class Inventory
 
         if(usage <= 60)
         {
-            GameMechanics.removeFromWorld(item);
+            GameMechanics.removeEntity(item);
             this.usedSlots += height;
 
             if(item instanceof Item)
             {
                 Item stack = (Item) item;
 
-                if(stack.itemData.maxStack > 1)
+                if(stack.itemData.height > 1)
                 {
                     this.items.resetCursor();
 
@@ -72,7 +72,7 @@ public final class Inventory
                                 Scroll scroll1 = (Scroll) stack;
                                 Scroll scroll2 = (Scroll) current;
 
-                                if(scroll1.target != scroll2.target)
+                                if(scroll1.spellId != scroll2.spellId)
                                 {
                                     continue;
                                 }
@@ -80,7 +80,7 @@ public final class Inventory
 
                             Item anotherStack = (Item) current;
 
-                            if(anotherStack.quantity < anotherStack.itemData.maxStack)
+                            if(anotherStack.quantity < anotherStack.itemData.height)
                             {
                                 anotherStack.quantity++;
                                 return true; // successfully added
@@ -90,34 +90,34 @@ public final class Inventory
                     while(this.items.next());
                 }
 
-                if((stack.itemData.registry & 0x200) != 0)
+                if((stack.itemData.requiredLevel & 0x200) != 0)
                 {
                     int freeSlot = GameMechanics.player.itemSlots.findFreeSlot();
 
                     if(freeSlot != -1)
                     {
-                        GameMechanics.player.itemSlots.assign(stack, freeSlot);
+                        GameMechanics.player.itemSlots.assignActor(stack, freeSlot);
                     }
                 }
 
-                if((stack.itemData.registry & 0x15) != 0)
+                if((stack.itemData.width & 0x15) != 0)
                 {
                     int freeSlot = GameMechanics.player.itemSlots.findFreeSlot();
 
                     if(freeSlot != -1)
                     {
-                        GameMechanics.player.itemSlots.assign(stack, freeSlot);
+                        GameMechanics.player.itemSlots.assignActor(stack, freeSlot);
                     }
                 }
 
-                if(((stack.itemData.registry & 0x2a) != 0)
+                if(((stack.itemData.width & 0x2a) != 0)
                         && (GameMechanics.player.characterType == 3))
                 {
                     int freeSlot = GameMechanics.player.itemSlots.findFreeSlot();
 
                     if(freeSlot != -1)
                     {
-                        GameMechanics.player.itemSlots.assign(stack, freeSlot);
+                        GameMechanics.player.itemSlots.assignActor(stack, freeSlot);
                     }
                 }
             }
@@ -165,7 +165,7 @@ public final class Inventory
                         return false;
                     }
 
-                    this.owner.itemSlots.release(stack);
+                    this.owner.itemSlots.releaseActor(stack);
                 }
 
                 this.items.removeCursor();
@@ -205,7 +205,7 @@ public final class Inventory
                         return false;
                     }
 
-                    this.owner.itemSlots.release(stack);
+                    this.owner.itemSlots.releaseActor(stack);
                 }
 
                 this.items.removeCursor();
@@ -285,7 +285,7 @@ public final class Inventory
     {
         if((this.owner.attributeBonuses.strength >= item.getY())
                 && (this.owner.attributeBonuses.dexterity >= item.getStatus())
-                && (this.owner.capacity >= item.getX()))
+                && (this.owner.flags2 >= item.getX()))
         {
             // a flagged item in slot 64 and any item in slot 32
             // exclude each other
@@ -293,7 +293,7 @@ public final class Inventory
             {
                 Hero itemInfo = (Hero) item;
 
-                if(itemInfo.data.iconId == true)
+                if(itemInfo.data.stackable == true)
                 {
                     Integer key = new Integer(32);
 
@@ -309,7 +309,7 @@ public final class Inventory
                 Integer key = new Integer(64);
                 Hero itemInfo = (Hero) this.slotsByKey.get(key);
 
-                if(itemInfo != null && itemInfo.data.iconId == true)
+                if(itemInfo != null && itemInfo.data.stackable == true)
                 {
                     return false;
                 }
@@ -335,13 +335,13 @@ public final class Inventory
 
             this.owner.defensePower += armor.armorValue;
 
-            if(armor.actions != null)
+            if(armor.path != null)
             {
-                armor.actions.removeCursor();
+                armor.path.resetCursor();
 
                 Action current;
 
-                while((current = (Action) armor.actions.peekFirst()) != null)
+                while((current = (Action) armor.path.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -357,13 +357,13 @@ public final class Inventory
 
             this.owner.defensePower += armor.armorValue;
 
-            if(armor.actions != null)
+            if(armor.path != null)
             {
-                armor.actions.removeCursor();
+                armor.path.resetCursor();
 
                 Action current;
 
-                while((current = (Action) armor.actions.peekFirst()) != null)
+                while((current = (Action) armor.path.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -379,13 +379,13 @@ public final class Inventory
 
             this.owner.defensePower += armor.armorValue;
 
-            if(armor.actions != null)
+            if(armor.path != null)
             {
-                armor.actions.removeCursor();
+                armor.path.resetCursor();
 
                 Action current;
 
-                while((current = (Action) armor.actions.peekFirst()) != null)
+                while((current = (Action) armor.path.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -402,23 +402,23 @@ public final class Inventory
         {
             weapon = (Hero) weaponItem;
 
-            blocksOffHand = weapon.data.iconId;
-            this.owner.attackBonus += weapon.data.attackBonus;
+            blocksOffHand = weapon.data.stackable;
+            this.owner.attackPower += weapon.data.rarity;
 
             // damage scaled by the owner's strength in percent
             Tally tally = new Tally();
             tally.key = 1;
-            tally.count = weapon.minDamage * (100 + this.owner.attributeBonuses.strength) / 100;
-            tally.total = weapon.maxDamage * (100 + this.owner.attributeBonuses.strength) / 100;
-            this.owner.effects.addTally(tally);
+            tally.count = weapon.quality * (100 + this.owner.attributeBonuses.strength) / 100;
+            tally.total = weapon.slots * (100 + this.owner.attributeBonuses.strength) / 100;
+            this.owner.effects.enqueue(tally);
 
-            if(weapon.actions != null)
+            if(weapon.path != null)
             {
-                weapon.actions.removeCursor();
+                weapon.path.resetCursor();
 
                 Action current;
 
-                while((current = (Action) weapon.actions.peekFirst()) != null)
+                while((current = (Action) weapon.path.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -436,18 +436,18 @@ public final class Inventory
 
                 this.owner.defensePower += armor.armorValue;
 
-                if(armor.data.kind == 2)
+                if(armor.data.typeId == 2)
                 {
-                    this.owner.statPoints += armor.data.rarity;
+                    this.owner.statPoints += armor.data.durability;
                 }
 
-                if(armor.actions != null)
+                if(armor.path != null)
                 {
-                    armor.actions.removeCursor();
+                    armor.path.resetCursor();
 
                     Action current;
 
-                    while((current = (Action) armor.actions.peekFirst()) != null)
+                    while((current = (Action) armor.path.dequeue()) != null)
                     {
                         current.apply(this.owner);
                     }
@@ -464,11 +464,11 @@ public final class Inventory
 
             if(jewelry.enchantments != null)
             {
-                jewelry.enchantments.removeCursor();
+                jewelry.enchantments.resetCursor();
 
                 Action current;
 
-                while((current = (Action) jewelry.enchantments.peekFirst()) != null)
+                while((current = (Action) jewelry.enchantments.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -484,11 +484,11 @@ public final class Inventory
 
             if(jewelry.enchantments != null)
             {
-                jewelry.enchantments.removeCursor();
+                jewelry.enchantments.resetCursor();
 
                 Action current;
 
-                while((current = (Action) jewelry.enchantments.peekFirst()) != null)
+                while((current = (Action) jewelry.enchantments.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -504,11 +504,11 @@ public final class Inventory
 
             if(jewelry.enchantments != null)
             {
-                jewelry.enchantments.removeCursor();
+                jewelry.enchantments.resetCursor();
 
                 Action current;
 
-                while((current = (Action) jewelry.enchantments.peekFirst()) != null)
+                while((current = (Action) jewelry.enchantments.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }

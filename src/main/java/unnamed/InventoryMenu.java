@@ -15,10 +15,10 @@ public final class InventoryMenu extends ConfigurableMenu {
         Image image;
         String path;
         BitmapFont imfont = RenderBuffer.font;
-        imfont.target = imfont.defaultTarget;
+        imfont.face = imfont.normalFace;
         for (int i = 0; i < 9; i++) {
             if ((item = (Item3)GameMechanics.player.inventory.items.get(i + 3 * selectedRow)) != null) {
-                if ((image = (Image)ResourceCache.load(path = new StringBuffer().append("/items/menu_").append(item.name.substring(7)).append(".png").toString(), true).value) != null) {
+                if ((image = (Image)ResourceCache.load(path = new StringBuffer().append("/items/menu_").append(item.spriteName.substring(7)).append(".png").toString(), true).value) != null) {
                     int w = image.getWidth();
                     int h = image.getHeight();
                     try {
@@ -28,9 +28,9 @@ public final class InventoryMenu extends ConfigurableMenu {
                         ExceptionLogger.printExceptionIn(exc, this);
                     }
                 }
-                if (item instanceof Item && (tmp_item = (Item)item).itemData.slot > 0) {
+                if (item instanceof Item && (tmp_item = (Item)item).itemData.height > 0) {
                     String drawString = new StringBuffer().append("").append(tmp_item.quantity).toString();
-                    int sWidth = imfont.textWidth(drawString);
+                    int sWidth = imfont.stringWidth(drawString);
                     Point textPos = ScreenScale.scalePoint(170, 20);
                     imfont.drawText(new Point(slots[i + 2].position.x + textPos.x - sWidth, slots[i + 2].position.y + textPos.y), drawString, 16777215);
                 }
@@ -39,7 +39,7 @@ public final class InventoryMenu extends ConfigurableMenu {
         
         String invUsage = new StringBuffer().append("Used inventory space: ").append(GameMechanics.player.inventory.usedSlots).append("/").append(60).toString();
         Point usagePos = ScreenScale.scalePoint(500, 690);
-        usagePos.x -= imfont.textWidth(invUsage) / 2;
+        usagePos.x -= imfont.stringWidth(invUsage) / 2;
         imfont.drawText(usagePos, invUsage, 12482321);
     }
 
@@ -47,9 +47,9 @@ public final class InventoryMenu extends ConfigurableMenu {
         this.owner = owner;
     }
 
-    public final void init() {
-        if (GameMechanics.player.progress.firstVisit) {
-            GameMechanics.player.progress.firstVisit = false;
+    public final void start() {
+        if (GameMechanics.player.playTime.autoSave) {
+            GameMechanics.player.playTime.autoSave = false;
             MusicPromptState.dialog = new TextDialog(HelpTexts.inventoryHelpText);
         }
 
@@ -69,7 +69,7 @@ public final class InventoryMenu extends ConfigurableMenu {
 
         Item goldItem;
         goldItem = new Item((LevelInfo) EntityFactory.itemTemplates.get("GLD"));
-        goldItem.quantity = GameMechanics.player.inventory.gold;
+        goldItem.quantity = GameMechanics.player.inventory.points;
         GameMechanics.player.inventory.items.addFirst(goldItem);
     }
 
@@ -86,7 +86,7 @@ public final class InventoryMenu extends ConfigurableMenu {
         } while (!itemList.next());
     }
 
-    public final void handleInput(int code, GameLoop eventManager) {
+    public final void handleKey(int code, GameLoop eventManager) {
         DescriptionMenu descMenu;
         Item3 item;
         DoubleList itemList;
@@ -102,7 +102,7 @@ public final class InventoryMenu extends ConfigurableMenu {
             if ((item = ((Item3) GameMechanics.player.inventory.items.get(selected.id + 3 * selectedRow))) == null) {
                 item = null;
             } else if (item.getDescription().compareTo(new StringBuffer().append("GLD").toString()) != 0) {
-                GameMechanics.player.inventory.dropItem(item);
+                GameMechanics.player.inventory.removeItem(item);
             }
         }
 
@@ -137,7 +137,7 @@ public final class InventoryMenu extends ConfigurableMenu {
                     --selectedRow;
                 }
             } else {
-                MenuNavigator.moveLeft(this);
+                HorizontalCursor.advance(this);
             }
         }
 
@@ -175,9 +175,9 @@ public final class InventoryMenu extends ConfigurableMenu {
             
             this.drawItems(g);
             BitmapFont imfont = RenderBuffer.font;
-            imfont.target = imfont.defaultTarget;
+            imfont.face = imfont.normalFace;
 
-            imfont.drawTextCentered(ScreenScale.scalePoint(940, 900), "BACK", 0);
+            imfont.drawTextRight(ScreenScale.scalePoint(940, 900), "BACK", 0);
             item = (Item3)GameMechanics.player.inventory.items.get(selected.id + 3 * selectedRow);
             Point dmgTitleLocation = ScreenScale.scalePoint(60, 770);
             maxWidth = 240 - dmgTitleLocation.x - ScreenScale.scaleX(80);
@@ -185,7 +185,7 @@ public final class InventoryMenu extends ConfigurableMenu {
                 if (item.getDescription().compareTo(new StringBuffer().append("GLD").toString()) != 0) {
                     imfont.drawText(ScreenScale.scalePoint(60, 900), "DROP", 0);
                     Point defLocation = ScreenScale.scalePoint(500, 900);
-                    imfont.drawTextRight(defLocation, "INFO", 0);
+                    imfont.drawTextCenter(defLocation, "INFO", 0);
                 }
                 f = item.getLevel();
 
@@ -204,8 +204,8 @@ public final class InventoryMenu extends ConfigurableMenu {
                     imfont.drawText(ScreenScale.scalePoint(200, 830), 
                             stats, 0);
                     imfont.drawText(ScreenScale.scalePoint(570, 830), 
-                            new StringBuffer().append("").append(itemData.data.durability).append("/").append(itemData.maxDurability).toString(), 0);
-                    imfont.drawLabel(ScreenScale.scalePoint(60, 770), itemData.getName(), itemdesccolor, maxWidth);		
+                            new StringBuffer().append("").append(itemData.data.durability).append("/").append(itemData.stepCount).toString(), 0);
+                    imfont.drawText(ScreenScale.scalePoint(60, 770), itemData.getName(), itemdesccolor, maxWidth);		
                 } else if ((f & 0xf) != 0) {
                     ArmorItem armorData = (ArmorItem)item;
                     imfont.drawText(ScreenScale.scalePoint(60, 830), "AC", 0);
@@ -213,16 +213,16 @@ public final class InventoryMenu extends ConfigurableMenu {
                     imfont.drawText(ScreenScale.scalePoint(200, 830), new StringBuffer().append("").append(armorData.armorValue).toString(), 0);
                     imfont.drawText(ScreenScale.scalePoint(570, 830), 
                             new StringBuffer().append("").append(armorData.health).append("/").append(armorData.stepCount).toString(), 0);
-                    imfont.drawLabel(ScreenScale.scalePoint(60, 770), armorData.getName(), itemdesccolor, maxWidth);
+                    imfont.drawText(ScreenScale.scalePoint(60, 770), armorData.getName(), itemdesccolor, maxWidth);
                 } else {
                     Item itemData = null;
                     if (item instanceof Item) {
                         itemData = (Item)item;
-                        if ((itemData.itemData.stats.compareTo(new StringBuffer().append("GLD").toString())) == 0) {
-                            imfont.drawText(ScreenScale.scalePoint(60, 770), new StringBuffer().append(item.getName()).append(" - ").append(GameMechanics.player.inventory.gold).append(" pcs").toString(), itemdesccolor);
+                        if ((itemData.itemData.name.compareTo(new StringBuffer().append("GLD").toString())) == 0) {
+                            imfont.drawText(ScreenScale.scalePoint(60, 770), new StringBuffer().append(item.getName()).append(" - ").append(GameMechanics.player.inventory.points).append(" pcs").toString(), itemdesccolor);
                             return;
                         }
-                        if (itemData.itemData.slot == 0) {
+                        if (itemData.itemData.height == 0) {
                             itemData = null;
                         }
                     }
@@ -230,7 +230,7 @@ public final class InventoryMenu extends ConfigurableMenu {
                         imfont.drawText(ScreenScale.scalePoint(60, 770), new StringBuffer().append(item.getName()).append(" x").append(itemData.quantity).toString(), itemdesccolor);
                         return;
                     }
-                    imfont.drawLabel(ScreenScale.scalePoint(60, 770), item.getName(), itemdesccolor, maxWidth);
+                    imfont.drawText(ScreenScale.scalePoint(60, 770), item.getName(), itemdesccolor, maxWidth);
                 }
             }
         }

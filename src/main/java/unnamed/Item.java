@@ -21,7 +21,7 @@ public class Item extends Item3 {
 			this.spriteName = (String) TileSet2.itemGraphics.get(Integer.toString(this.itemData.requiredLevel));
 		}
 
-		this.hidden = false;
+		this.solid = false;
 		this.flags = 0x80;
 		this.lastUpdate = -1;
 	}
@@ -73,9 +73,9 @@ public class Item extends Item3 {
 
 	public final void applyTo(Player2 player) {
 		if((this.itemData.width & (4 | 16 | 1)) != 0) {
-			player.applyEffectFrom(player.world.computeEffect(player, this));
+			player.rollDamage(player.world.getItemBonus(player, this));
 		} else if((this.itemData.width & (8 | 32 | 2)) != 0) {
-			player.onHit(player.world.computeEffect(player, this));
+			player.restoreMana(player.world.getItemBonus(player, this));
 		}
 	}
 

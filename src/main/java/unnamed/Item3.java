@@ -3,8 +3,8 @@ package unnamed;
 public abstract class Item3 extends DynamicObject {
 
     /////// Fields
-    private int timer2;
-    private Point target;
+    private int timer2 = 1024;
+    public Point target = new Point();
     public int count;
     public int cooldown;
     public long lastUpdate;
@@ -72,7 +72,7 @@ public abstract class Item3 extends DynamicObject {
         if (player.cooldownTicks > 0) {
             return;
         }
-        if (!player.inventory.add(this)) {
+        if (!player.inventory.addItem(this)) {
             GameMechanics.remainingTime = 2000;
             GameMechanics.bonusName = "Inventory is full";
         }
@@ -89,8 +89,8 @@ public abstract class Item3 extends DynamicObject {
         queue.resetCursor();
         Action entry;
         while ((entry = (Action) (queue.dequeue())) != null) {
-            if (entry.owner.priority > pmax) {
-                pmax = entry.owner.priority;
+            if (entry.item.offsetX > pmax) {
+                pmax = entry.item.offsetX;
             }
         }
         return pmax;

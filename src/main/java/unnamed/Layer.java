@@ -9,7 +9,7 @@ public class Layer extends CollidableObject {
         this.depth = (short)depth;
         this.layer = (short)layer;
         this.active = false;
-        this.priority = 2048;
+        this.flags = 2048;
     }
 
     public void onShow() {

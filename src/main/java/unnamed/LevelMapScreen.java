@@ -22,7 +22,7 @@ public final class LevelMapScreen extends ConfigurableMenu
         this.scrollOffset = new Point(0, 0);
     }
 
-    public final void init()
+    public final void start()
     {
         this.playerMarker.x = (short) (-GameMechanics.player.position.x / (TileSet2.sizeWide.x / this.cellWidth) + (this.columns >> 1) * this.cellWidth);
         this.playerMarker.y = (short) (-GameMechanics.player.position.y / (TileSet2.sizeWide.y / this.cellWidth) + (this.rows >> 1) * this.cellHeight + this.cellWidth);
@@ -42,15 +42,15 @@ public final class LevelMapScreen extends ConfigurableMenu
         this.allocateSlots(2);
 
         this.slots[0].position = ScreenScale.scalePoint(0, 0);
-        this.slots[0].icon = null;
+        this.slots[0].imageKey = null;
 
         this.slots[1].position = ScreenScale.scalePoint(0, 50);
-        this.slots[1].icon = null;
+        this.slots[1].imageKey = null;
 
         this.selected = this.slots[1];
     }
 
-    public final void onCommand(int command, GameLoop loop)
+    public final void handleKey(int command, GameLoop loop)
     {
         if(command == -7)
         {
@@ -63,7 +63,7 @@ public final class LevelMapScreen extends ConfigurableMenu
             {
                 ResourceCache.releaseAll();
 
-                RenderBuffer.font.color = RenderBuffer.font.defaultColor;
+                RenderBuffer.font.face = RenderBuffer.font.normalFace;
                 loop.goToState("GameState");
             }
         }
@@ -146,17 +146,17 @@ public final class LevelMapScreen extends ConfigurableMenu
 
             g.setColor(0, 0, 0);
 
-            for(int ydy = 0; ydy < GameMechanics.level.height; ydy++)
+            for(int ydy = 0; ydy < GameMechanics.level.rows; ydy++)
             {
-                y2 = (320 - ScreenScale.scaleY(227)) * (ydy + 1) / GameMechanics.level.height;
+                y2 = (320 - ScreenScale.scaleY(227)) * (ydy + 1) / GameMechanics.level.rows;
                 y3 = ydy % 2;
 
                 int deltaY = (y2 - lastY) / 2;
 
-                for(int xdx = 0; xdx < GameMechanics.level.width; xdx++)
+                for(int xdx = 0; xdx < GameMechanics.level.columns; xdx++)
                 {
                     tile = GameMechanics.level.tiles[xdx][ydy];
-                    x2 = 239 * (xdx + 1) / GameMechanics.level.width;
+                    x2 = 239 * (xdx + 1) / GameMechanics.level.columns;
 
                     int delta = (x2 - lastX) / 2;
 
@@ -205,18 +205,18 @@ public final class LevelMapScreen extends ConfigurableMenu
                 lastX = 0;
             }
 
-            int mapWidth = GameMechanics.level.width * TileSet2.sizeWide.x;
-            int mapHeight = GameMechanics.level.height * TileSet2.sizeSmall.y;
+            int mapWidth = GameMechanics.level.columns * TileSet2.sizeWide.x;
+            int mapHeight = GameMechanics.level.rows * TileSet2.sizeSmall.y;
 
-            int px = (GameMechanics.level.startPosition.x) * 239 / mapWidth;
-            int py = (GameMechanics.level.startPosition.y) * (320 - ScreenScale.scaleY(227)) / mapHeight;
+            int px = (GameMechanics.level.scrollOffset.x) * 239 / mapWidth;
+            int py = (GameMechanics.level.scrollOffset.y) * (320 - ScreenScale.scaleY(227)) / mapHeight;
 
             // draw the level start crosshair
             g.setColor(60, 180, 70);
             LevelMapScreen.drawCross(g, px, py);
 
-            px = (GameMechanics.level.endPosition.x) * 239 / mapWidth;
-            py = (GameMechanics.level.endPosition.y) * (320 - ScreenScale.scaleY(227)) / mapHeight;
+            px = (GameMechanics.level.cameraPos.x) * 239 / mapWidth;
+            py = (GameMechanics.level.cameraPos.y) * (320 - ScreenScale.scaleY(227)) / mapHeight;
 
             // draw the level end crosshair
             g.setColor(60, 70, 180);
@@ -230,7 +230,7 @@ public final class LevelMapScreen extends ConfigurableMenu
             LevelMapScreen.drawCircle(g, px, py);
 
             // draw player circle description
-            RenderBuffer.font.color = RenderBuffer.font.defaultColor;
+            RenderBuffer.font.face = RenderBuffer.font.normalFace;
 
             Point p = ScreenScale.scalePoint(50, 845);
 
@@ -239,7 +239,7 @@ public final class LevelMapScreen extends ConfigurableMenu
             LevelMapScreen.drawCircle(g, p.x, p.y);
 
             p = ScreenScale.scalePoint(70, 830);
-            RenderBuffer.font.drawString(p, " - player", 0);
+            RenderBuffer.font.drawText(p, " - player", 0);
 
             // draw level start crosshair description
             p = ScreenScale.scalePoint(50, 895);
@@ -248,7 +248,7 @@ public final class LevelMapScreen extends ConfigurableMenu
             LevelMapScreen.drawCross(g, p.x, p.y);
 
             p = ScreenScale.scalePoint(70, 880);
-            RenderBuffer.font.drawString(p, " - level start", 0);
+            RenderBuffer.font.drawText(p, " - level start", 0);
 
             // draw level end crosshair info
             p = ScreenScale.scalePoint(50, 945);
@@ -257,11 +257,11 @@ public final class LevelMapScreen extends ConfigurableMenu
             LevelMapScreen.drawCross(g, p.x, p.y);
 
             p = ScreenScale.scalePoint(70, 930);
-            RenderBuffer.font.drawString(p, " - level end", 0);
+            RenderBuffer.font.drawText(p, " - level end", 0);
 
             // draw the "Back" text
             p = ScreenScale.scalePoint(940, 920);
-            RenderBuffer.font.drawLabel(p, "BACK", 0);
+            RenderBuffer.font.drawTextRight(p, "BACK", 0);
         }
         catch(Exception e)
         {

@@ -16,7 +16,7 @@ public final class LevelSelectScreen extends ConfigurableMenu {
     
     private int foo;
     
-    public final void onKey(int keyCode, GameLoop game){
+    public final void handleKey(int keyCode, GameLoop game){
         if(keyCode==-6||GameLoop.isFireKey(keyCode)){
             //goto game
                              
@@ -25,7 +25,7 @@ public final class LevelSelectScreen extends ConfigurableMenu {
             
             if(levelNames[selectedIndex].compareTo("Current Level")==0){
                 try{
-                    MusicPlayer.startTrack(GameMechanics.music,-1);
+                    MusicPlayer.playTrack(GameMechanics.music,-1);
                 }catch( Exception e ){
                     e.printStackTrace();
                 }
@@ -52,12 +52,12 @@ public final class LevelSelectScreen extends ConfigurableMenu {
     }
     
     
-    public final void loadLevels(){
+    public final void start(){
         ResourceCache.releaseAll();
                 
         foo=1;
         
-        if(GameMechanics.player.highestLevel==0){
+        if(GameMechanics.player.cycleStep==0){
             levelNames = new String[1];
             levelKeys = new String[1];
             levelKeys[0]="level1";
@@ -80,19 +80,19 @@ public final class LevelSelectScreen extends ConfigurableMenu {
 
             levelCount=x;
             
-            if(GameMechanics.player.highestLevel>=4){
+            if(GameMechanics.player.cycleStep>=4){
                 levelNames[x] = "Catacombs";
                 levelKeys[x]="level4";
                 levelCount++;
                 x++;
             }
-            if(GameMechanics.player.highestLevel>=8){
+            if(GameMechanics.player.cycleStep>=8){
                 levelNames[x] = "Caves";
                 levelKeys[x]="level8";                 
                 levelCount++;
                 x++;
             }
-            if(GameMechanics.player.highestLevel>=12){
+            if(GameMechanics.player.cycleStep>=12){
                 levelNames[x] = "Hell";     
                 levelKeys[x]="level12";            
                 levelCount++;               
@@ -111,10 +111,10 @@ public final class LevelSelectScreen extends ConfigurableMenu {
         this.allocateSlots(2);
         
         this.slots[0].position = new Point(0, 0);
-        this.slots[0].label = this.labels[0];
+        this.slots[0].imageKey = this.labels[0];
         
         this.slots[1].position = ScreenScale.scalePoint(230,0);
-        this.slots[1].label = this.labels[1];
+        this.slots[1].imageKey = this.labels[1];
         
         this.selected = this.slots[0];        
     }
@@ -126,15 +126,15 @@ public final class LevelSelectScreen extends ConfigurableMenu {
         levelCount=0;
     }
     
-    public final void render(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         if( selected==null ){
             return;
         }
-        super.render(graphics);
+        super.paint(graphics);
        
         if( foo==1 )
         {
-            RenderBuffer.font.activeStyle=RenderBuffer.font.defaultStyle;
+            RenderBuffer.font.face=RenderBuffer.font.normalFace;
             for(int i=0;i<levelCount;i++){
                 int color;
                 if(i==(selectedIndex)){
@@ -143,12 +143,12 @@ public final class LevelSelectScreen extends ConfigurableMenu {
                     color=15987699;
                 }
 
-                RenderBuffer.font.drawCentered(ScreenScale.scalePoint(500, 300+50*i),this.levelNames[i],color);
+                RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 300+50*i),this.levelNames[i],color);
             }
 
-            RenderBuffer.font.activeStyle=RenderBuffer.font.defaultStyle;
-            RenderBuffer.font.drawLeft(ScreenScale.scalePoint(60, 940),"SELECT", 16777215);        
-            RenderBuffer.font.drawRight(ScreenScale.scalePoint(940, 940),"BACK", 16777215);
+            RenderBuffer.font.face=RenderBuffer.font.normalFace;
+            RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 940),"SELECT", 16777215);        
+            RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 940),"BACK", 16777215);
         }else if( foo==2 )
         {
             GameMechanics.drawLoading(graphics);

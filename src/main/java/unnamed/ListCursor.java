@@ -4,8 +4,8 @@ public final class ListCursor extends SpellTag
 {
 	public static boolean advance(ConfigurableMenu menu)
 	{
-	    if (menu.selected.next == null) return false;
-	    menu.selected = menu.selected.next;
+	    if (menu.selected.previousSprite == null) return false;
+	    menu.selected = menu.selected.previousSprite;
 	    return true;
 	}
 }

@@ -97,7 +97,7 @@ public final class MainMenu extends ConfigurableMenu {
                numeral = "IV";
             }
 
-            RenderBuffer.font.drawTextLeft(ScreenScale.scalePoint(70, 230 + rank * 170), numeral, 16777215);
+            RenderBuffer.font.drawText(ScreenScale.scalePoint(70, 230 + rank * 170), numeral, 16777215);
             RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(930, 230 + rank * 170), numeral, 16777215);
             if(classes[rank] == 1) {
                RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 180 + rank * 170), names[rank] + " - warrior", 13618947);
@@ -121,7 +121,7 @@ public final class MainMenu extends ConfigurableMenu {
          this.selected.visible = false;
       }
 
-      RenderBuffer.font.activeLayer = RenderBuffer.font.foregroundLayer;
+      RenderBuffer.font.face = RenderBuffer.font.normalFace;
       this.dialog = new ScrollText(220, (byte)14);
       this.dialog.offset = -14;
       this.dialog.addLine("Mephisto", 16777215);
@@ -305,7 +305,7 @@ public final class MainMenu extends ConfigurableMenu {
 
    }
 
-   public final void loadMenu() {
+   public final void start() {
       MusicPlayer.playTrack(MusicTracks.trackMain, -1);
       ResourceCache.releaseAll();
 
@@ -320,11 +320,11 @@ public final class MainMenu extends ConfigurableMenu {
       }
 
       Image selector = (Image)ResourceCache.load(this.labels[1], true).value;
-      RenderBuffer.font.activeLayer = RenderBuffer.font.backgroundLayer;
-      this.menuItems = new MainMenuItems(this, RenderBuffer.font.activeLayer.width / 2, selector.getHeight() / 2);
+      RenderBuffer.font.face = RenderBuffer.font.titleFace;
+      this.menuItems = new MainMenuItems(this, RenderBuffer.font.face.height / 2, selector.getHeight() / 2);
       this.allocateSlots(4);
       this.slots[0].position = ScreenScale.scalePoint(0, 0);
-      this.slots[0].spriteName = this.labels[0];
+      this.slots[0].imageKey = this.labels[0];
       if(this.savedGame != null) {
          this.cursorPos = ScreenScale.scalePoint(500, 280);
       } else {
@@ -333,16 +333,16 @@ public final class MainMenu extends ConfigurableMenu {
 
       this.cursorPos.x -= selector.getWidth() / 2;
       this.slots[1].position = new Point(this.cursorPos.x, this.cursorPos.y);
-      this.slots[1].spriteName = this.labels[1];
+      this.slots[1].imageKey = this.labels[1];
       this.slots[2].position = ScreenScale.scalePoint(230, 0);
-      this.slots[2].spriteName = this.labels[2];
+      this.slots[2].imageKey = this.labels[2];
       this.slots[3].position = ScreenScale.scalePoint(0, 863);
-      this.slots[3].spriteName = this.labels[3];
+      this.slots[3].imageKey = this.labels[3];
       this.selected = this.slots[1];
    }
 
-   public final void unload() {
-      super.unload();
+   public final void reset() {
+      super.reset();
       if(this.dialog != null) {
          this.dialog.lines = null;
       }
@@ -358,7 +358,7 @@ public final class MainMenu extends ConfigurableMenu {
          this.selected.position.y = (short)(this.cursorPos.y + this.selection * rowStep.y);
          super.paint(graphics);
          if(this.state == 0) {
-            RenderBuffer.font.activeLayer = RenderBuffer.font.backgroundLayer;
+            RenderBuffer.font.face = RenderBuffer.font.titleFace;
             if(this.savedGame != null) {
                RenderBuffer.font.drawTextCenter(this.menuItems.continueItem, "CONTINUE", -1);
                RenderBuffer.font.drawTextCenter(this.menuItems.selectGameItem, "SELECT GAME", -1);
@@ -374,11 +374,11 @@ public final class MainMenu extends ConfigurableMenu {
                RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 720), "ABOUT", -1);
             }
 
-            RenderBuffer.font.activeLayer = RenderBuffer.font.foregroundLayer;
-            RenderBuffer.font.drawTextLeft(ScreenScale.scalePoint(60, 940), "SELECT", 16777215);
+            RenderBuffer.font.face = RenderBuffer.font.normalFace;
+            RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 940), "SELECT", 16777215);
             RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 940), "EXIT", 16777215);
          } else if(this.state == 1) {
-            RenderBuffer.font.activeLayer = RenderBuffer.font.backgroundLayer;
+            RenderBuffer.font.face = RenderBuffer.font.titleFace;
             if(this.savedGame != null) {
                if(MusicPlayer.isEnabled()) {
                   RenderBuffer.font.drawTextCenter(this.menuItems.hallOfFameItem, "MUSIC   ON", -1);
@@ -397,9 +397,9 @@ public final class MainMenu extends ConfigurableMenu {
                RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 460), "VOLUME  " + MusicPlayer.getVolume(), -1);
             }
 
-            RenderBuffer.font.activeLayer = RenderBuffer.font.foregroundLayer;
+            RenderBuffer.font.face = RenderBuffer.font.normalFace;
             if(this.selection == 1) {
-               RenderBuffer.font.drawTextLeft(ScreenScale.scalePoint(60, 940), "CHANGE", 16777215);
+               RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 940), "CHANGE", 16777215);
             }
 
             RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 940), "BACK", 16777215);
@@ -409,7 +409,7 @@ public final class MainMenu extends ConfigurableMenu {
             }
 
             graphics.fillRect(0, 0, 240, 320);
-            RenderBuffer.font.activeLayer = RenderBuffer.font.foregroundLayer;
+            RenderBuffer.font.face = RenderBuffer.font.normalFace;
             this.dialog.setPosition(500, 150);
             this.dialog.update();
             if(this.dialog.offset > this.dialog.lines.size) {
@@ -418,7 +418,7 @@ public final class MainMenu extends ConfigurableMenu {
 
             RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(970, 925), "BACK", 16777215);
          } else if(this.state == 3) {
-            RenderBuffer.font.activeLayer = RenderBuffer.font.backgroundLayer;
+            RenderBuffer.font.face = RenderBuffer.font.titleFace;
             if(this.savedGame != null) {
                RenderBuffer.font.drawTextCenter(this.menuItems.hallOfFameItem, "STORY", -1);
                RenderBuffer.font.drawTextCenter(this.menuItems.optionsItem, "HELP", -1);
@@ -427,12 +427,12 @@ public final class MainMenu extends ConfigurableMenu {
                RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 460), "HELP", -1);
             }
 
-            RenderBuffer.font.activeLayer = RenderBuffer.font.foregroundLayer;
-            RenderBuffer.font.drawTextLeft(ScreenScale.scalePoint(60, 940), "SELECT", 16777215);
+            RenderBuffer.font.face = RenderBuffer.font.normalFace;
+            RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 940), "SELECT", 16777215);
             RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 940), "BACK", 16777215);
          } else if(this.state == 4) {
             showHallOfFame();
-            RenderBuffer.font.activeLayer = RenderBuffer.font.foregroundLayer;
+            RenderBuffer.font.face = RenderBuffer.font.normalFace;
             RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 940), "BACK", 16777215);
          } else if(this.state == 5) {
             if(this.dialog == null) {
@@ -440,8 +440,8 @@ public final class MainMenu extends ConfigurableMenu {
                this.dialog.addLine(HelpTexts.storyText, 16777215);
             }
 
-            RenderBuffer.font.activeLayer = RenderBuffer.font.foregroundLayer;
-            this.dialog.render(graphics, 50, 220);
+            RenderBuffer.font.face = RenderBuffer.font.normalFace;
+            this.dialog.draw(graphics, 50, 220);
             RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 940), "BACK", 16777215);
          } else if(this.state == 6) {
             if(this.dialog == null) {
@@ -449,8 +449,8 @@ public final class MainMenu extends ConfigurableMenu {
                this.dialog.addLine(HelpTexts.controlsText, 16777215);
             }
 
-            RenderBuffer.font.activeLayer = RenderBuffer.font.foregroundLayer;
-            this.dialog.render(graphics, 50, 220);
+            RenderBuffer.font.face = RenderBuffer.font.normalFace;
+            this.dialog.draw(graphics, 50, 220);
             RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 940), "BACK", 16777215);
          } else if(this.state == 7) {
             GameMechanics.drawLoading(graphics);
@@ -460,9 +460,9 @@ public final class MainMenu extends ConfigurableMenu {
       // The screen switch is deferred to the end of a paint pass
       if(this.pendingSwitch) {
          CharacterSelectScreen nextScreen = new CharacterSelectScreen(this.game);
-         this.game.screen.release();
+         this.game.screen.reset();
          this.game.screen = null;
-         nextScreen.setup();
+         nextScreen.start();
          this.game.screen = nextScreen;
          this.pendingSwitch = false;
       }

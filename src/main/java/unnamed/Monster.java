@@ -10,6 +10,8 @@ public final class Monster extends Combatant {
     public short moveScale;
     public short armorValue, dodgeChance;
     public Enemy2 enemyAi;
+    public long seed = -1L;
+    public short minLevel, maxLevel;
 
     static final class Buff {
         public short power;
@@ -100,7 +102,7 @@ public final class Monster extends Combatant {
     public final void advanceTimers(long dt) {
         if (!this.slowed) {
             this.slowed = true;
-            this.slowTimer = dt * (100 - this.stats.bounds.resistance) / 100L;
+            this.slowTimer = dt * (100 - this.stats.bounds.y) / 100L;
             this.savedSpeedA = this.hitPoints;
             this.savedSpeedB = this.timer;
             this.hitPoints = 255;
@@ -122,7 +124,7 @@ public final class Monster extends Combatant {
                 target.state != 3 && target.state != 4) {
             try {
                 String animName = "attack" + Integer.toString(target.turnRate);
-                target.path.play(animName, 0);
+                target.animator.select(animName, 0);
                 target.state = 2;
                 target.applyEffectFrom(this);
                 this.enemyAi.rollCharge();
@@ -140,7 +142,7 @@ public final class Monster extends Combatant {
             this.halfWidth = 0;
             if (this.state != 3 && this.state != 4) {
                 try {
-                    this.path.play("dying", 0);
+                    this.animator.select("dying", 0);
                     this.state = 3;
                 } catch (Exception e) {
                     ExceptionLogger.printExceptionIn(e, this);
@@ -157,7 +159,7 @@ public final class Monster extends Combatant {
         boolean hit = GameMechanics.randomInt(100) + 1 <= toHit;
         if (hit) {
             BaseActor item;
-            if ((item = (BaseActor) GameMechanics.player.inventory.equipped.get(new Integer(4))) != null) {
+            if ((item = (BaseActor) GameMechanics.player.inventory.slotsByKey.get(new Integer(4))) != null) {
                 int oldH = item.health;
                 item.tickTimer();
                 if (item.health < item.stepCount >> 1 && oldH >= item.stepCount >> 1) {
@@ -169,18 +171,18 @@ public final class Monster extends Combatant {
                     GameMechanics.remainingTime = 2500;
                 }
             }
-            if ((item = (BaseActor) GameMechanics.player.inventory.equipped.get(new Integer(2))) != null)
+            if ((item = (BaseActor) GameMechanics.player.inventory.slotsByKey.get(new Integer(2))) != null)
                 item.tickTimer();
-            if ((item = (BaseActor) GameMechanics.player.inventory.equipped.get(new Integer(8))) != null)
+            if ((item = (BaseActor) GameMechanics.player.inventory.slotsByKey.get(new Integer(8))) != null)
                 item.tickTimer();
-            if ((item = (BaseActor) GameMechanics.player.inventory.equipped.get(new Integer(32))) != null)
+            if ((item = (BaseActor) GameMechanics.player.inventory.slotsByKey.get(new Integer(32))) != null)
                 item.tickTimer();
 
-            int critChance = this.combat.calcDamage(src, this);
+            int critChance = this.world.calcDamage(src, this);
             boolean crit = critChance > 0 && GameMechanics.randomInt(100) + 1 <= critChance;
             if (crit || src.halfWidth <= 0)
                 return;
-            this.combat.applyAttack(this, src, this.stats.position);
+            this.world.applyAttack(this, src, this.stats.position);
             ParticleSystem.spawn(1, new String[]{"/animal_hitparticle"},
                     new Position(src.position.x, src.position.y - 15),
                     5, 400, 800, 16, new Point(0, 6), this.turnRate * 45, 60, 0);
@@ -188,12 +190,12 @@ public final class Monster extends Combatant {
     }
 
     public final void onAttackEnd() {
-        this.combat.dropLoot(this);
-        if (this.rank == 11) GameMechanics.player.playTime.kills11++;
-        else if (this.rank == 12) GameMechanics.player.playTime.kills12++;
-        else if (this.rank == 13) GameMechanics.player.playTime.kills13++;
-        else if (this.rank == 14) GameMechanics.player.playTime.kills14++;
-        else if (this.rank == 15) GameMechanics.player.playTime.kills15++;
+        this.world.dropLoot(this);
+        if (this.rank == 11) GameMechanics.player.playTime.level++;
+        else if (this.rank == 12) GameMechanics.player.playTime.experience++;
+        else if (this.rank == 13) GameMechanics.player.playTime.gold++;
+        else if (this.rank == 14) GameMechanics.player.playTime.kills++;
+        else if (this.rank == 15) GameMechanics.player.playTime.rank++;
     }
 
     public final void onCollide(GameObject obstacle) {

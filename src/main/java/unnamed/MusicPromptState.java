@@ -91,10 +91,10 @@ public final class MusicPromptState extends Component {
 		if (askMusic) {
 			graphics.setColor(0, 0, 0);
 			graphics.fillRect(0, 0, 240, 320);
-			RenderBuffer.font.color = RenderBuffer.font.defaultColor;
-			RenderBuffer.font.drawCentered(ScreenScale.scalePoint(500, 500), "Enable music ?", 16777215);
+			RenderBuffer.font.face = RenderBuffer.font.normalFace;
+			RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 500), "Enable music ?", 16777215);
 			RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 920), "YES", 16777215);
-			RenderBuffer.font.drawRight(ScreenScale.scalePoint(940, 920), "NO", 16777215);
+			RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 920), "NO", 16777215);
 		} else {
 			graphics.fillRect(0, 0, 240, 320);
 			this.screen.paint(graphics);

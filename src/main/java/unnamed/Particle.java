@@ -24,15 +24,15 @@ public class Particle extends DynamicObject {
 
 	public void move(long elapsedTime) {
 		if (this.velocity != null && (this.velocity.x != 0 || this.velocity.y != 0)) {
-			Tile tile = GameMechanics.level.tileAt(this.position.x, this.position.y);
+			Tile tile = GameMechanics.level.getTile(this.position.x, this.position.y);
 
-			if (currentTile != null
+			if (template != null
 					&& tile != null
 					&& tile.typeIndex != -1) {
-				if (tile != currentTile) {
+				if (tile != template) {
 					// Remove reference to entity onto the tile it is leaving
 					// from
-					currentTile.occupant.remove(this);
+					template.occupant.remove(this);
 					if (tile.occupant == null) {
 						// This is run the first time a character steps onto
 						// another tile, as we are reserving the array
@@ -40,14 +40,14 @@ public class Particle extends DynamicObject {
 					}
 					tile.occupant.addLast(this);
 
-					if (currentTile.occupant.size == 0) {
+					if (template.occupant.size == 0) {
 						// To rid of empty lists in memory, they are not needed
 						// actually.
-						currentTile.occupant = null;
+						template.occupant = null;
 					}
 
 					// store reference to current active tile
-					currentTile = tile;
+					template = tile;
 				}
 			}
 		}
@@ -80,7 +80,7 @@ public class Particle extends DynamicObject {
 		if (this.spriteName == null)
 			return;
 
-		Sprite3 sprite = (Sprite3) ResourceCache.load(this.spriteName, true).data;
+		Sprite3 sprite = (Sprite3) ResourceCache.load(this.spriteName, true).value;
 		if (sprite != null) {
 			try {
 				TileInfo spriteInfo = (TileInfo) TileSet2.imageInfos.get(this.spriteName + ".png_from_ei");
@@ -95,8 +95,8 @@ public class Particle extends DynamicObject {
 				int width = (int) ((((long) (sprite.width << 16) * (Short.MAX_VALUE * 2 + 1 + this.scaleFactor)) >> 16) >> 16);
 				int height = (int) ((((long) (sprite.height << 16) * (Short.MAX_VALUE * 2 + 1 + this.scaleFactor)) >> 16) >> 16);
 
-				sprite.renderScaled(RenderBuffer.pixels, width, height, this.lightLevel, this.alpha);
-				g.drawRGB(RenderBuffer.pixels, 0, width, this.position.x + level.camera.x - spriteOffsetX, this.position.y + level.camera.y
+				sprite.renderScaled(RenderBuffer.pixels, width, height, this.hitPoints, this.timer);
+				g.drawRGB(RenderBuffer.pixels, 0, width, this.position.x + level.scrollOffset.x - spriteOffsetX, this.position.y + level.scrollOffset.y
 						- spriteOffsetY - this.yOffset, width, height, true);
 
 			} catch (Exception e) {

@@ -34,7 +34,7 @@ public final class ParticleSystem extends DynamicObject
 		this.type = (short)ptype;
 		this.interval = (short)(1000 / freq);
 		this.timer4 = interval;
-		this.paused = false;
+		this.solid = false;
 		this.active = false;
 		this.flags = 512;
 	}
@@ -184,10 +184,10 @@ public final class ParticleSystem extends DynamicObject
 				target =
 					(Enemy)
 						createParticle(type, frameNames, origin, dmg, accel);
-				if(target.level == null)
+				if(target.template == null)
 				{
-					target.level = GameMechanics.player.level;
-					target.level.entities.addLast(target);
+					target.template = GameMechanics.player.template;
+					target.template.occupant.addLast(target);
 				}
 				target.hitPoints = (short)hitPoints;
 				target.host = host;
@@ -197,9 +197,9 @@ public final class ParticleSystem extends DynamicObject
 				particles.addLast(target);
 				
 				// Spell type 6 puts the particle in state 2 without a host.
-				if(host != null && host.spell.spellType == 6)
+				if(host != null && host.spell.school == 6)
 				{
-					target.state = 2;
+					target.priority = 2;
 					target.host = null;
 				}
 			}

@@ -161,8 +161,8 @@ public final class Player2 extends Combatant {
 			while (true) {
 				if (attacker.stunTicks <= 0 && attacker.state != 2 && attacker.state != 3 && attacker.state != 4) {
 					try {
-						String animation = "attack" + Integer.toString(attacker.direction);
-						attacker.soundPlayer.playTrack(animation, 0);
+						String animation = "attack" + Integer.toString(attacker.turnRate);
+						attacker.animator.select(animation, 0);
 						attacker.state = 2;
 						attacker.applyEffectFrom(this);
 						attacker.cooldownTicks = attacker.moveDelay;
@@ -212,7 +212,7 @@ public final class Player2 extends Combatant {
 			if (this.state != 3 && this.state != 4) {
 				Exception failure;
 				try {
-					this.soundPlayer.playTrack("dying", 0);
+					this.animator.select("dying", 0);
 					this.state = 3;
 				} catch (Exception e) {
 					failure = e;
@@ -250,7 +250,7 @@ public final class Player2 extends Combatant {
 		BaseActor weapon;
 		if ((weapon = (BaseActor) this.inventory.slotsByKey.get(new Integer(64))) != null) {
 			int previousHealth = weapon.health;
-			weapon.wear();
+			weapon.tickTimer();
 			if (weapon.health < weapon.stepCount >> 1 && previousHealth > weapon.stepCount >> 1) {
 				hitChance -= hitChance / 3;
 				GameMechanics.bonusName = "Weapon durability low";
@@ -283,7 +283,7 @@ public final class Player2 extends Combatant {
 						if (this.classEffect != null) {
 							String[] lightningFrames = new String[] { "/lightning1.ei", "/lightning1.ei", "/lightning2.ei",
 															"/lightning3.ei" };
-							ParticleSystem.sendParticle(256, lightningFrames, target.position, 4, 1, 500, 600, 16, null, 270,
+							ParticleSystem.spawnBurst(256, lightningFrames, target.position, 4, 1, 500, 600, 16, null, 270,
 																60, 0, null);
 						}
 						world.applyAttack(this, target, effect);
@@ -291,29 +291,29 @@ public final class Player2 extends Combatant {
 						if (effect.key == 2) {
 							ParticleSystem.spawn(1, new String[] { "/particle2" },
 									new Position(target.position.x, target.position.y - 15), 5, 400, 800, 8,
-									new Point(0, -6), this.direction * 45, 60, 0);
+									new Point(0, -6), this.turnRate * 45, 60, 0);
 						} else if (effect.key == 3) {
 							ParticleSystem.spawn(1, new String[] { "/particle_ice_small" },
 									new Position(target.position.x, target.position.y - 15), 5, 400, 800, 8,
-									new Point(0, -6), this.direction * 45, 60, 0);
+									new Point(0, -6), this.turnRate * 45, 60, 0);
 						} else if (effect.key == 4) {
 							ParticleSystem.spawn(1, new String[] { "/lightning1" },
 									new Position(target.position.x, target.position.y - 15), 5, 400, 800, 8,
-									new Point(0, -6), this.direction * 45, 60, 0);
+									new Point(0, -6), this.turnRate * 45, 60, 0);
 						}
 
-						if (monster.monsterInfo.kind == 1) {
+						if (monster.stats.rank == 1) {
 							ParticleSystem.spawn(1, new String[] { "/animal_hitparticle" },
 									new Position(target.position.x, target.position.y - 15), 5, 400, 800, 16,
-									new Point(0, 6), this.direction * 45, 60, 0);
-						} else if (monster.monsterInfo.kind == 3) {
+									new Point(0, 6), this.turnRate * 45, 60, 0);
+						} else if (monster.stats.rank == 3) {
 							String[] demonParticles = new String[] { "/demon_hitparticle" };
 							ParticleSystem.spawn(1, demonParticles, new Position(target.position.x, target.position.y - 15), 5, 400,
-									800, 16, new Point(0, 6), this.direction * 45, 60, 0);
-						} else if (monster.monsterInfo.kind == 2) {
+									800, 16, new Point(0, 6), this.turnRate * 45, 60, 0);
+						} else if (monster.stats.rank == 2) {
 							String[] undeadParticles = new String[] { "/undead_hitparticle" };
 							ParticleSystem.spawn(1, undeadParticles, new Position(target.position.x, target.position.y - 15), 5, 400,
-									800, 16, new Point(0, -6), this.direction * 45, 60, 0);
+									800, 16, new Point(0, -6), this.turnRate * 45, 60, 0);
 						}
 					}
 				}
@@ -321,25 +321,25 @@ public final class Player2 extends Combatant {
 		}
 	}
 
-	public final boolean castSpell(Combatant target, Item2 spellItem, boolean free) {
-		if (spellItem.spell.id == 15 && this.evasionCharged) {
+	public final boolean castSpell(Combatant target, GameState spellItem, boolean free) {
+		if (spellItem.spell.school == 15 && this.evasionCharged) {
 			this.evasionCharged = false;
 			return true;
-		} else if (spellItem.spell.id == 13 && this.blockCooldown > 0) {
+		} else if (spellItem.spell.school == 13 && this.blockCooldown > 0) {
 			return false;
 		} else {
 			int level = spellItem.computeLevel(this);
 			if (this.recoverTimer > 0L) {
 				return false;
 			} else {
-				short manaCost = spellItem.spell.manaCosts[level - 1];
+				short manaCost = spellItem.spell.secondaryValues[level - 1];
 				if (free) {
 					manaCost = 0;
 				}
 
 				if (this.mana - manaCost >= 0) {
 					this.mana -= manaCost;
-					spellItem.spell.cast(this, target, level, 4100);
+					spellItem.spell.castSpell(this, target, level, 4100);
 					return true;
 				} else {
 					return false;
@@ -352,7 +352,7 @@ public final class Player2 extends Combatant {
 		this.experience += exp;
 		GameMechanics.bonusName = "+" + exp + "exp";
 		GameMechanics.remainingTime = 1500;
-		if (this.experience >= world.levelStats2.levelTable[this.flags2].requiredExp) {
+		if (this.experience >= world.levelStats2.stamps[this.flags2].timeMillis) {
 			this.flags2++;
 			this.levelBonus += this.characterClass.flags;
 			this.recalculateStats();
@@ -385,10 +385,10 @@ public final class Player2 extends Combatant {
 		this.resistCold = 0;
 		this.resistPoison = 0;
 		this.effects.clear();
-		this.drawWidth = 32;
+		this.width = 32;
 		Hero equippedWeapon;
 		if ((equippedWeapon = (Hero) this.inventory.slotsByKey.get(new Integer(64))) != null) {
-			this.facing = equippedWeapon.data.durability;
+			this.facing = (byte) equippedWeapon.data.durability;
 		}
 
 		this.inventory.applySlotEffects();
@@ -412,8 +412,8 @@ public final class Player2 extends Combatant {
 		this.attackPower += 5 * this.flags2;
 		this.attackPower += this.attributeBonuses.dexterity * this.characterClass.slot;
 		this.armorBonus += this.attributeBonuses.vitality / this.characterClass.tier;
-		this.hpRegenRate += this.baseWidth * this.hpPercent / world.levelStats2.hpDivisor;
-		this.mpRegenRate += this.maxMana * this.mpPercent / world.levelStats2.mpDivisor;
+		this.hpRegenRate += this.baseWidth * this.hpPercent / world.levelStats2.count;
+		this.mpRegenRate += this.maxMana * this.mpPercent / world.levelStats2.total;
 		if (this.halfWidth > this.baseWidth) {
 			this.halfWidth = (short) this.baseWidth;
 		}
@@ -422,19 +422,19 @@ public final class Player2 extends Combatant {
 			this.mana = this.maxMana;
 		}
 
-		if (this.stats.x > world.levelStats2.maxStatLevel) {
+		if (this.stats.x > world.levelStats2.bonus) {
 			this.stats.x = (int) 75.0D;
 		}
 
-		if (this.stats.y > world.levelStats2.maxStatLevel) {
+		if (this.stats.y > world.levelStats2.bonus) {
 			this.stats.y = (int) 75.0D;
 		}
 
-		if (this.stats.width > world.levelStats2.maxStatLevel) {
+		if (this.stats.width > world.levelStats2.bonus) {
 			this.stats.width = (int) 75.0D;
 		}
 
-		if (this.stats.height > world.levelStats2.maxStatLevel) {
+		if (this.stats.height > world.levelStats2.bonus) {
 			this.stats.height = (int) 75.0D;
 		}
 
@@ -480,7 +480,7 @@ public final class Player2 extends Combatant {
 	}
 
 	public final void onAttackEnd() {
-		long lostExp = (this.experience - GameMechanics.mechanics.levelStats2.levelTable[this.flags2 - 1].requiredExp) / 2L;
+		long lostExp = (this.experience - GameMechanics.mechanics.levelStats2.stamps[this.flags2 - 1].timeMillis) / 2L;
 		this.experience -= lostExp;
 		if (lostExp != 0L) {
 			GameMechanics.remainingTime = 2000;
@@ -496,7 +496,7 @@ public final class Player2 extends Combatant {
 					Item gold;
 					(gold = new Item((LevelInfo) EntityFactory.itemTemplates.get("GLD"))).quantity = this.inventory.points;
 					this.inventory.points = 0;
-					gold.dropAt(this.position);
+					gold.place(this.position);
 				}
 
 				Effect.effectPool.clear();
@@ -557,14 +557,14 @@ public final class Player2 extends Combatant {
 			stream.writeShort(this.halfWidth);
 			stream.writeShort(this.mana);
 			stream.writeInt(this.spells.size);
-			Item2 spellItem = null;
+			GameState spellItem = null;
 			index = 0;
 			this.spells.resetCursor();
 
-			while ((spellItem = (Item2) this.spells.dequeue()) != null) {
-				stream.writeInt(spellItem.spell.id);
+			while ((spellItem = (GameState) this.spells.dequeue()) != null) {
+				stream.writeInt(spellItem.spell.school);
 				stream.writeInt(spellItem.level);
-				index = this.itemSlots.findSlotByItemId(spellItem.spell.id);
+				index = this.itemSlots.findSlotByItemId(spellItem.spell.school);
 				stream.writeInt(index);
 			}
 
@@ -573,7 +573,7 @@ public final class Player2 extends Combatant {
 			e.printStackTrace();
 		}
 
-		this.drawWidth = 0;
+		this.width = 0;
 	}
 
 	public final void load(DataInputStream stream) {
@@ -632,7 +632,7 @@ public final class Player2 extends Combatant {
 			count = stream.readInt();
 
 			for (index = 0; index < count; index++) {
-				Item2 spellItem = new Item2(stream.readInt(), stream.readInt());
+				GameState spellItem = new GameState(stream.readInt(), stream.readInt());
 				this.spells.enqueue(spellItem);
 				int slot;
 				if ((slot = stream.readInt()) != -1) {

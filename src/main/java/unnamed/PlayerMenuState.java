@@ -11,12 +11,12 @@ public final class PlayerMenuState extends ConfigurableMenu {
 	this.game = game;
     }
     
-    public final void initMenu() {
+    public final void start() {
     ResourceCache.releaseAll();
 	System.gc();
 	
-	if( GameMechanics.player.state.dialogPending ) {
-	    GameMechanics.player.state.dialogPending = false;
+	if( GameMechanics.player.playTime.fullscreen ) {
+	    GameMechanics.player.playTime.fullscreen = false;
 	    MusicPromptState.dialog = new TextDialog( HelpTexts.characterMenuText );
 	}
         
@@ -25,14 +25,14 @@ public final class PlayerMenuState extends ConfigurableMenu {
 	
 	loadConfig( "/menuConfiguration/playerMenu.txt" );
         selected = slots[ 3 ];
-	selected.image = labels[ 0 ];
-    } // initMenu
+	selected.imageKey = labels[ 0 ];
+    } // start
     
     public final void handleKey( int x , GameLoop loop ) {
 	if( x == -7 ) {
 	    if( nextState == null ) {
 		ResourceCache.releaseAll();
-        	RenderBuffer.font.style = RenderBuffer.font.highlightStyle;
+        	RenderBuffer.font.face = RenderBuffer.font.normalFace;
 		loop.goToState( "GameState" );
 	    } else {
         ResourceCache.releaseAll();
@@ -41,20 +41,20 @@ public final class PlayerMenuState extends ConfigurableMenu {
 	    }
 	}
 	
-	if( GameLoop.isUpKey( x ) && selected.up != null ) {
-		selected.image = null;
-		selected = selected.up;
-		selected.image = labels[ 0 ];
+	if( GameLoop.isUpKey( x ) && selected.nextSprite != null ) {
+		selected.imageKey = null;
+		selected = selected.nextSprite;
+		selected.imageKey = labels[ 0 ];
 	}
-	if( GameLoop.isDownKey( x ) && selected.down != null ) {
-		selected.image = null;
-		selected = selected.down;
-		selected.image = labels[ 0 ];
+	if( GameLoop.isDownKey( x ) && selected.previousSprite != null ) {
+		selected.imageKey = null;
+		selected = selected.previousSprite;
+		selected.imageKey = labels[ 0 ];
 	}
 	
 	if( GameLoop.isFireKey( x ) || x == -6 ) {
 	    try{
-		switch( selected.type ) {
+		switch( selected.id ) {
 		    case 1: {
                 ResourceCache.releaseAll();
 			CharacterMenu mnu = new CharacterMenu( game );
@@ -88,7 +88,7 @@ public final class PlayerMenuState extends ConfigurableMenu {
 			}
 			break;
 		    } case 6: {
-			GameStorage.saveGame( GameMechanics.player.saveFileName );
+			GameStorage.saveGame( GameMechanics.player.playerName );
                 ResourceCache.releaseAll();
                 game.canvas.unregisterState( "GameState" );
 			
@@ -102,19 +102,19 @@ public final class PlayerMenuState extends ConfigurableMenu {
 	}
     }
     
-    public final void paintMenu( Graphics p ) {
-	super.paintMenu( p );
+    public final void paint( Graphics p ) {
+	super.paint( p );
 	
-	RenderBuffer.font.style = RenderBuffer.font.highlightStyle;
+	RenderBuffer.font.face = RenderBuffer.font.normalFace;
 	RenderBuffer.font.drawText( ScreenScale.scalePoint( 60, 940 ), "SELECT", 0xffffff );
-	RenderBuffer.font.drawHint( ScreenScale.scalePoint( 940, 940 ), "BACK", 0xffffff );
-	RenderBuffer.font.style = RenderBuffer.font.normalStyle;
+	RenderBuffer.font.drawTextRight( ScreenScale.scalePoint( 940, 940 ), "BACK", 0xffffff );
+	RenderBuffer.font.face = RenderBuffer.font.titleFace;
 	
-	RenderBuffer.font.drawLabel( ScreenScale.scalePoint( 500, 195 ), "CHARACTER", -1 );
-	RenderBuffer.font.drawLabel( ScreenScale.scalePoint( 500, 320 ), "EQUIPMENT", -1 );
-	RenderBuffer.font.drawLabel( ScreenScale.scalePoint( 500, 445 ), "INVENTORY", -1 );
-	RenderBuffer.font.drawLabel( ScreenScale.scalePoint( 500, 570 ), "SPELLBOOK", -1 );
-	RenderBuffer.font.drawLabel( ScreenScale.scalePoint( 500, 695 ), "MAP", -1 );
-	RenderBuffer.font.drawLabel( ScreenScale.scalePoint( 500, 820 ), "MAIN MENU", -1 );
-    } // paintMenu
+	RenderBuffer.font.drawTextCenter( ScreenScale.scalePoint( 500, 195 ), "CHARACTER", -1 );
+	RenderBuffer.font.drawTextCenter( ScreenScale.scalePoint( 500, 320 ), "EQUIPMENT", -1 );
+	RenderBuffer.font.drawTextCenter( ScreenScale.scalePoint( 500, 445 ), "INVENTORY", -1 );
+	RenderBuffer.font.drawTextCenter( ScreenScale.scalePoint( 500, 570 ), "SPELLBOOK", -1 );
+	RenderBuffer.font.drawTextCenter( ScreenScale.scalePoint( 500, 695 ), "MAP", -1 );
+	RenderBuffer.font.drawTextCenter( ScreenScale.scalePoint( 500, 820 ), "MAIN MENU", -1 );
+    } // paint
 } // PlayerMenuState

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ScreenScale {
-    private static Point baseScale = new Point(89367, 95325);
+    private static int baseScale = 95325; // the y of (89367, 95325): 16.16 factor used by scaleFixed
 
     public static Point scalePoint(int x, int y) {
         return new Point(240 * x / 1000, 320 * y / 1000);
@@ -15,8 +15,8 @@ public final class ScreenScale {
         return 320 * y / 1000;
     }
 
-    // 16.16 fixed-point product with baseScale.y, keeping the high 32 bits
+    // 16.16 fixed-point product with baseScale, keeping the high 32 bits
     public static int scaleFixed(int v) {
-        return (int) (((long) v << 16) * baseScale.y >> 32) + 1;
+        return (int) (((long) v << 16) * baseScale >> 32) + 1;
     }
 }

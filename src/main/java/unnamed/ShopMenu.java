@@ -27,14 +27,14 @@ public final class ShopMenu extends ConfigurableMenu {
     }
 
     private void drawItemIcons(Graphics g) {
-        RenderBuffer.font.color = RenderBuffer.font.defaultColor;
+        RenderBuffer.font.face = RenderBuffer.font.normalFace;
 
         for(int slot = 2; slot < 11; ++slot) {
             int index = slot - 2 + 3 * this.page;
             Item3 entity = (Item3)this.items.get(index);
             if (entity != null) {
                 String iconPath = "/items/menu_" + entity.spriteName.substring(7);
-                Image icon = (Image)ResourceCache.load(iconPath + ".png", true).resource;
+                Image icon = (Image)ResourceCache.load(iconPath + ".png", true).value;
                 if (icon != null) {
                     try {
                         g.drawImage(icon, this.slots[slot].position.x + 1, this.slots[slot].position.y + 1, 0);
@@ -43,7 +43,7 @@ public final class ShopMenu extends ConfigurableMenu {
                 }
 
                 Image equippedMark;
-                if (index < this.itemCount && (equippedMark = (Image)ResourceCache.load("/menusystem/equipment/equiped.png", true).resource) != null) {
+                if (index < this.itemCount && (equippedMark = (Image)ResourceCache.load("/menusystem/equipment/equiped.png", true).value) != null) {
                     try {
                         g.drawImage(equippedMark, this.slots[slot].position.x + 1, this.slots[slot].position.y + 1, 0);
                     } catch (Exception e) {
@@ -51,11 +51,11 @@ public final class ShopMenu extends ConfigurableMenu {
                 }
 
                 Item item;
-                if (entity instanceof Item && (item = (Item)entity).itemData.slot > 0) {
+                if (entity instanceof Item && (item = (Item)entity).itemData.height > 0) {
                     String quantityText = "" + item.quantity;
                     int textWidth = RenderBuffer.font.stringWidth(quantityText);
                     Point offset = ScreenScale.scalePoint(180, 20);
-                    RenderBuffer.font.drawString(new Point(this.slots[slot].position.x + offset.x - textWidth - 2, this.slots[slot].position.y + offset.y), quantityText, 16777215);
+                    RenderBuffer.font.drawText(new Point(this.slots[slot].position.x + offset.x - textWidth - 2, this.slots[slot].position.y + offset.y), quantityText, 16777215);
                 }
             }
         }
@@ -103,7 +103,7 @@ public final class ShopMenu extends ConfigurableMenu {
                 --this.page;
             }
         } else if (GameLoop.isLeftKey(key)) {
-            PageUpAdvancer.advance(this);
+            HorizontalCursor.advance(this);
         }
 
         if (GameLoop.isUpKey(key)) {
@@ -118,8 +118,8 @@ public final class ShopMenu extends ConfigurableMenu {
 
     public final void start() {
         ResourceCache.releaseAll();
-        if (GameMechanics.player.playTime.hpFraction && this.mode == 1) {
-            GameMechanics.player.playTime.hpFraction = false;
+        if (GameMechanics.player.playTime.showTips && this.mode == 1) {
+            GameMechanics.player.playTime.showTips = false;
             MusicPromptState.dialog = new TextDialog(HelpTexts.sellHelpText);
         }
 
@@ -156,10 +156,10 @@ public final class ShopMenu extends ConfigurableMenu {
 
         if (entity instanceof Hero) {
             Hero hero = (Hero)entity;
-            price = (price + (15 * hero.maxDurability + 15 * hero.slots * hero.quality)) * (hero.durability + 1) / hero.maxDurability;
+            price = (price + (15 * hero.stepCount + 15 * hero.slots * hero.quality)) * (hero.health + 1) / hero.stepCount;
         } else if (entity instanceof ArmorItem) {
             ArmorItem monster = (ArmorItem)entity;
-            price = (price + (20 * monster.maxDurability + 120 * monster.armorValue + monster.armorValue * monster.armorValue)) * (monster.durability + 1) / monster.maxDurability;
+            price = (price + (20 * monster.stepCount + 120 * monster.armorValue + monster.armorValue * monster.armorValue)) * (monster.health + 1) / monster.stepCount;
         } else if (entity instanceof SpellBook) {
             SpellBook relic = (SpellBook)entity;
             GameMechanics.player.spells.resetCursor();
@@ -167,15 +167,15 @@ public final class ShopMenu extends ConfigurableMenu {
             price = 4 * spellDef.levelValues[0] * spellDef.levelValues[0];
             GameState learned;
             // a spell the player already has is priced at its current level
-            while ((learned = (GameState)GameMechanics.player.spells.next()) != null) {
+            while ((learned = (GameState)GameMechanics.player.spells.dequeue()) != null) {
                 if (learned.spell != null && learned.spell.school == relic.spellId) {
                     price = 4 * spellDef.levelValues[learned.level] * spellDef.levelValues[learned.level];
                 }
             }
         } else if (entity instanceof Item) {
             Item item;
-            if ((item = (Item)entity).itemData.value != 8 && item.itemData.value != 4) {
-                if (item.itemData.value == 32 || item.itemData.value == 16) {
+            if ((item = (Item)entity).itemData.width != 8 && item.itemData.width != 4) {
+                if (item.itemData.width == 32 || item.itemData.width == 16) {
                     price *= 10;
                 }
             } else {
@@ -210,9 +210,9 @@ public final class ShopMenu extends ConfigurableMenu {
 
     private void repairItem(Item3 entity) {
         if (repairCostOf(entity) != 0) {
-            if (GameMechanics.player.inventory.gold >= repairCostOf(entity)) {
+            if (GameMechanics.player.inventory.points >= repairCostOf(entity)) {
                 if (entity instanceof BaseActor) {
-                    GameMechanics.player.inventory.gold -= repairCostOf(entity);
+                    GameMechanics.player.inventory.points -= repairCostOf(entity);
                     BaseActor ranged;
                     (ranged = (BaseActor)entity).health = ranged.stepCount;
                 }
@@ -224,38 +224,38 @@ public final class ShopMenu extends ConfigurableMenu {
     private void sellItem(Item3 entity) {
         if (entity instanceof Item) {
             Item item;
-            if ((item = (Item)entity).itemData.slot > 0 && item.quantity > 1) {
+            if ((item = (Item)entity).itemData.height > 0 && item.quantity > 1) {
                 --item.quantity;
             } else {
-                GameMechanics.player.inventory.remove(entity);
+                GameMechanics.player.inventory.detachItem(entity);
                 this.items.remove(entity);
             }
 
-            GameMechanics.player.inventory.gold += computeSellPrice(entity) >> 2;
+            GameMechanics.player.inventory.points += computeSellPrice(entity) >> 2;
         } else {
-            GameMechanics.player.inventory.remove(entity);
+            GameMechanics.player.inventory.detachItem(entity);
             this.items.remove(entity);
-            GameMechanics.player.inventory.gold += computeSellPrice(entity) >> 2;
+            GameMechanics.player.inventory.points += computeSellPrice(entity) >> 2;
         }
 
     }
 
     private void buyItem(Item3 entity) {
         int price = computeSellPrice(entity);
-        int freeSpace = 60 - GameMechanics.player.inventory.size;
-        if (GameMechanics.player.inventory.gold >= price && freeSpace >= entity.getHeight()) {
-            GameMechanics.player.inventory.gold -= price;
+        int freeSpace = 60 - GameMechanics.player.inventory.usedSlots;
+        if (GameMechanics.player.inventory.points >= price && freeSpace >= entity.getHeight()) {
+            GameMechanics.player.inventory.points -= price;
             this.items.remove(entity);
-            GameMechanics.player.inventory.add(entity);
+            GameMechanics.player.inventory.addItem(entity);
         }
 
     }
 
     public final void paint(Graphics g) {
         super.paint(g);
-        RenderBuffer.font.color = RenderBuffer.font.defaultColor;
-        RenderBuffer.font.drawString(ScreenScale.scalePoint(56, 836), "Gold Ammount", 2103585);
-        RenderBuffer.font.drawString(ScreenScale.scalePoint(500, 836), "" + GameMechanics.player.inventory.gold + " pcs", 2103585);
+        RenderBuffer.font.face = RenderBuffer.font.normalFace;
+        RenderBuffer.font.drawText(ScreenScale.scalePoint(56, 836), "Gold Ammount", 2103585);
+        RenderBuffer.font.drawText(ScreenScale.scalePoint(500, 836), "" + GameMechanics.player.inventory.points + " pcs", 2103585);
         int index = this.selected.id + 3 * this.page;
         Item3 entity = (Item3)this.items.get(index);
         if (entity != null) {
@@ -277,46 +277,46 @@ public final class ShopMenu extends ConfigurableMenu {
 
             Point namePosition = ScreenScale.scalePoint(60, 690);
             int nameWidth = 240 - namePosition.x - ScreenScale.scaleX(80);
-            RenderBuffer.font.drawString(namePosition, entity.getName(), nameColor, nameWidth);
+            RenderBuffer.font.drawText(namePosition, entity.getName(), nameColor, nameWidth);
             int color;
             if (this.mode == 0) {
-                if (GameMechanics.player.inventory.gold >= computeSellPrice(entity)) {
+                if (GameMechanics.player.inventory.points >= computeSellPrice(entity)) {
                     color = 16777215;
                 } else {
                     color = 16711680;
                 }
 
-                if (60 < GameMechanics.player.inventory.size + entity.getHeight()) {
-                    RenderBuffer.font.drawString(ScreenScale.scalePoint(56, 763), "Inventory is full", 16711680);
+                if (60 < GameMechanics.player.inventory.usedSlots + entity.getHeight()) {
+                    RenderBuffer.font.drawText(ScreenScale.scalePoint(56, 763), "Inventory is full", 16711680);
                     color = 16711680;
                 } else {
-                    RenderBuffer.font.drawString(ScreenScale.scalePoint(56, 763), "Price " + computeSellPrice(entity), color);
+                    RenderBuffer.font.drawText(ScreenScale.scalePoint(56, 763), "Price " + computeSellPrice(entity), color);
                 }
 
-                RenderBuffer.font.drawString(ScreenScale.scalePoint(397, 940), "INFO", 16777215);
-                RenderBuffer.font.drawString(ScreenScale.scalePoint(28, 940), "BUY", color);
+                RenderBuffer.font.drawText(ScreenScale.scalePoint(397, 940), "INFO", 16777215);
+                RenderBuffer.font.drawText(ScreenScale.scalePoint(28, 940), "BUY", color);
             } else if (this.mode == 1) {
-                RenderBuffer.font.drawString(ScreenScale.scalePoint(56, 736), "Price " + (computeSellPrice(entity) >> 2), 16777215);
+                RenderBuffer.font.drawText(ScreenScale.scalePoint(56, 736), "Price " + (computeSellPrice(entity) >> 2), 16777215);
                 if (index >= this.itemCount) {
-                    RenderBuffer.font.drawString(ScreenScale.scalePoint(28, 940), "SELL", 16777215);
+                    RenderBuffer.font.drawText(ScreenScale.scalePoint(28, 940), "SELL", 16777215);
                 }
 
                 if (repairCostOf(entity) != 0) {
-                    if (GameMechanics.player.inventory.gold >= repairCostOf(entity)) {
+                    if (GameMechanics.player.inventory.points >= repairCostOf(entity)) {
                         color = 16777215;
                     } else {
                         color = 16711680;
                     }
 
-                    RenderBuffer.font.drawString(ScreenScale.scalePoint(56, 777), "Repair cost " + repairCostOf(entity), color);
-                    RenderBuffer.font.drawString(ScreenScale.scalePoint(369, 940), "REPAIR", color);
+                    RenderBuffer.font.drawText(ScreenScale.scalePoint(56, 777), "Repair cost " + repairCostOf(entity), color);
+                    RenderBuffer.font.drawText(ScreenScale.scalePoint(369, 940), "REPAIR", color);
                 } else {
-                    RenderBuffer.font.drawString(ScreenScale.scalePoint(397, 940), "INFO", 16777215);
+                    RenderBuffer.font.drawText(ScreenScale.scalePoint(397, 940), "INFO", 16777215);
                 }
             }
         }
 
-        RenderBuffer.font.color = RenderBuffer.font.defaultColor;
+        RenderBuffer.font.face = RenderBuffer.font.normalFace;
         if (this.selected != null) {
             this.slots[11].position = this.selected.position;
         }
@@ -333,7 +333,7 @@ public final class ShopMenu extends ConfigurableMenu {
             this.slots[12].imageKey = this.labels[9];
         }
 
-        RenderBuffer.font.drawString(ScreenScale.scalePoint(795, 940), "EXIT", 15724527);
+        RenderBuffer.font.drawText(ScreenScale.scalePoint(795, 940), "EXIT", 15724527);
         this.drawItemIcons(g);
     }
 }

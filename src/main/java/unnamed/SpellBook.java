@@ -17,7 +17,7 @@ public final class SpellBook extends Item3
 		cooldown = 1;
 		spellId = (byte)school;
 		count = 1;
-		graphic = (String)TileSet2.itemGraphics.get(Integer.toString(stackLimit));
+		spriteName = (String)TileSet2.itemGraphics.get(Integer.toString(stackLimit));
 		flags = 0x0080;
 	}
 	public final int getWidth() { return 1; }
@@ -41,7 +41,7 @@ public final class SpellBook extends Item3
 		if (p == null) 
 		{
 			 SpellDef spell;
-			 if ((spell = EntityFactory.findSpellType(spellId)).levelValues[0] > target.attributeBonuses.magic)
+			 if ((spell = EntityFactory.findSpellType(spellId)).levelValues[0] > target.attributeBonuses.wisdom)
 				return false;
 			 
 			 GameState newEntry = new GameState(spell, 1);
@@ -49,7 +49,7 @@ public final class SpellBook extends Item3
 		} 
 		
 		else if (p.level < 39)
-			if (p.spell.levelValues[p.level] <= target.attributeBonuses.magic)
+			if (p.spell.levelValues[p.level] <= target.attributeBonuses.wisdom)
 				p.level++;
 			else
 				return false;

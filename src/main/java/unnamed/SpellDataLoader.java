@@ -23,8 +23,8 @@ public final class SpellDataLoader
 
 			for (int i = 0; i < numCl; i++)
 			{
-				factory.levelStats2.entries[i].seed = in.readLong();
-				factory.levelStats2.entries[i].value = in.readInt();
+				factory.levelStats2.stamps[i].timeMillis = in.readLong();
+				factory.levelStats2.stamps[i].sequence = in.readInt();
 			}
 
 			final byte numPr = in.readByte();
@@ -278,7 +278,7 @@ public final class SpellDataLoader
 				spellDef.secondaryValues[id] = din.readShort();
 				spellDef.delayValues[id] = din.readShort();
 				spellDef.radiusValues[id] = din.readShort();
-				spellDef.penaltyValues[id] = din.readShort();
+				spellDef.drainValues[id] = din.readShort();
 			}
 
 			spellDef.tier = 5;
@@ -312,7 +312,7 @@ public final class SpellDataLoader
 				id--;
 				spellDef.levelValues[id] = din.readShort();
 				spellDef.secondaryValues[id] = din.readShort();
-				spellDef.severValues[id] = din.readShort();
+				spellDef.penaltyValues[id] = din.readShort();
 			}
 
 			spellDef.tier = 5;
@@ -496,12 +496,12 @@ public final class SpellDataLoader
 			entry.typeId = SpellUtil.parseItemFlags(din.readUTF());
 			entry.minValue = din.readShort();
 			entry.maxValue = din.readShort();
-			entry.armor = din.readShort();
+			entry.baseHealth = din.readShort();
 			entry.durability = din.readShort();
-			entry.agility = din.readShort();
-			entry.strength = din.readShort();
+			entry.defense = din.readShort();
+			entry.speed = din.readShort();
 			entry.weight = din.readShort();
-			entry.level = din.readShort();
+			entry.height = din.readShort();
 		}
 		catch (final IOException ex)
 		{
@@ -522,18 +522,18 @@ public final class SpellDataLoader
 			entry.rank = SpellUtil.parseCreatureType(din.readUTF());
 			entry.slot = Enemy2.parseType(din.readUTF());
 			entry.kind = din.readByte();
-			entry.position.x = 1;
-			entry.position.y = (short) (din.readShort() * EntityFactory.stage * 2);
-			entry.position.z = (short) (din.readShort() * EntityFactory.stage * 2);
+			entry.position.key = 1;
+			entry.position.count = (short) (din.readShort() * EntityFactory.stage * 2);
+			entry.position.total = (short) (din.readShort() * EntityFactory.stage * 2);
 			entry.width = din.readShort();
 			entry.height = din.readShort();
 			entry.offsetX = (short) (din.readShort() * EntityFactory.stage);
 			entry.flags = din.readByte();
 			entry.offsetY = din.readShort();
-			entry.bounds.left = din.readShort();
-			entry.bounds.top = din.readShort();
-			entry.bounds.right = din.readShort();
-			entry.bounds.bottom = din.readShort();
+			entry.bounds.x = din.readShort();
+			entry.bounds.y = din.readShort();
+			entry.bounds.width = din.readShort();
+			entry.bounds.height = din.readShort();
 			entry.score = din.readInt() * 2 + entry.kind * entry.kind;
 			entry.iconPath = din.readUTF();
 		}
@@ -555,45 +555,45 @@ public final class SpellDataLoader
 
 	private static final void readHeader(final EntityFactory factory, final DataInputStream dis) throws IOException
 	{
-		factory.pendingItems.bounds.left = dis.readShort();
-		factory.pendingItems.bounds.top = dis.readShort();
-		factory.pendingItems.bounds.right = dis.readShort();
-		factory.pendingItems.bounds.bottom = dis.readShort();
-		factory.spawned.bounds.left = dis.readShort();
-		factory.spawned.bounds.top = dis.readShort();
-		factory.spawned.bounds.right = dis.readShort();
-		factory.spawned.bounds.bottom = dis.readShort();
-		factory.pendingItems.rank = dis.readByte();
-		factory.spawned.rank = dis.readByte();
-		factory.pendingItems.position = dis.readInt();
-		factory.spawned.position = dis.readInt();
-		factory.pendingItems.timer = dis.readInt();
-		factory.spawned.timer = dis.readInt();
+		factory.pendingItems.stats.strength = dis.readShort();
+		factory.pendingItems.stats.dexterity = dis.readShort();
+		factory.pendingItems.stats.vitality = dis.readShort();
+		factory.pendingItems.stats.wisdom = dis.readShort();
+		factory.spawned.stats.strength = dis.readShort();
+		factory.spawned.stats.dexterity = dis.readShort();
+		factory.spawned.stats.vitality = dis.readShort();
+		factory.spawned.stats.wisdom = dis.readShort();
+		factory.pendingItems.rarity = dis.readByte();
+		factory.spawned.rarity = dis.readByte();
+		factory.pendingItems.value = dis.readInt();
+		factory.spawned.value = dis.readInt();
+		factory.pendingItems.count = dis.readInt();
+		factory.spawned.count = dis.readInt();
 		factory.pendingItems.slot = dis.readByte();
 		factory.spawned.slot = dis.readByte();
 		factory.pendingItems.kind = dis.readByte();
 		factory.spawned.kind = dis.readByte();
 		factory.pendingItems.flags = dis.readByte();
 		factory.spawned.flags = dis.readByte();
-		factory.pendingItems.level = dis.readByte();
-		factory.spawned.level = dis.readByte();
+		factory.pendingItems.quality = dis.readByte();
+		factory.spawned.quality = dis.readByte();
 		factory.pendingItems.tier = dis.readByte();
 		factory.spawned.tier = dis.readByte();
 		// two bytes that are read but not used
 		dis.readByte();
 		dis.readByte();
-		factory.pendingItems.width = dis.readShort();
-		factory.spawned.width = dis.readShort();
-		factory.levelStats2.hitPoints = dis.readInt();
-		factory.levelStats2.durability = dis.readInt();
-		factory.levelStats2.minValue = dis.readShort();
+		factory.pendingItems.iconId = dis.readShort();
+		factory.spawned.iconId = dis.readShort();
+		factory.levelStats2.count = dis.readInt();
+		factory.levelStats2.total = dis.readInt();
+		factory.levelStats2.bonus = dis.readShort();
 		factory.levelStats2.maxValue = dis.readShort();
 
 		for (int i = 0; i < 6; i++)
 		{
 			final int index = dis.readInt();
 			final int value = dis.readInt();
-			factory.levelStats2.levels[index] = value;
+			factory.levelStats2.values[index] = value;
 		}
 	}
 }

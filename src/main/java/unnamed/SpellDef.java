@@ -154,8 +154,8 @@ public final class SpellDef
 				break;
 			case 8:
 				GameMechanics.player.classEffect = new Tally(4);
-				GameMechanics.player.classEffect.minDamage = minDamage[level - 1];
-				GameMechanics.player.classEffect.maxDamage = maxDamage[level - 1];
+				GameMechanics.player.classEffect.count = minDamage[level - 1];
+				GameMechanics.player.classEffect.total = maxDamage[level - 1];
 				e = new Effect(this, level, source, null, focus);
 				GameMechanics.player.recalculateStats();
 				break;
@@ -175,7 +175,7 @@ public final class SpellDef
 			case 12:
 				source.recoverTimer = castTime;
 				e = new Effect(this, level, source, null, focus);
-				target.adjustHitPoints( (target.baseWidth * (bonusPercent[level - 1])) / 100 );
+				target.rollDamage( (target.baseWidth * (bonusPercent[level - 1])) / 100 );
 				break;
 			case 13:
 				source.recoverTimer = castTime;
@@ -214,14 +214,14 @@ public final class SpellDef
 		{
 			case 1:
 				a = new Tally(2);
-				a.minDamage = minDamage[level - 1];
-				a.maxDamage = maxDamage[level - 1];
+				a.count = minDamage[level - 1];
+				a.total = maxDamage[level - 1];
 				GameMechanics.mechanics.applyAttack(source, target, a);
 				break;
 			case 2:
 				a = new Tally(2);
-				a.minDamage = minDamage[level - 1];
-				a.maxDamage = maxDamage[level - 1];
+				a.count = minDamage[level - 1];
+				a.total = maxDamage[level - 1];
 				
 				if (source instanceof Monster) 
 				{
@@ -241,8 +241,8 @@ public final class SpellDef
 				break;
 			case 3:
 				a = new Tally(2);
-				a.minDamage = minDamage[level - 1];
-				a.maxDamage = maxDamage[level - 1];
+				a.count = minDamage[level - 1];
+				a.total = maxDamage[level - 1];
 				
 				particle = new String[1];
 				particle[0] = "/particle2";
@@ -266,15 +266,15 @@ public final class SpellDef
 				break;
 			case 4:
 				a = new Tally(3);
-				a.minDamage = minDamage[level - 1];
-				a.maxDamage = maxDamage[level - 1];
+				a.count = minDamage[level - 1];
+				a.total = maxDamage[level - 1];
 				GameMechanics.mechanics.applyAttack(source, target, a);
 				target.advanceTimers(3000L);
 				break;
 			case 5:
 				a = new Tally(3);
-				a.minDamage = minDamage[level - 1];
-				a.maxDamage = maxDamage[level - 1];
+				a.count = minDamage[level - 1];
+				a.total = maxDamage[level - 1];
 				
 				if (source instanceof Monster) 
 				{
@@ -286,8 +286,8 @@ public final class SpellDef
 				GameMechanics.mechanics.applyAttack(source, target, a);
 				
 				// splash damage for the surrounding units
-				a.minDamage = extraA[level - 1];
-				a.maxDamage = extraB[level - 1];
+				a.count = extraA[level - 1];
+				a.total = extraB[level - 1];
 				
 				cursor = target.findNearby(400, 360);
 				cursor.resetCursor();
@@ -306,8 +306,8 @@ public final class SpellDef
 				break;
 			case 6:
 				a = new Tally(3);
-				a.minDamage = minDamage[level - 1];
-				a.maxDamage = maxDamage[level - 1];
+				a.count = minDamage[level - 1];
+				a.total = maxDamage[level - 1];
 				
 				if (source instanceof Monster) 
 				{
@@ -333,8 +333,8 @@ public final class SpellDef
 				break;
 			case 7:
 				a = new Tally(3);
-				a.minDamage = minDamage[level - 1];
-				a.maxDamage = maxDamage[level - 1];
+				a.count = minDamage[level - 1];
+				a.total = maxDamage[level - 1];
 				
 				particle = new String[1];
 				particle[0] = "/particle_ice_small";
@@ -362,20 +362,20 @@ public final class SpellDef
 				return;
 			case 9:
 				a = new Tally(4);
-				a.minDamage = minDamage[level - 1];
-				a.maxDamage = maxDamage[level - 1];
+				a.count = minDamage[level - 1];
+				a.total = maxDamage[level - 1];
 				GameMechanics.mechanics.applyAttack(source, target, a);
 				break;
 			case 10:
 				a = new Tally(4);
-				a.minDamage = minDamage[level - 1];
-				a.maxDamage = maxDamage[level - 1];
+				a.count = minDamage[level - 1];
+				a.total = maxDamage[level - 1];
 				GameMechanics.mechanics.applyAttack(source, target, a);
 				break;
 			case 11:
 				a = new Tally(4);
-				a.minDamage = minDamage[level - 1];
-				a.maxDamage = maxDamage[level - 1];
+				a.count = minDamage[level - 1];
+				a.total = maxDamage[level - 1];
 				GameMechanics.mechanics.applyAttack(source, target, a);
 				break;
 			case 12:
@@ -390,27 +390,27 @@ public final class SpellDef
 					if (c instanceof Monster)
 					{
 						Monster e2 = ((Monster)c);
-						e2.stats.duration = 15000;
-						e2.stats.strength = drainValues[level - 1];
-						e2.stats.rate = delayValues[level - 1];
+						e2.buff.remaining = 15000;
+						e2.buff.power = drainValues[level - 1];
+						e2.buff.level = delayValues[level - 1];
 					}
 				
 				break;
 			case 15:
-				short fz = ((Monster)target).inventory.equipped.defense;
+				short fz = ((Monster)target).defenseScale;
 				fz += penaltyValues[level - 1];
 				Player2 p = ((Player2)source);
 				p.mpFraction -= fz;
 				
-				target.adjustHitPoints(-level);
-				source.adjustHitPoints(level);
+				target.rollDamage(-level);
+				source.rollDamage(level);
 					
 				if (p.mana == 0 || target.halfWidth == 0) p.evasionCharged = false;
 				break;
 			case 20:
 				a = new Tally(5);
-				a.minDamage = minDamage[level - 1];
-				a.maxDamage = maxDamage[level - 1];
+				a.count = minDamage[level - 1];
+				a.total = maxDamage[level - 1];
 				GameMechanics.mechanics.applyAttack(source, target, a);
 				break;
 		}

@@ -15,8 +15,8 @@ public final class SpellPicker
 		AnimationFrame def;
 		
 		for (; i < len; i++)
-			if ( ((def = (AnimationFrame)pool.elementAt(i)).requiredLevel <= target.count) &&
-				 ((def.flags & rng) != 0) )
+			if ( ((def = (AnimationFrame)pool.elementAt(i)).y <= target.count) &&
+				 ((def.x & rng) != 0) )
 				indices[j++] = i;
 			
 		if (j == 0) return null;
@@ -25,7 +25,7 @@ public final class SpellPicker
 		
 		Action retval = new Action();
 		retval.item = def;
-		retval.value = def.minValue + GameMechanics.randomInt( (def.maxValue - def.minValue) + 1);
+		retval.value = def.frameWidth + GameMechanics.randomInt( (def.frameHeight - def.frameWidth) + 1);
 	
 		return retval;
 	}

@@ -20,12 +20,12 @@ public final class SpellbookMenu extends ConfigurableMenu
 	}
 	
 	
-	public final void load()
+	public final void start()
 	{
 		ResourceCache.releaseAll();
-		if(GameMechanics.player.progress.helpPending)
+		if(GameMechanics.player.playTime.tutorialDone)
 		{
-			GameMechanics.player.progress.helpPending = false;
+			GameMechanics.player.playTime.tutorialDone = false;
 			MusicPromptState.dialog =
 				new TextDialog(HelpTexts.spellbookHelpText);
 		}
@@ -36,14 +36,14 @@ public final class SpellbookMenu extends ConfigurableMenu
 	}
 	
 	
-	public final void onKey(int keyCode, GameLoop parent)
+	public final void handleKey(int keyCode, GameLoop parent)
 	{
 		DescriptionMenu infoMenu;
 		
 		// Spells of school 5 or of type 8 can be cast from here.
 		if(this.selected3 != null &&
-			 (this.selected3.tag.school == 5 ||
-				this.selected3.tag.spellType == 8))
+			 (this.selected3.spell.tier == 5 ||
+				this.selected3.spell.school == 8))
 		{
 			if(keyCode == -6)
 			{
@@ -72,33 +72,33 @@ public final class SpellbookMenu extends ConfigurableMenu
 		
 		if(keyCode == '7')
 		{
-			GameMechanics.player.belt.slots[0].kind = 3;
-			GameMechanics.player.belt.slots[0].spell = this.selected3;
-			GameMechanics.player.belt.slots[0].item = null;
+			GameMechanics.player.itemSlots.slots[0].kind = 3;
+			GameMechanics.player.itemSlots.slots[0].item2 = this.selected3;
+			GameMechanics.player.itemSlots.slots[0].item = null;
 		}
 		if(keyCode == '*')
 		{
-			GameMechanics.player.belt.slots[1].kind = 3;
-			GameMechanics.player.belt.slots[1].spell = this.selected3;
-			GameMechanics.player.belt.slots[1].item = null;
+			GameMechanics.player.itemSlots.slots[1].kind = 3;
+			GameMechanics.player.itemSlots.slots[1].item2 = this.selected3;
+			GameMechanics.player.itemSlots.slots[1].item = null;
 		}
 		if(keyCode == '0')
 		{
-			GameMechanics.player.belt.slots[2].kind = 3;
-			GameMechanics.player.belt.slots[2].spell = this.selected3;
-			GameMechanics.player.belt.slots[2].item = null;
+			GameMechanics.player.itemSlots.slots[2].kind = 3;
+			GameMechanics.player.itemSlots.slots[2].item2 = this.selected3;
+			GameMechanics.player.itemSlots.slots[2].item = null;
 		}
 		if(keyCode == '#')
 		{
-			GameMechanics.player.belt.slots[3].kind = 3;
-			GameMechanics.player.belt.slots[3].spell = this.selected3;
-			GameMechanics.player.belt.slots[3].item = null;
+			GameMechanics.player.itemSlots.slots[3].kind = 3;
+			GameMechanics.player.itemSlots.slots[3].item2 = this.selected3;
+			GameMechanics.player.itemSlots.slots[3].item = null;
 		}
 		if(keyCode == '9')
 		{
-			GameMechanics.player.belt.slots[4].kind = 3;
-			GameMechanics.player.belt.slots[4].spell = this.selected3;
-			GameMechanics.player.belt.slots[4].item = null;
+			GameMechanics.player.itemSlots.slots[4].kind = 3;
+			GameMechanics.player.itemSlots.slots[4].item2 = this.selected3;
+			GameMechanics.player.itemSlots.slots[4].item = null;
 		}
 		
 		if(parent.isRightKey(keyCode))
@@ -106,7 +106,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 			this.firstVisible = 0;
 			this.scrollOffset = 0;
 			this.selected.position.y = 64;
-			this.selected = this.selected.nextSlot;
+			this.selected = this.selected.lastChild;
 			this.selected.position.y = 48;
 		}
 		if(parent.isLeftKey(keyCode))
@@ -114,7 +114,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 			this.firstVisible = 0;
 			this.scrollOffset = 0;
 			this.selected.position.y = 64;
-			this.selected = this.selected.previousSlot;
+			this.selected = this.selected.firstChild;
 			this.selected.position.y = 48;
 		}
 		if(parent.isUpKey(keyCode))
@@ -146,7 +146,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 			false;
 		super.paint(target);
 		
-		RenderBuffer.font.style = RenderBuffer.font.defaultStyle;
+		RenderBuffer.font.face = RenderBuffer.font.normalFace;
 		
 		x = 180; y = 300;
 		
@@ -167,11 +167,11 @@ public final class SpellbookMenu extends ConfigurableMenu
 		formattedList = new Queue();
 		
 		// Collect the spells of the selected school.
-		GameMechanics.player.spellQueue.resetCursor();
-		while((selected2 = (GameState)GameMechanics.player.spellQueue.
+		GameMechanics.player.spells.resetCursor();
+		while((selected2 = (GameState)GameMechanics.player.spells.
 					 dequeue()) != null)
 		{
-			if(selected2.tag != null && selected2.tag.school == selected.id)
+			if(selected2.spell != null && selected2.spell.tier == selected.id)
 			{
 				formattedList.enqueue(selected2);
 			}
@@ -202,8 +202,8 @@ public final class SpellbookMenu extends ConfigurableMenu
 		formattedList.resetCursor();
 		
 		if(formattedList.size != 0 && this.selected3 != null &&
-			 (this.selected3.tag.school == 5 ||
-				this.selected3.tag.spellType == 8))
+			 (this.selected3.spell.tier == 5 ||
+				this.selected3.spell.school == 8))
 		{
 			RenderBuffer.font.drawText(
 				ScreenScale.scalePoint(150, 930), "CAST", 0x000000);
@@ -211,12 +211,12 @@ public final class SpellbookMenu extends ConfigurableMenu
 		
 		if(formattedList.size == 0)
 		{
-			RenderBuffer.font.drawLabel(ScreenScale.scalePoint(500, 500),
+			RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 500),
 							  "No spells learned", 0x000000);
 		}
 		else
 		{
-			RenderBuffer.font.drawHighlight(ScreenScale.scalePoint(500, 930),
+			RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 930),
 								  "INFO", 0x000000);
 		}
 		
@@ -240,7 +240,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 			
 			image = (Image)
 				ResourceCache.load(
-					entry.tag.spriteName+".png",
+					entry.spell.name+".png",
 					true).value;
 			
 			width = 0;
@@ -260,11 +260,11 @@ public final class SpellbookMenu extends ConfigurableMenu
 				}
 			}
 			
-			this.slots[7].paint(target);
+			this.slots[7].draw(target);
 			
 			// Spell name
 			RenderBuffer.font.drawText(ScreenScale.scalePoint(180+width+30, y),
-							 SpellUtil.getSpellName(entry.tag.spellType), 0x000099);
+							 SpellUtil.getSpellName(entry.spell.school), 0x000099);
 							 
 			y += 50;
 			
@@ -276,12 +276,12 @@ public final class SpellbookMenu extends ConfigurableMenu
 			
 			// Assigned button code
 			offset = 220;
-			belt = GameMechanics.player.belt;
+			belt = GameMechanics.player.itemSlots;
 			
 			for(kind = 0; kind < 5; kind++)
 			{
 				if(belt.slots[kind].kind == 3 &&
-					 belt.slots[kind].spell.tag == entry.tag)
+					 belt.slots[kind].item2.spell == entry.spell)
 				{
 					RenderBuffer.font.drawText(
 						ScreenScale.scalePoint(

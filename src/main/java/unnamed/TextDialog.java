@@ -23,7 +23,7 @@ public final class TextDialog
 			ScreenScale.scaleX(900),
 			(byte)14);
 		// Set font flags
-		RenderBuffer.font.style = RenderBuffer.font.defaultStyle;
+		RenderBuffer.font.face = RenderBuffer.font.normalFace;
 		this.textBlock.setText(
 			this.text, 0xffffff);
 		
@@ -46,19 +46,19 @@ public final class TextDialog
 			target.drawImage(background, 0, 0, 0);
 			
 			// Text block
-			RenderBuffer.font.style = RenderBuffer.font.defaultStyle;
+			RenderBuffer.font.face = RenderBuffer.font.normalFace;
 			this.textBlock.draw(
 				target, 50, 170);
 			
 			// Paint mode label.
 			if(this.tutorialMode)
 			{
-				RenderBuffer.font.drawHighlight(ScreenScale.scalePoint(500, 50),
+				RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 50),
 									"TUTORIAL", 0xcfcf03);
 			}
 			else
 			{
-				RenderBuffer.font.drawHighlight(ScreenScale.scalePoint(500, 50),
+				RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 50),
 									  "STORY", 0xcfcf03);
 			}
 			

@@ -15,7 +15,7 @@ public final class TextOverlay extends Particle {
     }
 
     public final void onExpire() {
-        ParticleSystem.spawn(1, this.topLines, this.position, 5, 200, 400, 48, (String)null, 0, 360, 0);
-        ParticleSystem.spawn(1, this.bottomLines, this.position, 5, 200, 400, 16, (String)null, 0, 360, 0);
+        ParticleSystem.spawn(1, this.topLines, this.position, 5, 200, 400, 48, (Point)null, 0, 360, 0);
+        ParticleSystem.spawn(1, this.bottomLines, this.position, 5, 200, 400, 16, (Point)null, 0, 360, 0);
     }
 }

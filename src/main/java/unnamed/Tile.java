@@ -20,8 +20,8 @@ public final class Tile {
         try {
             if (this.typeIndex != -1) {
                 Image image;
-                if ((image = (Image)ResourceCache.load(TileSet2.imageNames[this.typeIndex], true).resource) != null) {
-                    g.drawImage(image, this.position.x + screen.offset.x, this.position.y + screen.offset.y, 0);
+                if ((image = (Image)ResourceCache.load(TileSet2.imageNames[this.typeIndex], true).value) != null) {
+                    g.drawImage(image, this.position.x + screen.scrollOffset.x, this.position.y + screen.scrollOffset.y, 0);
                 }
 
             }

@@ -48,17 +48,17 @@ public final class TileMap {
         Image image = null;
         Position screenPosition;
         if (y % 2 == 0) {
-            screenPosition = new Position(x * TileSet2.sizeWide.width, y * TileSet2.sizeSmall.height);
+            screenPosition = new Position(x * TileSet2.sizeWide.x, y * TileSet2.sizeSmall.y);
         } else {
-            screenPosition = new Position(x * TileSet2.sizeWide.width + TileSet2.sizeWide.height, y * TileSet2.sizeSmall.height);
+            screenPosition = new Position(x * TileSet2.sizeWide.x + TileSet2.sizeWide.y, y * TileSet2.sizeSmall.y);
         }
         try {
-            image = (Image) ResourceCache.load(filename, true).image;
+            image = (Image) ResourceCache.load(filename, true).value;
             if (image != null) {
                 graphics.drawImage(
                         image,
-                        screenPosition.x + GameMechanics.screen.origin.x,
-                        screenPosition.y + GameMechanics.screen.origin.y,
+                        screenPosition.x + GameMechanics.screen.scrollOffset.x,
+                        screenPosition.y + GameMechanics.screen.scrollOffset.y,
                         0);
             }
         } catch (Exception e) { e.printStackTrace(); }
@@ -71,7 +71,7 @@ public final class TileMap {
 
             // find start and end tile coordinates depending on current screen position in pixels
             Point tileMin = pixelToTileRaw(screen.topLeft.x, screen.topLeft.y );
-            Point tileMax = pixelToTileRaw(screen.bottomRight.x, screen.bottomRight.y + TileSet2.sizeTall.height);
+            Point tileMax = pixelToTileRaw(screen.bottomRight.x, screen.bottomRight.y + TileSet2.sizeTall.y);
 
             // remove all objects collected in the previous frame
             objects.removeAllElements();
@@ -128,17 +128,17 @@ public final class TileMap {
                     // mark each animation as connected to the player or not and place it
                     // into the middle buffer
                     if (tiles[x][y].animations[0] != null) {
-                        if (canConnect(GameMechanics.player.tile, playerTile.x, playerTile.y, x, y, 0))
-                            tiles[x][y].animations[0].connected = true;
+                        if (canConnect(GameMechanics.player.template, playerTile.x, playerTile.y, x, y, 0))
+                            tiles[x][y].animations[0].animated = true;
                         else
-                            tiles[x][y].animations[0].connected = false;
+                            tiles[x][y].animations[0].animated = false;
                         middleBuffer.insertSorted(tiles[x][y].animations[0], -1);
                     }
                     if (tiles[x][y].animations[1] != null) {
-                        if (canConnect(GameMechanics.player.tile, playerTile.x, playerTile.y, x, y, 1))
-                            tiles[x][y].animations[1].connected = true;
+                        if (canConnect(GameMechanics.player.template, playerTile.x, playerTile.y, x, y, 1))
+                            tiles[x][y].animations[1].animated = true;
                         else
-                            tiles[x][y].animations[1].connected = false;
+                            tiles[x][y].animations[1].animated = false;
                         middleBuffer.insertSorted(tiles[x][y].animations[1], -1);
                     }
                 }
@@ -251,9 +251,9 @@ public final class TileMap {
     public static Position tileToPixel(int tileX, int tileY) {
         Position retval = null;
         if (tileY % 2 == 0) {
-            retval = new Position(tileX * TileSet2.sizeWide.width, (short) (tileY * TileSet2.sizeWide.height >> 1));
+            retval = new Position(tileX * TileSet2.sizeWide.x, (short) (tileY * TileSet2.sizeWide.y >> 1));
         } else {
-            retval = new Position(tileX * TileSet2.sizeWide.width + TileSet2.sizeWide.height, (short) (tileY * TileSet2.sizeWide.height >> 1));
+            retval = new Position(tileX * TileSet2.sizeWide.x + TileSet2.sizeWide.y, (short) (tileY * TileSet2.sizeWide.y >> 1));
         }
         return retval;
     }
@@ -268,7 +268,7 @@ public final class TileMap {
         }
         else if (blockType == 1)
         {
-            result.x = (short)(pos.x+TileSet2.sizeTall.width);
+            result.x = (short)(pos.x+TileSet2.sizeTall.x);
             result.y = (short)(pos.y+TileSet2.offsetY);
         }
         return result;
@@ -309,7 +309,7 @@ public final class TileMap {
 
         if (!perimeter) {
 
-            Tile tile = GameMechanics.player.tile;
+            Tile tile = GameMechanics.player.template;
             processed.addLast(tile);
 
             if (tile == target && depth == 0)
@@ -374,8 +374,8 @@ public final class TileMap {
     // convert screen coordinates to column, row indices
     public final Point pixelToTile(int screenX, int screenY) {
 
-        short width = TileSet2.sizeWide.width;
-        short height = TileSet2.sizeWide.height;
+        short width = TileSet2.sizeWide.x;
+        short height = TileSet2.sizeWide.y;
 
         int tilePositionX = ((screenX / width));
         int tilePositionY = 2 * (screenY / height);
@@ -392,7 +392,7 @@ public final class TileMap {
             tilePositionX -= 1;
             tilePositionY += 1;
         } else if (xOffset >= xHalf && yOffset >= yHalf
-                   && TileSet2.sizeWide.height - yOffset < (xOffset - xHalf) >> 1) {
+                   && TileSet2.sizeWide.y - yOffset < (xOffset - xHalf) >> 1) {
            tilePositionY += 1;
         } else if (xOffset >= xHalf && yOffset < yHalf && yOffset < (xOffset - xHalf) >> 1) {
            tilePositionY -= 1;
@@ -415,8 +415,8 @@ public final class TileMap {
 
     private Point pixelToTileRaw(int screenX, int screenY) {
 
-        short width = TileSet2.sizeWide.width;
-        short height = TileSet2.sizeWide.height;
+        short width = TileSet2.sizeWide.x;
+        short height = TileSet2.sizeWide.y;
 
         int tilePositionX = ((screenX / width));
         int tilePositionY = 2 * (screenY / height);
@@ -437,7 +437,7 @@ public final class TileMap {
             tilePositionX -= 1;
             tilePositionY += 1;
         }
-        else if (xOffset >= xHalf && yOffset >= yHalf && TileSet2.sizeWide.height - yOffset < (xOffset - xHalf) >> 1)
+        else if (xOffset >= xHalf && yOffset >= yHalf && TileSet2.sizeWide.y - yOffset < (xOffset - xHalf) >> 1)
         {
             tilePositionY += 1;
         }
@@ -600,8 +600,8 @@ public final class TileMap {
                             int p = 0, q = 0;
                             // pick random positions until one lies on a tile of type 0
                             do {
-                                p = GameMechanics.randomInt(columns * TileSet2.sizeWide.width);
-                                q = GameMechanics.randomInt(rows * TileSet2.sizeSmall.height + TileSet2.sizeWide.height);
+                                p = GameMechanics.randomInt(columns * TileSet2.sizeWide.x);
+                                q = GameMechanics.randomInt(rows * TileSet2.sizeSmall.y + TileSet2.sizeWide.y);
                                 t = GameMechanics.level.getTile(p, q);
                             } while (t == null || t.typeIndex != 0);
                             removeObject(e);

@@ -15,14 +15,14 @@ public final class TownState extends ConfigurableMenu
 		this.game = game;
 	}
 
-	public final void enter()
+	public final void start()
 	{
-		MusicPlayer.startTrack(MusicTracks.trackMenu, -1);
+		MusicPlayer.playTrack(MusicTracks.trackMenu, -1);
 		ResourceCache.releaseAll();
 
-		if (GameMechanics.player.playTime.firstVisit)
+		if (GameMechanics.player.playTime.hintsOn)
 		{
-			GameMechanics.player.playTime.firstVisit = false;
+			GameMechanics.player.playTime.hintsOn = false;
 			MusicPromptState.dialog = new TextDialog(HelpTexts.townMenuText);
 		}
 
@@ -38,7 +38,7 @@ public final class TownState extends ConfigurableMenu
 		{
 			int itemTier = GameMechanics.player.flags2 + GameMechanics.randomInt(5);
 			Item item = null;
-			if ((item = GameMechanics.mechanics.createItem(itemTier)) != null)
+			if ((item = GameMechanics.mechanics.createEquipment(itemTier)) != null)
 			{
 				itemStock.addLast(item);
 			}
@@ -48,7 +48,7 @@ public final class TownState extends ConfigurableMenu
 		{
 			int tier = GameMechanics.player.flags2 + GameMechanics.randomInt(5);
 			ArmorItem item = null;
-			if ((item = GameMechanics.mechanics.createArmor(tier, GameMechanics.randomInt(2) + 1)) != null)
+			if ((item = GameMechanics.mechanics.createMonster(tier, GameMechanics.randomInt(2) + 1)) != null)
 			{
 				gearStock.addLast(item);
 			}
@@ -58,7 +58,7 @@ public final class TownState extends ConfigurableMenu
 		{
 			int tier = GameMechanics.player.flags2 + GameMechanics.randomInt(5);
 			Hero item = null;
-			if ((item = GameMechanics.mechanics.createItemInfo(tier, GameMechanics.randomInt(2) + 1)) != null)
+			if ((item = GameMechanics.mechanics.createHero(tier, GameMechanics.randomInt(2) + 1)) != null)
 			{
 				gearStock.addLast(item);
 			}
@@ -68,7 +68,7 @@ public final class TownState extends ConfigurableMenu
 		{
 			int tier = GameMechanics.player.flags2 + GameMechanics.randomInt(3);
 			EnchantedItem item = null;
-			if ((item = GameMechanics.mechanics.createEnchanted(tier, 2)) != null)
+			if ((item = GameMechanics.mechanics.createTrap(tier, 2)) != null)
 			{
 				spellStock.addLast(item);
 			}
@@ -78,7 +78,7 @@ public final class TownState extends ConfigurableMenu
 		{
 			int tier = GameMechanics.player.flags2 + 5 + GameMechanics.randomInt(10);
 			SpellBook item = null;
-			if ((item = GameMechanics.mechanics.createSpellBook(tier)) != null)
+			if ((item = GameMechanics.mechanics.createRelic(tier)) != null)
 			{
 				spellStock.addLast(item);
 			}
@@ -88,7 +88,7 @@ public final class TownState extends ConfigurableMenu
 		{
 			int tier = GameMechanics.player.flags2 + GameMechanics.randomInt(5);
 			Item item = null;
-			if ((item = GameMechanics.mechanics.createRandomItem(tier)) != null)
+			if ((item = GameMechanics.mechanics.createConsumable(tier)) != null)
 			{
 				spellStock.addLast(item);
 			}
@@ -112,68 +112,68 @@ public final class TownState extends ConfigurableMenu
 		allocateSlots(12);
 
 		slots[0].position = new Point(0, 0);
-		slots[0].imagePath = labels[0];
+		slots[0].imageKey = labels[0];
 		slots[1].position = ScreenScale.scalePoint(230, 0);
-		slots[1].imagePath = labels[1];
+		slots[1].imageKey = labels[1];
 		// cursor
 		slots[8].position = new Point(40, 167);
-		slots[8].imagePath = null;
+		slots[8].imageKey = null;
 
 		// menu buttons
 		slots[2].position = ScreenScale.scalePoint(500, 195);
-		slots[2].imagePath = null;
-		slots[2].index = 0;
-		slots[2].next = slots[3];
-		slots[2].prev = null;
-		slots[2].item = null;
-		slots[2].caption = null;
+		slots[2].imageKey = null;
+		slots[2].id = 0;
+		slots[2].previousSprite = slots[3];
+		slots[2].nextSprite = null;
+		slots[2].firstChild = null;
+		slots[2].lastChild = null;
 
 		slots[3].position = ScreenScale.scalePoint(500, 325);
-		slots[3].imagePath = null;
-		slots[3].index = 1;
-		slots[3].next = slots[4];
-		slots[3].prev = slots[2];
-		slots[3].item = null;
-		slots[3].caption = null;
+		slots[3].imageKey = null;
+		slots[3].id = 1;
+		slots[3].previousSprite = slots[4];
+		slots[3].nextSprite = slots[2];
+		slots[3].firstChild = null;
+		slots[3].lastChild = null;
 
 		slots[4].position = ScreenScale.scalePoint(500, 455);
-		slots[4].imagePath = null;
-		slots[4].index = 2;
-		slots[4].next = slots[5];
-		slots[4].prev = slots[3];
-		slots[4].item = null;
-		slots[4].caption = null;
+		slots[4].imageKey = null;
+		slots[4].id = 2;
+		slots[4].previousSprite = slots[5];
+		slots[4].nextSprite = slots[3];
+		slots[4].firstChild = null;
+		slots[4].lastChild = null;
 
 		slots[5].position = ScreenScale.scalePoint(500, 585);
-		slots[5].imagePath = null;
-		slots[5].index = 3;
-		slots[5].next = slots[6];
-		slots[5].prev = slots[4];
-		slots[5].item = null;
-		slots[5].caption = null;
+		slots[5].imageKey = null;
+		slots[5].id = 3;
+		slots[5].previousSprite = slots[6];
+		slots[5].nextSprite = slots[4];
+		slots[5].firstChild = null;
+		slots[5].lastChild = null;
 
 		slots[6].position = ScreenScale.scalePoint(500, 715);
-		slots[6].imagePath = null;
-		slots[6].index = 4;
-		slots[6].next = slots[7];
-		slots[6].prev = slots[5];
-		slots[6].item = null;
-		slots[6].caption = null;
+		slots[6].imageKey = null;
+		slots[6].id = 4;
+		slots[6].previousSprite = slots[7];
+		slots[6].nextSprite = slots[5];
+		slots[6].firstChild = null;
+		slots[6].lastChild = null;
 
 		slots[7].position = ScreenScale.scalePoint(500, 840);
-		slots[7].imagePath = null;
-		slots[7].index = 5;
-		slots[7].next = null;
-		slots[7].prev = slots[6];
-		slots[7].item = null;
-		slots[7].caption = null;
+		slots[7].imageKey = null;
+		slots[7].id = 5;
+		slots[7].previousSprite = null;
+		slots[7].nextSprite = slots[6];
+		slots[7].firstChild = null;
+		slots[7].lastChild = null;
 
 		slots[8].position = ScreenScale.scalePoint(500, 200);
-		slots[8].imagePath = labels[2];
-		slots[8].selectable = true;
+		slots[8].imageKey = labels[2];
+		slots[8].flipped = true;
 
 		slots[9].position = ScreenScale.scalePoint(0, 863);
-		slots[9].imagePath = labels[5];
+		slots[9].imageKey = labels[5];
 
 		selected = slots[2];
 
@@ -192,7 +192,7 @@ public final class TownState extends ConfigurableMenu
 				DoubleList items = new DoubleList();
 				DoubleList stock = new DoubleList();
 
-				switch (this.selected.index) {
+				switch (this.selected.id) {
 				case 0: return;
 				case 1:
 					flag = 0x8000;
@@ -239,7 +239,7 @@ public final class TownState extends ConfigurableMenu
 				for (int j = 0; j < 8; j++)
 				{
 					Item3 item = null;
-					if ((item = (Item3) GameMechanics.player.inventory.itemMap.get(itemSlots[j])) != null)
+					if ((item = (Item3) GameMechanics.player.inventory.slotsByKey.get(itemSlots[j])) != null)
 					{
 						if ((item.flags & flag) != 0)
 						{
@@ -263,11 +263,11 @@ public final class TownState extends ConfigurableMenu
 			ShopMenu shop = null;
 			PlayerMenuState menu = null;
 
-			switch (this.selected.index)
+			switch (this.selected.id)
 			{
 			case 0:
 				game.screen = new LevelSelectScreen(game);
-				game.screen.enter();
+				game.screen.start();
 				break;
 			case 1:
 				shop = new ShopMenu(game, itemStock, 0);
@@ -292,7 +292,7 @@ public final class TownState extends ConfigurableMenu
 			case 5:
 				GameStorage.saveGame(GameMechanics.player.playerName);
 				ResourceCache.releaseAll();
-				game.canvas.switchToState("GameState");
+				game.canvas.unregisterState("GameState");
 				MainMenu main = new MainMenu(game);
 				game.nextScreen = main;
 				break;
@@ -333,18 +333,18 @@ public final class TownState extends ConfigurableMenu
 			if (this.selected != null) {
 				this.slots[8].position = this.selected.position;
 			}
-			RenderBuffer.font.activeColor = RenderBuffer.font.normalColor;
+			RenderBuffer.font.face = RenderBuffer.font.titleFace;
 
-			RenderBuffer.font.drawTextCentered(ScreenScale.scalePoint(500, 190), "LEVEL", -1);
-			RenderBuffer.font.drawTextCentered(ScreenScale.scalePoint(500, 320), "HEALER SHOP", -1);
-			RenderBuffer.font.drawTextCentered(ScreenScale.scalePoint(500, 450), "BLACKSMITH", -1);
-			RenderBuffer.font.drawTextCentered(ScreenScale.scalePoint(500, 580), "WIZARD SHOP", -1);
-			RenderBuffer.font.drawTextCentered(ScreenScale.scalePoint(500, 710), "CHARACTER", -1);
-			RenderBuffer.font.drawTextCentered(ScreenScale.scalePoint(500, 830), "MAIN MENU", -1);
+			RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 190), "LEVEL", -1);
+			RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 320), "HEALER SHOP", -1);
+			RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 450), "BLACKSMITH", -1);
+			RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 580), "WIZARD SHOP", -1);
+			RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 710), "CHARACTER", -1);
+			RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 830), "MAIN MENU", -1);
 
-			RenderBuffer.font.activeColor = RenderBuffer.font.highlightColor;
+			RenderBuffer.font.face = RenderBuffer.font.normalFace;
 
-			switch (selected.index) {
+			switch (selected.id) {
 
 			case 0:
 			case 4:

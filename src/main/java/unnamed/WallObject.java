@@ -17,8 +17,8 @@ public final class WallObject implements Drawable {
 	// Fix offsets for bounding box centering
 	position = TileMap.offsetPixel( loc , (byte) yOffset );
 	Image temp = (Image) ResourceCache.load( TileSet2.imageNames[ index ] , true ).value;
-	yOffset = TileSet2.sizeTall.height - temp.getHeight();
-	int xOffset = -( ( temp.getWidth() - TileSet2.sizeTall.width ) >> 1 );
+	yOffset = TileSet2.sizeTall.y - temp.getHeight();
+	int xOffset = -( ( temp.getWidth() - TileSet2.sizeTall.x ) >> 1 );
 	
 	position.x += xOffset;
 	position.y += yOffset;

@@ -1,0 +1,110 @@
+package unnamed;
+
+// A rolled item affix: the affix record (AnimationFrame, index = effect type) and the rolled value
+public final class Action {
+	public AnimationFrame item;
+	public int value;
+
+	public Action() {
+	}
+
+	public final String getName() {
+		return item.name;
+	}
+
+	// once, right after the weapon is generated
+	public final void apply(Hero weapon) {
+		switch (item.index) {
+		case 22: // enhanced damage, percent
+			weapon.quality += weapon.quality * value / 100;
+			weapon.slots += weapon.slots * value / 100;
+			break;
+		case 24: // durability
+			weapon.health += value;
+			weapon.stepCount += value;
+			break;
+		}
+	}
+
+	// once, right after the armor is generated
+	public final void apply(ArmorItem armor) {
+		switch (item.index) {
+		case 23: // enhanced armor, percent
+			armor.armorValue += armor.armorValue * value / 100;
+			break;
+		case 24: // durability
+			armor.health += value;
+			armor.stepCount += value;
+			break;
+		}
+	}
+
+	// while Inventory.applySlotEffects rebuilds the equipment bonuses
+	public final void apply(Player2 player) {
+		switch (item.index) {
+		case 0:
+			player.attributeBonuses.strength += value;
+			break;
+		case 1:
+			player.attributeBonuses.dexterity += value;
+			break;
+		case 2:
+			player.attributeBonuses.vitality += value;
+			break;
+		case 3:
+			player.attributeBonuses.wisdom += value;
+			break;
+		case 4: // maximum health
+			player.baseWidth += value;
+			break;
+		case 5:
+			player.maxMana += value;
+			break;
+		case 6:
+			player.attackPower += value;
+			break;
+		case 7:
+			player.defensePower += value;
+			break;
+		case 8: // fire, cold, lightning, poison resistance (damage keys 2-5)
+			player.stats.x += value;
+			break;
+		case 9:
+			player.stats.y += value;
+			break;
+		case 10:
+			player.stats.width += value;
+			break;
+		case 11:
+			player.stats.height += value;
+			break;
+		case 12: // fire, cold, lightning, poison damage (keys 2-5)
+		case 13:
+		case 14:
+		case 15:
+			Tally damage = new Tally(item.index - 10);
+			damage.count = value;
+			damage.total = value;
+			player.effects.enqueue(damage);
+			break;
+		case 16: // life stolen per hit, in hundredths of the damage
+			player.resistCold += value;
+			break;
+		case 17: // mana stolen per hit
+			player.resistPoison += value;
+			break;
+		case 18: // health regeneration, percent
+			player.hpPercent += value;
+			break;
+		case 19: // mana regeneration, percent
+			player.mpPercent += value;
+			break;
+		case 20: // better loot, percent (EntityFactory.bonusPercent)
+			player.currentArea += value;
+			break;
+		case 21: // damage reduction, percent
+			player.armorBonus += value;
+			break;
+		}
+	}
+}

@@ -1,0 +1,121 @@
+package unnamed;
+
+/** Contact tests of movers against walls, void tiles, solid objects and level-exit zones. */
+public final class Collision {
+
+    // stands for a wall or the void in onCollide (flag 4: obstacle)
+    private static final GameObject OBSTACLE = new GameObject();
+
+    static {
+        OBSTACLE.flags = 4;
+    }
+
+    // per-frame contact at the mover's next position: calls onCollide on both sides,
+    // keeps a solid mover out of walls and solid objects, shows and hides the exit zones
+    public static boolean check(DynamicObject obj) {
+        return test(obj, obj.getCollisionBox(), true);
+    }
+
+    // placement test where the object stands, without side effects
+    public static boolean collides(DynamicObject obj) {
+        return test(obj, new Point(obj.position.x, obj.position.y), false);
+    }
+
+    private static boolean test(DynamicObject obj, Point p, boolean act) {
+        TileMap map = GameMechanics.level;
+        boolean hit = false;
+        Tile tile = map.getTile(p.x, p.y);
+        boolean wall = tile == null || tile.typeIndex == -1;
+        if (wall && act && obj.solid) {
+            obj.velocity.x = 0;
+            obj.velocity.y = 0;
+        }
+
+        // the tiles around p: one column and two rows (isometric) each way
+        Point t = map.pixelToTile(p.x, p.y);
+        for (int y = t.y - 2; y <= t.y + 2; y++) {
+            for (int x = t.x - 1; x <= t.x + 1; x++) {
+                if (x < 0 || y < 0 || x >= map.columns || y >= map.rows || (tile = map.tiles[x][y]) == null)
+                    continue;
+
+                // wall segments, relative to the wall image's top left corner
+                for (int side = 0; tile.animations != null && side < 2; side++) {
+                    WallObject w = tile.animations[side];
+                    if (w == null || w.imageIndex == -1)
+                        continue;
+                    String name = TileSet2.imageNames[w.imageIndex];
+                    TileSet segments = (TileSet) TileSet2.collisionObjects.get(name + (side == 0 ? " left" : " right"));
+                    if (segments == null)
+                        segments = (TileSet) TileSet2.collisionObjects.get(name);
+                    for (int i = 0; segments != null && i < segments.tiles.length; i++) {
+                        Point a = new Point(w.position.x + segments.tiles[i].first.x, w.position.y + segments.tiles[i].first.y);
+                        Point b = new Point(w.position.x + segments.tiles[i].second.x, w.position.y + segments.tiles[i].second.y);
+                        Point near = nearest(p, a, b);
+                        if (VectorMath.distanceSquared(p, near) < obj.layer) {
+                            wall = true;
+                            if (act)
+                                block(obj, p, near);
+                        }
+                    }
+                }
+
+                // objects on the tile
+                for (int i = 0; tile.occupant != null && i < tile.occupant.size; i++) {
+                    GameObject g = (GameObject) tile.occupant.get(i);
+                    if (g == obj || !(g instanceof CollidableObject))
+                        continue;
+                    CollidableObject other = (CollidableObject) g;
+                    Point box = other.getCollisionBox();
+                    boolean touching = VectorMath.distanceSquared(p, box) < obj.layer + other.layer;
+                    if (other instanceof Layer) {
+                        // level-exit zone: shown while the mover carrying its flag stands in it
+                        Layer zone = (Layer) other;
+                        if (act && (obj.flags & zone.depth) != 0 && touching != zone.active) {
+                            zone.active = touching;
+                            if (touching)
+                                zone.onShow();
+                            else
+                                zone.onHide();
+                        }
+                        continue;
+                    }
+                    if (!touching || !other.solid)
+                        continue;
+                    hit = true;
+                    if (act) {
+                        obj.onCollide(other);
+                        other.onCollide(obj);
+                        block(obj, p, box);
+                    }
+                }
+            }
+        }
+        // walls and the void meet the mover once per frame
+        if (wall && act)
+            obj.onCollide(OBSTACLE);
+        return hit || wall;
+    }
+
+    // the point of segment a-b nearest to p
+    private static Point nearest(Point p, Point a, Point b) {
+        Point ab = new Point(b.x - a.x, b.y - a.y);
+        Point ap = new Point(p.x - a.x, p.y - a.y);
+        int along = VectorMath.dot(ap, ab);
+        if (along <= 0)
+            return a;
+        if (along >= VectorMath.dot(ab, ab))
+            return b;
+        Point d = VectorMath.project(ap, ab);
+        return new Point(a.x + d.x, a.y + d.y);
+    }
+
+    // a solid mover heading into the contact at c keeps only the velocity along it (slides)
+    private static void block(DynamicObject obj, Point p, Point c) {
+        Point normal = new Point(p.x - c.x, p.y - c.y);
+        if (!obj.solid || VectorMath.dot(obj.velocity, normal) > 0)
+            return;
+        Point along = VectorMath.project(obj.velocity, VectorMath.perpendicular(normal.x, normal.y));
+        obj.velocity.x = along.x;
+        obj.velocity.y = along.y;
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+/** The camera: the 240x268 part of the map shown above the HUD, centred on the player. */
+public final class GameScreen {
+    public Point scrollOffset;
+    public Point topLeft;
+    public Point bottomRight;
+    public Player2 player;
+
+    public GameScreen(Point origin, Player2 player) {
+        this.scrollOffset = origin;
+        this.player = player;
+        this.topLeft = new Point(-origin.x, -origin.y);
+        this.bottomRight = new Point(topLeft.x + 240, topLeft.y + 268);
+    }
+
+    // re-centre on the player: world + scrollOffset = screen
+    public final void refresh() {
+        scrollOffset.set(120 - player.position.x, 134 - player.position.y);
+        topLeft.set(-scrollOffset.x, -scrollOffset.y);
+        bottomRight.set(topLeft.x + 240, topLeft.y + 268);
+    }
+
+    // the player starts moving: follow at once
+    public final void start() {
+        refresh();
+    }
+}

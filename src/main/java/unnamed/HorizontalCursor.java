@@ -1,0 +1,12 @@
+package unnamed;
+
+// the left-key menu cursor: moves the menu's selection to the entry on the left
+public final class HorizontalCursor extends SpellTag {
+
+    public static boolean advance(ConfigurableMenu menu) {
+        if (menu.selected.firstChild == null)
+            return false;
+        menu.selected = menu.selected.firstChild;
+        return true;
+    }
+}
