@@ -1,0 +1,92 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.microemu.MIDletBridge;
+
+import rpg.RpgMain;
+
+/**
+ * Starts rpg.RpgMain as the phone does and runs its GameLoop frame by frame
+ * (the same steps as GameLoop.run), with keys given as the phone gives them.
+ */
+public abstract class GameTest extends PhoneTest {
+
+	protected RpgMain midlet;
+	protected GameLoop loop;
+	protected Image screen = Image.createImage(240, 320);
+
+	@Before
+	public void startMidlet() throws Exception {
+		midlet = new RpgMain();
+		loop = midlet.mainGameCanvas;
+	}
+
+	protected Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	protected Component current() throws Exception {
+		Field f = GameLoop.class.getDeclaredField("currentState");
+		f.setAccessible(true);
+		return (Component) f.get(loop);
+	}
+
+	/** One pass of GameLoop.run: a pending switch, then reset, update and paint. */
+	protected void frame() throws Exception {
+		Field next = GameLoop.class.getDeclaredField("nextState");
+		next.setAccessible(true);
+		Field param = GameLoop.class.getDeclaredField("nextParam");
+		param.setAccessible(true);
+		Method switchState = GameLoop.class.getDeclaredMethod("switchState", new Class[] { Component.class, Object.class });
+		switchState.setAccessible(true);
+		while (next.get(loop) != null) {
+			switchState.invoke(loop, new Object[] { next.get(loop), param.get(loop) });
+		}
+		current().reset();
+		current().update(50);
+		current().paint(screen.getGraphics());
+	}
+
+	protected void frames(int count) throws Exception {
+		for (int i = 0; i < count; i++) {
+			frame();
+		}
+	}
+
+	/** A key press and release, then a frame. */
+	protected void press(int keyCode) throws Exception {
+		loop.keyPressed(keyCode);
+		frame();
+	}
+
+	/** Holds a game key for the given frames (polled through getKeyStates). */
+	protected void hold(int keyCode, int frameCount) throws Exception {
+		MIDletBridge.getGameCanvasKeyAccess(loop).recordKeyPressed(loop, keyCode);
+		frames(frameCount);
+		MIDletBridge.getGameCanvasKeyAccess(loop).recordKeyReleased(loop, keyCode);
+		frame();
+	}
+
+	protected MusicPromptState menus() throws Exception {
+		return (MusicPromptState) current();
+	}
+
+	/** From the splash screens through the music question to the main menu. */
+	protected MainMenu toMainMenu() throws Exception {
+		while (current() instanceof AnimationState) {
+			press('5');
+		}
+		if (MusicPromptState.askMusic) {
+			press(-7);
+		}
+		frames(2);
+		return (MainMenu) menus().screen;
+	}
+}
