@@ -66,11 +66,11 @@ public abstract class GameTest extends PhoneTest {
 		frame();
 	}
 
-	/** Holds a game key for the given frames (polled through getKeyStates). */
-	protected void hold(int keyCode, int frameCount) throws Exception {
-		MIDletBridge.getGameCanvasKeyAccess(loop).recordKeyPressed(loop, keyCode);
+	/** Holds a game action (Canvas.UP, FIRE...) for the given frames, as getKeyStates sees it. */
+	protected void hold(int gameAction, int frameCount) throws Exception {
+		MIDletBridge.getGameCanvasKeyAccess(loop).recordKeyPressed(loop, gameAction);
 		frames(frameCount);
-		MIDletBridge.getGameCanvasKeyAccess(loop).recordKeyReleased(loop, keyCode);
+		MIDletBridge.getGameCanvasKeyAccess(loop).recordKeyReleased(loop, gameAction);
 		frame();
 	}
 
