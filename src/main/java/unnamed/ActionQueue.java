@@ -87,6 +87,12 @@ public final class ActionQueue {
                 }
                 return;
             case 2:
+                // the town portal sits on the belt as a scroll: used as DescriptionMenu uses it, then GameplayScreen goes to town
+                if (this.slots[idx].item.getDescription().compareTo("TNP") == 0) {
+                    this.game.inventory.addAndStore(this.slots[idx].item);
+                    GameMechanics.initialized = true;
+                    return;
+                }
                 int level = 0;
                 GameState spell = new GameState(((Scroll) this.slots[idx].item).spellId, 1);
                 // highest level whose requirement the player's magic attribute meets

@@ -49,7 +49,7 @@ public class AnimatedSprite2 extends DynamicObject {
         try {
             frame.render(RenderBuffer.pixels, hitPoints, timer, 0);
 
-            g.drawRGB(RenderBuffer.pixels, 0, frame.width, position.x + session.scrollOffset.x - frame.offsetX, position.y + session.scrollOffset.y - frame.offsetY, frame.width, frame.height, true);
+            RenderBuffer.drawRGB(g, RenderBuffer.pixels, 0, frame.width, position.x + session.scrollOffset.x - frame.offsetX, position.y + session.scrollOffset.y - frame.offsetY, frame.width, frame.height, true);
         } catch (Exception exc) {
             exc.printStackTrace();
         }

@@ -56,6 +56,7 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 
 				for (int i = 0; i < this.count; ++i) {
 					this.names[i] = dis.readUTF();
+					this.classes[i] = dis.readInt(); // the class is kept with the name, for a character not saved yet
 				}
 
 				bis.close();
@@ -78,6 +79,7 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 
 			for (int i = 0; i < this.count; ++i) {
 				dos.writeUTF(this.names[i]);
+				dos.writeInt(this.classes[i]);
 			}
 
 			byte[] data = bos.toByteArray();
@@ -147,6 +149,7 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 
 		for (int i = this.selected2; i < this.count; ++i) {
 			this.names[i] = this.names[i + 1];
+			this.classes[i] = this.classes[i + 1];
 		}
 
 	}

@@ -25,14 +25,17 @@ public final class Collision {
         TileMap map = GameMechanics.level;
         boolean hit = false;
         Tile tile = map.getTile(p.x, p.y);
-        boolean wall = tile == null || tile.typeIndex == -1;
+        // pixelToTile clamps to the map, so a point off the map lies outside its tile's diamond
+        Point t = map.pixelToTile(p.x, p.y);
+        Position c = TileMap.tileToPixel(t.x, t.y);
+        boolean wall = tile == null || tile.typeIndex == -1
+                || Math.abs(p.x - c.x - TileSet2.sizeSmall.x) + 2 * Math.abs(p.y - c.y - TileSet2.sizeSmall.y) > TileSet2.sizeSmall.x + 4;
         if (wall && act && obj.solid) {
             obj.velocity.x = 0;
             obj.velocity.y = 0;
         }
 
         // the tiles around p: one column and two rows (isometric) each way
-        Point t = map.pixelToTile(p.x, p.y);
         for (int y = t.y - 2; y <= t.y + 2; y++) {
             for (int x = t.x - 1; x <= t.x + 1; x++) {
                 if (x < 0 || y < 0 || x >= map.columns || y >= map.rows || (tile = map.tiles[x][y]) == null)
@@ -53,8 +56,15 @@ public final class Collision {
                         Point near = nearest(p, a, b);
                         if (VectorMath.distanceSquared(p, near) < obj.layer) {
                             wall = true;
+                            // the contact normal: the segment's own, turned to the side where the mover stands
+                            // (p, ahead of it, may already be past the wall), or from an end point to the mover
+                            Point n = VectorMath.perpendicular(b.x - a.x, b.y - a.y);
+                            if (VectorMath.dot(n, new Point(obj.position.x - a.x, obj.position.y - a.y)) < 0)
+                                n.set(-n.x, -n.y);
+                            if (near == a || near == b)
+                                n.set(obj.position.x - near.x, obj.position.y - near.y);
                             if (act)
-                                block(obj, p, near);
+                                block(obj, p, new Point(p.x - n.x, p.y - n.y));
                         }
                     }
                 }
@@ -63,6 +73,10 @@ public final class Collision {
                 for (int i = 0; tile.occupant != null && i < tile.occupant.size; i++) {
                     GameObject g = (GameObject) tile.occupant.get(i);
                     if (g == obj || !(g instanceof CollidableObject))
+                        continue;
+                    // a projectile (flag 0x100) meets only the kinds in its mask, the caster's focus
+                    // (ParticleSystem.spawnBurst stores it in hitPoints: 0x1000 monsters, 0x2000 the player)
+                    if ((obj.flags & 0x100) != 0 && (g.flags & obj.hitPoints) == 0)
                         continue;
                     CollidableObject other = (CollidableObject) g;
                     Point box = other.getCollisionBox();

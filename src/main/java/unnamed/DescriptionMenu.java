@@ -429,7 +429,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 			ResourceCache.releaseAll();
 			menuManager.screen = previousMenu;
 		}
-		if (code == -6 && !(previousMenu instanceof ShopMenu)) {
+		if (code == -6 && item != null && !(previousMenu instanceof ShopMenu)) {
 			if ((item.getLevel() & 0x8000) != 0) {
 				GameMechanics.player.inventory.addAndStore((Item) item);
 				menuManager.screen = previousMenu;

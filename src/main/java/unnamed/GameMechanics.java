@@ -973,6 +973,7 @@ public final class GameMechanics
 
 				dOut.writeShort( monster.hitPoints );
 			}
+			else dOut.writeByte( 0 ); // a dead monster: loadEnemy reads this and skips it
 		}
 		catch ( Exception exc )
 		{

@@ -14,11 +14,13 @@ public final class GameScreen {
         this.bottomRight = new Point(topLeft.x + 240, topLeft.y + 268);
     }
 
-    // re-centre on the player: world + scrollOffset = screen
+    // re-centre on the player: world + scrollOffset = screen; the corners reach one tile beyond the
+    // view (TileMap.render's tile range ends before bottomRight's tile, and pixelToTileRaw may give
+    // the tile beside the corner), so the partly seen tiles are drawn and the player stays updated
     public final void refresh() {
         scrollOffset.set(120 - player.position.x, 134 - player.position.y);
-        topLeft.set(-scrollOffset.x, -scrollOffset.y);
-        bottomRight.set(topLeft.x + 240, topLeft.y + 268);
+        topLeft.set(-scrollOffset.x - TileSet2.sizeWide.x, -scrollOffset.y - TileSet2.sizeWide.y);
+        bottomRight.set(-scrollOffset.x + 240 + TileSet2.sizeWide.x, -scrollOffset.y + 268);
     }
 
     // the player starts moving: follow at once

@@ -101,8 +101,8 @@ public final class GameStorage {
                     pclass[i] = dis.readByte();
                     if (GameMechanics.player.playerName.compareTo(names[i]) == 0) {
                         idx = i;
-                        times[i] = GameMechanics.player.playTime.timestamp;
-                        kills[i] = GameMechanics.player.playTime.kills;
+                        times[i] = GameMechanics.player.experience;
+                        kills[i] = GameMechanics.player.flags2;
                     }
                 }
                 bais.close();
@@ -128,8 +128,8 @@ public final class GameStorage {
             }
             if (idx == -1) {
                 dos.writeUTF(GameMechanics.player.playerName);
-                dos.writeLong(GameMechanics.player.playTime.timestamp);
-                dos.writeInt(GameMechanics.player.playTime.kills);
+                dos.writeLong(GameMechanics.player.experience);
+                dos.writeInt(GameMechanics.player.flags2);
                 dos.writeByte(GameMechanics.player.characterType);
             }
 

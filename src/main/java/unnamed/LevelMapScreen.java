@@ -141,7 +141,7 @@ public final class LevelMapScreen extends ConfigurableMenu
 
             for(int i = 0; i < 22; i++)
             {
-                g.drawRGB(trash, 0, 240, 0, i * 15, 240, 15, false);
+                g.drawRGB(trash, 0, 240, 0, i * 15, 240, Math.min(15, 320 - i * 15), false);
             }
 
             g.setColor(0, 0, 0);

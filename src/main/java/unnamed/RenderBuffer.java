@@ -79,6 +79,15 @@ public final class RenderBuffer {
         this.fogLevel = fogLevel;
     }
 
+    // Graphics.drawRGB cut to the clip: MicroEmulator's drawRGB neither clips nor takes a block
+    // reaching past the screen (it throws), so sprites at the view's edges would vanish
+    public static void drawRGB(javax.microedition.lcdui.Graphics g, int[] rgb, int offset, int scan, int x, int y, int w, int h, boolean alpha) {
+        int x0 = Math.max(x, g.getClipX()), y0 = Math.max(y, g.getClipY());
+        int x1 = Math.min(x + w, g.getClipX() + g.getClipWidth()), y1 = Math.min(y + h, g.getClipY() + g.getClipHeight());
+        if (x0 < x1 && y0 < y1)
+            g.drawRGB(rgb, offset + (y0 - y) * scan + x0 - x, scan, x0, y0, x1 - x0, y1 - y0, alpha);
+    }
+
     public final void clearPixels() {
         for (int i = 0; i < 100; i++) {
             pixels[0 + i] = fogLevel;

@@ -193,6 +193,7 @@ public final class TownState extends ConfigurableMenu
 				DoubleList stock = new DoubleList();
 
 				switch (this.selected.id) {
+				case 4: case 5: // CHARACTER, MAIN MENU: no sell list (paint shows no SELL/REPAIR there)
 				case 0: return;
 				case 1:
 					flag = 0x8000;

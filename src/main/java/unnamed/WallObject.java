@@ -42,7 +42,7 @@ public final class WallObject implements Drawable {
 		int realY = position.y + originator.scrollOffset.y;
 		Point offset = temp.renderClipped( RenderBuffer.pixels , pixels , 0 , realX , realY , sprite.index );
 		if( offset != null ) {
-		    p.drawRGB( RenderBuffer.pixels , 0 , temp.width , realX + offset.x , realY , temp.width , temp.height , true );
+		    RenderBuffer.drawRGB( p, RenderBuffer.pixels , 0 , temp.width , realX + offset.x , realY , temp.width , temp.height , true );
 		}
 	    } else {
 		Image temp = (Image) ResourceCache.load( TileSet2.imageNames[ imageIndex ] , true ).value;

@@ -5,6 +5,9 @@ import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Image;
 
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Assert;
 import org.junit.Before;
 import org.microemu.MIDletBridge;
 
@@ -88,5 +91,46 @@ public abstract class GameTest extends PhoneTest {
 		}
 		frames(2);
 		return (MainMenu) menus().screen;
+	}
+
+	/** A new character named by multi-tap keys (a sorcerer, or a warrior) made on the character screen; in town, its first-visit help closed. */
+	protected TownState toTown(String keys, boolean warrior) throws Exception {
+		try {
+			RecordStore.deleteRecordStore("characters");
+		} catch (Exception none) {
+		}
+		MusicPromptState.dialog = null; // one left open by another test
+		MainMenu main = toMainMenu();
+		if (((Integer) field(main, "selection")).intValue() < 0) {
+			press(-2);
+		}
+		press(-6);
+		frame();
+		CharacterSelectScreen select = (CharacterSelectScreen) menus().screen;
+		press(-6); // the "- create -" row
+		for (int i = 0; i < keys.length(); i++) {
+			press(keys.charAt(i));
+			select.charTimeout = 0; // the letter is taken after its pause
+			frame();
+		}
+		if (warrior) {
+			press(-4);
+		}
+		press(-6);
+		frame();
+		Assert.assertNotNull("first visit help", MusicPromptState.dialog);
+		while (MusicPromptState.dialog != null) {
+			press(-6);
+		}
+		return (TownState) menus().screen;
+	}
+
+	/** A new sorcerer in town, then the town's LEVEL -> Forest (level1), its intro still showing. */
+	protected Player2 toForest(String keys) throws Exception {
+		toTown(keys, false);
+		press(-6);
+		press(-6);
+		frame();
+		return GameMechanics.player;
 	}
 }

@@ -1,0 +1,170 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class CharacterMenuTest extends GameTest {
+
+	private void closeDialog() throws Exception {
+		while (MusicPromptState.dialog != null) {
+			press(-6);
+		}
+	}
+
+	/** The town's CHARACTER entry, then the given row of the character menu (1 CHARACTER .. 6 MAIN MENU). */
+	private ConfigurableMenu open(String keys, int row) throws Exception {
+		TownState town = toTown(keys, false);
+		for (int i = 0; i < 6 && town.selected.id != 4; i++) {
+			press(-2);
+		}
+		press(-5);
+		closeDialog();
+		return choose(row);
+	}
+
+	private ConfigurableMenu choose(int row) throws Exception {
+		for (int i = 1; i < row; i++) {
+			press(-2);
+		}
+		press(-5);
+		frame();
+		closeDialog();
+		return menus().screen;
+	}
+
+	@Test
+	public void aLevelUpPointGoesToTheChosenStat() throws Exception {
+		assertTrue(open("22", 1) instanceof CharacterMenu);
+		Player2 player = GameMechanics.player;
+		player.gainExperience(1000000);
+		int points = player.levelBonus, vitality = player.attributeBonuses.vitality, health = player.baseWidth;
+		press(-4); // the attributes page
+		press(-2);
+		press(-2);
+		press(-5); // vitality
+		assertEquals(points - 1, player.levelBonus);
+		assertEquals(vitality + 1, player.attributeBonuses.vitality);
+		assertTrue(player.baseWidth > health);
+	}
+
+	@Test
+	public void takingOffAndPuttingOnOnlyWhatFits() throws Exception {
+		EquipmentMenu equipment = (EquipmentMenu) open("23", 2);
+		Inventory inventory = GameMechanics.player.inventory;
+		Item3 staff = (Item3) inventory.slotsByKey.get(new Integer(64));
+		press(-3);
+		press(-2); // the weapon
+		press(-6); // TAKE OFF
+		assertNull(inventory.slotsByKey.get(new Integer(64)));
+		assertTrue(inventory.items.contains(staff));
+
+		press(-1);
+		press(-4); // the helm
+		press(-6); // PUT ON: nothing that fits
+		press(-6);
+		assertTrue(menus().screen instanceof ItemSelectMenu);
+		assertNull(inventory.slotsByKey.get(new Integer(2)));
+		press(-7);
+
+		press(-3);
+		press(-2); // the weapon again
+		press(-6);
+		press(-6); // the staff, offered first
+		assertSame(equipment, menus().screen);
+		assertSame(staff, inventory.slotsByKey.get(new Integer(64)));
+		press(-5); // INFO
+		assertSame(staff, ((DescriptionMenu) menus().screen).item);
+	}
+
+	@Test
+	public void aBeltSlotIsChanged() throws Exception {
+		open("24", 2);
+		press(-4); // from the helm to the belt
+		press(-5);
+		assertTrue(menus().screen instanceof BeltMenu);
+		press(-6); // CHANGE the first slot
+		press(-2); // the second potion
+		press(-6);
+		assertEquals("Greater Mana Potion", GameMechanics.player.itemSlots.slots[0].item.getName());
+		press(-5); // CLEAR
+		assertEquals(0, GameMechanics.player.itemSlots.slots[0].kind);
+	}
+
+	@Test
+	public void anItemIsDropped() throws Exception {
+		assertTrue(open("25", 3) instanceof InventoryMenu);
+		DoubleList items = GameMechanics.player.inventory.items;
+		Item3 potion = (Item3) items.get(1); // after the gold
+		press(-2);
+		press(-6); // DROP
+		assertFalse(items.contains(potion));
+		press(-7);
+		assertEquals(2, items.size);
+	}
+
+	@Test
+	public void aSelfSpellIsCastAndASpellPutOnTheBelt() throws Exception {
+		SpellbookMenu book = (SpellbookMenu) open("26", 4);
+		Player2 player = GameMechanics.player;
+		press(-3); // from the fire school round to the arcane one
+		assertEquals(5, book.selected.id);
+		player.halfWidth = 1;
+		press(-6); // CAST
+		assertTrue(player.mana < player.maxMana);
+		assertTrue(player.halfWidth > 1);
+
+		press('7');
+		assertEquals(3, player.itemSlots.slots[0].kind);
+		assertSame(field(book, "selected3"), player.itemSlots.slots[0].item2);
+		press(-5); // INFO on the spell
+		press(-6);
+		press(-7);
+		assertSame(book, menus().screen);
+	}
+
+	@Test
+	public void theMapOfTheLevelAndBackToTheGame() throws Exception {
+		TownState town = toTown("27", false);
+		for (int i = 0; i < 6 && town.selected.id != 0; i++) {
+			press(-1);
+		}
+		press(-5); // LEVEL
+		press(-5); // Forest
+		frames(2);
+		GameplayScreen game = (GameplayScreen) current();
+		while (field(game, "overlay") != null) {
+			press(-6);
+		}
+		press(-7);
+		frame();
+		closeDialog();
+		assertTrue(choose(5) instanceof LevelMapScreen);
+		int[] pixels = new int[240 * 240];
+		screen.getRGB(pixels, 0, 240, 0, 0, 240, 240); // the sketch, above the legend
+		int[] colors = { 0x3cb446, 0x3c46b4, 0xe6e646 }; // start, end, player
+		for (int c = 0; c < colors.length; c++) {
+			boolean found = false;
+			for (int i = 0; i < pixels.length; i++) {
+				found |= (pixels[i] & 0xffffff) == colors[c];
+			}
+			assertTrue(Integer.toHexString(colors[c]), found);
+		}
+		press(-7);
+		assertTrue(menus().screen instanceof PlayerMenuState);
+		press(-7);
+		frame();
+		assertSame(game, current());
+	}
+
+	@Test
+	public void saveAndMainMenu() throws Exception {
+		open("28", 6);
+		assertTrue(menus().screen instanceof MainMenu);
+		assertEquals("At", GameMechanics.loadGameInfo());
+		assertTrue(java.util.Arrays.asList(RecordStore.listRecordStores()).contains("At"));
+		assertNull(GameLoopTest.stateOf(loop, "GameState"));
+	}
+}

@@ -1,0 +1,200 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/** On a level: the belt keys, the intro text, the HUD, the exits, the soft keys and '3'. */
+public class LevelTest extends GameTest {
+
+	/** A monster group of the level, moved beside the player: it spawns when seen and comes to fight. */
+	private Monster monsterBeside(Player2 player) throws Exception {
+		Spawner group = null;
+		for (int x = 0; x < GameMechanics.level.columns; x++) {
+			for (int y = 0; y < GameMechanics.level.rows; y++) {
+				DoubleList on = GameMechanics.level.tiles[x][y].occupant;
+				for (int i = 0; on != null && i < on.size; i++) {
+					group = on.get(i) instanceof Spawner ? (Spawner) on.get(i) : group;
+				}
+			}
+		}
+		GameMechanics.removeEntity(group);
+		GameMechanics.addEntity(group, new Position(player.position.x + 40, player.position.y));
+		for (int i = 0; i < 60 && player.findNearest(900, 180) == null; i++) {
+			frame();
+		}
+		return (Monster) player.findNearest(900, 180);
+	}
+
+	/** The hit points of the monsters on screen. */
+	private static int monstersHealth() {
+		int sum = 0;
+		for (int i = 0; i < GameMechanics.level.objects.size(); i++) {
+			Object o = GameMechanics.level.objects.elementAt(i);
+			sum += o instanceof Monster ? ((Monster) o).halfWidth : 0;
+		}
+		return sum;
+	}
+
+	/** Walks to the exit zone at the map's second point, as a user steers round what is in the way. */
+	private void walkToTheExit(String exit) throws Exception {
+		int[][] keys = { { Canvas.RIGHT, 2, 1 }, { Canvas.LEFT, -2, -1 }, { Canvas.UP, 2, -1 }, { Canvas.DOWN, -2, 1 } };
+		Player2 player = GameMechanics.player;
+		for (int step = 0; step < 100 && (GameMechanics.pendingLevel == null || !exit.equals(GameMechanics.pendingLevel.title)); step++) {
+			int dx = GameMechanics.level.cameraPos.x - player.position.x;
+			int dy = GameMechanics.level.cameraPos.y - player.position.y;
+			int[] key = keys[step / 4 % 4]; // two steps in eight another way, round what blocks
+			for (int i = 0; step % 8 < 6 && i < 4; i++) {
+				key = keys[i][1] * dx + keys[i][2] * dy * 2 > key[1] * dx + key[2] * dy * 2 ? keys[i] : key;
+			}
+			hold(key[0], 4);
+		}
+	}
+
+	@Test
+	public void theIntroShowsOnTheFirstEntryAndFireClosesIt() throws Exception {
+		toForest("5");
+		assertTrue(current() instanceof GameplayScreen);
+		assertEquals("The forest. Monsters lurk among the trees.", GameplayScreen.overlay.text);
+		press(-5);
+		assertNull(GameplayScreen.overlay);
+	}
+
+	@Test
+	public void beltKeysDrinkPotionsReadAScrollAndCastASpellAtAMonster() throws Exception {
+		Player2 player = toForest("5");
+		press(-5);
+		ActionQueue belt = player.itemSlots;
+		player.halfWidth = 1;
+		player.mana = 0;
+		press('7');
+		assertTrue(player.halfWidth > 1);
+		press('*');
+		assertTrue(player.mana > 0);
+		assertEquals(0, belt.slots[0].kind);
+		assertEquals(0, belt.slots[1].kind);
+
+		// the firebolt on '0' flies at the monster, hurts it and wears off
+		monsterBeside(player);
+		int health = monstersHealth();
+		int mana = player.mana;
+		loop.keyPressed('0');
+		Effect bolt = (Effect) Effect.effectPool.get(Effect.effectPool.size - 1);
+		assertSame(belt.slots[2].item2.spell, bolt.spell);
+		assertTrue(player.mana < mana);
+		frames(30);
+		assertTrue(bolt.finished);
+		assertTrue(monstersHealth() < health);
+
+		// a scroll of Heal lands on the free slot '7' and is read for free
+		player.inventory.addItem(new Scroll((LevelInfo) EntityFactory.itemTemplates.get("SCR"), 12));
+		player.halfWidth = 1;
+		mana = player.mana;
+		press('7');
+		assertTrue(player.halfWidth > 1);
+		assertEquals(mana, player.mana);
+		assertEquals(0, belt.slots[0].kind);
+	}
+
+	@Test
+	public void theTownPortalOnTheBeltGoesToTown() throws Exception {
+		Player2 player = toForest("5");
+		press(-5);
+		assertEquals("TNP", player.itemSlots.slots[4].item.getDescription());
+		press('9');
+		frame();
+		assertTrue(menus().screen instanceof TownState);
+		assertEquals(0, player.itemSlots.slots[4].kind);
+	}
+
+	@Test
+	public void theHudShowsHealthManaTargetAndLevelUp() throws Exception {
+		Player2 player = toForest("5");
+		press(-5);
+		GameplayScreen game = (GameplayScreen) current();
+		player.halfWidth = (short) (player.baseWidth / 2);
+		player.mana = 0;
+		frame();
+		assertEquals(game.hud.barMaxWidth / 2, game.hud.hpBarWidth, 2);
+		assertEquals(0, game.hud.manaBarWidth, 2);
+		Monster monster = monsterBeside(player);
+		press('0');
+		assertTrue(game.hud.infoText.startsWith(monster.stats.description + " "));
+		assertFalse(game.hud.levelUpVisible);
+		player.gainExperience(GameMechanics.mechanics.levelStats2.stamps[player.flags2].timeMillis);
+		frame();
+		assertTrue(game.hud.levelUpVisible);
+	}
+
+	@Test
+	public void theExitLeadsToTheNextLevel() throws Exception {
+		Player2 player = toForest("5");
+		press(-5);
+		walkToTheExit("level2");
+		assertEquals("level2", GameMechanics.pendingLevel.title);
+		press(-6);
+		assertEquals("level2", GameMechanics.levelName);
+		assertTrue(current() instanceof GameplayScreen);
+		assertEquals(GameMechanics.level.scrollOffset.x, player.position.x, 5);
+	}
+
+	@Test
+	public void theForestsEntranceLeadsToTown() throws Exception {
+		toForest("5");
+		press(-5);
+		hold(Canvas.RIGHT, 12);
+		assertNull(GameMechanics.pendingLevel);
+		hold(Canvas.LEFT, 12);
+		assertEquals("town", GameMechanics.pendingLevel.title);
+		press(-6);
+		frame();
+		assertTrue(menus().screen instanceof TownState);
+	}
+
+	@Test
+	public void threeSkipsToTheLastLevelWhoseExitEndsTheGame() throws Exception {
+		Player2 player = toForest("5");
+		press(-5);
+		press('3');
+		assertEquals("level2", GameMechanics.levelName);
+		while (!GameMechanics.levelName.equals("level12")) {
+			press(GameplayScreen.overlay != null ? -5 : '3');
+		}
+		press(-5);
+		player.halfWidth = player.baseWidth = 30000; // strong enough to cross the last level
+		walkToTheExit("end");
+		assertEquals("end", GameMechanics.pendingLevel.title);
+		press(-6);
+		frames(2);
+		assertEquals(2, ((Integer) field(menus().screen, "state")).intValue());
+		assertNull(((Hashtable) field(loop, "states")).get("GameState"));
+		RecordStore.deleteRecordStore("J"); // the game was saved under the character's name
+	}
+
+	@Test
+	public void softKeysOpenTheMapAndTheCharacterMenuAndComeBack() throws Exception {
+		toForest("5");
+		press(-5);
+		hold(Canvas.RIGHT, 12);
+		press(-6);
+		frame();
+		assertTrue(menus().screen instanceof LevelMapScreen);
+		press(-7);
+		frame();
+		assertTrue(current() instanceof GameplayScreen);
+		press(-7);
+		frame();
+		assertTrue(menus().screen instanceof PlayerMenuState);
+		while (MusicPromptState.dialog != null) {
+			press(-6);
+		}
+		press(-7);
+		frame();
+		assertTrue(current() instanceof GameplayScreen);
+	}
+}

@@ -1,0 +1,222 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Method;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/** The town (TownState), its shops (ShopMenu, DescriptionMenu) and the area select (LevelSelectScreen). */
+public class TownTest extends GameTest {
+
+	private ShopMenu shop() throws Exception {
+		return (ShopMenu) menus().screen;
+	}
+
+	private static int shopPrice(String name, Object item) throws Exception {
+		Method m = ShopMenu.class.getDeclaredMethod(name, new Class[] { Item3.class });
+		m.setAccessible(true);
+		return ((Integer) m.invoke(null, new Object[] { item })).intValue();
+	}
+
+	/** Objects of a kind the loaded level placed on its tiles (monster spawners, chests). */
+	private static int placed(Class kind) {
+		int count = 0;
+		TileMap level = GameMechanics.level;
+		for (int x = 0; x < level.columns; x++) {
+			for (int y = 0; y < level.rows; y++) {
+				for (int i = 0; level.tiles[x][y].occupant != null && i < level.tiles[x][y].occupant.size; i++) {
+					count += kind.isInstance(level.tiles[x][y].occupant.get(i)) ? 1 : 0;
+				}
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void townMenuOpensCharacterMenuAndMainMenuSaves() throws Exception {
+		TownState town = toTown("89", false);
+		for (int i = 0; i < 4; i++) {
+			press(-2);
+		}
+		press(-5);
+		assertTrue(menus().screen instanceof PlayerMenuState);
+		press(-6);
+		press(-7);
+		assertSame(town, menus().screen);
+		press(-7); // no sell list on the CHARACTER row
+		assertSame(town, menus().screen);
+		press(-2);
+		press(-5);
+		assertTrue(menus().screen instanceof MainMenu);
+		assertNull(GameLoopTest.stateOf(loop, "GameState"));
+		assertEquals("Tw", GameMechanics.loadGameInfo());
+		RecordStore save = RecordStore.openRecordStore("Tw", false);
+		assertTrue(save.getNumRecords() > 0);
+		save.closeRecordStore();
+		RecordStore.deleteRecordStore("Tw");
+		GameMechanics.saveGameInfo("null");
+	}
+
+	@Test
+	public void buyTakesThePriceAndNeedsGoldAndRoom() throws Exception {
+		TownState town = toTown("89", false);
+		press(-2);
+		press(-5);
+		assertSame(town.itemStock, shop().items);
+		Inventory inv = GameMechanics.player.inventory;
+		Item3 potion = (Item3) town.itemStock.get(0);
+		int price = shopPrice("computeSellPrice", potion);
+		int gold = inv.points;
+		int used = inv.usedSlots;
+		press(-6);
+		assertEquals(gold - price, inv.points);
+		assertEquals(used + 1, inv.usedSlots);
+		assertFalse(town.itemStock.contains(potion));
+
+		Item3 next = (Item3) town.itemStock.get(0);
+		inv.points = shopPrice("computeSellPrice", next) - 1;
+		press(-6);
+		assertSame(next, town.itemStock.get(0));
+		inv.points = 100000;
+		inv.usedSlots = 60;
+		press(-6);
+		assertSame(next, town.itemStock.get(0));
+		assertEquals(100000, inv.points);
+	}
+
+	@Test
+	public void sellGivesAQuarterOfThePrice() throws Exception {
+		toTown("89", false);
+		press(-2);
+		press(-7);
+		press(-6); // the sell help
+		Inventory inv = GameMechanics.player.inventory;
+		Item3 potion = (Item3) shop().items.get(0);
+		assertTrue(inv.items.contains(potion));
+		int gold = inv.points;
+		press(-6);
+		assertEquals(gold + shopPrice("computeSellPrice", potion) / 4, inv.points);
+		assertFalse(inv.items.contains(potion));
+	}
+
+	@Test
+	public void blacksmithRepairsForTheShownCost() throws Exception {
+		toTown("89", true);
+		press(-2);
+		press(-2);
+		press(-7);
+		press(-6); // the sell help
+		BaseActor sword = (BaseActor) shop().items.get(0);
+		assertSame(sword, GameMechanics.player.inventory.slotsByKey.get(new Integer(64)));
+		sword.health -= 3;
+		int cost = shopPrice("repairCostOf", sword);
+		int gold = GameMechanics.player.inventory.points;
+		press(-5);
+		assertTrue(cost > 0);
+		assertEquals(gold - cost, GameMechanics.player.inventory.points);
+		assertEquals(sword.stepCount, sword.health);
+	}
+
+	@Test
+	public void descriptionDrinksAPotionStudiesABookAndReadsATownPortal() throws Exception {
+		TownState town = toTown("89", false);
+		press(-2);
+		press(-2);
+		press(-2);
+		press(-5);
+		int b = 0;
+		while (!(town.spellStock.get(b) instanceof SpellBook)) {
+			b++;
+		}
+		SpellBook book = (SpellBook) town.spellStock.get(b);
+		for (int i = 0; i < b / 3; i++) {
+			press(-4);
+		}
+		for (int i = 0; i < b % 3; i++) {
+			press(-2);
+		}
+		press(-5);
+		assertSame(book, ((DescriptionMenu) menus().screen).item);
+		press(-7);
+		press(-6);
+		press(-7);
+		press(-2);
+		press(-5); // CHARACTER
+		press(-6);
+		press(-2);
+		press(-2);
+		press(-5); // INVENTORY: gold, LHP, GMP, TNP, book
+		press(-6);
+		Player2 player = GameMechanics.player;
+		DoubleList items = player.inventory.items;
+		player.halfWidth = 1;
+		press(-2);
+		press(-5);
+		press(-6);
+		assertTrue(player.halfWidth > 1);
+		assertEquals(4, items.size);
+
+		player.attributeBonuses.wisdom = 30000; // as points spent on wisdom
+		GameState spell;
+		player.spells.resetCursor();
+		while ((spell = (GameState) player.spells.dequeue()).spell.school != book.spellId) {
+		}
+		press(-1);
+		press(-4);
+		press(-5);
+		assertSame(book, ((DescriptionMenu) menus().screen).item);
+		press(-6);
+		assertEquals(2, spell.level);
+		assertFalse(items.contains(book));
+
+		press(-3);
+		press(-2);
+		press(-2);
+		press(-5);
+		assertEquals("TNP", ((DescriptionMenu) menus().screen).item.getDescription());
+		press(-6);
+		assertTrue(menus().screen instanceof TownState);
+		assertNotSame(town, menus().screen);
+		assertEquals(2, items.size);
+	}
+
+	@Test
+	public void eachAreaLoadsItsLevelAndTheGameStartsThere() throws Exception {
+		String[] keys = { "level1", "level4", "level8", "level12" };
+		for (int area = 0; area < 4; area++) {
+			startMidlet();
+			toTown("89", false);
+			GameMechanics.player.cycleStep = 12; // as reaching the twelfth level does
+			press(-5);
+			for (int i = 0; i < area; i++) {
+				press(-2);
+			}
+			press(-5);
+			frame();
+			assertTrue(current() instanceof GameplayScreen);
+			assertEquals(keys[area], GameMechanics.levelName);
+			assertTrue(placed(Spawner.class) > 0 && placed(Door.class) > 0);
+		}
+		// back through a town portal, the current level resumes
+		press(-7);
+		frame();
+		press(-6);
+		press(-2);
+		press(-2);
+		press(-5);
+		press(-6);
+		press(-4);
+		press(-5);
+		press(-6);
+		TileMap hell = GameMechanics.level;
+		press(-5);
+		assertEquals("Current Level", ((String[]) field(menus().screen, "levelNames"))[0]);
+		press(-5);
+		frame();
+		assertTrue(current() instanceof GameplayScreen);
+		assertSame(hell, GameMechanics.level);
+	}
+}
