@@ -26,6 +26,7 @@ public abstract class GameTest extends PhoneTest {
 	@Before
 	public void startMidlet() throws Exception {
 		midlet = new RpgMain();
+		MIDletBridge.setCurrentMIDlet(midlet); // as the emulator does for the MIDlet it runs: its threads load its resources
 		loop = midlet.mainGameCanvas;
 	}
 
