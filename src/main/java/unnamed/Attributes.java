@@ -10,10 +10,6 @@ public final class Attributes
 
 	public Attributes()
 	{
-		strength = 0;
-		dexterity = 0;
-		vitality = 0;
-		wisdom = 0;
 	}
 
 	public Attributes(Attributes src)

@@ -53,12 +53,22 @@ public final class ScrollText {
 
     /** Queues the visible lines left-aligned, the top left at x,y (0-1000 space). */
     public final void draw(Graphics g, int x, int y) {
-        Point p = ScreenScale.scalePoint(x, y);
+        queueLines(ScreenScale.scalePoint(x, y), false);
+    }
+
+    /** Queues the visible lines one face height apart from p, left-aligned at p.x or centred on it. */
+    private void queueLines(Point p, boolean centred) {
         int lineHeight = RenderBuffer.font.face.height;
         for (int row = 0; row < visibleLines; row++) {
             TextLabel line = (TextLabel)lines.get(offset + row);
-            if (line != null) {
-                RenderBuffer.font.drawText(new Point(p.x, p.y + row * lineHeight), line.text, line.color);
+            if (line == null) {
+                continue;
+            }
+            Point at = new Point(p.x, p.y + row * lineHeight);
+            if (centred) {
+                RenderBuffer.font.drawTextCenter(at, line.text, line.color);
+            } else {
+                RenderBuffer.font.drawText(at, line.text, line.color);
             }
         }
     }
@@ -87,13 +97,6 @@ public final class ScrollText {
             offset++;
             lastScroll = now;
         }
-        Point p = ScreenScale.scalePoint(position.x, position.y);
-        int lineHeight = RenderBuffer.font.face.height;
-        for (int row = 0; row < visibleLines; row++) {
-            TextLabel line = (TextLabel)lines.get(offset + row);
-            if (line != null) {
-                RenderBuffer.font.drawTextCenter(new Point(p.x, p.y + row * lineHeight), line.text, line.color);
-            }
-        }
+        queueLines(ScreenScale.scalePoint(position.x, position.y), true);
     }
 }

@@ -8,12 +8,6 @@ import org.junit.Test;
 
 public class CharacterMenuTest extends GameTest {
 
-	private void closeDialog() throws Exception {
-		while (MusicPromptState.dialog != null) {
-			press(-6);
-		}
-	}
-
 	/** The town's CHARACTER entry, then the given row of the character menu (1 CHARACTER .. 6 MAIN MENU). */
 	private ConfigurableMenu open(String keys, int row) throws Exception {
 		TownState town = toTown(keys, false);

@@ -44,9 +44,7 @@ public class CharacterTest extends GameTest {
 		press(classKey);
 		press(-6);
 		frame();
-		while (MusicPromptState.dialog != null) {
-			press(-6);
-		}
+		closeDialog();
 		return list;
 	}
 
@@ -179,9 +177,7 @@ public class CharacterTest extends GameTest {
 		frame();
 		press(-7); // the character menu
 		frame();
-		while (MusicPromptState.dialog != null) {
-			press(-6);
-		}
+		closeDialog();
 		for (int i = 0; i < 5; i++) {
 			press(-2);
 		}

@@ -120,10 +120,15 @@ public abstract class GameTest extends PhoneTest {
 		press(-6);
 		frame();
 		Assert.assertNotNull("first visit help", MusicPromptState.dialog);
+		closeDialog();
+		return (TownState) menus().screen;
+	}
+
+	/** Answers the open help dialog (and any that follows) with OK. */
+	protected void closeDialog() throws Exception {
 		while (MusicPromptState.dialog != null) {
 			press(-6);
 		}
-		return (TownState) menus().screen;
 	}
 
 	/** A new sorcerer in town, then the town's LEVEL -> Forest (level1), its intro still showing. */

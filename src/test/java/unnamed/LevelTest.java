@@ -190,9 +190,7 @@ public class LevelTest extends GameTest {
 		press(-7);
 		frame();
 		assertTrue(menus().screen instanceof PlayerMenuState);
-		while (MusicPromptState.dialog != null) {
-			press(-6);
-		}
+		closeDialog();
 		press(-7);
 		frame();
 		assertTrue(current() instanceof GameplayScreen);
