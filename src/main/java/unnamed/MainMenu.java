@@ -176,11 +176,15 @@ public final class MainMenu extends ConfigurableMenu {
          }
 
          if(key == -7) {
-            try {
-               MIDletTemplate.self.destroyApp(true);
-            } catch (MIDletStateChangeException e) {
-               e.printStackTrace();
-            }
+            new Thread() { // not on the key thread: stopGame waits for the game thread, whose flushGraphics waits for the key thread
+               public void run() {
+                  try {
+                     MIDletTemplate.self.destroyApp(true);
+                  } catch (MIDletStateChangeException e) {
+                     e.printStackTrace();
+                  }
+               }
+            }.start();
          }
       } else if(this.state == 1) {
          if(key == -7) {

@@ -59,7 +59,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 				this.parentMenu;
 		}
 		
-		if(parent.isFireKey(keyCode))
+		if(this.selected3 != null && parent.isFireKey(keyCode))
 		{
 			ResourceCache.releaseAll();
 			infoMenu = new DescriptionMenu(game);
@@ -70,31 +70,31 @@ public final class SpellbookMenu extends ConfigurableMenu
 			game.nextScreen = infoMenu;
 		}
 		
-		if(keyCode == '7')
+		if(this.selected3 != null && keyCode == '7')
 		{
 			GameMechanics.player.itemSlots.slots[0].kind = 3;
 			GameMechanics.player.itemSlots.slots[0].item2 = this.selected3;
 			GameMechanics.player.itemSlots.slots[0].item = null;
 		}
-		if(keyCode == '*')
+		if(this.selected3 != null && keyCode == '*')
 		{
 			GameMechanics.player.itemSlots.slots[1].kind = 3;
 			GameMechanics.player.itemSlots.slots[1].item2 = this.selected3;
 			GameMechanics.player.itemSlots.slots[1].item = null;
 		}
-		if(keyCode == '0')
+		if(this.selected3 != null && keyCode == '0')
 		{
 			GameMechanics.player.itemSlots.slots[2].kind = 3;
 			GameMechanics.player.itemSlots.slots[2].item2 = this.selected3;
 			GameMechanics.player.itemSlots.slots[2].item = null;
 		}
-		if(keyCode == '#')
+		if(this.selected3 != null && keyCode == '#')
 		{
 			GameMechanics.player.itemSlots.slots[3].kind = 3;
 			GameMechanics.player.itemSlots.slots[3].item2 = this.selected3;
 			GameMechanics.player.itemSlots.slots[3].item = null;
 		}
-		if(keyCode == '9')
+		if(this.selected3 != null && keyCode == '9')
 		{
 			GameMechanics.player.itemSlots.slots[4].kind = 3;
 			GameMechanics.player.itemSlots.slots[4].item2 = this.selected3;
@@ -220,6 +220,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 								  "INFO", 0x000000);
 		}
 		
+		this.selected3 = null; // the spell shown at the cursor, if any
 		while((entry = (GameState)formattedList.dequeue()) != null)
 		{
 			x++;

@@ -6,8 +6,8 @@ public final class TextOverlay extends Particle {
 
     public TextOverlay(String[] lines, Position location, int lifetime, Point origin) {
         super(lines, location, lifetime, origin);
-        this.topLines[0] = lines[1];
-        this.bottomLines[0] = lines[2];
+        this.topLines[0] = lines[0];
+        this.bottomLines[0] = lines[0];
     }
 
     public final void move(long elapsed) {
