@@ -66,7 +66,7 @@ public final class Action {
 		case 7:
 			player.defensePower += value;
 			break;
-		case 8: // fire, cold, lightning, poison resistance (damage keys 2-5)
+		case 8: // fire, cold, lightning, arcane resistance (damage keys 2-5)
 			player.stats.x += value;
 			break;
 		case 9:
@@ -78,7 +78,7 @@ public final class Action {
 		case 11:
 			player.stats.height += value;
 			break;
-		case 12: // fire, cold, lightning, poison damage (keys 2-5)
+		case 12: // fire, cold, lightning, arcane damage (keys 2-5)
 		case 13:
 		case 14:
 		case 15:

@@ -171,6 +171,18 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 		this.exitRequested = false;
 	}
 
+	/** Adds the pending multi-tap letter to the name, the first one upper-cased. */
+	private void commitChar() {
+		this.name = new StringBuffer().append(this.name).append(this.currentChar).toString();
+		if (this.name.length() == 1) {
+			this.name = this.name.toUpperCase();
+		}
+
+		this.currentChar = 48;
+		this.lastKey = -1;
+		this.repeatCount = 0;
+	}
+
 	public final void handleKey(int keyCode, GameLoop loop) {
 		if (this.state == 1) {
 			if (keyCode == -8 && this.name.length() != 0) {
@@ -214,6 +226,10 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 			if (keyCode == -7) {
 				this.state = 0;
 				this.selected.position.x -= 500;
+			}
+
+			if ((keyCode == -6 || keyCode == -5) && this.currentChar != 48) {
+				this.commitChar(); // ACCEPT takes the letter still pending
 			}
 
 			if ((keyCode == -6 || keyCode == -5) && this.name.length() != 0) {
@@ -454,14 +470,7 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 
 					// commit the pending multi-tap character once its timeout has passed
 					if (System.currentTimeMillis() > this.charTimeout && this.currentChar != 48) {
-						this.name = new StringBuffer().append(this.name).append(this.currentChar).toString();
-						if (this.name.length() == 1) {
-							this.name = this.name.toUpperCase();
-						}
-
-						this.currentChar = 48;
-						this.lastKey = -1;
-						this.repeatCount = 0;
+						this.commitChar();
 					}
 
 					Point point = ScreenScale.scalePoint(500, 700);

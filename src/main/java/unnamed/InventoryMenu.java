@@ -73,7 +73,7 @@ public final class InventoryMenu extends ConfigurableMenu {
         GameMechanics.player.inventory.items.addFirst(goldItem);
     }
 
-    public final void focusFirstItem() {
+    public final void reset() { // the release hook: takes the GOLD entry back out
         Item3 item;
         DoubleList itemList = GameMechanics.player.inventory.items;
         itemList.resetCursor();
@@ -93,7 +93,7 @@ public final class InventoryMenu extends ConfigurableMenu {
 
         // right soft key: back
         if (code == -7) {
-            focusFirstItem();
+            reset();
             ResourceCache.releaseAll();
             owner.screen = previousMenu;
         }
@@ -204,7 +204,7 @@ public final class InventoryMenu extends ConfigurableMenu {
                     imfont.drawText(ScreenScale.scalePoint(200, 830), 
                             stats, 0);
                     imfont.drawText(ScreenScale.scalePoint(570, 830), 
-                            new StringBuffer().append("").append(itemData.data.durability).append("/").append(itemData.stepCount).toString(), 0);
+                            new StringBuffer().append("").append(itemData.health).append("/").append(itemData.stepCount).toString(), 0);
                     imfont.drawText(ScreenScale.scalePoint(60, 770), itemData.getName(), itemdesccolor, maxWidth);		
                 } else if ((f & 0xf) != 0) {
                     ArmorItem armorData = (ArmorItem)item;

@@ -225,7 +225,7 @@ public final class ShopMenu extends ConfigurableMenu {
         if (entity instanceof Item) {
             Item item;
             if ((item = (Item)entity).itemData.height > 0 && item.quantity > 1) {
-                --item.quantity;
+                GameMechanics.player.inventory.detachItem(entity); // one of the stack, and its space
             } else {
                 GameMechanics.player.inventory.detachItem(entity);
                 this.items.remove(entity);
