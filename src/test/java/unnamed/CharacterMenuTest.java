@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -10,7 +11,10 @@ public class CharacterMenuTest extends GameTest {
 
 	/** The town's CHARACTER entry, then the given row of the character menu (1 CHARACTER .. 6 MAIN MENU). */
 	private ConfigurableMenu open(String keys, int row) throws Exception {
-		TownState town = toTown(keys, false);
+		return open(toTown(keys, false), row);
+	}
+
+	private ConfigurableMenu open(TownState town, int row) throws Exception {
 		for (int i = 0; i < 6 && town.selected.id != 4; i++) {
 			press(-2);
 		}
@@ -88,6 +92,27 @@ public class CharacterMenuTest extends GameTest {
 	}
 
 	@Test
+	public void theInventoryShowsAWeaponsWear() throws Exception {
+		InventoryMenu inventory = (InventoryMenu) open("29", 3);
+		Hero staff = new Hero((ItemData2) EntityFactory.heroTemplates.get("SSF"));
+		staff.health -= 7;
+		GameMechanics.player.inventory.items.addFirst(staff); // in the selected cell
+		assertTrue(texts(inventory).contains(staff.health + "/" + staff.stepCount));
+	}
+
+	@Test
+	public void anEmptySpellbookLeavesTheBeltAsItWas() throws Exception {
+		SpellbookMenu book = (SpellbookMenu) open(toTown("2", true), 4); // a warrior: "No spells learned"
+		ActionQueue belt = GameMechanics.player.itemSlots;
+		Object potion = belt.slots[0].item;
+		press('7');
+		assertSame(potion, belt.slots[0].item);
+		assertEquals(1, belt.slots[0].kind);
+		press(-5); // no spell to describe
+		assertSame(book, menus().screen);
+	}
+
+	@Test
 	public void anItemIsDropped() throws Exception {
 		assertTrue(open("25", 3) instanceof InventoryMenu);
 		DoubleList items = GameMechanics.player.inventory.items;
@@ -121,17 +146,16 @@ public class CharacterMenuTest extends GameTest {
 
 	@Test
 	public void theMapOfTheLevelAndBackToTheGame() throws Exception {
-		TownState town = toTown("27", false);
-		for (int i = 0; i < 6 && town.selected.id != 0; i++) {
-			press(-1);
-		}
-		press(-5); // LEVEL
-		press(-5); // Forest
-		frames(2);
+		toForest("27");
+		press(-5); // the intro
 		GameplayScreen game = (GameplayScreen) current();
-		while (field(game, "overlay") != null) {
-			press(-6);
-		}
+		hold(Canvas.RIGHT, 12); // off the entrance, where the left soft key leaves for town
+		press(-6);
+		frame();
+		assertTrue(menus().screen instanceof LevelMapScreen);
+		press(-7);
+		frame();
+		assertSame(game, current());
 		press(-7);
 		frame();
 		closeDialog();

@@ -98,7 +98,7 @@ public class CharacterTest extends GameTest {
 		press(-6);
 		assertEquals(1, list.state);
 		assertEquals("", list.name);
-		type(list, "77 2 ");
+		type(list, "77 2"); // ACCEPT while the last letter is still pending
 		press(-4);
 		press(-6);
 		frame();

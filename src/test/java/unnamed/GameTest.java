@@ -2,6 +2,7 @@ package unnamed;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
@@ -122,6 +123,17 @@ public abstract class GameTest extends PhoneTest {
 		Assert.assertNotNull("first visit help", MusicPromptState.dialog);
 		closeDialog();
 		return (TownState) menus().screen;
+	}
+
+	/** The texts a menu draws in one paint, in order. */
+	protected Vector texts(ConfigurableMenu menu) throws Exception {
+		menu.paint(screen.getGraphics());
+		Vector drawn = (Vector) field(RenderBuffer.font, "queue");
+		Vector texts = new Vector();
+		for (int i = 0; i < drawn.size(); i++) {
+			texts.addElement(((TextLabel) drawn.elementAt(i)).text);
+		}
+		return texts;
 	}
 
 	/** Answers the open help dialog (and any that follows) with OK. */

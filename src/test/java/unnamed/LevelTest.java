@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** On a level: the belt keys, the intro text, the HUD, the exits, the soft keys and '3'. */
+/** On a level: the belt keys, the intro text, the HUD, the exits and '3'. */
 public class LevelTest extends GameTest {
 
 	/** A monster group of the level, moved beside the player: it spawns when seen and comes to fight. */
@@ -101,6 +101,28 @@ public class LevelTest extends GameTest {
 		assertEquals(0, belt.slots[0].kind);
 	}
 
+	/** The fire and frost sparks on the level. */
+	private static int bursts() throws Exception {
+		java.lang.reflect.Field f = ParticleSystem.class.getDeclaredField("particles");
+		f.setAccessible(true);
+		DoubleList particles = (DoubleList) f.get(null);
+		int count = 0;
+		for (int i = 0; i < particles.size; i++) {
+			count += particles.get(i) instanceof TextOverlay ? 1 : 0;
+		}
+		return count;
+	}
+
+	@Test
+	public void aFireOrFrostBurstSparksAndGoesOut() throws Exception {
+		Player2 player = toForest("5");
+		press(-5);
+		ParticleSystem.spawn(8, new String[] { "/particle2" }, player.position, 5, 550, 750, 24, null, 0, 360, 30); // as SpellDef and Enemy make it
+		assertEquals(5, bursts());
+		frames(16); // past their 750 ms: each scatters into smaller sparks
+		assertEquals(0, bursts());
+	}
+
 	@Test
 	public void theTownPortalOnTheBeltGoesToTown() throws Exception {
 		Player2 player = toForest("5");
@@ -174,25 +196,5 @@ public class LevelTest extends GameTest {
 		assertEquals(2, ((Integer) field(menus().screen, "state")).intValue());
 		assertNull(((Hashtable) field(loop, "states")).get("GameState"));
 		RecordStore.deleteRecordStore("J"); // the game was saved under the character's name
-	}
-
-	@Test
-	public void softKeysOpenTheMapAndTheCharacterMenuAndComeBack() throws Exception {
-		toForest("5");
-		press(-5);
-		hold(Canvas.RIGHT, 12);
-		press(-6);
-		frame();
-		assertTrue(menus().screen instanceof LevelMapScreen);
-		press(-7);
-		frame();
-		assertTrue(current() instanceof GameplayScreen);
-		press(-7);
-		frame();
-		assertTrue(menus().screen instanceof PlayerMenuState);
-		closeDialog();
-		press(-7);
-		frame();
-		assertTrue(current() instanceof GameplayScreen);
 	}
 }

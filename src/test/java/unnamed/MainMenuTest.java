@@ -7,6 +7,7 @@ import java.util.Vector;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import rpg.RpgMain;
 
@@ -113,12 +114,7 @@ public class MainMenuTest extends GameTest {
 		MainMenu menu = toMainMenu();
 		open(menu, 1);
 		assertEquals(4, menu.state);
-		menu.paint(screen.getGraphics());
-		Vector drawn = (Vector) field(RenderBuffer.font, "queue");
-		Vector texts = new Vector();
-		for (int i = 0; i < drawn.size(); i++) {
-			texts.addElement(((TextLabel) drawn.elementAt(i)).text);
-		}
+		Vector texts = texts(menu);
 		int famous = texts.indexOf("Famous - warrior");
 		assertTrue(texts.indexOf("Hariis - warrior") < famous && famous < texts.indexOf("Assaock - sorcerer"));
 		assertEquals("Level - 16", texts.elementAt(famous + 1));
@@ -134,13 +130,27 @@ public class MainMenuTest extends GameTest {
 	public void exitEndsTheLoopAndSavesTheRunningGame() throws Exception {
 		toMainMenu();
 		startRunningGame("Leaver");
+		GameMechanics.player.experience = 1234;
 		midlet.startApp(); // the phone runs the game thread
-		loop.keyPressed(-7); // EXIT
-		assertFalse(((Thread) field(loop, "gameThread")).isAlive());
-		assertEquals("Leaver", GameMechanics.loadGameInfo());
+		for (int i = 0; i < 100 && loop.frameCount == 0; i++) {
+			Thread.sleep(10); // until it draws its frames
+		}
+		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(-7); // EXIT, on the emulator's event thread
+		Thread game = (Thread) field(loop, "gameThread");
+		game.join(5000);
+		assertFalse(game.isAlive());
+		Thread[] threads = new Thread[Thread.activeCount() + 8];
+		for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
+			if (threads[i].getClass().getEnclosingClass() == MainMenu.class) {
+				threads[i].join(5000); // the exit's own thread, till the autosave is written
+			}
+		}
 		RecordStore store = RecordStore.openRecordStore("Leaver", false);
 		assertEquals(1, store.getNumRecords());
 		store.closeRecordStore();
+		assertEquals("Leaver", GameMechanics.loadGameInfo());
+		GameStorage.loadGame("Leaver"); // as CONTINUE after a restart
+		assertEquals(1234, GameMechanics.player.experience);
 		forget("Leaver");
 	}
 

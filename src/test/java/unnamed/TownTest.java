@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Method;
+import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
 
@@ -13,6 +14,17 @@ public class TownTest extends GameTest {
 
 	private ShopMenu shop() throws Exception {
 		return (ShopMenu) menus().screen;
+	}
+
+	/** The price ShopMenu draws for the selected item. */
+	private int shownPrice() throws Exception {
+		Vector texts = texts(shop());
+		for (int i = 0; i < texts.size(); i++) {
+			if (((String) texts.elementAt(i)).startsWith("Price ")) {
+				return Integer.parseInt(((String) texts.elementAt(i)).substring(6));
+			}
+		}
+		throw new AssertionError("no price drawn");
 	}
 
 	private static int shopPrice(String name, Object item) throws Exception {
@@ -68,16 +80,14 @@ public class TownTest extends GameTest {
 		assertSame(town.itemStock, shop().items);
 		Inventory inv = GameMechanics.player.inventory;
 		Item3 potion = (Item3) town.itemStock.get(0);
-		int price = shopPrice("computeSellPrice", potion);
-		int gold = inv.points;
-		int used = inv.usedSlots;
+		int gold = inv.points - shownPrice(), used = inv.usedSlots;
 		press(-6);
-		assertEquals(gold - price, inv.points);
+		assertEquals(gold, inv.points);
 		assertEquals(used + 1, inv.usedSlots);
 		assertFalse(town.itemStock.contains(potion));
 
 		Item3 next = (Item3) town.itemStock.get(0);
-		inv.points = shopPrice("computeSellPrice", next) - 1;
+		inv.points = shownPrice() - 1;
 		press(-6);
 		assertSame(next, town.itemStock.get(0));
 		inv.points = 100000;
@@ -89,16 +99,23 @@ public class TownTest extends GameTest {
 
 	@Test
 	public void sellGivesAQuarterOfThePrice() throws Exception {
-		toTown("89", false);
+		TownState town = toTown("89", false);
+		Inventory inv = GameMechanics.player.inventory;
+		Item3 potion = (Item3) inv.items.get(0);
+		inv.addItem(new Item((LevelInfo) EntityFactory.itemTemplates.get(potion.getDescription()))); // a stack of two
+		town.itemStock.addFirst(potion); // on sale too, for its price
 		press(-2);
+		press(-5);
+		int price = shownPrice();
+		press(-7);
 		press(-7);
 		press(-6); // the sell help
-		Inventory inv = GameMechanics.player.inventory;
-		Item3 potion = (Item3) shop().items.get(0);
-		assertTrue(inv.items.contains(potion));
-		int gold = inv.points;
+		assertSame(potion, shop().items.get(0));
+		int gold = inv.points, used = inv.usedSlots;
 		press(-6);
-		assertEquals(gold + shopPrice("computeSellPrice", potion) / 4, inv.points);
+		assertEquals(gold + price / 4, inv.points);
+		assertEquals("one of the stack sold, with its space", used - 1, inv.usedSlots);
+		press(-6);
 		assertFalse(inv.items.contains(potion));
 	}
 
@@ -180,26 +197,24 @@ public class TownTest extends GameTest {
 		press(-6);
 		assertTrue(menus().screen instanceof TownState);
 		assertNotSame(town, menus().screen);
-		assertEquals(2, items.size);
+		assertEquals("the GOLD entry goes with the inventory", 1, items.size);
 	}
 
 	@Test
 	public void eachAreaLoadsItsLevelAndTheGameStartsThere() throws Exception {
-		String[] keys = { "level1", "level4", "level8", "level12" };
-		for (int area = 0; area < 4; area++) {
-			startMidlet();
-			toTown("89", false);
-			GameMechanics.player.cycleStep = 12; // as reaching the twelfth level does
-			press(-5);
-			for (int i = 0; i < area; i++) {
-				press(-2);
-			}
-			press(-5);
-			frame();
-			assertTrue(current() instanceof GameplayScreen);
-			assertEquals(keys[area], GameMechanics.levelName);
+		toTown("89", false);
+		GameMechanics.player.cycleStep = 12; // as reaching the twelfth level does
+		press(-5);
+		String[] keys = (String[]) field(menus().screen, "levelKeys");
+		assertArrayEquals(new String[] { "level1", "level4", "level8", "level12", null }, keys);
+		for (int area = 0; area < 4; area++) { // each area's map
+			GameMechanics.loadLevel(keys[area], 0, true);
 			assertTrue(placed(Spawner.class) > 0 && placed(Door.class) > 0);
 		}
+		press(-5); // the Forest
+		frame();
+		assertTrue(current() instanceof GameplayScreen);
+		assertEquals("level1", GameMechanics.levelName);
 		// back through a town portal, the current level resumes
 		press(-7);
 		frame();
@@ -211,12 +226,12 @@ public class TownTest extends GameTest {
 		press(-4);
 		press(-5);
 		press(-6);
-		TileMap hell = GameMechanics.level;
+		TileMap forest = GameMechanics.level;
 		press(-5);
 		assertEquals("Current Level", ((String[]) field(menus().screen, "levelNames"))[0]);
 		press(-5);
 		frame();
 		assertTrue(current() instanceof GameplayScreen);
-		assertSame(hell, GameMechanics.level);
+		assertSame(forest, GameMechanics.level);
 	}
 }
