@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
@@ -16,21 +15,15 @@ public class TownTest extends GameTest {
 		return (ShopMenu) menus().screen;
 	}
 
-	/** The price ShopMenu draws for the selected item. */
-	private int shownPrice() throws Exception {
+	/** The number ShopMenu draws after the label ("Price ", "Repair cost ") for the selected item. */
+	private int shown(String label) throws Exception {
 		Vector texts = texts(shop());
 		for (int i = 0; i < texts.size(); i++) {
-			if (((String) texts.elementAt(i)).startsWith("Price ")) {
-				return Integer.parseInt(((String) texts.elementAt(i)).substring(6));
+			if (((String) texts.elementAt(i)).startsWith(label)) {
+				return Integer.parseInt(((String) texts.elementAt(i)).substring(label.length()));
 			}
 		}
-		throw new AssertionError("no price drawn");
-	}
-
-	private static int shopPrice(String name, Object item) throws Exception {
-		Method m = ShopMenu.class.getDeclaredMethod(name, new Class[] { Item3.class });
-		m.setAccessible(true);
-		return ((Integer) m.invoke(null, new Object[] { item })).intValue();
+		throw new AssertionError("nothing drawn as " + label);
 	}
 
 	/** Objects of a kind the loaded level placed on its tiles (monster spawners, chests). */
@@ -80,14 +73,14 @@ public class TownTest extends GameTest {
 		assertSame(town.itemStock, shop().items);
 		Inventory inv = GameMechanics.player.inventory;
 		Item3 potion = (Item3) town.itemStock.get(0);
-		int gold = inv.points - shownPrice(), used = inv.usedSlots;
+		int gold = inv.points - shown("Price "), used = inv.usedSlots;
 		press(-6);
 		assertEquals(gold, inv.points);
 		assertEquals(used + 1, inv.usedSlots);
 		assertFalse(town.itemStock.contains(potion));
 
 		Item3 next = (Item3) town.itemStock.get(0);
-		inv.points = shownPrice() - 1;
+		inv.points = shown("Price ") - 1;
 		press(-6);
 		assertSame(next, town.itemStock.get(0));
 		inv.points = 100000;
@@ -106,7 +99,7 @@ public class TownTest extends GameTest {
 		town.itemStock.addFirst(potion); // on sale too, for its price
 		press(-2);
 		press(-5);
-		int price = shownPrice();
+		int price = shown("Price ");
 		press(-7);
 		press(-7);
 		press(-6); // the sell help
@@ -129,7 +122,7 @@ public class TownTest extends GameTest {
 		BaseActor sword = (BaseActor) shop().items.get(0);
 		assertSame(sword, GameMechanics.player.inventory.slotsByKey.get(new Integer(64)));
 		sword.health -= 3;
-		int cost = shopPrice("repairCostOf", sword);
+		int cost = shown("Repair cost ");
 		int gold = GameMechanics.player.inventory.points;
 		press(-5);
 		assertTrue(cost > 0);
