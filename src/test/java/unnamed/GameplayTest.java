@@ -69,16 +69,22 @@ public class GameplayTest extends GameTest {
 	public void fireOpensAndClosesADoor() throws Exception {
 		enterForest("51");
 		BonusStar door = (BonusStar) first(GameMechanics.level.tiles[4][1], BonusStar.class);
-		assertTrue(approach(door));
-		hold(Canvas.LEFT, 30);
+		hold(Canvas.RIGHT, 60); // into the room
+		for (int i = 0; i < 60 && pl.position.x - 2 * pl.position.y < door.position.x - 2 * door.position.y; i++) {
+			hold(Canvas.UP, 1); // until the door lies straight ahead of LEFT
+		}
+		hold(Canvas.LEFT, 60); // toward the door
+		int x = pl.position.x, y = pl.position.y;
+		hold(Canvas.LEFT, 10);
+		assertTrue("stopped in front of it", pl.position.x == x && pl.position.y == y);
 		assertNotSame("closed, it blocks", GameMechanics.level.tiles[4][0], pl.template);
-		approach(door);
 		hold(Canvas.FIRE, 1);
 		assertTrue(door.open);
 		hold(Canvas.LEFT, 30);
 		assertSame("open, it lets through", GameMechanics.level.tiles[4][0], pl.template);
-		assertTrue(approach(door));
-		frames(5); // the door's cooldown
+		hold(Canvas.RIGHT, 20); // back out, longer than the door's cooldown
+		assertNotSame(GameMechanics.level.tiles[4][0], pl.template);
+		hold(Canvas.LEFT, 1); // facing it
 		hold(Canvas.FIRE, 1);
 		assertFalse(door.open);
 	}
