@@ -200,9 +200,16 @@ public class TownTest extends GameTest {
 		press(-5);
 		String[] keys = (String[]) field(menus().screen, "levelKeys");
 		assertArrayEquals(new String[] { "level1", "level4", "level8", "level12", null }, keys);
-		for (int area = 0; area < 4; area++) { // each area's map
+		String[] names = (String[]) field(menus().screen, "levelNames");
+		for (int area = 0; area < 4; area++) { // each area's map, and its intro
+			GameMechanics.player.cycleStep = 0; // a first visit
 			GameMechanics.loadLevel(keys[area], 0, true);
 			assertTrue(placed(Spawner.class) > 0 && placed(Door.class) > 0);
+			String intro = GameplayScreen.overlay.text.toLowerCase();
+			for (int other = 0; other < 4; other++) { // names no other area of the list
+				assertTrue(intro, other == area || intro.indexOf(names[other].toLowerCase()) < 0);
+			}
+			GameplayScreen.overlay = null;
 		}
 		press(-5); // the Forest
 		frame();
