@@ -63,6 +63,11 @@ public class LevelTest extends GameTest {
 		assertEquals("The forest. Monsters lurk among the trees.", GameplayScreen.overlay.text);
 		press(-5);
 		assertNull(GameplayScreen.overlay);
+		String[] areas = { "level4", "The catacombs.", "level8", "The caves." }; // as the area list names them
+		for (int i = 0; i < areas.length; i += 2) {
+			GameMechanics.loadLevel(areas[i], 0, true); // a first visit
+			assertTrue(GameplayScreen.overlay.text.startsWith(areas[i + 1]));
+		}
 	}
 
 	@Test

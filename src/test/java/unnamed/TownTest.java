@@ -92,21 +92,18 @@ public class TownTest extends GameTest {
 
 	@Test
 	public void sellGivesAQuarterOfThePrice() throws Exception {
-		TownState town = toTown("89", false);
+		toTown("89", false);
 		Inventory inv = GameMechanics.player.inventory;
 		Item3 potion = (Item3) inv.items.get(0);
 		inv.addItem(new Item((LevelInfo) EntityFactory.itemTemplates.get(potion.getDescription()))); // a stack of two
-		town.itemStock.addFirst(potion); // on sale too, for its price
 		press(-2);
-		press(-5);
-		int price = shown("Price ");
-		press(-7);
 		press(-7);
 		press(-6); // the sell help
 		assertSame(potion, shop().items.get(0));
+		assertEquals(200 / 4, shown("Price ")); // a plain item's price is 200
 		int gold = inv.points, used = inv.usedSlots;
 		press(-6);
-		assertEquals(gold + price / 4, inv.points);
+		assertEquals(gold + 200 / 4, inv.points);
 		assertEquals("one of the stack sold, with its space", used - 1, inv.usedSlots);
 		press(-6);
 		assertFalse(inv.items.contains(potion));
@@ -200,16 +197,9 @@ public class TownTest extends GameTest {
 		press(-5);
 		String[] keys = (String[]) field(menus().screen, "levelKeys");
 		assertArrayEquals(new String[] { "level1", "level4", "level8", "level12", null }, keys);
-		String[] names = (String[]) field(menus().screen, "levelNames");
-		for (int area = 0; area < 4; area++) { // each area's map, and its intro
-			GameMechanics.player.cycleStep = 0; // a first visit
+		for (int area = 0; area < 4; area++) { // each area's map
 			GameMechanics.loadLevel(keys[area], 0, true);
 			assertTrue(placed(Spawner.class) > 0 && placed(Door.class) > 0);
-			String intro = GameplayScreen.overlay.text.toLowerCase();
-			for (int other = 0; other < 4; other++) { // names no other area of the list
-				assertTrue(intro, other == area || intro.indexOf(names[other].toLowerCase()) < 0);
-			}
-			GameplayScreen.overlay = null;
 		}
 		press(-5); // the Forest
 		frame();
