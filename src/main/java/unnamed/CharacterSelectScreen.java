@@ -197,10 +197,7 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 					++this.repeatCount;
 				} else {
 					if (System.currentTimeMillis() < this.charTimeout) {
-						this.name = new StringBuffer().append(this.name).append(this.currentChar).toString();
-						if (this.name.length() == 1) {
-							this.name = this.name.toUpperCase();
-						}
+						this.commitChar();
 					}
 
 					this.lastKey = this.keyIndex;
