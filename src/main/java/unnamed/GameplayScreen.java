@@ -67,7 +67,7 @@ public final class GameplayScreen extends Component {
     }
 
     public void reset() {
-        if (overlay != null)
+        if (overlay != null || GameMechanics.paused)
             return;
         int keys = parent.getKeyStates();
         DynamicObject buf;

@@ -617,7 +617,8 @@ public final class Player2 extends Combatant {
 			int count;
 			for (count = 0; count < index; count++) {
 				if ((item = GameMechanics.mechanics.readEntity(stream)) != null) {
-					this.inventory.addItem(item);
+					this.inventory.items.addLast(item);
+					this.inventory.usedSlots += item instanceof Item ? ((Item) item).quantity : item.getHeight();
 				}
 
 				int slot;

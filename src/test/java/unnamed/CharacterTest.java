@@ -165,7 +165,8 @@ public class CharacterTest extends GameTest {
 
 	@Test
 	public void aCharacterSavedInALevelLoadsTheSame() throws Exception {
-		create("77 6 ", -3);
+		create("77 6 ", -4); // a warrior, whose potions and town portal stand on the belt's first slots
+		GameMechanics.player.inventory.addItem(new Item((LevelInfo) EntityFactory.itemTemplates.get("LHP"))); // a stack of two
 		press(-5); // LEVEL
 		press(-5); // Forest
 		frame();
@@ -174,7 +175,7 @@ public class CharacterTest extends GameTest {
 		}
 		((Spawner) find(Spawner.class)).move(50);
 		((Monster) find(Monster.class)).rollDamage(-30000); // one monster dies
-		frame();
+		press('*'); // the Greater Healing Potion drunk: its belt slot is free, the town portal stays on the third
 		press(-7); // the character menu
 		frame();
 		closeDialog();
@@ -219,18 +220,20 @@ public class CharacterTest extends GameTest {
 		return null;
 	}
 
-	/** Class, level, experience, gold, items, equipment, spells, belt, level name and the level's objects. */
+	/** Class, level, experience, gold, used space, items, equipment, spells, belt, level name and the level's objects. */
 	static String character() {
 		Player2 p = GameMechanics.player;
 		Vector v = new Vector();
 		v.add(p.playerName + " class " + p.characterType + " level " + p.flags2 + " exp " + p.experience + " gold "
-				+ p.inventory.points + " in " + GameMechanics.levelName + " at " + p.position.x + "," + p.position.y);
+				+ p.inventory.points + " space " + p.inventory.usedSlots + " in " + GameMechanics.levelName + " at " + p.position.x + "," + p.position.y);
 		for (int i = 0; i < p.inventory.items.size; i++) {
-			v.add("item " + ((Item3) p.inventory.items.get(i)).getDescription());
+			Item3 item = (Item3) p.inventory.items.get(i);
+			v.add("item " + item.getDescription() + (item instanceof Item ? " x" + ((Item) item).quantity : ""));
 		}
 		for (int key = 1; key <= 256; key <<= 1) {
 			Item3 worn = (Item3) p.inventory.slotsByKey.get(new Integer(key));
-			v.add("wears " + key + " " + (worn == null ? null : worn.getDescription()));
+			v.add("wears " + key + " " + (worn == null ? null : worn.getDescription())
+					+ (worn instanceof ArmorItem ? " armour " + ((ArmorItem) worn).armorValue : ""));
 		}
 		p.spells.resetCursor();
 		for (GameState spell; (spell = (GameState) p.spells.dequeue()) != null;) {

@@ -8,6 +8,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 
 /** On a level: the belt keys, the intro text, the HUD, the exits and '3'. */
 public class LevelTest extends GameTest {
@@ -168,6 +170,34 @@ public class LevelTest extends GameTest {
 		assertEquals("level2", GameMechanics.levelName);
 		assertTrue(current() instanceof GameplayScreen);
 		assertEquals(GameMechanics.level.scrollOffset.x, player.position.x, 5);
+	}
+
+	@Test
+	public void threeWithFireHeldLoadsTheNextLevelWhileTheGameRuns() throws Exception {
+		toForest("5");
+		press(-5);
+		midlet.startApp(); // the phone runs the game thread
+		Thread game = (Thread) field(loop, "gameThread");
+		MIDletBridge.getGameCanvasKeyAccess(loop).recordKeyPressed(loop, Canvas.FIRE); // fighting, FIRE held
+		DisplayAccess keys = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess(); // keys on the emulator's event thread
+		for (int level = 2; level <= 7; level++) {
+			keys.keyPressed('3');
+			for (int i = 0; i < 300 && game.isAlive() && !("level" + level).equals(GameMechanics.levelName); i++) {
+				Thread.sleep(10);
+			}
+			if (GameplayScreen.overlay != null) {
+				keys.keyPressed(-5); // the intro closed
+			}
+			for (int i = 0; i < 300 && game.isAlive() && GameplayScreen.overlay != null; i++) {
+				Thread.sleep(10);
+			}
+		}
+		long frames = loop.frameCount;
+		Thread.sleep(300);
+		assertTrue(game.isAlive());
+		assertTrue(loop.frameCount > frames);
+		loop.stopGame();
+		assertEquals("level7", GameMechanics.levelName);
 	}
 
 	@Test
