@@ -31,7 +31,7 @@ public class RpgMain extends MIDletTemplate {
 				images[1] = Image.createImage("/splash.png");
 			} catch (Exception e2) {
 				System.out.println("Blad podczas ladowania splash.png");
-				e.printStackTrace();
+				e2.printStackTrace();
 			}
 			System.out.println("Nie znaleziono op.png");
 		}
@@ -44,10 +44,11 @@ public class RpgMain extends MIDletTemplate {
 
 	public void destroyApp(boolean unconditional)
 			throws MIDletStateChangeException {
-		super.destroyApp(unconditional);
+		mainGameCanvas.stopGame(); // saved before the application reports itself destroyed
 		if (GameMechanics.player != null && GameMechanics.levelName != null) {
 			GameStorage.saveGame(GameMechanics.player.playerName);
 		}
+		super.destroyApp(unconditional);
 	}
 
 }

@@ -15,7 +15,7 @@ public class AnimatedSprite2 extends DynamicObject {
         } catch (Exception aniSetexc) {
             aniSetexc.printStackTrace();
         }
-        frame = animator.current.current();
+        if (animator.current != null) frame = animator.current.current();
         flags = 32;
     }
 
@@ -27,7 +27,7 @@ public class AnimatedSprite2 extends DynamicObject {
         } catch (Exception aniSetexc) {
             aniSetexc.printStackTrace();
         }
-        frame = animator.current.current();
+        if (animator.current != null) frame = animator.current.current();
         flags = 32;
     }
 

@@ -185,7 +185,11 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 
 	public final void handleKey(int keyCode, GameLoop loop) {
 		if (this.state == 1) {
-			if (keyCode == -8 && this.name.length() != 0) {
+			if (keyCode == -8 && this.currentChar != 48) { // the pending letter goes first
+				this.currentChar = 48;
+				this.lastKey = -1;
+				this.charTimeout = 0;
+			} else if (keyCode == -8 && this.name.length() != 0) {
 				this.name = this.name.substring(0, this.name.length() - 1);
 			}
 

@@ -111,6 +111,7 @@ public abstract class ConfigurableMenu {
                     this.slots[i].lastChild = this.slots[lastChildIndex];
                 }
             }
+            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

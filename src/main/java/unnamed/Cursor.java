@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Cursor extends SpellTag {
 
-    // moves the menu's selection to the next entry; false if there is none
+    // the right-key menu cursor: moves the menu's selection to the entry on the right; false if there is none
     public static boolean advance(ConfigurableMenu menu) {
         if (menu.selected.lastChild == null)
             return false;

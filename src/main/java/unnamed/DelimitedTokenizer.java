@@ -6,7 +6,7 @@ package unnamed;
 public final class DelimitedTokenizer {
     private String text;
     private char delimiter;
-    private short offset;
+    private int offset;
     
     public DelimitedTokenizer( String string, char separator ) {
 	text = string;
@@ -21,7 +21,7 @@ public final class DelimitedTokenizer {
 	    return null;
 	}
         
-        short start = 0;
+        int start = 0;
         char glyph = 0;
         
         if( offset >= length ) {

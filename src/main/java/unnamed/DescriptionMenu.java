@@ -161,7 +161,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		}
 		
 		lineCount = scrollableText.lines.size;
-		if (scrollOffset >= lineCount) scrollOffset = lineCount - 1;
+		if (scrollOffset >= lineCount && lineCount > 0) scrollOffset = lineCount - 1;
 		int end = scrollOffset + 9;
 		if (end > lineCount) end = lineCount;
 		
@@ -394,14 +394,14 @@ public final class DescriptionMenu extends ConfigurableMenu {
 				int manacost_per_second = spell.penaltyValues[level - 1];
 				int dec = manacost_per_second / 100;
 				int frac = manacost_per_second - (dec * 100);
-				scrollableText.addLine("Mana loss " + dec + "." + frac + " per second.", 0);
+				scrollableText.addLine("Mana loss " + dec + "." + (frac < 10 ? "0" : "") + frac + " per second.", 0);
 				if (level < 40) {
 					manacost_per_second = spell.penaltyValues[level];
 					dec = manacost_per_second / 100;
 					frac = manacost_per_second - (dec * 100);
 					scrollableText.addLine("Next level:", 0xDD0000);
 					scrollableText.addLine("Life drained " + (level + 1) + " per second.", 0);
-					scrollableText.addLine("Mana loss " + dec + "." + frac + " per second.", 0);
+					scrollableText.addLine("Mana loss " + dec + "." + (frac < 10 ? "0" : "") + frac + " per second.", 0);
 				}
 				break;
 		}

@@ -25,7 +25,7 @@ public final class EntityDef {
          parts = new Sprite3[partCount];
 
          for (int i = 0; i < partCount; i++){
-             int j = in.readByte();
+             int j = in.readByte() & 0xFF;
              parts[i] = sprite[j];
          }
     }

@@ -1010,6 +1010,7 @@ public final class EntityFactory {
 		} else {
 			item = new Item((LevelInfo) itemTemplates.get("GHP"));
 		}
+		item.count = level;
 		item.lastUpdate = seed;
 		return item;
 	}

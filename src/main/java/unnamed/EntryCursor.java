@@ -32,11 +32,11 @@ public final class EntryCursor {
 
         index = offset / source.flags;
 
-        if (index < source.partCount && index >= 0) {
+        if (index < source.partCount && offset >= 0) {
             return null;
         }
 
-        int rangeLength = offset % (source.flags * source.partCount);
+        int rangeLength = source.partCount == 0 ? 0 : offset % (source.flags * source.partCount);
         if (rangeLength < 0) {
             rangeLength += source.flags * source.partCount;
         }

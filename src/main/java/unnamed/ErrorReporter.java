@@ -8,9 +8,11 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Screen;
 
+import framework.MIDletTemplate;
+
 public final class ErrorReporter {
 
-    private static Display display;
+    private static Display display = MIDletTemplate.self.display;
     private static boolean suppressed = false;
     static {
         new Random(System.currentTimeMillis());

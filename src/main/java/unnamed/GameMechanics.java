@@ -510,7 +510,7 @@ public final class GameMechanics
 		int count = 0;
 		while ((Collision.collides( m )) && (count < 36)) 
 		{
-                    Position newPos = new Position( (int)(pos.x + 20 * Math.cos( 10 * count )), (int)(pos.y + 20 * Math.sin( 10 * count )) );
+                    Position newPos = new Position( (int)(pos.x + 20 * Math.cos( Math.toRadians( 10 * count ) )), (int)(pos.y + 20 * Math.sin( Math.toRadians( 10 * count ) )) );
                     m.position.x = newPos.x;
                     m.position.y = newPos.y;
                     m.motion.x = (short) ( newPos.x << 3 );
@@ -679,6 +679,7 @@ public final class GameMechanics
 
                     if ( !(Collision.collides( chest ) ))
                     {
+                            emptyTiles.removeAt( number );
                             return true;
                     }
                     else
@@ -975,8 +976,9 @@ public final class GameMechanics
 			}
 			else dOut.writeByte( 0 ); // a dead monster: loadEnemy reads this and skips it
 		}
-		catch ( Exception exc )
+		catch ( IOException exc )
 		{
+			exc.printStackTrace();
 		}
 	}
 
@@ -1134,12 +1136,13 @@ public final class GameMechanics
 			int offFile = resourceOffsets[ index ][ j ];
 			ret = new byte[ size ];
 			dIn.skipBytes( offFile );
-			dIn.read( ret );
+			dIn.readFully( ret );
 			dIn.close();
 			System.gc();
 		}
 		catch ( Exception ie )
 		{
+			throw new RuntimeException( ie.toString() );
 		}
 		return ret;
 	}

@@ -20,7 +20,7 @@ public final class GameScreen {
     public final void refresh() {
         scrollOffset.set(120 - player.position.x, 134 - player.position.y);
         topLeft.set(-scrollOffset.x - TileSet2.sizeWide.x, -scrollOffset.y - TileSet2.sizeWide.y);
-        bottomRight.set(-scrollOffset.x + 240 + TileSet2.sizeWide.x, -scrollOffset.y + 268);
+        bottomRight.set(-scrollOffset.x + 240 + TileSet2.sizeWide.x, -scrollOffset.y + 268 + TileSet2.sizeWide.y);
     }
 
     // the player starts moving: follow at once

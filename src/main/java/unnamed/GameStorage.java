@@ -29,9 +29,9 @@ public final class GameStorage {
         GameMechanics.saveGameInfo(aSlot);
 
         // game slot   
+        RecordStore rs = null;
         try {
             // open record store
-            RecordStore rs = null;
             rs = RecordStore.openRecordStore(aSlot, true);
 
             // serialize the game slot data
@@ -69,12 +69,17 @@ public final class GameStorage {
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (rs != null)
+                    rs.closeRecordStore();
+            } catch (Exception closing) {
+            }
         }
 
         // high score list   
         try {
             // open record store
-            RecordStore rs = null;
+            rs = null;
             rs = RecordStore.openRecordStore("halloffame", true);
 
             // deserialize existing highscore list, or create new
@@ -153,14 +158,19 @@ public final class GameStorage {
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (rs != null)
+                    rs.closeRecordStore();
+            } catch (Exception closing) {
+            }
         }
     }
 
     //load the serialized player data from record store
     public static String loadGame(String aSlot) {
         String ret = null;
+        RecordStore rs = null;
         try {
-            RecordStore rs = null;
             rs = RecordStore.openRecordStore(aSlot, true);
             RecordEnumeration re = null;
             re = rs.enumerateRecords(null, null, false);
@@ -180,6 +190,11 @@ public final class GameStorage {
             rs.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (rs != null)
+                    rs.closeRecordStore();
+            } catch (Exception closing) {
+            }
         }
         return ret;
     }
@@ -359,6 +374,10 @@ public final class GameStorage {
             } catch (Exception e) {
             }
         }
+        try {
+            dis.close();
+        } catch (IOException closing) {
+        }
         return ret;
     }
 
@@ -405,6 +424,10 @@ public final class GameStorage {
             int length = Integer.parseInt(st.nextToken());
             ItemData.registry.put(id, new ItemData(id, imagePath, length, (byte)-1, (byte)-1));
         }
+        try {
+            dis.close();
+        } catch (IOException closing) {
+        }
     }
 
     public static final Hashtable loadSpriteTable(String s) {
@@ -423,6 +446,10 @@ public final class GameStorage {
             t.flagsB = (byte)(Byte.parseByte(st.nextToken()));
             t.param = (short)(Short.parseShort(shortType) * Short.parseShort(shortType));
             ret.put(imgName, t);
+        }
+        try {
+            dis.close();
+        } catch (IOException closing) {
         }
 
         return ret;
@@ -474,6 +501,10 @@ public final class GameStorage {
                 data[3] = Integer.parseInt(st.nextToken());
                 coords.enqueue(new Pair(new Point(data[0], data[1]), new Point(data[2], data[3])));
             }
+        }
+        try {
+            dis.close();
+        } catch (IOException closing) {
         }
         return ret;
     }

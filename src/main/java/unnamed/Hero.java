@@ -22,7 +22,7 @@ public final class Hero extends BaseActor {
 	}
 
 	public final int getWidth() {
-		if ((data.price | 0x1f0) != 0)
+		if ((data.price & 0x1f0) != 0)
 			return 64;
 		return 1;
 	}

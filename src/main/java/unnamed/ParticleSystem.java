@@ -61,7 +61,7 @@ public final class ParticleSystem extends DynamicObject
 				target.acceleration = origin;
 				particles.addLast(target);
 			}
-			timer4 = 0;
+			timer4 -= total * interval;
 		}
 		timer4 += elapsed;
 	}
@@ -241,7 +241,7 @@ public final class ParticleSystem extends DynamicObject
 				}
 				else active = false;
 			}
-			catch(Exception e) { e.printStackTrace(); }
+			catch(Exception e) { e.printStackTrace(); active = particles.next(); }
 		}
 	}
 	

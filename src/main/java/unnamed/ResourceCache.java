@@ -68,6 +68,7 @@ public final class ResourceCache
                     {
                         din = null;
                         in = ResourceCache.resourceHost.getClass().getResourceAsStream(name);
+                        if(in != null) in.close();
 
                         ItemData itemData = (ItemData) ItemData.registry.get(name.substring(0, name.length() - 4));
                         TileInfo objectInfo = null;
@@ -109,6 +110,7 @@ public final class ResourceCache
                     catch(Exception e)
                     {
                         e.printStackTrace();
+                        cached = new Holder(null, fromjar);
                     }
                     long loadtime = System.currentTimeMillis();
                     ResourceCache.cache.put(name, cached);
@@ -151,15 +153,15 @@ public final class ResourceCache
                             }
 
                             sprite = new Sprite3(din, true);
+
+                            int[] colors = new int[sprite.width * sprite.height];
+                            sprite.render(colors, 0, 0, 0);
+                            image = javax.microedition.lcdui.Image.createRGBImage(colors, sprite.width, sprite.height, true);
                         }
                         catch(Exception e)
                         {
                             e.printStackTrace();
                         }
-
-                        int[] colors = new int[sprite.width * sprite.height];
-                        sprite.render(colors, 0, 0, 0);
-                        image = javax.microedition.lcdui.Image.createRGBImage(colors, sprite.width, sprite.height, true);
                     }
 
                     cached = new Holder(image, fromjar);
@@ -218,6 +220,7 @@ public final class ResourceCache
                     catch(Exception e)
                     {
                         e.printStackTrace();
+                        cached = new Holder(null, fromjar);
                     }
 
                     long loadtime = System.currentTimeMillis();

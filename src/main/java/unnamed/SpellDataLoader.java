@@ -9,6 +9,8 @@ public final class SpellDataLoader
 
 	public static final void loadResource(final EntityFactory factory, final String resource)
 	{
+		DataInputStream in = null;
+
 		try
 		{
 			if (resource == null)
@@ -16,7 +18,6 @@ public final class SpellDataLoader
 				return;
 			}
 
-			DataInputStream in = null;
 			in = new DataInputStream(anchor.getClass().getResourceAsStream(resource));
 			readHeader(factory, in);
 			final byte numCl = in.readByte();
@@ -73,6 +74,13 @@ public final class SpellDataLoader
 		catch (IOException ex)
 		{
 			ExceptionLogger.printException(ex);
+			try
+			{
+				in.close();
+			}
+			catch (IOException closing)
+			{
+			}
 		}
 	}
 
@@ -100,6 +108,13 @@ public final class SpellDataLoader
 		catch (IOException ex)
 		{
 			ExceptionLogger.printException(ex);
+			try
+			{
+				in.close();
+			}
+			catch (IOException closing)
+			{
+			}
 		}
 	}
 
@@ -413,6 +428,7 @@ public final class SpellDataLoader
 		catch (final IOException ex)
 		{
 			ex.printStackTrace();
+			return;
 		}
 
 		if (type == 3)
@@ -442,6 +458,7 @@ public final class SpellDataLoader
 		catch (final IOException ex)
 		{
 			ex.printStackTrace();
+			return;
 		}
 
 		factory.itemTemplates.put(extraData.name, extraData);
@@ -480,6 +497,7 @@ public final class SpellDataLoader
 		catch (final IOException ex)
 		{
 			ex.printStackTrace();
+			return;
 		}
 
 		factory.heroTemplates.put(entry.name, entry);
@@ -506,6 +524,7 @@ public final class SpellDataLoader
 		catch (final IOException ex)
 		{
 			ex.printStackTrace();
+			return;
 		}
 
 		factory.creatureTemplates.put(entry.name, entry);
@@ -540,6 +559,7 @@ public final class SpellDataLoader
 		catch (final IOException ex)
 		{
 			ex.printStackTrace();
+			return;
 		}
 
 		if ((entry.kind < min) || (entry.kind > max))

@@ -20,7 +20,7 @@ public final class Sprite
 	
 	public int height;
 	
-	private int tint;
+	private int tint = -1;
 	public String path;
 	public static Hashtable cache = 
 	new Hashtable();

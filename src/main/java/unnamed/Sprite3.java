@@ -52,7 +52,7 @@ public final class Sprite3
                 {
                     runLength = (byte)(pixelIndex >> shift);
                     if (runLength < 0)
-                        runLength = (byte)(signBase - runLength);
+                        runLength = (byte)(signBase + runLength);
                     pixelIndex &= lowMask;
                 } else
                 {
@@ -74,7 +74,7 @@ public final class Sprite3
         int ih = height;
         int xStep =(width << 16) / newWidth;
         int yStep =(height << 16) / newHeight;
-        int offset            = 0;
+        int offset            = -1;
         int runIndex             = 0;
         int runOffset              = runLengths[runIndex++] << 16;
         int lineOffset[]              = new int[newHeight];
@@ -207,7 +207,7 @@ public final class Sprite3
                             tempOffset = offset;
                             for (int j = runStart; j > 0; j--)
                             {
-                                target[++tempOffset] = leftColor;
+                                target[tempOffset] = leftColor;
                                 tempOffset += newWidth;
                             }
 
@@ -239,7 +239,7 @@ public final class Sprite3
             for (int i = 0; i < length; i++)
             {
                 int  k = runLengths[i];
-                int  pixelColor             = pixelIndices[i] != 0 ? colorTable[pixelIndices[i]] : 0;
+                int  pixelColor             = pixelIndices[i] != 0 ? colorTable[pixelIndices[i] & 0xff] : 0;
                 for (; k > 0; k--)
                     target[offset++] = pixelColor;
 
@@ -253,7 +253,7 @@ public final class Sprite3
             for (int i = 0; i < length; i++)
             {
                 int runColor                = runLengths[i];
-                int pixelColor             = pixelIndices[i] != 0 ? colorTable[pixelIndices[i]] : 0;
+                int pixelColor             = pixelIndices[i] != 0 ? colorTable[pixelIndices[i] & 0xff] : 0;
                 for (; runColor > 0; runColor--)
                 {
                     target[offsetY + offsetX] = pixelColor;
@@ -275,7 +275,7 @@ public final class Sprite3
             for (int i = 0; i < length; i++)
             {
                 int j                = runLengths[i];
-                int pixelColor             = pixelIndices[i] != 0 ? colorTable[pixelIndices[i]] : 0;
+                int pixelColor             = pixelIndices[i] != 0 ? colorTable[pixelIndices[i] & 0xff] : 0;
                 for (; j > 0; j--)
                 {
                     target[offsetX + offsetY] = pixelColor;
@@ -297,7 +297,7 @@ public final class Sprite3
             for (int i = 0; i < length; i++)
             {
                 int  l                = runLengths[i];
-                int pixelColor             = pixelIndices[i] != 0 ? colorTable[pixelIndices[i]] : 0;
+                int pixelColor             = pixelIndices[i] != 0 ? colorTable[pixelIndices[i] & 0xff] : 0;
                 for (; l > 0; l--)
                 {
                     target[offsetY + offsetX] = pixelColor;
@@ -376,7 +376,7 @@ public final class Sprite3
                 }
                 int shuttle3                 = 0;
                 if (indexValue == 0)
-                    shuttle3 = c2 - paletteIndex + 1;
+                    shuttle3 = c2 - paletteIndex;
                 x += shuttle3;
                 if (renderFlags == 0)
                     ypos += shuttle3;

@@ -158,8 +158,8 @@ public final class TileMap {
                         GameObject obj = (GameObject) tiles[x][y].occupant.current();
 
                         // set the 'visible' flag depending on tile visibility
-                        if ((obj.flags & 0x1480) != 0)
-                            isVisibleFromPlayer = tiles[x][y].visible;
+                        if (obj != null)
+                            isVisibleFromPlayer = (obj.flags & 0x1480) == 0 || tiles[x][y].visible;
 
                         // check if object is visible
                         if (obj == null || !isVisibleFromPlayer)

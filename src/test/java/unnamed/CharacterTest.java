@@ -98,14 +98,16 @@ public class CharacterTest extends GameTest {
 		press(-6);
 		assertEquals(1, list.state);
 		assertEquals("", list.name);
-		type(list, "77 2"); // ACCEPT while the last letter is still pending
+		type(list, "77 2 3");
+		press(-8); // takes back the pending letter only
+		press('2'); // ACCEPT while the last letter is still pending
 		press(-4);
 		press(-6);
 		frame();
 		assertNotNull(MusicPromptState.dialog); // the town's help
 		assertTrue(menus().screen instanceof TownState);
 		Player2 player = GameMechanics.player;
-		assertEquals("Qa", player.playerName);
+		assertEquals("Qaa", player.playerName);
 		assertEquals(1, player.characterType);
 		assertEquals("level0", GameMechanics.levelName);
 		assertEquals(100000, player.inventory.points);
@@ -167,6 +169,11 @@ public class CharacterTest extends GameTest {
 	public void aCharacterSavedInALevelLoadsTheSame() throws Exception {
 		create("77 6 ", -4); // a warrior, whose potions and town portal stand on the belt's first slots
 		GameMechanics.player.inventory.addItem(new Item((LevelInfo) EntityFactory.itemTemplates.get("LHP"))); // a stack of two
+		Item potion;
+		do {
+			potion = GameMechanics.mechanics.createEquipment(20); // a level-20 drop
+		} while (potion.getDescription().charAt(0) == 'L'); // a potion found only above level 15
+		GameMechanics.player.inventory.addItem(potion);
 		press(-5); // LEVEL
 		press(-5); // Forest
 		frame();

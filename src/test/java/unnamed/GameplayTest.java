@@ -30,6 +30,9 @@ public class GameplayTest extends GameTest {
 		assertTrue("stopped at the right edge", pl.position.x > 780 && pl.position.x < 850);
 		assertEquals(120 - pl.position.x, GameMechanics.screen.scrollOffset.x);
 		assertEquals(134 - pl.position.y, GameMechanics.screen.scrollOffset.y);
+		Monster below = EntityFactory.spawnNamed("wolf", 1, new Position(pl.position.x, pl.position.y + 150), GameMechanics.mechanics);
+		frames(1);
+		assertTrue("a unit just below the view is kept moving, as one just above it is", GameMechanics.level.objects.contains(below));
 	}
 
 	@Test
