@@ -9,7 +9,7 @@ public final class ActionQueue {
         public int kind = 0;
 
 
-        public GameState item2 = null;
+        public LearnedSpell item2 = null;
         public Item item = null;
     }
 
@@ -37,7 +37,7 @@ public final class ActionQueue {
         return true;
     }
 
-    public final boolean assignItem(GameState op, int slot) {
+    public final boolean assignItem(LearnedSpell op, int slot) {
         System.out.println(slot);
         this.slots[slot].kind = 3;
         this.slots[slot].item = null;
@@ -94,7 +94,7 @@ public final class ActionQueue {
                     return;
                 }
                 int level = 0;
-                GameState spell = new GameState(((Scroll) this.slots[idx].item).spellId, 1);
+                LearnedSpell spell = new LearnedSpell(((Scroll) this.slots[idx].item).spellId, 1);
                 // highest level whose requirement the player's magic attribute meets
                 for (level = 1; level - 1 < 39 && spell.spell.levelValues[level] <= GameMechanics.player.attributeBonuses.wisdom; level++) ;
                 spell.level = (byte) level;

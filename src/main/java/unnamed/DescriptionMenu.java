@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class DescriptionMenu extends ConfigurableMenu {
     
 	public Item3 item = null;
-	public GameState spellBook = null;
+	public LearnedSpell spellBook = null;
 	public ConfigurableMenu previousMenu;
 	private MusicPromptState menuManager;
 	public int scrollOffset;

@@ -1066,7 +1066,7 @@ public final class EntityFactory {
 		return entity;
 	}
 
-	public static boolean enterBattle(GameState moveData, boolean sequential) {
+	public static boolean enterBattle(LearnedSpell moveData, boolean sequential) {
 		DynamicObject entity;
 		switch (moveData.spell.school) {
 			case 3:

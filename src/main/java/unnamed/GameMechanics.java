@@ -127,50 +127,50 @@ public final class GameMechanics
 			player.inventory.addItem( (Item3)ghp );
 
                         // add spells
-			GameState heal = new GameState( 1, 1 );
+			LearnedSpell heal = new LearnedSpell( 1, 1 );
 			player.spells.enqueue( heal );
 			player.itemSlots.assignItem( heal, 2 );
 
-			GameState magicArrow = new GameState( 2, 1 );
+			LearnedSpell magicArrow = new LearnedSpell( 2, 1 );
 			player.spells.enqueue( magicArrow );
 
-			GameState magicAttack = new GameState( 3, 1 );
+			LearnedSpell magicAttack = new LearnedSpell( 3, 1 );
 			player.spells.enqueue( magicAttack );
 
-			GameState bolt = new GameState( 10, 1 );
+			LearnedSpell bolt = new LearnedSpell( 10, 1 );
 			player.spells.enqueue( bolt );
 
-			GameState meteorite = new GameState( 6, 1 );
+			LearnedSpell meteorite = new LearnedSpell( 6, 1 );
 			player.spells.enqueue( meteorite );
 
-			GameState magicShield = new GameState( 7, 1 );
+			LearnedSpell magicShield = new LearnedSpell( 7, 1 );
 			player.spells.enqueue( magicShield );
 
-			GameState orb = new GameState( 5, 1 );
+			LearnedSpell orb = new LearnedSpell( 5, 1 );
 			player.spells.enqueue( orb );
 
-			GameState magicBoost = new GameState( 12, 1 );
+			LearnedSpell magicBoost = new LearnedSpell( 12, 1 );
 			player.spells.enqueue( magicBoost );
 
-			GameState lightning = new GameState( 9, 1 );
+			LearnedSpell lightning = new LearnedSpell( 9, 1 );
 			player.spells.enqueue( lightning );
 
-			GameState lightStorm = new GameState( 13, 1 );
+			LearnedSpell lightStorm = new LearnedSpell( 13, 1 );
 			player.spells.enqueue( lightStorm );
 
-			GameState explosion = new GameState( 14, 1 );
+			LearnedSpell explosion = new LearnedSpell( 14, 1 );
 			player.spells.enqueue( explosion );
 
-			GameState starStorm = new GameState( 15, 1 );
+			LearnedSpell starStorm = new LearnedSpell( 15, 1 );
 			player.spells.enqueue( starStorm );
 
-			GameState storm = new GameState( 8, 1 );
+			LearnedSpell storm = new LearnedSpell( 8, 1 );
 			player.spells.enqueue( storm );
 
-			GameState boost = new GameState( 11, 1 );
+			LearnedSpell boost = new LearnedSpell( 11, 1 );
 			player.spells.enqueue( boost );
 
-			GameState manaShield = new GameState( 4, 1 );
+			LearnedSpell manaShield = new LearnedSpell( 4, 1 );
 			player.spells.enqueue( manaShield );
 			player.itemSlots.assignItem( manaShield, 3 );
 		}

@@ -321,7 +321,7 @@ public final class Player2 extends Combatant {
 		}
 	}
 
-	public final boolean castSpell(Combatant target, GameState spellItem, boolean free) {
+	public final boolean castSpell(Combatant target, LearnedSpell spellItem, boolean free) {
 		if (spellItem.spell.school == 15 && this.evasionCharged) {
 			this.evasionCharged = false;
 			return true;
@@ -557,11 +557,11 @@ public final class Player2 extends Combatant {
 			stream.writeShort(this.halfWidth);
 			stream.writeShort(this.mana);
 			stream.writeInt(this.spells.size);
-			GameState spellItem = null;
+			LearnedSpell spellItem = null;
 			index = 0;
 			this.spells.resetCursor();
 
-			while ((spellItem = (GameState) this.spells.dequeue()) != null) {
+			while ((spellItem = (LearnedSpell) this.spells.dequeue()) != null) {
 				stream.writeInt(spellItem.spell.school);
 				stream.writeInt(spellItem.level);
 				index = this.itemSlots.findSlotByItemId(spellItem.spell.school);
@@ -633,7 +633,7 @@ public final class Player2 extends Combatant {
 			count = stream.readInt();
 
 			for (index = 0; index < count; index++) {
-				GameState spellItem = new GameState(stream.readInt(), stream.readInt());
+				LearnedSpell spellItem = new LearnedSpell(stream.readInt(), stream.readInt());
 				this.spells.enqueue(spellItem);
 				int slot;
 				if ((slot = stream.readInt()) != -1) {

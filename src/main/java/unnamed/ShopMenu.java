@@ -165,9 +165,9 @@ public final class ShopMenu extends ConfigurableMenu {
             GameMechanics.player.spells.resetCursor();
             SpellDef spellDef = EntityFactory.findSpellType(relic.spellId);
             price = 4 * spellDef.levelValues[0] * spellDef.levelValues[0];
-            GameState learned;
+            LearnedSpell learned;
             // a spell the player already has is priced at its current level
-            while ((learned = (GameState)GameMechanics.player.spells.dequeue()) != null) {
+            while ((learned = (LearnedSpell)GameMechanics.player.spells.dequeue()) != null) {
                 if (learned.spell != null && learned.spell.school == relic.spellId) {
                     price = 4 * spellDef.levelValues[learned.level] * spellDef.levelValues[learned.level];
                 }

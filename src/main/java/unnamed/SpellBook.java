@@ -34,9 +34,9 @@ public final class SpellBook extends Item3
 	{
 		target.spells.resetCursor();
 		
-		GameState p;
+		LearnedSpell p;
 		
-		while ((p = (GameState)target.spells.dequeue()) != null && p.spell.school != spellId);
+		while ((p = (LearnedSpell)target.spells.dequeue()) != null && p.spell.school != spellId);
 		
 		if (p == null) 
 		{
@@ -44,7 +44,7 @@ public final class SpellBook extends Item3
 			 if ((spell = EntityFactory.findSpellType(spellId)).levelValues[0] > target.attributeBonuses.wisdom)
 				return false;
 			 
-			 GameState newEntry = new GameState(spell, 1);
+			 LearnedSpell newEntry = new LearnedSpell(spell, 1);
 			 target.spells.enqueue(newEntry);
 		} 
 		
@@ -62,9 +62,9 @@ public final class SpellBook extends Item3
 		
 		player.spells.resetCursor();
 		
-		GameState p;
+		LearnedSpell p;
 		
-		while ((p = (GameState)player.spells.dequeue()) != null && p.spell.school != spellId);
+		while ((p = (LearnedSpell)player.spells.dequeue()) != null && p.spell.school != spellId);
 		
 		short j;
 

@@ -9,7 +9,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 	private MusicPromptState game;
 	private int scrollOffset;
 	private int firstVisible;
-	private GameState selected3;
+	private LearnedSpell selected3;
 	
 	
 	public SpellbookMenu(MusicPromptState game)
@@ -136,8 +136,8 @@ public final class SpellbookMenu extends ConfigurableMenu
 		int offset, kind;
 		Image image;
 		ActionQueue belt;
-		GameState selected2;
-		GameState entry;
+		LearnedSpell selected2;
+		LearnedSpell entry;
 		Queue formattedList;
 		String name;
 		
@@ -168,7 +168,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 		
 		// Collect the spells of the selected school.
 		GameMechanics.player.spells.resetCursor();
-		while((selected2 = (GameState)GameMechanics.player.spells.
+		while((selected2 = (LearnedSpell)GameMechanics.player.spells.
 					 dequeue()) != null)
 		{
 			if(selected2.spell != null && selected2.spell.tier == selected.id)
@@ -221,7 +221,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 		}
 		
 		this.selected3 = null; // the spell shown at the cursor, if any
-		while((entry = (GameState)formattedList.dequeue()) != null)
+		while((entry = (LearnedSpell)formattedList.dequeue()) != null)
 		{
 			x++;
 			if(x < this.firstVisible) continue;

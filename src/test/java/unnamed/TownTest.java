@@ -167,9 +167,9 @@ public class TownTest extends GameTest {
 		assertEquals(4, items.size);
 
 		player.attributeBonuses.wisdom = 30000; // as points spent on wisdom
-		GameState spell;
+		LearnedSpell spell;
 		player.spells.resetCursor();
-		while ((spell = (GameState) player.spells.dequeue()).spell.school != book.spellId) {
+		while ((spell = (LearnedSpell) player.spells.dequeue()).spell.school != book.spellId) {
 		}
 		press(-1);
 		press(-4);

@@ -1,18 +1,18 @@
 package unnamed;
 
 /** A spell the player has learned, with the level it was learned to. */
-public final class GameState
+public final class LearnedSpell
 {
 	public SpellDef spell;
 	public int level;
 
-	public GameState(int spellId, int level)
+	public LearnedSpell(int spellId, int level)
 	{
 		this.spell = EntityFactory.findSpellType(spellId);
 		this.level = level;
 	}
 
-	public GameState(SpellDef spell, int level)
+	public LearnedSpell(SpellDef spell, int level)
 	{
 		this.spell = spell;
 		this.level = level;
