@@ -17,7 +17,7 @@ public class RpgMain extends MIDletTemplate {
 	public void initializeStates() {
 		mainGameCanvas.registerState(new MusicPromptState(
 				"PlayerMenuState", mainGameCanvas,
-				MusicPromptState.STATE_LOAD));
+				MusicPromptState.STATE_MAIN_MENU));
 
 		try {
 			images = new Image[3];

@@ -169,32 +169,32 @@ public final class GameplayScreen extends Component {
             if (endRequested) {
                 GameStorage.saveGame(GameMechanics.player.playerName);
                 ResourceCache.releaseAll();
-                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.STATE_HELP));
+                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.STATE_END_CREDITS));
                 parent.goToState("PlayerMenuState");
                 parent.unregisterState("GameState");
                 endRequested = false;
             }
             if (backRequested) {
                 hud.levelUpVisible = false;
-                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.STATE_INTRO));
+                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.STATE_PLAYER_MENU));
                 parent.goToState("PlayerMenuState");
                 backRequested = false;
             }
             if (menuRequested) {
                 ResourceCache.releaseAll();
-                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.STATE_CREDITS));
+                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.STATE_MAP));
                 parent.goToState("PlayerMenuState");
                 menuRequested = false;
             }
             if (townRequested) {
                 ResourceCache.releaseAll();
-                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.STATE_OPTIONS));
+                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.STATE_TOWN));
                 parent.goToState("PlayerMenuState");
                 townRequested = false;
             }
             if (GameMechanics.initialized) {
                 GameMechanics.initialized = false;
-                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.STATE_OPTIONS));
+                parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.STATE_TOWN));
                 parent.goToState("PlayerMenuState");
             }
         } catch (Exception e) {

@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class MusicPromptState extends Component {
-	public static byte STATE_INTRO = 0;
-	public static byte STATE_LOAD = 1;
-	public static byte STATE_OPTIONS = 2;
-	public static byte STATE_HELP = 3;
-	public static byte STATE_CREDITS = 4;
+	public static byte STATE_PLAYER_MENU = 0;
+	public static byte STATE_MAIN_MENU = 1;
+	public static byte STATE_TOWN = 2;
+	public static byte STATE_END_CREDITS = 3;
+	public static byte STATE_MAP = 4;
 	public ConfigurableMenu screen;
 	public GameLoop canvas;
 	public static boolean askMusic = true;
@@ -24,8 +24,8 @@ public final class MusicPromptState extends Component {
 	 * @param gameCanvas
 	 *            reference to the canvas
 	 * @param type
-	 *            One of STATE_INTRO, STATE_LOAD, STATE_OPTIONS, STATE_HELP or
-	 *            STATE_CREDITS.
+	 *            One of STATE_PLAYER_MENU, STATE_MAIN_MENU, STATE_TOWN, STATE_END_CREDITS or
+	 *            STATE_MAP.
 	 */
 	public MusicPromptState(String name, GameLoop gameCanvas, int type) {
 		super(name, gameCanvas);
@@ -129,15 +129,15 @@ public final class MusicPromptState extends Component {
 		}
 
 		if (!this.stateStarted && !askMusic) {
-			if (this.stateType == STATE_INTRO) {
+			if (this.stateType == STATE_PLAYER_MENU) {
 				this.nextScreen = new PlayerMenuState(this);
-			} else if (this.stateType == STATE_LOAD) {
+			} else if (this.stateType == STATE_MAIN_MENU) {
 				this.nextScreen = new MainMenu(this);
-			} else if (this.stateType == STATE_OPTIONS) {
+			} else if (this.stateType == STATE_TOWN) {
 				this.nextScreen = new TownState(this);
-			} else if (this.stateType == STATE_CREDITS) {
+			} else if (this.stateType == STATE_MAP) {
 				this.nextScreen = new LevelMapScreen(this);
-			} else if (this.stateType == STATE_HELP) {
+			} else if (this.stateType == STATE_END_CREDITS) {
 				try {
 					MainMenu menu = new MainMenu(this);
 					this.nextScreen = menu;
