@@ -14,29 +14,29 @@ public final class GameplayScreen extends Component {
     public RenderBuffer viewport;
     public GameMechanics game;
     public static TextDialog overlay;
-    private boolean backRequested;
+    private boolean playerMenuRequested;
     private boolean townRequested;
     private boolean levelLoaded;
     private boolean endRequested;
-    private boolean menuRequested;
+    private boolean mapRequested;
 
-    public GameplayScreen(String name, GameLoop parent2) {
-        super(name, parent2);
-        Runtime rt0 = Runtime.getRuntime();
+    public GameplayScreen(String name, GameLoop parent) {
+        super(name, parent);
+        Runtime runtime = Runtime.getRuntime();
         System.gc();
-        long before = rt0.freeMemory();
+        long before = runtime.freeMemory();
         game = new GameMechanics();
         new TrigTable();
         hud = new HudBar();
         overlay = null;
         System.gc();
-        long consumed = rt0.freeMemory() - before;
+        long consumed = runtime.freeMemory() - before;
         System.out.println("initialize " + consumed);
-        backRequested = false;
+        playerMenuRequested = false;
         townRequested = false;
         levelLoaded = false;
         endRequested = false;
-        menuRequested = false;
+        mapRequested = false;
         viewport = new RenderBuffer(240, 268, 200);
     }
 
@@ -51,9 +51,9 @@ public final class GameplayScreen extends Component {
     }
 
     public void stop() {
-        Runtime rt0 = Runtime.getRuntime();
+        Runtime runtime = Runtime.getRuntime();
         System.gc();
-        long before = rt0.freeMemory();
+        long before = runtime.freeMemory();
         ResourceCache.releaseAll();
         ParticleSystem.reset();
         GameMechanics.dispose();
@@ -62,7 +62,7 @@ public final class GameplayScreen extends Component {
         viewport = null;
         System.gc();
         System.gc();
-        long freed = rt0.freeMemory() - before;
+        long freed = runtime.freeMemory() - before;
         System.out.println("finalize " + freed);
     }
 
@@ -70,7 +70,7 @@ public final class GameplayScreen extends Component {
         if (overlay != null || GameMechanics.paused)
             return;
         int keys = parent.getKeyStates();
-        DynamicObject buf;
+        DynamicObject target;
         if ((keys & GameCanvas.LEFT_PRESSED) != 0) {
             GameMechanics.player.setMove((byte) 5);
             GameMechanics.screen.start();
@@ -85,9 +85,9 @@ public final class GameplayScreen extends Component {
             GameMechanics.screen.start();
         }
         if ((keys & GameCanvas.FIRE_PRESSED) != 0) {
-            buf = GameMechanics.player.findNearest(625, 90);
-            if (buf != null) {
-                buf.onHit(GameMechanics.player);
+            target = GameMechanics.player.findNearest(625, 90);
+            if (target != null) {
+                target.onHit(GameMechanics.player);
             }
         }
     }
@@ -101,7 +101,7 @@ public final class GameplayScreen extends Component {
             return;
         }
         if (key == -7) {
-            backRequested = true;
+            playerMenuRequested = true;
         }
         if (key == -6 && GameMechanics.pendingLevel != null) {
             if (GameMechanics.pendingLevel.title.compareTo("town") == 0) {
@@ -120,7 +120,7 @@ public final class GameplayScreen extends Component {
                 GameMechanics.paused = false;
             }
         } else if (key == -6) {
-            menuRequested = true;
+            mapRequested = true;
         }
         if (key == 51) {
             GameMechanics.paused = true;
@@ -174,17 +174,17 @@ public final class GameplayScreen extends Component {
                 parent.unregisterState("GameState");
                 endRequested = false;
             }
-            if (backRequested) {
+            if (playerMenuRequested) {
                 hud.levelUpVisible = false;
                 parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.STATE_PLAYER_MENU));
                 parent.goToState("PlayerMenuState");
-                backRequested = false;
+                playerMenuRequested = false;
             }
-            if (menuRequested) {
+            if (mapRequested) {
                 ResourceCache.releaseAll();
                 parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.STATE_MAP));
                 parent.goToState("PlayerMenuState");
-                menuRequested = false;
+                mapRequested = false;
             }
             if (townRequested) {
                 ResourceCache.releaseAll();
