@@ -40,12 +40,12 @@ public final class BeltMenu extends ConfigurableMenu
 	{
 		try
 		{
-			this.labels = new String[1];
-			this.labels[0] = "/menusystem/equipment/slot1.png";
+			this.imagePaths = new String[1];
+			this.imagePaths[0] = "/menusystem/equipment/slot1.png";
 		}
 		catch(Exception e)
 		{
-			this.labels = null;
+			this.imagePaths = null;
 			ExceptionLogger.printExceptionIn(e, this);
 		}
 		// Configuration loader
@@ -156,7 +156,7 @@ public final class BeltMenu extends ConfigurableMenu
 				try
 				{
 					// Icon background.
-					image = (Image)ResourceCache.load(this.labels[0], true).value;
+					image = (Image)ResourceCache.load(this.imagePaths[0], true).value;
 					p2 = ScreenScale.scalePoint(100, 480);
 					if(image != null)
 						target.drawImage(image, p2.x, p2.y, 0);

@@ -389,18 +389,18 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 		this.cursor = 32;
 
 		try {
-			this.labels = new String[4];
-			this.labels[0] = "/menusystem/background.png";
-			this.labels[1] = "/menusystem/mainmenu/ramka_menu.png";
-			this.labels[2] = "/menusystem/mainmenu/characters_menu.png";
-			this.labels[3] = "/menusystem/background_bottom.png";
+			this.imagePaths = new String[4];
+			this.imagePaths[0] = "/menusystem/background.png";
+			this.imagePaths[1] = "/menusystem/mainmenu/ramka_menu.png";
+			this.imagePaths[2] = "/menusystem/mainmenu/characters_menu.png";
+			this.imagePaths[3] = "/menusystem/background_bottom.png";
 		} catch (Exception e) {
-			this.labels = null;
+			this.imagePaths = null;
 		}
 
 		this.allocateSlots(5);
 		this.slots[0].position = ScreenScale.scalePoint(0, 0);
-		this.slots[0].imageKey = this.labels[0];
+		this.slots[0].imageKey = this.imagePaths[0];
 		this.slots[1].position = ScreenScale.scalePoint(0, 500);
 		this.slots[1].imageKey = null;
 		this.rowColors[0] = 15987699;
@@ -414,9 +414,9 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 		this.slots[2].position = highlightPos;
 		this.slots[2].imageKey = null;
 		this.slots[3].position = ScreenScale.scalePoint(230, 0);
-		this.slots[3].imageKey = this.labels[2];
+		this.slots[3].imageKey = this.imagePaths[2];
 		this.slots[4].position = ScreenScale.scalePoint(0, 863);
-		this.slots[4].imageKey = this.labels[3];
+		this.slots[4].imageKey = this.imagePaths[3];
 		this.selected = this.slots[2];
 	}
 

@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class ConfigurableMenu {
-    public String[] labels;
+    public String[] imagePaths;
     public Sprite2[] slots;
     public Sprite2 selected;
 
@@ -40,7 +40,7 @@ public abstract class ConfigurableMenu {
 
     public void reset() {
         this.slots = null;
-        this.labels = null;
+        this.imagePaths = null;
         this.selected = null;
     }
 
@@ -54,7 +54,7 @@ public abstract class ConfigurableMenu {
             for(int i = 0; i < count; ++i) {
                 short id;
                 if ((id = stream.readShort()) != -1) {
-                    this.slots[i].id = (short)id;
+                    this.slots[i].id = id;
                 }
 
                 stream.readByte();

@@ -18,7 +18,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 	
 	public final void start() {
 		try {
-			labels = new String[] { 
+			imagePaths = new String[] { 
 					"/menusystem/book_part1.png", //0
 					"/menusystem/book_part2.png", //1
 					"/menusystem/equipment/equipment_menu.png", //2
@@ -30,7 +30,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 			};
 		}
 		catch (Exception e) {
-			labels = null;
+			imagePaths = null;
 			ExceptionLogger.printExceptionIn(e, this);
 		}
 		loadConfig("/menuConfiguration/descriptionMenu.txt" );
@@ -190,7 +190,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		else {
 			try {
 				p = ScreenScale.scalePoint(140, 280);
-				canvas.drawImage((Image) ResourceCache.load(labels[4], true).value, p.x, p.y, 0);
+				canvas.drawImage((Image) ResourceCache.load(imagePaths[4], true).value, p.x, p.y, 0);
 			}
 			catch (Exception e) {
 				ExceptionLogger.printExceptionIn(e, this);
@@ -462,11 +462,11 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		super.paint(canvas);
 		
 		if (item != null) { 
-			slots[2].imageKey = labels[2];
+			slots[2].imageKey = imagePaths[2];
 			drawItemDescription(canvas);
 		}
 		else if (spellBook != null) {
-			slots[2].imageKey = labels[5];
+			slots[2].imageKey = imagePaths[5];
 			drawSpellDescription(canvas);
 		}
 		

@@ -29,7 +29,7 @@ public final class EquipmentMenu extends ConfigurableMenu {
 				}
 			} else {
 				try {
-					rc = ResourceCache.load(labels[12], true);
+					rc = ResourceCache.load(imagePaths[12], true);
 					image = (Image) rc.value;
 					g.drawImage(image, slots[i].position.x + 1,
 							slots[i].position.y + 1, 0);
@@ -49,9 +49,9 @@ public final class EquipmentMenu extends ConfigurableMenu {
 			GameMechanics.player.playTime.vibration = false;
 			MusicPromptState.dialog = new TextDialog(HelpTexts.equipmentHelpText);
 		}
-		labels = new String[2];
-		labels[0] = "/menusystem/equipment/belt_on.png";
-		labels[1] = "/menusystem/equipment/belt_off.png";
+		imagePaths = new String[2];
+		imagePaths[0] = "/menusystem/equipment/belt_on.png";
+		imagePaths[1] = "/menusystem/equipment/belt_off.png";
 		loadConfig("/menuConfiguration/equipmentMenu.txt");
 		selected = slots[2];
 	}
@@ -190,10 +190,10 @@ public final class EquipmentMenu extends ConfigurableMenu {
 			if (selected != null) {
 				if (selected == slots[11]) {
 					slots[14].visible = false;
-					slots[11].imageKey = labels[0];
+					slots[11].imageKey = imagePaths[0];
 				} else {
 					slots[14].visible = true;
-					slots[11].imageKey = labels[1];
+					slots[11].imageKey = imagePaths[1];
 					slots[14].position = selected.position;
 				}
 

@@ -54,13 +54,13 @@ public final class InventoryMenu extends ConfigurableMenu {
         }
 
         try {
-            labels = new String[4];
-            labels[0] = "/menusystem/inventory/scroll_left_on.png";
-            labels[1] = "/menusystem/inventory/scroll_right_on.png";
-            labels[2] = "/menusystem/inventory/scroll_left.png";
-            labels[3] = "/menusystem/inventory/scroll_right.png";
+            imagePaths = new String[4];
+            imagePaths[0] = "/menusystem/inventory/scroll_left_on.png";
+            imagePaths[1] = "/menusystem/inventory/scroll_right_on.png";
+            imagePaths[2] = "/menusystem/inventory/scroll_left.png";
+            imagePaths[3] = "/menusystem/inventory/scroll_right.png";
         } catch (Exception InvMenuException) {
-            labels = null;
+            imagePaths = null;
         }
 
         loadConfig("/menuConfiguration/inventoryMenu.txt");
@@ -162,15 +162,15 @@ public final class InventoryMenu extends ConfigurableMenu {
                 slots[11].position = selected.position;
             }
             if (selectedRow > 0) {                
-                slots[13].imageKey = labels[0];
+                slots[13].imageKey = imagePaths[0];
             } else {
-                slots[13].imageKey = labels[2];
+                slots[13].imageKey = imagePaths[2];
             }
 
             if (3 * selectedRow + 9 < GameMechanics.player.inventory.items.size) {
-                slots[12].imageKey = labels[1];
+                slots[12].imageKey = imagePaths[1];
             } else {
-                slots[12].imageKey = labels[3];
+                slots[12].imageKey = imagePaths[3];
             }
             
             this.drawItems(g);

@@ -37,11 +37,11 @@ public final class ItemSelectMenu extends ConfigurableMenu {
     }
 
     public final void start() {
-        labels = new String[4];
-        labels[0] = "/menusystem/inventory/scroll_left_on.png";
-        labels[1] = "/menusystem/inventory/scroll_right_on.png";
-        labels[2] = "/menusystem/inventory/scroll_left.png";
-        labels[3] = "/menusystem/inventory/scroll_right.png";
+        imagePaths = new String[4];
+        imagePaths[0] = "/menusystem/inventory/scroll_left_on.png";
+        imagePaths[1] = "/menusystem/inventory/scroll_right_on.png";
+        imagePaths[2] = "/menusystem/inventory/scroll_left.png";
+        imagePaths[3] = "/menusystem/inventory/scroll_right.png";
 
         loadConfig("/menuConfiguration/inventoryMenu.txt");
         selected = slots[2];
@@ -104,8 +104,8 @@ public final class ItemSelectMenu extends ConfigurableMenu {
         if (selected != null) {
             super.paint(g);
             slots[11].position = selected.position;
-            slots[13].imageKey = selectedRow > 0 ? labels[0] : labels[2];
-            slots[12].imageKey = 3 * selectedRow + 9 < candidates.size() ? labels[1] : labels[3];
+            slots[13].imageKey = selectedRow > 0 ? imagePaths[0] : imagePaths[2];
+            slots[12].imageKey = 3 * selectedRow + 9 < candidates.size() ? imagePaths[1] : imagePaths[3];
 
             for (int i = 0; i < 9 && i + 3 * selectedRow < candidates.size(); i++) {
                 item = (Item3) candidates.elementAt(i + 3 * selectedRow);

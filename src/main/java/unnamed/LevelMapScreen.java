@@ -29,13 +29,13 @@ public final class LevelMapScreen extends ConfigurableMenu
 
         try
         {
-            this.labels = new String[2];
-            this.labels[0] = "/menusystem/background.png";
-            this.labels[1] = "wywalic";
+            this.imagePaths = new String[2];
+            this.imagePaths[0] = "/menusystem/background.png";
+            this.imagePaths[1] = "wywalic";
         }
         catch(Exception e)
         {
-            this.labels = null;
+            this.imagePaths = null;
             ExceptionLogger.printExceptionIn(e, this);
         }
 

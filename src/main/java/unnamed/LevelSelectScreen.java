@@ -101,20 +101,20 @@ public final class LevelSelectScreen extends ConfigurableMenu {
         }
         selectedIndex=0;
         try{
-            this.labels = new String[2];
-            this.labels[0] = "/menusystem/background.png";
-            this.labels[1] = "/menusystem/mainmenu/selectlevel_menu.png";
+            this.imagePaths = new String[2];
+            this.imagePaths[0] = "/menusystem/background.png";
+            this.imagePaths[1] = "/menusystem/mainmenu/selectlevel_menu.png";
         }catch(Exception e){
-            labels=null;
+            imagePaths=null;
         }
 
         this.allocateSlots(2);
         
         this.slots[0].position = new Point(0, 0);
-        this.slots[0].imageKey = this.labels[0];
+        this.slots[0].imageKey = this.imagePaths[0];
         
         this.slots[1].position = ScreenScale.scalePoint(230,0);
-        this.slots[1].imageKey = this.labels[1];
+        this.slots[1].imageKey = this.imagePaths[1];
         
         this.selected = this.slots[0];        
     }

@@ -314,21 +314,21 @@ public final class MainMenu extends ConfigurableMenu {
       ResourceCache.releaseAll();
 
       try {
-         this.labels = new String[4];
-         this.labels[0] = "/menusystem/background.png";
-         this.labels[1] = "/menusystem/selector.png";
-         this.labels[2] = "/menusystem/mainmenu/main_menu.png";
-         this.labels[3] = "/menusystem/background_bottom.png";
+         this.imagePaths = new String[4];
+         this.imagePaths[0] = "/menusystem/background.png";
+         this.imagePaths[1] = "/menusystem/selector.png";
+         this.imagePaths[2] = "/menusystem/mainmenu/main_menu.png";
+         this.imagePaths[3] = "/menusystem/background_bottom.png";
       } catch (Exception e) {
-         this.labels = null;
+         this.imagePaths = null;
       }
 
-      Image selector = (Image)ResourceCache.load(this.labels[1], true).value;
+      Image selector = (Image)ResourceCache.load(this.imagePaths[1], true).value;
       RenderBuffer.font.face = RenderBuffer.font.titleFace;
       this.menuItems = new MainMenuItems(this, RenderBuffer.font.face.height / 2, selector.getHeight() / 2);
       this.allocateSlots(4);
       this.slots[0].position = ScreenScale.scalePoint(0, 0);
-      this.slots[0].imageKey = this.labels[0];
+      this.slots[0].imageKey = this.imagePaths[0];
       if(this.savedGame != null) {
          this.cursorPos = ScreenScale.scalePoint(500, 280);
       } else {
@@ -337,11 +337,11 @@ public final class MainMenu extends ConfigurableMenu {
 
       this.cursorPos.x -= selector.getWidth() / 2;
       this.slots[1].position = new Point(this.cursorPos.x, this.cursorPos.y);
-      this.slots[1].imageKey = this.labels[1];
+      this.slots[1].imageKey = this.imagePaths[1];
       this.slots[2].position = ScreenScale.scalePoint(230, 0);
-      this.slots[2].imageKey = this.labels[2];
+      this.slots[2].imageKey = this.imagePaths[2];
       this.slots[3].position = ScreenScale.scalePoint(0, 863);
-      this.slots[3].imageKey = this.labels[3];
+      this.slots[3].imageKey = this.imagePaths[3];
       this.selected = this.slots[1];
    }
 

@@ -20,12 +20,12 @@ public final class PlayerMenuState extends ConfigurableMenu {
 	    MusicPromptState.dialog = new TextDialog( HelpTexts.characterMenuText );
 	}
         
-        labels = new String[ 1 ];
-        labels[ 0 ] = "/menusystem/selector.png";
+        imagePaths = new String[ 1 ];
+        imagePaths[ 0 ] = "/menusystem/selector.png";
 	
 	loadConfig( "/menuConfiguration/playerMenu.txt" );
         selected = slots[ 3 ];
-	selected.imageKey = labels[ 0 ];
+	selected.imageKey = imagePaths[ 0 ];
     } // start
     
     public final void handleKey( int x , GameLoop loop ) {
@@ -44,12 +44,12 @@ public final class PlayerMenuState extends ConfigurableMenu {
 	if( GameLoop.isUpKey( x ) && selected.nextSprite != null ) {
 		selected.imageKey = null;
 		selected = selected.nextSprite;
-		selected.imageKey = labels[ 0 ];
+		selected.imageKey = imagePaths[ 0 ];
 	}
 	if( GameLoop.isDownKey( x ) && selected.previousSprite != null ) {
 		selected.imageKey = null;
 		selected = selected.previousSprite;
-		selected.imageKey = labels[ 0 ];
+		selected.imageKey = imagePaths[ 0 ];
 	}
 	
 	if( GameLoop.isFireKey( x ) || x == -6 ) {

@@ -125,22 +125,22 @@ public final class ShopMenu extends ConfigurableMenu {
 
         setup: {
             try {
-                this.labels = new String[10];
-                this.labels[0] = "/menusystem/background.png";
-                this.labels[1] = "/menusystem/";
-                this.labels[2] = "/menusystem/inventory/inventory.png";
-                this.labels[3] = "/menusystem/inventory/slot.png";
-                this.labels[4] = "/menusystem/equipment/papirus.png";
-                this.labels[5] = "/menusystem/inventory/sloton.png";
-                this.labels[6] = "/menusystem/inventory/scroll_left_on.png";
-                this.labels[7] = "/menusystem/inventory/scroll_right_on.png";
-                this.labels[8] = "/menusystem/inventory/scroll_left.png";
-                this.labels[9] = "/menusystem/inventory/scroll_right.png";
+                this.imagePaths = new String[10];
+                this.imagePaths[0] = "/menusystem/background.png";
+                this.imagePaths[1] = "/menusystem/";
+                this.imagePaths[2] = "/menusystem/inventory/inventory.png";
+                this.imagePaths[3] = "/menusystem/inventory/slot.png";
+                this.imagePaths[4] = "/menusystem/equipment/papirus.png";
+                this.imagePaths[5] = "/menusystem/inventory/sloton.png";
+                this.imagePaths[6] = "/menusystem/inventory/scroll_left_on.png";
+                this.imagePaths[7] = "/menusystem/inventory/scroll_right_on.png";
+                this.imagePaths[8] = "/menusystem/inventory/scroll_left.png";
+                this.imagePaths[9] = "/menusystem/inventory/scroll_right.png";
                 break setup;
             } catch (Exception e) {
             }
 
-            this.labels = null;
+            this.imagePaths = null;
         }
 
         this.loadConfig("/menuConfiguration/shopMenu.txt");
@@ -322,15 +322,15 @@ public final class ShopMenu extends ConfigurableMenu {
         }
 
         if (this.page > 0) {
-            this.slots[13].imageKey = this.labels[6];
+            this.slots[13].imageKey = this.imagePaths[6];
         } else {
-            this.slots[13].imageKey = this.labels[8];
+            this.slots[13].imageKey = this.imagePaths[8];
         }
 
         if (3 * this.page + 9 < this.items.size) {
-            this.slots[12].imageKey = this.labels[7];
+            this.slots[12].imageKey = this.imagePaths[7];
         } else {
-            this.slots[12].imageKey = this.labels[9];
+            this.slots[12].imageKey = this.imagePaths[9];
         }
 
         RenderBuffer.font.drawText(ScreenScale.scalePoint(795, 940), "EXIT", 15724527);

@@ -97,24 +97,24 @@ public final class TownState extends ConfigurableMenu
 		// fill all static stuff.
 		try
 		{
-			labels = new String[6];
-			labels[0] = "/menusystem/background.png";
-			labels[1] = "/menusystem/mainmenu/town_menu.png";
-			labels[2] = "/menusystem/selector.png";
-			labels[3] = "/menusystem/papirus_small.png";
-			labels[4] = "/menusystem/inventory/sloton.png";
-			labels[5] = "/menusystem/background_bottom.png";
+			imagePaths = new String[6];
+			imagePaths[0] = "/menusystem/background.png";
+			imagePaths[1] = "/menusystem/mainmenu/town_menu.png";
+			imagePaths[2] = "/menusystem/selector.png";
+			imagePaths[3] = "/menusystem/papirus_small.png";
+			imagePaths[4] = "/menusystem/inventory/sloton.png";
+			imagePaths[5] = "/menusystem/background_bottom.png";
 		} catch (Exception e)
 		{
-			labels = null;
+			imagePaths = null;
 		}
 
 		allocateSlots(12);
 
 		slots[0].position = new Point(0, 0);
-		slots[0].imageKey = labels[0];
+		slots[0].imageKey = imagePaths[0];
 		slots[1].position = ScreenScale.scalePoint(230, 0);
-		slots[1].imageKey = labels[1];
+		slots[1].imageKey = imagePaths[1];
 		// cursor
 		slots[8].position = new Point(40, 167);
 		slots[8].imageKey = null;
@@ -169,11 +169,11 @@ public final class TownState extends ConfigurableMenu
 		slots[7].lastChild = null;
 
 		slots[8].position = ScreenScale.scalePoint(500, 200);
-		slots[8].imageKey = labels[2];
+		slots[8].imageKey = imagePaths[2];
 		slots[8].flipped = true;
 
 		slots[9].position = ScreenScale.scalePoint(0, 863);
-		slots[9].imageKey = labels[5];
+		slots[9].imageKey = imagePaths[5];
 
 		selected = slots[2];
 
