@@ -7,16 +7,14 @@ import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.rms.RecordComparator;
 import javax.microedition.rms.RecordEnumeration;
-import javax.microedition.rms.RecordFilter;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 public final class CharacterSelectScreen extends ConfigurableMenu {
 	private MusicPromptState owner;
-	private int selected2;
+	private int selectedRow;
 	private int[] rowColors = new int[6];
 	public int firstIndex;
 	public int visibleCount;
@@ -45,11 +43,9 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 
 	private void loadCharacters() {
 		try {
-			RecordStore characterStore = null;
-			characterStore = RecordStore.openRecordStore("characters", true);
+			RecordStore characterStore = RecordStore.openRecordStore("characters", true);
 			if (characterStore.getNumRecords() != 0) {
-				RecordEnumeration enumeration = characterStore.enumerateRecords((RecordFilter) null,
-						(RecordComparator) null, false);
+				RecordEnumeration enumeration = characterStore.enumerateRecords(null, null, false);
 				ByteArrayInputStream bis = new ByteArrayInputStream(characterStore.getRecord(enumeration.nextRecordId()));
 				DataInputStream dis = new DataInputStream(bis);
 				this.count = dis.readInt();
@@ -71,8 +67,7 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 
 	private void saveCharacters() {
 		try {
-			RecordStore characterStore = null;
-			characterStore = RecordStore.openRecordStore("characters", true);
+			RecordStore characterStore = RecordStore.openRecordStore("characters", true);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
 			dos.writeInt(this.count);
@@ -86,8 +81,7 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 			if (characterStore.getNumRecords() == 0) {
 				characterStore.addRecord(data, 0, data.length);
 			} else {
-				RecordEnumeration enumeration = characterStore.enumerateRecords((RecordFilter) null,
-						(RecordComparator) null, false);
+				RecordEnumeration enumeration = characterStore.enumerateRecords(null, null, false);
 				characterStore.setRecord(enumeration.nextRecordId(), data, 0, data.length);
 			}
 
@@ -130,14 +124,13 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 
 	private void deleteCharacter() {
 		try {
-			RecordStore.deleteRecordStore(this.names[this.selected2]);
+			RecordStore.deleteRecordStore(this.names[this.selectedRow]);
 			String savedName;
 			if ((savedName = GameMechanics.loadGameInfo()) != null
-					&& savedName.compareTo(this.names[this.selected2]) == 0) {
+					&& savedName.compareTo(this.names[this.selectedRow]) == 0) {
 				GameMechanics.saveGameInfo("null");
 			}
 		} catch (RecordStoreException e) {
-			RecordStoreException failure = e;
 			e.printStackTrace();
 		}
 
@@ -147,7 +140,7 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 
 		--this.count;
 
-		for (int i = this.selected2; i < this.count; ++i) {
+		for (int i = this.selectedRow; i < this.count; ++i) {
 			this.names[i] = this.names[i + 1];
 			this.classes[i] = this.classes[i + 1];
 		}
@@ -242,13 +235,12 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 
 					try {
 						loop.registerState(new GameplayScreen("GameState", loop));
-						GameMechanics.createPlayer(this.classes[this.selected2]);
+						GameMechanics.createPlayer(this.classes[this.selectedRow]);
 						GameMechanics.loadLevel("level0", 0, true);
-						GameMechanics.initPlayer(this.names[this.selected2]);
+						GameMechanics.initPlayer(this.names[this.selectedRow]);
 						GameMechanics.ready = true;
 						this.owner.nextScreen = new TownState(this.owner);
 					} catch (Exception e) {
-						Exception failure = e;
 						e.printStackTrace();
 					}
 				} else {
@@ -256,7 +248,7 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 				}
 			}
 		} else if (this.state == 0) {
-			if (this.selected2 == this.count) {
+			if (this.selectedRow == this.count) {
 				if (keyCode == -6 || GameLoop.isFireKey(keyCode)) {
 					this.state = 1;
 					this.selected.position.x += 500;
@@ -267,20 +259,19 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 					this.state = 3;
 					RenderBuffer.font.face = RenderBuffer.font.normalFace;
 					this.saveCharacters();
-					RecordStore store = null;
-					store = RecordStore.openRecordStore(this.names[this.selected2], true);
+					RecordStore store = RecordStore.openRecordStore(this.names[this.selectedRow], true);
 					loop.registerState(new GameplayScreen("GameState", loop));
 					if (store.getNumRecords() == 0) {
 						store.closeRecordStore();
-						GameMechanics.createPlayer(this.classes[this.selected2]);
+						GameMechanics.createPlayer(this.classes[this.selectedRow]);
 						GameMechanics.loadLevel("level0", 0, true);
-						GameMechanics.initPlayer(this.names[this.selected2]);
+						GameMechanics.initPlayer(this.names[this.selectedRow]);
 						GameMechanics.ready = true;
 						this.owner.nextScreen = new TownState(this.owner);
 					} else {
 						store.closeRecordStore();
 						String savedLocation = null;
-						if ((savedLocation = GameStorage.loadGame(this.names[this.selected2])).compareTo("town") == 0) {
+						if ((savedLocation = GameStorage.loadGame(this.names[this.selectedRow])).compareTo("town") == 0) {
 							this.owner.nextScreen = new TownState(this.owner);
 							GameMechanics.ready = true;
 						} else {
@@ -289,10 +280,8 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 						}
 					}
 				} catch (RecordStoreNotOpenException e) {
-					RecordStoreNotOpenException failure = e;
 					e.printStackTrace();
 				} catch (RecordStoreException e) {
-					RecordStoreException failure = e;
 					e.printStackTrace();
 				}
 			}
@@ -301,17 +290,15 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 				this.exitRequested = true;
 			}
 
-			if (GameLoop.isFireKey(keyCode) && this.selected2 < this.count) {
+			if (GameLoop.isFireKey(keyCode) && this.selectedRow < this.count) {
 				this.state = 4;
 				this.selected.position.x += 500;
 
 				try {
-					RecordStore store = null;
-					store = RecordStore.openRecordStore(this.names[this.selected2], true);
+					RecordStore store = RecordStore.openRecordStore(this.names[this.selectedRow], true);
 					this.loadedClass = -1;
 					if (store.getNumRecords() != 0) {
-						RecordEnumeration enumeration = store.enumerateRecords((RecordFilter) null,
-								(RecordComparator) null, false);
+						RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
 						ByteArrayInputStream bis = new ByteArrayInputStream(store.getRecord(enumeration.nextRecordId()));
 						DataInputStream dis = new DataInputStream(bis);
 						dis.readUTF();
@@ -335,14 +322,13 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 
 					store.closeRecordStore();
 				} catch (Exception e) {
-					Exception failure = e;
 					e.printStackTrace();
 				}
 			}
 		} else if (this.state == 2) {
 			if (keyCode == -6) {
 				this.state = 0;
-				if (this.selected2 < this.count) {
+				if (this.selectedRow < this.count) {
 					this.deleteCharacter();
 					this.saveCharacters();
 				}
@@ -365,20 +351,20 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 		}
 
 		if (this.state != 1 && this.state != 2 && this.state != 4) {
-			if (GameLoop.isDownKey(keyCode) && this.selected2 < this.visibleCount) {
-				++this.selected2;
+			if (GameLoop.isDownKey(keyCode) && this.selectedRow < this.visibleCount) {
+				++this.selectedRow;
 				Point offset = ScreenScale.scalePoint(0, 100);
 				this.selected.position.y += offset.y;
-				this.rowColors[this.selected2 - 1] = 15987699;
-				this.rowColors[this.selected2] = 13618947;
+				this.rowColors[this.selectedRow - 1] = 15987699;
+				this.rowColors[this.selectedRow] = 13618947;
 			}
 
-			if (GameLoop.isUpKey(keyCode) && this.selected2 > this.firstIndex) {
-				--this.selected2;
+			if (GameLoop.isUpKey(keyCode) && this.selectedRow > this.firstIndex) {
+				--this.selectedRow;
 				Point offset = ScreenScale.scalePoint(0, 100);
 				this.selected.position.y -= offset.y;
-				this.rowColors[this.selected2 + 1] = 15987699;
-				this.rowColors[this.selected2] = 13618947;
+				this.rowColors[this.selectedRow + 1] = 15987699;
+				this.rowColors[this.selectedRow] = 13618947;
 			}
 		}
 
@@ -409,8 +395,8 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 		this.rowColors[3] = 15987699;
 		this.rowColors[4] = 15987699;
 		this.rowColors[5] = 15987699;
-		this.rowColors[this.selected2] = 13618947;
-		Point highlightPos = ScreenScale.scalePoint(500, 200 + this.selected2 * 70);
+		this.rowColors[this.selectedRow] = 13618947;
+		Point highlightPos = ScreenScale.scalePoint(500, 200 + this.selectedRow * 70);
 		this.slots[2].position = highlightPos;
 		this.slots[2].imageKey = null;
 		this.slots[3].position = ScreenScale.scalePoint(230, 0);
@@ -438,32 +424,29 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 					int row;
 					for (row = 0; row < this.count; ++row) {
 						Point position = ScreenScale.scalePoint(500, row * 100 + 300);
-						Point anchor = position;
 						position.x -= RenderBuffer.font.stringWidth(this.names[row]) >> 1;
-						anchor.y -= RenderBuffer.font.face.height / 2;
-						RenderBuffer.font.drawText(anchor, this.names[row], this.rowColors[row]);
+						position.y -= RenderBuffer.font.face.height / 2;
+						RenderBuffer.font.drawText(position, this.names[row], this.rowColors[row]);
 					}
 
 					if (this.count < 5) {
 						Point position = ScreenScale.scalePoint(500, row * 100 + 300);
-						Point anchor = position;
 						position.x -= RenderBuffer.font.stringWidth("- create -") >> 1;
-						anchor.y -= RenderBuffer.font.face.height / 2;
-						RenderBuffer.font.drawText(anchor, "- create -", this.rowColors[row]);
+						position.y -= RenderBuffer.font.face.height / 2;
+						RenderBuffer.font.drawText(position, "- create -", this.rowColors[row]);
 					}
 
 					RenderBuffer.font.face = RenderBuffer.font.normalFace;
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 940), "SELECT", 16777215);
 					RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 940), "BACK", 16777215);
-					if (this.selected2 < this.count) {
+					if (this.selectedRow < this.count) {
 						RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 940), "INFO", 16777215);
 					}
 				} else if (this.state == 1) {
 					RenderBuffer.font.face = RenderBuffer.font.normalFace;
 					Point promptPos = ScreenScale.scalePoint(500, 600);
-					Point promptAnchor = promptPos;
 					promptPos.x -= RenderBuffer.font.stringWidth("ENTER CHARACTER NAME") >> 1;
-					RenderBuffer.font.drawText(promptAnchor, "ENTER CHARACTER NAME", 15724527);
+					RenderBuffer.font.drawText(promptPos, "ENTER CHARACTER NAME", 15724527);
 					String shownName = this.name;
 					if (this.currentChar != 48) {
 						shownName = new StringBuffer().append(shownName).append(this.currentChar).toString();
@@ -475,9 +458,8 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 					}
 
 					Point point = ScreenScale.scalePoint(500, 700);
-					Point anchor = point;
 					point.x -= RenderBuffer.font.stringWidth(shownName) >> 1;
-					RenderBuffer.font.drawText(anchor, new StringBuffer().append(shownName).append(this.cursor).toString(),
+					RenderBuffer.font.drawText(point, new StringBuffer().append(shownName).append(this.cursor).toString(),
 							13618959);
 					++this.blinkCounter;
 					if (this.blinkCounter > 5) {
@@ -494,19 +476,17 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 					Image sorcererIcon;
 					if ((sorcererIcon = (Image) ResourceCache.load(SpellUtil.spriteFiles[3], true).value) != null) {
 						point = ScreenScale.scalePoint(200, 350);
-						anchor = point;
 						point.x += 1;
-						anchor.y += 1;
-						graphics.drawImage(sorcererIcon, anchor.x, anchor.y, 0);
+						point.y += 1;
+						graphics.drawImage(sorcererIcon, point.x, point.y, 0);
 					}
 
 					Image warriorIcon;
 					if ((warriorIcon = (Image) ResourceCache.load(SpellUtil.spriteFiles[1], true).value) != null) {
 						point = ScreenScale.scalePoint(800, 350);
-						anchor = point;
 						point.x -= warriorIcon.getWidth() + 1;
-						anchor.y += 1;
-						graphics.drawImage(warriorIcon, anchor.x, anchor.y, 0);
+						point.y += 1;
+						graphics.drawImage(warriorIcon, point.x, point.y, 0);
 					}
 
 					Image selector;
@@ -548,7 +528,7 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 					GameMechanics.drawLoading(graphics);
 				} else if (this.state == 4) {
 					RenderBuffer.font.face = RenderBuffer.font.normalFace;
-					RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 250), this.names[this.selected2],
+					RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 250), this.names[this.selectedRow],
 							16777215);
 					if (this.loadedClass != -1) {
 						if (this.loadedClass == 3) {
@@ -589,7 +569,6 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 			}
 
 		} catch (Exception e) {
-			Exception failure = e;
 			e.printStackTrace();
 		}
 	}

@@ -49,7 +49,7 @@ public class CharacterTest extends GameTest {
 	}
 
 	void select(CharacterSelectScreen list, String name) throws Exception {
-		while (!list.names[((Integer) field(list, "selected2")).intValue()].equals(name)) {
+		while (!list.names[((Integer) field(list, "selectedRow")).intValue()].equals(name)) {
 			press(-2);
 		}
 	}
