@@ -19,7 +19,7 @@ public final class MainMenu extends ConfigurableMenu {
    // 0 main list, 1 options, 2 credits, 3 help list, 4 hall of fame, 5 story, 6 help text, 7 loading
    public int state;
    public Point cursorPos;
-   public ScrollText dialog;
+   public ScrollText scrollText;
    public String savedGame;
    public boolean pendingSwitch;
    public MainMenuItems menuItems;
@@ -122,14 +122,14 @@ public final class MainMenu extends ConfigurableMenu {
       }
 
       RenderBuffer.font.face = RenderBuffer.font.normalFace;
-      this.dialog = new ScrollText(220, (byte)14);
-      this.dialog.offset = -14;
-      this.dialog.addLine("Mephisto", 16777215);
-      this.dialog.addLine("", 16777215);
-      this.dialog.addLine("Copyrights 2008", 16777215);
-      this.dialog.addLine("Northwind Studio", 13618947);
-      this.dialog.addLine("", 16777215);
-      this.dialog.addLine("northwind-studio.example", 16777215);
+      this.scrollText = new ScrollText(220, (byte)14);
+      this.scrollText.offset = -14;
+      this.scrollText.addLine("Mephisto", 16777215);
+      this.scrollText.addLine("", 16777215);
+      this.scrollText.addLine("Copyrights 2008", 16777215);
+      this.scrollText.addLine("Northwind Studio", 13618947);
+      this.scrollText.addLine("", 16777215);
+      this.scrollText.addLine("northwind-studio.example", 16777215);
    }
 
    public final void handleKey(int key, GameLoop loop) {
@@ -220,18 +220,18 @@ public final class MainMenu extends ConfigurableMenu {
          }
       } else if(this.state == 2) {
          if(GameLoop.isDownKey(key)) {
-            this.dialog.scrollDown();
+            this.scrollText.scrollDown();
          }
 
          if(GameLoop.isUpKey(key)) {
-            this.dialog.scrollUp();
+            this.scrollText.scrollUp();
          }
 
          if(key == -7) {
             this.slots[0].visible = true;
             this.state = 0;
             this.selected.visible = true;
-            this.dialog = null;
+            this.scrollText = null;
          }
       } else if(this.state == 3) {
          if(key == -6 || GameLoop.isFireKey(key)) {
@@ -267,33 +267,33 @@ public final class MainMenu extends ConfigurableMenu {
          }
       } else if(this.state == 5) {
          if(GameLoop.isUpKey(key)) {
-            this.dialog.scrollUp();
+            this.scrollText.scrollUp();
          }
 
          if(GameLoop.isDownKey(key)) {
-            this.dialog.scrollDown();
+            this.scrollText.scrollDown();
          }
 
          if(key == -7) {
             this.slots[1].visible = true;
             this.selection = 1;
             this.state = 3;
-            this.dialog = null;
+            this.scrollText = null;
          }
       } else if(this.state == 6) {
          if(GameLoop.isUpKey(key)) {
-            this.dialog.scrollUp();
+            this.scrollText.scrollUp();
          }
 
          if(GameLoop.isDownKey(key)) {
-            this.dialog.scrollDown();
+            this.scrollText.scrollDown();
          }
 
          if(key == -7) {
             this.slots[1].visible = true;
             this.selection = 2;
             this.state = 3;
-            this.dialog = null;
+            this.scrollText = null;
          }
       }
 
@@ -347,11 +347,11 @@ public final class MainMenu extends ConfigurableMenu {
 
    public final void reset() {
       super.reset();
-      if(this.dialog != null) {
-         this.dialog.lines = null;
+      if(this.scrollText != null) {
+         this.scrollText.lines = null;
       }
 
-      this.dialog = null;
+      this.scrollText = null;
       this.savedGame = null;
       this.menuItems = null;
    }
@@ -414,10 +414,10 @@ public final class MainMenu extends ConfigurableMenu {
 
             graphics.fillRect(0, 0, 240, 320);
             RenderBuffer.font.face = RenderBuffer.font.normalFace;
-            this.dialog.setPosition(500, 150);
-            this.dialog.update();
-            if(this.dialog.offset > this.dialog.lines.size) {
-               this.dialog.offset = -14;
+            this.scrollText.setPosition(500, 150);
+            this.scrollText.update();
+            if(this.scrollText.offset > this.scrollText.lines.size) {
+               this.scrollText.offset = -14;
             }
 
             RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(970, 925), "BACK", 16777215);
@@ -439,22 +439,22 @@ public final class MainMenu extends ConfigurableMenu {
             RenderBuffer.font.face = RenderBuffer.font.normalFace;
             RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 940), "BACK", 16777215);
          } else if(this.state == 5) {
-            if(this.dialog == null) {
-               this.dialog = new ScrollText(240 - ScreenScale.scaleX(70), (byte)12);
-               this.dialog.addLine(HelpTexts.storyText, 16777215);
+            if(this.scrollText == null) {
+               this.scrollText = new ScrollText(240 - ScreenScale.scaleX(70), (byte)12);
+               this.scrollText.addLine(HelpTexts.storyText, 16777215);
             }
 
             RenderBuffer.font.face = RenderBuffer.font.normalFace;
-            this.dialog.draw(graphics, 50, 220);
+            this.scrollText.draw(graphics, 50, 220);
             RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 940), "BACK", 16777215);
          } else if(this.state == 6) {
-            if(this.dialog == null) {
-               this.dialog = new ScrollText(240 - ScreenScale.scaleX(70), (byte)12);
-               this.dialog.addLine(HelpTexts.controlsText, 16777215);
+            if(this.scrollText == null) {
+               this.scrollText = new ScrollText(240 - ScreenScale.scaleX(70), (byte)12);
+               this.scrollText.addLine(HelpTexts.controlsText, 16777215);
             }
 
             RenderBuffer.font.face = RenderBuffer.font.normalFace;
-            this.dialog.draw(graphics, 50, 220);
+            this.scrollText.draw(graphics, 50, 220);
             RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 940), "BACK", 16777215);
          } else if(this.state == 7) {
             GameMechanics.drawLoading(graphics);
