@@ -78,8 +78,7 @@ public final class GameLoop extends GameCanvas implements Runnable {
 	 */
 	public final void unregisterState(String stateName) {
 		if (this.states.containsKey(stateName)) {
-			Component removed;
-			(removed = (Component) this.states.remove(stateName)).stop();
+			((Component) this.states.remove(stateName)).stop();
 		}
 
 	}
@@ -196,8 +195,8 @@ public final class GameLoop extends GameCanvas implements Runnable {
 
 	}
 
-	public final void keyPressed(int keyPressed) {
-		this.currentState.onKeyPressed(keyPressed);
+	public final void keyPressed(int keyCode) {
+		this.currentState.onKeyPressed(keyCode);
 	}
 
 	public final void keyReleased(int keyCode) {
