@@ -16,7 +16,7 @@ public final class MusicPlayer {
     private static final Hashtable trackPaths = new Hashtable();
 
     // object whose class is used to load the track resources
-    private final static Object lock = new Object();
+    private final static Object loader = new Object();
 
     // id of the currently playing track (required to differentiate between different tracks)
     private static Integer currentId = null;
@@ -179,7 +179,7 @@ public final class MusicPlayer {
 
     // creates a new player from a track (resource path)
     private static Player createPlayer(String aPath) throws IOException, MediaException {
-        InputStream is = lock.getClass().getResourceAsStream(aPath);
+        InputStream is = loader.getClass().getResourceAsStream(aPath);
         Player p = Manager.createPlayer(is, "audio/midi");
         p.realize();
         return p;
