@@ -78,11 +78,11 @@ public class MainMenuTest extends GameTest {
 		for (int page = 1; page <= 2; page++) {
 			open(menu, page);
 			assertEquals(4 + page, menu.state);
-			assertTrue(texts[page - 1].startsWith(((TextLabel) menu.dialog.lines.get(0)).text));
+			assertTrue(texts[page - 1].startsWith(((TextLabel) menu.scrollText.lines.get(0)).text));
 			press(-2);
-			assertEquals(1, menu.dialog.offset);
+			assertEquals(1, menu.scrollText.offset);
 			press(-1);
-			assertEquals(0, menu.dialog.offset);
+			assertEquals(0, menu.scrollText.offset);
 			press(-7);
 			assertEquals(3, menu.state);
 		}
@@ -95,11 +95,11 @@ public class MainMenuTest extends GameTest {
 		MainMenu menu = toMainMenu();
 		open(menu, 4);
 		assertEquals(2, menu.state);
-		assertEquals("Mephisto", ((TextLabel) menu.dialog.lines.get(0)).text);
-		int offset = menu.dialog.offset;
+		assertEquals("Mephisto", ((TextLabel) menu.scrollText.lines.get(0)).text);
+		int offset = menu.scrollText.offset;
 		Thread.sleep(510);
 		frame();
-		assertEquals(offset + 1, menu.dialog.offset);
+		assertEquals(offset + 1, menu.scrollText.offset);
 		press(-7);
 		assertEquals(0, menu.state);
 		assertTrue(menu.selected.visible);
