@@ -85,8 +85,8 @@ public final class BeltMenu extends ConfigurableMenu
 		
 		if(this.selected != null)
 		{
-			if(parent.isLeftKey(keyCode)) HorizontalCursor.advance(this);
-			if(parent.isRightKey(keyCode)) Cursor.advance(this);
+			if(parent.isLeftKey(keyCode)) CursorLeft.advance(this);
+			if(parent.isRightKey(keyCode)) CursorRight.advance(this);
 		}
 	}
 	

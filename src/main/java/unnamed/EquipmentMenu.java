@@ -102,13 +102,13 @@ public final class EquipmentMenu extends ConfigurableMenu {
 		}
 		if (selected != null) {
 			if (GameLoop.isLeftKey(keyCode))
-				HorizontalCursor.advance(this);
+				CursorLeft.advance(this);
 			if (GameLoop.isRightKey(keyCode))
-				Cursor.advance(this);
+				CursorRight.advance(this);
 			if (GameLoop.isUpKey(keyCode))
-				NodeAdvancer.advance(this);
+				CursorUp.advance(this);
 			if (GameLoop.isDownKey(keyCode))
-				ListCursor.advance(this);
+				CursorDown.advance(this);
 		}
 	}
 

@@ -127,7 +127,7 @@ public final class InventoryMenu extends ConfigurableMenu {
                     ++selectedRow;
                 }
             } else {
-                Cursor.advance(this);
+                CursorRight.advance(this);
             }
         }
 
@@ -137,16 +137,16 @@ public final class InventoryMenu extends ConfigurableMenu {
                     --selectedRow;
                 }
             } else {
-                HorizontalCursor.advance(this);
+                CursorLeft.advance(this);
             }
         }
 
         if (GameLoop.isUpKey(code)) {
-            NodeAdvancer.advance(this);
+            CursorUp.advance(this);
         }
 
         if (GameLoop.isDownKey(code)) {
-            ListCursor.advance(this);
+            CursorDown.advance(this);
         }
     }
 

@@ -75,7 +75,7 @@ public final class ItemSelectMenu extends ConfigurableMenu {
                     ++selectedRow;
                 }
             } else {
-                Cursor.advance(this);
+                CursorRight.advance(this);
             }
         }
 
@@ -85,16 +85,16 @@ public final class ItemSelectMenu extends ConfigurableMenu {
                     --selectedRow;
                 }
             } else {
-                HorizontalCursor.advance(this);
+                CursorLeft.advance(this);
             }
         }
 
         if (GameLoop.isUpKey(code)) {
-            NodeAdvancer.advance(this);
+            CursorUp.advance(this);
         }
 
         if (GameLoop.isDownKey(code)) {
-            ListCursor.advance(this);
+            CursorDown.advance(this);
         }
     }
 

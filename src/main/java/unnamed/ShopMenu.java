@@ -95,7 +95,7 @@ public final class ShopMenu extends ConfigurableMenu {
                 ++this.page;
             }
         } else if (GameLoop.isRightKey(key)) {
-            Cursor.advance(this);
+            CursorRight.advance(this);
         }
 
         if (GameLoop.isLeftKey(key) && (this.selected == this.slots[2] || this.selected == this.slots[3] || this.selected == this.slots[4])) {
@@ -103,15 +103,15 @@ public final class ShopMenu extends ConfigurableMenu {
                 --this.page;
             }
         } else if (GameLoop.isLeftKey(key)) {
-            HorizontalCursor.advance(this);
+            CursorLeft.advance(this);
         }
 
         if (GameLoop.isUpKey(key)) {
-            NodeAdvancer.advance(this);
+            CursorUp.advance(this);
         }
 
         if (GameLoop.isDownKey(key)) {
-            ListCursor.advance(this);
+            CursorDown.advance(this);
         }
 
     }

@@ -306,20 +306,20 @@ public final class TownState extends ConfigurableMenu
 		{
 			if (GameLoop.isLeftKey(key))
 			{
-				HorizontalCursor.advance(this);
+				CursorLeft.advance(this);
 			}
 			if (GameLoop.isRightKey(key))
 			{
-				Cursor.advance(this);
+				CursorRight.advance(this);
 			}
 			if (GameLoop.isUpKey(key))
 			{
-				NodeAdvancer.advance(this);
+				CursorUp.advance(this);
 			}
 
 			if (GameLoop.isDownKey(key))
 			{
-				ListCursor.advance(this);
+				CursorDown.advance(this);
 			}
 		}
 	}

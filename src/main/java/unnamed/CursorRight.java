@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Cursor extends SpellTag {
+public final class CursorRight extends MenuCursor {
 
     // the right-key menu cursor: moves the menu's selection to the entry on the right; false if there is none
     public static boolean advance(ConfigurableMenu menu) {

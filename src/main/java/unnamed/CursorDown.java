@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ListCursor extends SpellTag
+public final class CursorDown extends MenuCursor
 {
 	public static boolean advance(ConfigurableMenu menu)
 	{

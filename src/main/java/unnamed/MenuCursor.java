@@ -1,7 +1,7 @@
 package unnamed;
 
 //--------------------------------------------------------------------------------------------------------------------------------------------
-public abstract class SpellTag 
+public abstract class MenuCursor 
 {
 	
 }

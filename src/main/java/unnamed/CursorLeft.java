@@ -1,7 +1,7 @@
 package unnamed;
 
 // the left-key menu cursor: moves the menu's selection to the entry on the left
-public final class HorizontalCursor extends SpellTag {
+public final class CursorLeft extends MenuCursor {
 
     public static boolean advance(ConfigurableMenu menu) {
         if (menu.selected.firstChild == null)

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class NodeAdvancer extends SpellTag {
+public final class CursorUp extends MenuCursor {
 
     public static boolean advance(ConfigurableMenu menu) {
         if (menu.selected.nextSprite != null) {
