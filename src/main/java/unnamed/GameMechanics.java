@@ -19,7 +19,7 @@ public final class GameMechanics
 	public static TileMap level = null;   // map layer
 	public static GameScreen screen = null;
 	public static Player2 player = null;
-	public static MenuScreen pendingLevel = null;
+	public static LevelExit pendingLevel = null;
 	public static boolean initialized;
 	public static String levelName;
 	public static EntryTable profiler;
@@ -309,8 +309,8 @@ public final class GameMechanics
 			}
 
 			progress = 600;
-			MenuScreen _pendingLevel = new MenuScreen( new Position( level.scrollOffset.x, level.scrollOffset.y ), 500, info.name,  1 );
-			MenuScreen _pendingEndLevel = new MenuScreen( new Position( level.cameraPos.x, level.cameraPos.y ), 500, info.description, 0 );
+			LevelExit _pendingLevel = new LevelExit( new Position( level.scrollOffset.x, level.scrollOffset.y ), 500, info.name,  1 );
+			LevelExit _pendingEndLevel = new LevelExit( new Position( level.cameraPos.x, level.cameraPos.y ), 500, info.description, 0 );
 
 			if ( variant == 0 )
 			{

@@ -104,18 +104,18 @@ public final class GameplayScreen extends Component {
             backRequested = true;
         }
         if (key == -6 && GameMechanics.pendingLevel != null) {
-            if (GameMechanics.pendingLevel.title.compareTo("town") == 0) {
+            if (GameMechanics.pendingLevel.levelName.compareTo("town") == 0) {
                 townRequested = true;
-            } else if (GameMechanics.pendingLevel.title.compareTo("end") == 0) {
+            } else if (GameMechanics.pendingLevel.levelName.compareTo("end") == 0) {
                 endRequested = true;
             } else {
                 GameMechanics.paused = true;
-                String numStr = GameMechanics.pendingLevel.title.substring(GameMechanics.pendingLevel.title.length() - 1,
-                        GameMechanics.pendingLevel.title.length());
+                String numStr = GameMechanics.pendingLevel.levelName.substring(GameMechanics.pendingLevel.levelName.length() - 1,
+                        GameMechanics.pendingLevel.levelName.length());
                 if (GameMechanics.player.cycleStep < Integer.parseInt(numStr)) {
                     GameMechanics.player.cycleStep++;
                 }
-                GameMechanics.loadLevel(GameMechanics.pendingLevel.title, GameMechanics.pendingLevel.level, true);
+                GameMechanics.loadLevel(GameMechanics.pendingLevel.levelName, GameMechanics.pendingLevel.variant, true);
                 levelLoaded = true;
                 GameMechanics.paused = false;
             }

@@ -47,7 +47,7 @@ public class LevelTest extends GameTest {
 	private void walkToTheExit(String exit) throws Exception {
 		int[][] keys = { { Canvas.RIGHT, 2, 1 }, { Canvas.LEFT, -2, -1 }, { Canvas.UP, 2, -1 }, { Canvas.DOWN, -2, 1 } };
 		Player2 player = GameMechanics.player;
-		for (int step = 0; step < 100 && (GameMechanics.pendingLevel == null || !exit.equals(GameMechanics.pendingLevel.title)); step++) {
+		for (int step = 0; step < 100 && (GameMechanics.pendingLevel == null || !exit.equals(GameMechanics.pendingLevel.levelName)); step++) {
 			int dx = GameMechanics.level.cameraPos.x - player.position.x;
 			int dy = GameMechanics.level.cameraPos.y - player.position.y;
 			int[] key = keys[step / 4 % 4]; // two steps in eight another way, round what blocks
@@ -165,7 +165,7 @@ public class LevelTest extends GameTest {
 		Player2 player = toForest("5");
 		press(-5);
 		walkToTheExit("level2");
-		assertEquals("level2", GameMechanics.pendingLevel.title);
+		assertEquals("level2", GameMechanics.pendingLevel.levelName);
 		press(-6);
 		assertEquals("level2", GameMechanics.levelName);
 		assertTrue(current() instanceof GameplayScreen);
@@ -207,7 +207,7 @@ public class LevelTest extends GameTest {
 		hold(Canvas.RIGHT, 12);
 		assertNull(GameMechanics.pendingLevel);
 		hold(Canvas.LEFT, 12);
-		assertEquals("town", GameMechanics.pendingLevel.title);
+		assertEquals("town", GameMechanics.pendingLevel.levelName);
 		press(-6);
 		frame();
 		assertTrue(menus().screen instanceof TownState);
@@ -225,7 +225,7 @@ public class LevelTest extends GameTest {
 		press(-5);
 		player.halfWidth = player.baseWidth = 30000; // strong enough to cross the last level
 		walkToTheExit("end");
-		assertEquals("end", GameMechanics.pendingLevel.title);
+		assertEquals("end", GameMechanics.pendingLevel.levelName);
 		press(-6);
 		frames(2);
 		assertEquals(2, ((Integer) field(menus().screen, "state")).intValue());
