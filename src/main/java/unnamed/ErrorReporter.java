@@ -19,27 +19,27 @@ public final class ErrorReporter {
         new Hashtable();
     }
 
-    private static void setCurrent(Displayable display) {
+    private static void setCurrent(Displayable displayable) {
         if (!suppressed) {
-            ErrorReporter.display.setCurrent(display);
+            ErrorReporter.display.setCurrent(displayable);
         }
     }
 
-    private static void showForm(String launchArgs1, String label) {
+    private static void showForm(String message, String title) {
         Form form;
-        (form = new Form(label)).append(launchArgs1);
+        (form = new Form(title)).append(message);
         setCurrent(form);
     }
 
-    private static void setScreen(Screen screen2) {
-        setCurrent(screen2);
+    private static void setScreen(Screen screen) {
+        setCurrent(screen);
     }
 
-    public static void reportError(Exception exc, String mymessage) {
+    public static void reportError(Exception exc, String context) {
         exc.printStackTrace();
-        String errMsg2 = "Nieoczekiwany blad: " + exc.toString() + " <" + mymessage + ">";
+        String message = "Nieoczekiwany blad: " + exc.toString() + " <" + context + ">";
 
-        showForm(errMsg2, "OPIS BLEDU");
+        showForm(message, "OPIS BLEDU");
 
         suppressed = true;
     }

@@ -9,9 +9,9 @@ public final class ExceptionLogger {
     }
 
     // Prints Exception and the object whose method throws it.
-    public final static void printExceptionIn(Exception e, Object foo) {
+    public final static void printExceptionIn(Exception e, Object thrower) {
         System.out.print("Exception caught: " + e.toString()
-                + ". Thrown inside " + foo.toString() + "\n");
+                + ". Thrown inside " + thrower.toString() + "\n");
     }
 
 }

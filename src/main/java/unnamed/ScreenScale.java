@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ScreenScale {
-    private static int baseScale = 95325; // the y of (89367, 95325): 16.16 factor used by scaleFixed
+    private static int baseScale = 95325; // 16.16 factor used by scaleFixed
 
     public static Point scalePoint(int x, int y) {
         return new Point(240 * x / 1000, 320 * y / 1000);
