@@ -1071,11 +1071,11 @@ public final class EntityFactory {
 		switch (moveData.spell.school) {
 			case 3:
 				entity = GameMechanics.player.findNearest(500, 180);
-				HudBar.targetId = 500;
+				HudBar.targetRange = 500;
 				break;
 			case 7:
 				entity = GameMechanics.player.findNearest(1900, 360);
-				HudBar.targetId = 1900;
+				HudBar.targetRange = 1900;
 				break;
 			case 8:
 			case 11:
@@ -1086,7 +1086,7 @@ public final class EntityFactory {
 				break;
 			default:
 				entity = GameMechanics.player.findNearest(7884, 180);
-				HudBar.targetId = 7884;
+				HudBar.targetRange = 7884;
 				break;
 		}
 		if (entity != null && entity instanceof Combatant) {

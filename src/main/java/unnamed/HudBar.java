@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class HudBar implements Drawable {
-    public int barScale;
+    public int targetBarMaxHeight;
     public int hpBarWidth;
     public int manaBarWidth;
     public Point infoBarPos;
@@ -16,7 +16,7 @@ public final class HudBar implements Drawable {
     public Point targetBarPos;
     public int targetBarHeight;
     public int barMaxWidth;
-    public int barMaxHeightTarget;
+    public int targetBarWidth;
     public Point hpBarPos;
     public int[] shadeBuffer;
     public Point manaBarPos;
@@ -24,11 +24,11 @@ public final class HudBar implements Drawable {
     public int barImageHeight;
     public Point slotsPos;
     public int slotSpacing;
-    public static int targetId;
+    public static int targetRange;
     public boolean hudVisible;
 
     public HudBar() {
-        barScale = 18;
+        targetBarMaxHeight = 18;
         infoColor = 16777215;
         levelUpVisible = false;
         hpBarPos = ScreenScale.scalePoint(135, 50);
@@ -38,12 +38,12 @@ public final class HudBar implements Drawable {
         changeLevelPos = ScreenScale.scalePoint(30, 70);
         infoBarPos = ScreenScale.scalePoint(100, 55);
         targetBarPos = ScreenScale.scalePoint(20, 100);
-        barMaxHeightTarget = ScreenScale.scaleX(63);
+        targetBarWidth = ScreenScale.scaleX(63);
         slotsPos = ScreenScale.scalePoint(125, 86);
         slotSpacing = ScreenScale.scaleX(190);
-        targetId = 625;
+        targetRange = 625;
         targetTimeout = 5000;
-        barScale = 27;
+        targetBarMaxHeight = 27;
         hudVisible = true;
         barImageHeight = ((Image) ResourceCache.load("/hud/hud_bar.png", true).value).getHeight();
     }
@@ -54,11 +54,11 @@ public final class HudBar implements Drawable {
         if (GameMechanics.player == null)
             return;
 
-        if (targetId != 625) {
+        if (targetRange != 625) {
             targetTimeout = (int) (targetTimeout - ticks);
             if (targetTimeout <= 0) {
                 targetTimeout = 5000;
-                targetId = 625;
+                targetRange = 625;
             }
         }
         if (GameMechanics.player.levelBonus != 0)
@@ -71,12 +71,12 @@ public final class HudBar implements Drawable {
 
         hpBarWidth = barMaxWidth * GameMechanics.player.halfWidth * 100 / GameMechanics.player.baseWidth / 100;
         manaBarWidth = barMaxWidth * GameMechanics.player.mana * 100 / GameMechanics.player.maxMana / 100;
-        if ((object = GameMechanics.player.findNearest(targetId, 90)) != null)
+        if ((object = GameMechanics.player.findNearest(targetRange, 90)) != null)
             if (object instanceof Monster) {
                 infoColor = 16777215;
                 Monster monsterEntity = (Monster) object;
 
-                targetBarHeight = monsterEntity.halfWidth * 100 / (monsterEntity.baseWidth * 100 / barScale + 1);
+                targetBarHeight = monsterEntity.halfWidth * 100 / (monsterEntity.baseWidth * 100 / targetBarMaxHeight + 1);
                 infoText = monsterEntity.stats.description;
                 switch (monsterEntity.rank) {
                     default:
@@ -105,17 +105,17 @@ public final class HudBar implements Drawable {
                 }
 
 
-            } else if (targetId != 625) {
-                targetId = 625;
+            } else if (targetRange != 625) {
+                targetRange = 625;
             } else if (object instanceof Item3) {
                 Item3 item = (Item3) object;
                 infoColor = 16777215;
                 switch (item.getLevel()) {
 
                     case 4096:
-                        Item item1 = (Item) item;
+                        Item stack = (Item) item;
 
-                        infoText = item1.quantity + " " + item1.itemData.description;
+                        infoText = stack.quantity + " " + stack.itemData.description;
                         break;
 
                     default:
@@ -138,13 +138,13 @@ public final class HudBar implements Drawable {
                         break;
                 }
 
-            } else if (object instanceof Door && targetId == 625) {
+            } else if (object instanceof Door && targetRange == 625) {
                 infoColor = 16777215;
                 infoText = "Chest";
-            } else if (object instanceof BonusStar && targetId == 625) {
-                BonusStar teleporter = (BonusStar) object;
+            } else if (object instanceof BonusStar && targetRange == 625) {
+                BonusStar door = (BonusStar) object;
                 infoColor = 16777215;
-                if (teleporter.open)
+                if (door.open)
                     infoText = "Door (opened)";
                 else
                     infoText = "Door (closed)";
@@ -185,16 +185,15 @@ public final class HudBar implements Drawable {
             if ((infoIcon = (Image) ResourceCache.load("/hud/infobar.png", true).value) != null)
                 g.drawImage(infoIcon, 0, 0, 0);
             Point textPos;
-            int i = 240 - (textPos = new Point(
+            int textWidth = 240 - (textPos = new Point(
                     infoBarPos.x + (240 - infoBarPos.x >> 1) - (RenderBuffer.font.stringWidth(infoText) >> 1),
                     infoBarPos.y)).x - ScreenScale.scaleX(40);
-            RenderBuffer.font.drawText(textPos, infoText, infoColor, i);
+            RenderBuffer.font.drawText(textPos, infoText, infoColor, textWidth);
         }
         if (targetBarHeight > 0) {
-            int dmg = 0;
             int nameOffset = 0;
             g.setColor(255, 0, 0);
-            g.fillRect(targetBarPos.x + nameOffset, targetBarPos.y - targetBarHeight - 1, barMaxHeightTarget, targetBarHeight);
+            g.fillRect(targetBarPos.x + nameOffset, targetBarPos.y - targetBarHeight - 1, targetBarWidth, targetBarHeight);
         }
         if (hudVisible) {
             for (int i = 0; i < 5; i++) {
