@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class PlayerMenuState extends ConfigurableMenu {
 	
     private MusicPromptState game;
-    public ConfigurableMenu nextState;
+    public ConfigurableMenu returnScreen;
     
     public PlayerMenuState( MusicPromptState game ) {
 	this.game = game;
@@ -28,31 +28,31 @@ public final class PlayerMenuState extends ConfigurableMenu {
 	selected.imageKey = labels[ 0 ];
     } // start
     
-    public final void handleKey( int x , GameLoop loop ) {
-	if( x == -7 ) {
-	    if( nextState == null ) {
+    public final void handleKey( int key , GameLoop loop ) {
+	if( key == -7 ) {
+	    if( returnScreen == null ) {
 		ResourceCache.releaseAll();
         	RenderBuffer.font.face = RenderBuffer.font.normalFace;
 		loop.goToState( "GameState" );
 	    } else {
         ResourceCache.releaseAll();
 		
-		game.screen = nextState;
+		game.screen = returnScreen;
 	    }
 	}
 	
-	if( GameLoop.isUpKey( x ) && selected.nextSprite != null ) {
+	if( GameLoop.isUpKey( key ) && selected.nextSprite != null ) {
 		selected.imageKey = null;
 		selected = selected.nextSprite;
 		selected.imageKey = labels[ 0 ];
 	}
-	if( GameLoop.isDownKey( x ) && selected.previousSprite != null ) {
+	if( GameLoop.isDownKey( key ) && selected.previousSprite != null ) {
 		selected.imageKey = null;
 		selected = selected.previousSprite;
 		selected.imageKey = labels[ 0 ];
 	}
 	
-	if( GameLoop.isFireKey( x ) || x == -6 ) {
+	if( GameLoop.isFireKey( key ) || key == -6 ) {
 	    try{
 		switch( selected.id ) {
 		    case 1: {
@@ -80,7 +80,7 @@ public final class PlayerMenuState extends ConfigurableMenu {
 			game.nextScreen = mnu;
 			break;
 		    } case 5: {
-			if( nextState == null ) {
+			if( returnScreen == null ) {
                     ResourceCache.releaseAll();
 			    LevelMapScreen mnu = new LevelMapScreen( game );
 			    mnu.returnScreen = game.screen;

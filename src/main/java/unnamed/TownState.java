@@ -179,24 +179,24 @@ public final class TownState extends ConfigurableMenu
 
 	}
 
-	public final void handleKey(int key, GameLoop canvas)
+	public final void handleKey(int key, GameLoop loop)
 	{
 		if (key != -6 && !GameLoop.isFireKey(key))
 		{
 			if (key == -7)
 			{
 				/* Sell items for the current category */
-				Integer[] itemSlots = new Integer[8];
-				int flag = -1;
+				Integer[] equipSlots = new Integer[8];
+				int categoryMask = -1;
 
 				DoubleList items = new DoubleList();
-				DoubleList stock = new DoubleList();
+				DoubleList equipped = new DoubleList();
 
 				switch (this.selected.id) {
 				case 4: case 5: // CHARACTER, MAIN MENU: no sell list (paint shows no SELL/REPAIR there)
 				case 0: return;
 				case 1:
-					flag = 0x8000;
+					categoryMask = 0x8000;
 					for (int i = 0; i < GameMechanics.player.inventory.items.size; i++) {
 						Item3 item = null;
 						if ((((item = (Item3) GameMechanics.player.inventory.items.get(i))
@@ -206,7 +206,7 @@ public final class TownState extends ConfigurableMenu
 					}
 					break;
 				case 2:
-					flag = 0x1ff;
+					categoryMask = 0x1ff;
 					for (int i = 0; i < GameMechanics.player.inventory.items.size; i++) {
 						Item3 item = null;
 						if ((((item = (Item3) GameMechanics.player.inventory.items.get(i))
@@ -216,7 +216,7 @@ public final class TownState extends ConfigurableMenu
 					}
 					break;
 				case 3:
-					flag = 0x12e00;
+					categoryMask = 0x12e00;
 					for (int i = 0; i < GameMechanics.player.inventory.items.size; i++) {
 						Item3 item = null;
 						if ((((item = (Item3) GameMechanics.player.inventory.items.get(i))
@@ -228,30 +228,30 @@ public final class TownState extends ConfigurableMenu
 				}
 
 				// also offer equipped items matching the category
-				itemSlots[0] = new Integer(2);
-				itemSlots[1] = new Integer(128);
-				itemSlots[2] = new Integer(32);
-				itemSlots[3] = new Integer(8);
-				itemSlots[4] = new Integer(16);
-				itemSlots[5] = new Integer(256);
-				itemSlots[6] = new Integer(64);
-				itemSlots[7] = new Integer(4);
+				equipSlots[0] = new Integer(2);
+				equipSlots[1] = new Integer(128);
+				equipSlots[2] = new Integer(32);
+				equipSlots[3] = new Integer(8);
+				equipSlots[4] = new Integer(16);
+				equipSlots[5] = new Integer(256);
+				equipSlots[6] = new Integer(64);
+				equipSlots[7] = new Integer(4);
 
 				for (int j = 0; j < 8; j++)
 				{
 					Item3 item = null;
-					if ((item = (Item3) GameMechanics.player.inventory.slotsByKey.get(itemSlots[j])) != null)
+					if ((item = (Item3) GameMechanics.player.inventory.slotsByKey.get(equipSlots[j])) != null)
 					{
-						if ((item.flags & flag) != 0)
+						if ((item.flags & categoryMask) != 0)
 						{
-							stock.addLast(item);
+							equipped.addLast(item);
 						}
 					}
 				}
 
 				ShopMenu shop = new ShopMenu(game, items, 1);
 				shop.previousMenu = game.screen;
-				shop.loadItems(stock);
+				shop.loadItems(equipped);
 				game.nextScreen = shop;
 				ResourceCache.releaseAll();
 				System.gc();
@@ -287,7 +287,7 @@ public final class TownState extends ConfigurableMenu
 				break;
 			case 4:
 				menu = new PlayerMenuState(game);
-				menu.nextState = this;
+				menu.returnScreen = this;
 				game.nextScreen = menu;
 				break;
 			case 5:
