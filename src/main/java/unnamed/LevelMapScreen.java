@@ -50,9 +50,9 @@ public final class LevelMapScreen extends ConfigurableMenu
         this.selected = this.slots[1];
     }
 
-    public final void handleKey(int command, GameLoop loop)
+    public final void handleKey(int key, GameLoop loop)
     {
-        if(command == -7)
+        if(key == -7)
         {
             if(this.returnScreen != null)
             {
@@ -125,38 +125,38 @@ public final class LevelMapScreen extends ConfigurableMenu
             int lastX = 0;
             int lastY = 0;
 
-            int y2, y3;
-            y3 = 0;
+            int y2, oddRow;
+            oddRow = 0;
             int x2;
             Tile tile = null;
 
             GameMechanics.random.setSeed(0L);
 
-            int[] trash = new int[60 * 60];
+            int[] noise = new int[60 * 60];
 
-            for(int i = 0; i < trash.length; i++)
+            for(int i = 0; i < noise.length; i++)
             {
-                trash[i] = 0x805C05 + (GameMechanics.randomInt(32) << 16) + (GameMechanics.randomInt(32) << 8) + GameMechanics.randomInt(32);
+                noise[i] = 0x805C05 + (GameMechanics.randomInt(32) << 16) + (GameMechanics.randomInt(32) << 8) + GameMechanics.randomInt(32);
             }
 
             for(int i = 0; i < 22; i++)
             {
-                g.drawRGB(trash, 0, 240, 0, i * 15, 240, Math.min(15, 320 - i * 15), false);
+                g.drawRGB(noise, 0, 240, 0, i * 15, 240, Math.min(15, 320 - i * 15), false);
             }
 
             g.setColor(0, 0, 0);
 
-            for(int ydy = 0; ydy < GameMechanics.level.rows; ydy++)
+            for(int row = 0; row < GameMechanics.level.rows; row++)
             {
-                y2 = (320 - ScreenScale.scaleY(227)) * (ydy + 1) / GameMechanics.level.rows;
-                y3 = ydy % 2;
+                y2 = (320 - ScreenScale.scaleY(227)) * (row + 1) / GameMechanics.level.rows;
+                oddRow = row % 2;
 
                 int deltaY = (y2 - lastY) / 2;
 
-                for(int xdx = 0; xdx < GameMechanics.level.columns; xdx++)
+                for(int column = 0; column < GameMechanics.level.columns; column++)
                 {
-                    tile = GameMechanics.level.tiles[xdx][ydy];
-                    x2 = 239 * (xdx + 1) / GameMechanics.level.columns;
+                    tile = GameMechanics.level.tiles[column][row];
+                    x2 = 239 * (column + 1) / GameMechanics.level.columns;
 
                     int delta = (x2 - lastX) / 2;
 
@@ -167,8 +167,8 @@ public final class LevelMapScreen extends ConfigurableMenu
                             // lava tile
                             g.setColor(200, 0, 0);
 
-                            g.drawLine(lastX + delta * y3 + delta / 2 + GameMechanics.randomInt(2), lastY + deltaY / 2 + GameMechanics.randomInt(2), x2 - delta / 2 + delta * y3 + GameMechanics.randomInt(2), y2 - deltaY / 2 + GameMechanics.randomInt(2));
-                            g.drawLine(lastX + delta * y3 + delta / 2 + GameMechanics.randomInt(2), lastY + deltaY / 2 + GameMechanics.randomInt(2), x2 - delta / 2 + delta * y3 + GameMechanics.randomInt(2), y2 - deltaY / 2 + GameMechanics.randomInt(2));
+                            g.drawLine(lastX + delta * oddRow + delta / 2 + GameMechanics.randomInt(2), lastY + deltaY / 2 + GameMechanics.randomInt(2), x2 - delta / 2 + delta * oddRow + GameMechanics.randomInt(2), y2 - deltaY / 2 + GameMechanics.randomInt(2));
+                            g.drawLine(lastX + delta * oddRow + delta / 2 + GameMechanics.randomInt(2), lastY + deltaY / 2 + GameMechanics.randomInt(2), x2 - delta / 2 + delta * oddRow + GameMechanics.randomInt(2), y2 - deltaY / 2 + GameMechanics.randomInt(2));
                         }
                     }
 
@@ -177,8 +177,8 @@ public final class LevelMapScreen extends ConfigurableMenu
                         // empty tile
                         g.setColor(50, 50, 50);
 
-                        g.drawLine(lastX + delta * y3 + delta / 2 + GameMechanics.randomInt(2), lastY + deltaY / 2 + GameMechanics.randomInt(2), x2 - delta / 2 + delta * y3 + GameMechanics.randomInt(2), y2 - deltaY / 2 + GameMechanics.randomInt(2));
-                        g.drawLine(lastX + delta * y3 + delta / 2 + GameMechanics.randomInt(2), lastY + deltaY / 2 + GameMechanics.randomInt(2), x2 - delta / 2 + delta * y3 + GameMechanics.randomInt(2), y2 - deltaY / 2 + GameMechanics.randomInt(2));
+                        g.drawLine(lastX + delta * oddRow + delta / 2 + GameMechanics.randomInt(2), lastY + deltaY / 2 + GameMechanics.randomInt(2), x2 - delta / 2 + delta * oddRow + GameMechanics.randomInt(2), y2 - deltaY / 2 + GameMechanics.randomInt(2));
+                        g.drawLine(lastX + delta * oddRow + delta / 2 + GameMechanics.randomInt(2), lastY + deltaY / 2 + GameMechanics.randomInt(2), x2 - delta / 2 + delta * oddRow + GameMechanics.randomInt(2), y2 - deltaY / 2 + GameMechanics.randomInt(2));
                     }
 
                     if((tile != null) && (tile.animations != null))
@@ -187,14 +187,14 @@ public final class LevelMapScreen extends ConfigurableMenu
 
                         if(tile.animations[0] != null)
                         {
-                            g.drawLine(lastX + delta * y3 + GameMechanics.randomInt(2), y2 + GameMechanics.randomInt(2), lastX + delta + delta * y3 + GameMechanics.randomInt(2), lastY + GameMechanics.randomInt(2));
-                            g.drawLine(lastX + delta * y3 + delta / 2 + GameMechanics.randomInt(2), y2 - deltaY / 2 + GameMechanics.randomInt(2), lastX + delta + delta * y3 + delta / 2 + GameMechanics.randomInt(2), lastY - deltaY / 2 + GameMechanics.randomInt(2));
+                            g.drawLine(lastX + delta * oddRow + GameMechanics.randomInt(2), y2 + GameMechanics.randomInt(2), lastX + delta + delta * oddRow + GameMechanics.randomInt(2), lastY + GameMechanics.randomInt(2));
+                            g.drawLine(lastX + delta * oddRow + delta / 2 + GameMechanics.randomInt(2), y2 - deltaY / 2 + GameMechanics.randomInt(2), lastX + delta + delta * oddRow + delta / 2 + GameMechanics.randomInt(2), lastY - deltaY / 2 + GameMechanics.randomInt(2));
                         }
 
                         if(tile.animations[1] != null)
                         {
-                            g.drawLine(lastX + delta + delta * y3 + GameMechanics.randomInt(2), lastY + GameMechanics.randomInt(2), x2 + delta * y3 + GameMechanics.randomInt(2), y2 + GameMechanics.randomInt(2));
-                            g.drawLine(lastX + delta + delta * y3 - delta / 2 + GameMechanics.randomInt(2), lastY - deltaY / 2 + GameMechanics.randomInt(2), x2 + delta * y3 - delta / 2 + GameMechanics.randomInt(2), y2 - deltaY / 2 + GameMechanics.randomInt(2));
+                            g.drawLine(lastX + delta + delta * oddRow + GameMechanics.randomInt(2), lastY + GameMechanics.randomInt(2), x2 + delta * oddRow + GameMechanics.randomInt(2), y2 + GameMechanics.randomInt(2));
+                            g.drawLine(lastX + delta + delta * oddRow - delta / 2 + GameMechanics.randomInt(2), lastY - deltaY / 2 + GameMechanics.randomInt(2), x2 + delta * oddRow - delta / 2 + GameMechanics.randomInt(2), y2 - deltaY / 2 + GameMechanics.randomInt(2));
                         }
                     }
 

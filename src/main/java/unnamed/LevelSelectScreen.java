@@ -14,14 +14,14 @@ public final class LevelSelectScreen extends ConfigurableMenu {
     
     private int selectedIndex;
     
-    private int foo;
+    private int phase;
     
-    public final void handleKey(int keyCode, GameLoop game){
+    public final void handleKey(int keyCode, GameLoop loop){
         if(keyCode==-6||GameLoop.isFireKey(keyCode)){
             //goto game
                              
             GameMechanics.ready=false;
-            foo=2;
+            phase=2;
             
             if(levelNames[selectedIndex].compareTo("Current Level")==0){
                 try{
@@ -34,7 +34,7 @@ public final class LevelSelectScreen extends ConfigurableMenu {
                 GameMechanics.loadLevel(levelKeys[selectedIndex], 0, true);   
             }
             
-            game.goToState("GameState");
+            loop.goToState("GameState");
         }else if(keyCode == -7){
             this.game.nextScreen = new TownState(this.game);
         }else{
@@ -55,7 +55,7 @@ public final class LevelSelectScreen extends ConfigurableMenu {
     public final void start(){
         ResourceCache.releaseAll();
                 
-        foo=1;
+        phase=1;
         
         if(GameMechanics.player.cycleStep==0){
             levelNames = new String[1];
@@ -67,36 +67,36 @@ public final class LevelSelectScreen extends ConfigurableMenu {
             levelNames = new String[5];
             levelKeys = new String[5];
             
-            int x=0;
+            int next=0;
             
             if(GameMechanics.levelName.compareTo("level0")!=0){
-                levelNames[x] = "Current Level";    
-                x++;
+                levelNames[next] = "Current Level";    
+                next++;
             }
                 
-            levelNames[x] = "Forest";
-            levelKeys[x]="level1";
-            x++;
+            levelNames[next] = "Forest";
+            levelKeys[next]="level1";
+            next++;
 
-            levelCount=x;
+            levelCount=next;
             
             if(GameMechanics.player.cycleStep>=4){
-                levelNames[x] = "Catacombs";
-                levelKeys[x]="level4";
+                levelNames[next] = "Catacombs";
+                levelKeys[next]="level4";
                 levelCount++;
-                x++;
+                next++;
             }
             if(GameMechanics.player.cycleStep>=8){
-                levelNames[x] = "Caves";
-                levelKeys[x]="level8";                 
+                levelNames[next] = "Caves";
+                levelKeys[next]="level8";                 
                 levelCount++;
-                x++;
+                next++;
             }
             if(GameMechanics.player.cycleStep>=12){
-                levelNames[x] = "Hell";     
-                levelKeys[x]="level12";            
+                levelNames[next] = "Hell";     
+                levelKeys[next]="level12";            
                 levelCount++;               
-                x++;
+                next++;
             }                
         }
         selectedIndex=0;
@@ -122,7 +122,7 @@ public final class LevelSelectScreen extends ConfigurableMenu {
     
     public LevelSelectScreen(MusicPromptState musicPromptState) {
 	game = musicPromptState;
-        this.foo = 1;
+        this.phase = 1;
         levelCount=0;
     }
     
@@ -132,7 +132,7 @@ public final class LevelSelectScreen extends ConfigurableMenu {
         }
         super.paint(graphics);
        
-        if( foo==1 )
+        if( phase==1 )
         {
             RenderBuffer.font.face=RenderBuffer.font.normalFace;
             for(int i=0;i<levelCount;i++){
@@ -149,7 +149,7 @@ public final class LevelSelectScreen extends ConfigurableMenu {
             RenderBuffer.font.face=RenderBuffer.font.normalFace;
             RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 940),"SELECT", 16777215);        
             RenderBuffer.font.drawTextRight(ScreenScale.scalePoint(940, 940),"BACK", 16777215);
-        }else if( foo==2 )
+        }else if( phase==2 )
         {
             GameMechanics.drawLoading(graphics);
         }        
