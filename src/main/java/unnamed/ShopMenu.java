@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ShopMenu extends ConfigurableMenu {
-    private int itemCount;
+    private int equippedCount;
     public ConfigurableMenu previousMenu;
     public DoubleList items;
     private int mode;
@@ -17,8 +17,8 @@ public final class ShopMenu extends ConfigurableMenu {
         this.mode = mode;
     }
 
-    public final void loadItems(DoubleList equipped) {
-        this.itemCount = equipped.size;
+    public final void addEquipped(DoubleList equipped) {
+        this.equippedCount = equipped.size;
 
         for(int i = 0; i < equipped.size; ++i) {
             this.items.addFirst(equipped.get(i));
@@ -43,7 +43,7 @@ public final class ShopMenu extends ConfigurableMenu {
                 }
 
                 Image equippedMark;
-                if (index < this.itemCount && (equippedMark = (Image)ResourceCache.load("/menusystem/equipment/equiped.png", true).value) != null) {
+                if (index < this.equippedCount && (equippedMark = (Image)ResourceCache.load("/menusystem/equipment/equiped.png", true).value) != null) {
                     try {
                         g.drawImage(equippedMark, this.slots[slot].position.x + 1, this.slots[slot].position.y + 1, 0);
                     } catch (Exception e) {
@@ -69,7 +69,7 @@ public final class ShopMenu extends ConfigurableMenu {
             if (key == -6) {
                 if (this.mode == 0) {
                     this.buyItem(entity);
-                } else if (this.mode == 1 && index >= this.itemCount) {
+                } else if (this.mode == 1 && index >= this.equippedCount) {
                     this.sellItem(entity);
                 }
             } else if (GameLoop.isFireKey(key) && repairCostOf(entity) != 0) {
@@ -90,8 +90,7 @@ public final class ShopMenu extends ConfigurableMenu {
         }
 
         if (GameLoop.isRightKey(key) && (this.selected == this.slots[10] || this.selected == this.slots[9] || this.selected == this.slots[8])) {
-            short itemTotal;
-            if ((itemTotal = this.items.size) > 9 + 3 * this.page) {
+            if (this.items.size > 9 + 3 * this.page) {
                 ++this.page;
             }
         } else if (GameLoop.isRightKey(key)) {
@@ -148,27 +147,27 @@ public final class ShopMenu extends ConfigurableMenu {
         this.page = 0;
     }
 
-    private static int computeSellPrice(Item3 entity) {
+    private static int priceOf(Item3 entity) {
         int price = 200;
         if (entity.getInventory() != null) {
             price = 200 + (4000 - 30 * (100 - entity.count)) * entity.getInventory().size;
         }
 
         if (entity instanceof Hero) {
-            Hero hero = (Hero)entity;
-            price = (price + (15 * hero.stepCount + 15 * hero.slots * hero.quality)) * (hero.health + 1) / hero.stepCount;
+            Hero weapon = (Hero)entity;
+            price = (price + (15 * weapon.stepCount + 15 * weapon.slots * weapon.quality)) * (weapon.health + 1) / weapon.stepCount;
         } else if (entity instanceof ArmorItem) {
-            ArmorItem monster = (ArmorItem)entity;
-            price = (price + (20 * monster.stepCount + 120 * monster.armorValue + monster.armorValue * monster.armorValue)) * (monster.health + 1) / monster.stepCount;
+            ArmorItem armor = (ArmorItem)entity;
+            price = (price + (20 * armor.stepCount + 120 * armor.armorValue + armor.armorValue * armor.armorValue)) * (armor.health + 1) / armor.stepCount;
         } else if (entity instanceof SpellBook) {
-            SpellBook relic = (SpellBook)entity;
+            SpellBook book = (SpellBook)entity;
             GameMechanics.player.spells.resetCursor();
-            SpellDef spellDef = EntityFactory.findSpellType(relic.spellId);
+            SpellDef spellDef = EntityFactory.findSpellType(book.spellId);
             price = 4 * spellDef.levelValues[0] * spellDef.levelValues[0];
             GameState learned;
             // a spell the player already has is priced at its current level
             while ((learned = (GameState)GameMechanics.player.spells.dequeue()) != null) {
-                if (learned.spell != null && learned.spell.school == relic.spellId) {
+                if (learned.spell != null && learned.spell.school == book.spellId) {
                     price = 4 * spellDef.levelValues[learned.level] * spellDef.levelValues[learned.level];
                 }
             }
@@ -188,17 +187,17 @@ public final class ShopMenu extends ConfigurableMenu {
 
     private static int repairCostOf(Item3 entity) {
         int cost = 0;
-        BaseActor ranged;
+        BaseActor wearable;
         if (entity instanceof BaseActor) {
-            cost = (ranged = (BaseActor)entity).stepCount - ranged.health;
+            cost = (wearable = (BaseActor)entity).stepCount - wearable.health;
         }
 
         if (entity instanceof Hero) {
-            Hero hero = (Hero)entity;
-            cost += cost * (hero.slots + hero.quality);
+            Hero weapon = (Hero)entity;
+            cost += cost * (weapon.slots + weapon.quality);
         } else if (entity instanceof ArmorItem) {
-            ArmorItem monster = (ArmorItem)entity;
-            cost += cost * monster.armorValue;
+            ArmorItem armor = (ArmorItem)entity;
+            cost += cost * armor.armorValue;
         }
 
         if (entity.getInventory() != null && cost != 0) {
@@ -213,8 +212,8 @@ public final class ShopMenu extends ConfigurableMenu {
             if (GameMechanics.player.inventory.points >= repairCostOf(entity)) {
                 if (entity instanceof BaseActor) {
                     GameMechanics.player.inventory.points -= repairCostOf(entity);
-                    BaseActor ranged;
-                    (ranged = (BaseActor)entity).health = ranged.stepCount;
+                    BaseActor wearable;
+                    (wearable = (BaseActor)entity).health = wearable.stepCount;
                 }
 
             }
@@ -231,17 +230,17 @@ public final class ShopMenu extends ConfigurableMenu {
                 this.items.remove(entity);
             }
 
-            GameMechanics.player.inventory.points += computeSellPrice(entity) >> 2;
+            GameMechanics.player.inventory.points += priceOf(entity) >> 2;
         } else {
             GameMechanics.player.inventory.detachItem(entity);
             this.items.remove(entity);
-            GameMechanics.player.inventory.points += computeSellPrice(entity) >> 2;
+            GameMechanics.player.inventory.points += priceOf(entity) >> 2;
         }
 
     }
 
     private void buyItem(Item3 entity) {
-        int price = computeSellPrice(entity);
+        int price = priceOf(entity);
         int freeSpace = 60 - GameMechanics.player.inventory.usedSlots;
         if (GameMechanics.player.inventory.points >= price && freeSpace >= entity.getHeight()) {
             GameMechanics.player.inventory.points -= price;
@@ -280,7 +279,7 @@ public final class ShopMenu extends ConfigurableMenu {
             RenderBuffer.font.drawText(namePosition, entity.getName(), nameColor, nameWidth);
             int color;
             if (this.mode == 0) {
-                if (GameMechanics.player.inventory.points >= computeSellPrice(entity)) {
+                if (GameMechanics.player.inventory.points >= priceOf(entity)) {
                     color = 16777215;
                 } else {
                     color = 16711680;
@@ -290,14 +289,14 @@ public final class ShopMenu extends ConfigurableMenu {
                     RenderBuffer.font.drawText(ScreenScale.scalePoint(56, 763), "Inventory is full", 16711680);
                     color = 16711680;
                 } else {
-                    RenderBuffer.font.drawText(ScreenScale.scalePoint(56, 763), "Price " + computeSellPrice(entity), color);
+                    RenderBuffer.font.drawText(ScreenScale.scalePoint(56, 763), "Price " + priceOf(entity), color);
                 }
 
                 RenderBuffer.font.drawText(ScreenScale.scalePoint(397, 940), "INFO", 16777215);
                 RenderBuffer.font.drawText(ScreenScale.scalePoint(28, 940), "BUY", color);
             } else if (this.mode == 1) {
-                RenderBuffer.font.drawText(ScreenScale.scalePoint(56, 736), "Price " + (computeSellPrice(entity) >> 2), 16777215);
-                if (index >= this.itemCount) {
+                RenderBuffer.font.drawText(ScreenScale.scalePoint(56, 736), "Price " + (priceOf(entity) >> 2), 16777215);
+                if (index >= this.equippedCount) {
                     RenderBuffer.font.drawText(ScreenScale.scalePoint(28, 940), "SELL", 16777215);
                 }
 

@@ -251,7 +251,7 @@ public final class TownState extends ConfigurableMenu
 
 				ShopMenu shop = new ShopMenu(game, items, 1);
 				shop.previousMenu = game.screen;
-				shop.loadItems(equipped);
+				shop.addEquipped(equipped);
 				game.nextScreen = shop;
 				ResourceCache.releaseAll();
 				System.gc();
