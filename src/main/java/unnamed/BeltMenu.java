@@ -54,7 +54,7 @@ public final class BeltMenu extends ConfigurableMenu
 	}
 	
 	
-	public final void handleKey(int keyCode, GameLoop parent)
+	public final void handleKey(int keyCode, GameLoop loop)
 	{
 		ItemSelectMenu menu;
 		
@@ -65,7 +65,7 @@ public final class BeltMenu extends ConfigurableMenu
 			game.screen = this.parentMenu;
 		}
 		
-		if(parent.isFireKey(keyCode) && this.selected != null)
+		if(loop.isFireKey(keyCode) && this.selected != null)
 		{
 			GameMechanics.player.itemSlots.slots[this.selected.id].kind = 0;
 			GameMechanics.player.itemSlots.slots[this.selected.id].item = null;
@@ -77,7 +77,7 @@ public final class BeltMenu extends ConfigurableMenu
 			ResourceCache.releaseAll();
 			menu = new ItemSelectMenu(game);
 			menu.mode = 512;
-			menu.itemId = this.selected.id;
+			menu.targetSlot = this.selected.id;
 			menu.previousMenu = game.screen;
 			menu.load();
 			game.nextScreen = menu;
@@ -85,8 +85,8 @@ public final class BeltMenu extends ConfigurableMenu
 		
 		if(this.selected != null)
 		{
-			if(parent.isLeftKey(keyCode)) CursorLeft.advance(this);
-			if(parent.isRightKey(keyCode)) CursorRight.advance(this);
+			if(loop.isLeftKey(keyCode)) CursorLeft.advance(this);
+			if(loop.isRightKey(keyCode)) CursorRight.advance(this);
 		}
 	}
 	

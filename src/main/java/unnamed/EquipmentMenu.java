@@ -21,7 +21,6 @@ public final class EquipmentMenu extends ConfigurableMenu {
 			Image image = (Image) rcache.value;
 			if (image != null) {
 				try {
-					ScreenScale.scalePoint(100, 80);
 					g.drawImage(image, slots[i].position.x + 1,
 							slots[i].position.y + 1, 0);
 				} catch (Exception e) {
@@ -92,7 +91,7 @@ public final class EquipmentMenu extends ConfigurableMenu {
 			}else{
 				ResourceCache.releaseAll();
 				ItemSelectMenu ism = new ItemSelectMenu(owner);
-				ism.itemId = selected.id;
+				ism.targetSlot = selected.id;
 				ism.mode = 0;
 				ism.previousMenu = owner.screen;
 				ism.load();
@@ -121,7 +120,7 @@ public final class EquipmentMenu extends ConfigurableMenu {
 			// width available for the item name
 			int textWidth = 240 - ScreenScale.scalePoint(60, 770).x - ScreenScale.scaleX(80);
 			if (item != null && selected != slots[11]) {
-				int elements = item.getLevel();
+				int typeFlags = item.getLevel();
 				int color;
 				switch(item.cooldown){
 				case 2: color = 0x0033FF; break;
@@ -130,37 +129,37 @@ public final class EquipmentMenu extends ConfigurableMenu {
 				default: color = 0;
 				}
 
-				if ((elements & 0x1f0) != 0) {
-					Hero item2 = (Hero) item;
+				if ((typeFlags & 0x1f0) != 0) {
+					Hero weapon = (Hero) item;
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 830),
 							"DMG", 0);
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(430, 830),
 							"DUR", 0);
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(200, 830),
-							"" + item2.quality + "-" + item2.slots, 0);
+							"" + weapon.quality + "-" + weapon.slots, 0);
 					RenderBuffer.font
 							.drawText(
 									ScreenScale.scalePoint(570, 830),
-									"" + item2.health + "/"
-											+ item2.stepCount, 0);
+									"" + weapon.health + "/"
+											+ weapon.stepCount, 0);
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 770),
-							item2.getName(), color, textWidth);
+							weapon.getName(), color, textWidth);
 
-				} else if ((elements & 0xf) != 0) {
-					ArmorItem item2 = (ArmorItem) item;
+				} else if ((typeFlags & 0xf) != 0) {
+					ArmorItem armor = (ArmorItem) item;
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 830),
 							"AC", 0);
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(430, 830),
 							"DUR", 0);
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(200, 830),
-							"" + item2.armorValue, 0);
+							"" + armor.armorValue, 0);
 					RenderBuffer.font
 							.drawText(
 									ScreenScale.scalePoint(570, 830),
-									"" + item2.health + "/"
-											+ item2.stepCount, 0);
+									"" + armor.health + "/"
+											+ armor.stepCount, 0);
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 770),
-							item2.getName(), color, textWidth);
+							armor.getName(), color, textWidth);
 
 				} else {
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 770),

@@ -11,36 +11,33 @@ public final class InventoryMenu extends ConfigurableMenu {
 
     private final void drawItems(Graphics g) {
         Item3 item;
-        Item  tmp_item;
+        Item  stack;
         Image image;
         String path;
-        BitmapFont imfont = RenderBuffer.font;
-        imfont.face = imfont.normalFace;
+        BitmapFont font = RenderBuffer.font;
+        font.face = font.normalFace;
         for (int i = 0; i < 9; i++) {
             if ((item = (Item3)GameMechanics.player.inventory.items.get(i + 3 * selectedRow)) != null) {
                 if ((image = (Image)ResourceCache.load(path = new StringBuffer().append("/items/menu_").append(item.spriteName.substring(7)).append(".png").toString(), true).value) != null) {
-                    int w = image.getWidth();
-                    int h = image.getHeight();
                     try {
-                        Point p = ScreenScale.scalePoint(100, 80);
                         g.drawImage(image, slots[i + 2].position.x + 1, slots[i + 2].position.y + ScreenScale.scaleFixed(8), 0);
                     } catch (Exception exc) {
                         ExceptionLogger.printExceptionIn(exc, this);
                     }
                 }
-                if (item instanceof Item && (tmp_item = (Item)item).itemData.height > 0) {
-                    String drawString = new StringBuffer().append("").append(tmp_item.quantity).toString();
-                    int sWidth = imfont.stringWidth(drawString);
+                if (item instanceof Item && (stack = (Item)item).itemData.height > 0) {
+                    String quantityText = new StringBuffer().append("").append(stack.quantity).toString();
+                    int textWidth = font.stringWidth(quantityText);
                     Point textPos = ScreenScale.scalePoint(170, 20);
-                    imfont.drawText(new Point(slots[i + 2].position.x + textPos.x - sWidth, slots[i + 2].position.y + textPos.y), drawString, 16777215);
+                    font.drawText(new Point(slots[i + 2].position.x + textPos.x - textWidth, slots[i + 2].position.y + textPos.y), quantityText, 16777215);
                 }
             }
         }
         
         String invUsage = new StringBuffer().append("Used inventory space: ").append(GameMechanics.player.inventory.usedSlots).append("/").append(60).toString();
         Point usagePos = ScreenScale.scalePoint(500, 690);
-        usagePos.x -= imfont.stringWidth(invUsage) / 2;
-        imfont.drawText(usagePos, invUsage, 12482321);
+        usagePos.x -= font.stringWidth(invUsage) / 2;
+        font.drawText(usagePos, invUsage, 12482321);
     }
 
     public InventoryMenu(MusicPromptState owner) {
@@ -59,7 +56,7 @@ public final class InventoryMenu extends ConfigurableMenu {
             labels[1] = "/menusystem/inventory/scroll_right_on.png";
             labels[2] = "/menusystem/inventory/scroll_left.png";
             labels[3] = "/menusystem/inventory/scroll_right.png";
-        } catch (Exception InvMenuException) {
+        } catch (Exception e) {
             labels = null;
         }
 
@@ -86,7 +83,7 @@ public final class InventoryMenu extends ConfigurableMenu {
         } while (!itemList.next());
     }
 
-    public final void handleKey(int code, GameLoop eventManager) {
+    public final void handleKey(int code, GameLoop loop) {
         DescriptionMenu descMenu;
         Item3 item;
         DoubleList itemList;
@@ -155,7 +152,7 @@ public final class InventoryMenu extends ConfigurableMenu {
         } else {
             Item3 item;
             int maxWidth;
-            int f;
+            int typeFlags;
             super.paint(g);
             if (selected == null){
             } else {
@@ -174,63 +171,63 @@ public final class InventoryMenu extends ConfigurableMenu {
             }
             
             this.drawItems(g);
-            BitmapFont imfont = RenderBuffer.font;
-            imfont.face = imfont.normalFace;
+            BitmapFont font = RenderBuffer.font;
+            font.face = font.normalFace;
 
-            imfont.drawTextRight(ScreenScale.scalePoint(940, 900), "BACK", 0);
+            font.drawTextRight(ScreenScale.scalePoint(940, 900), "BACK", 0);
             item = (Item3)GameMechanics.player.inventory.items.get(selected.id + 3 * selectedRow);
-            Point dmgTitleLocation = ScreenScale.scalePoint(60, 770);
-            maxWidth = 240 - dmgTitleLocation.x - ScreenScale.scaleX(80);
+            Point namePosition = ScreenScale.scalePoint(60, 770);
+            maxWidth = 240 - namePosition.x - ScreenScale.scaleX(80);
             if (item != null) {
                 if (item.getDescription().compareTo(new StringBuffer().append("GLD").toString()) != 0) {
-                    imfont.drawText(ScreenScale.scalePoint(60, 900), "DROP", 0);
-                    Point defLocation = ScreenScale.scalePoint(500, 900);
-                    imfont.drawTextCenter(defLocation, "INFO", 0);
+                    font.drawText(ScreenScale.scalePoint(60, 900), "DROP", 0);
+                    Point infoPosition = ScreenScale.scalePoint(500, 900);
+                    font.drawTextCenter(infoPosition, "INFO", 0);
                 }
-                f = item.getLevel();
+                typeFlags = item.getLevel();
 
-                int itemdesccolor;
+                int nameColor;
                 switch (item.cooldown) {
-                    case 2: itemdesccolor = 13311; break;
-                    case 3: itemdesccolor = 16776960; break;
-                    case 4: itemdesccolor = 16763904; break;
-                    default: itemdesccolor = 0;
+                    case 2: nameColor = 13311; break;
+                    case 3: nameColor = 16776960; break;
+                    case 4: nameColor = 16763904; break;
+                    default: nameColor = 0;
                 }
-                if ((f & 0x1f0) != 0) {
-                    Hero itemData = (Hero)item;
-                    imfont.drawText(ScreenScale.scalePoint(60, 830), "DMG", 0);
-                    imfont.drawText(ScreenScale.scalePoint(430, 830), "DUR", 0);
-                    String stats = new StringBuffer().append("").append(itemData.quality).append("-").append(itemData.slots).toString();
-                    imfont.drawText(ScreenScale.scalePoint(200, 830), 
+                if ((typeFlags & 0x1f0) != 0) {
+                    Hero weapon = (Hero)item;
+                    font.drawText(ScreenScale.scalePoint(60, 830), "DMG", 0);
+                    font.drawText(ScreenScale.scalePoint(430, 830), "DUR", 0);
+                    String stats = new StringBuffer().append("").append(weapon.quality).append("-").append(weapon.slots).toString();
+                    font.drawText(ScreenScale.scalePoint(200, 830), 
                             stats, 0);
-                    imfont.drawText(ScreenScale.scalePoint(570, 830), 
-                            new StringBuffer().append("").append(itemData.health).append("/").append(itemData.stepCount).toString(), 0);
-                    imfont.drawText(ScreenScale.scalePoint(60, 770), itemData.getName(), itemdesccolor, maxWidth);		
-                } else if ((f & 0xf) != 0) {
+                    font.drawText(ScreenScale.scalePoint(570, 830), 
+                            new StringBuffer().append("").append(weapon.health).append("/").append(weapon.stepCount).toString(), 0);
+                    font.drawText(ScreenScale.scalePoint(60, 770), weapon.getName(), nameColor, maxWidth);		
+                } else if ((typeFlags & 0xf) != 0) {
                     ArmorItem armorData = (ArmorItem)item;
-                    imfont.drawText(ScreenScale.scalePoint(60, 830), "AC", 0);
-                    imfont.drawText(ScreenScale.scalePoint(430, 830), "DUR", 0);
-                    imfont.drawText(ScreenScale.scalePoint(200, 830), new StringBuffer().append("").append(armorData.armorValue).toString(), 0);
-                    imfont.drawText(ScreenScale.scalePoint(570, 830), 
+                    font.drawText(ScreenScale.scalePoint(60, 830), "AC", 0);
+                    font.drawText(ScreenScale.scalePoint(430, 830), "DUR", 0);
+                    font.drawText(ScreenScale.scalePoint(200, 830), new StringBuffer().append("").append(armorData.armorValue).toString(), 0);
+                    font.drawText(ScreenScale.scalePoint(570, 830), 
                             new StringBuffer().append("").append(armorData.health).append("/").append(armorData.stepCount).toString(), 0);
-                    imfont.drawText(ScreenScale.scalePoint(60, 770), armorData.getName(), itemdesccolor, maxWidth);
+                    font.drawText(ScreenScale.scalePoint(60, 770), armorData.getName(), nameColor, maxWidth);
                 } else {
-                    Item itemData = null;
+                    Item stack = null;
                     if (item instanceof Item) {
-                        itemData = (Item)item;
-                        if ((itemData.itemData.name.compareTo(new StringBuffer().append("GLD").toString())) == 0) {
-                            imfont.drawText(ScreenScale.scalePoint(60, 770), new StringBuffer().append(item.getName()).append(" - ").append(GameMechanics.player.inventory.points).append(" pcs").toString(), itemdesccolor);
+                        stack = (Item)item;
+                        if ((stack.itemData.name.compareTo(new StringBuffer().append("GLD").toString())) == 0) {
+                            font.drawText(ScreenScale.scalePoint(60, 770), new StringBuffer().append(item.getName()).append(" - ").append(GameMechanics.player.inventory.points).append(" pcs").toString(), nameColor);
                             return;
                         }
-                        if (itemData.itemData.height == 0) {
-                            itemData = null;
+                        if (stack.itemData.height == 0) {
+                            stack = null;
                         }
                     }
-                    if (itemData != null) {
-                        imfont.drawText(ScreenScale.scalePoint(60, 770), new StringBuffer().append(item.getName()).append(" x").append(itemData.quantity).toString(), itemdesccolor);
+                    if (stack != null) {
+                        font.drawText(ScreenScale.scalePoint(60, 770), new StringBuffer().append(item.getName()).append(" x").append(stack.quantity).toString(), nameColor);
                         return;
                     }
-                    imfont.drawText(ScreenScale.scalePoint(60, 770), item.getName(), itemdesccolor, maxWidth);
+                    font.drawText(ScreenScale.scalePoint(60, 770), item.getName(), nameColor, maxWidth);
                 }
             }
         }

@@ -5,11 +5,11 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// picks an inventory item: for an empty equipment slot (mode 0, itemId = slot bit) or a belt slot (mode 512, itemId = belt slot index)
+// picks an inventory item: for an empty equipment slot (mode 0, targetSlot = slot bit) or a belt slot (mode 512, targetSlot = belt slot index)
 public final class ItemSelectMenu extends ConfigurableMenu {
 
     private MusicPromptState owner;
-    public int itemId;
+    public int targetSlot;
     public int mode;
     public ConfigurableMenu previousMenu;
     public int selectedRow;
@@ -27,7 +27,7 @@ public final class ItemSelectMenu extends ConfigurableMenu {
         for (int i = 0; i < inventory.items.size; i++) {
             item = (Item3) inventory.items.get(i);
             if (mode == 0) {
-                if ((item.getWidth() & itemId) != 0 && inventory.canPlaceInSlot(item, itemId)) {
+                if ((item.getWidth() & targetSlot) != 0 && inventory.canPlaceInSlot(item, targetSlot)) {
                     candidates.addElement(item);
                 }
             } else if (item instanceof Item && (item.getLevel() & (0x8000 | 0x200)) != 0) {
@@ -60,10 +60,10 @@ public final class ItemSelectMenu extends ConfigurableMenu {
         if ((code == -6 || GameLoop.isFireKey(code)) && selected.id + 3 * selectedRow < candidates.size()) {
             item = (Item3) candidates.elementAt(selected.id + 3 * selectedRow);
             if (mode == 0) {
-                GameMechanics.player.inventory.placeInSlot(item, itemId);
+                GameMechanics.player.inventory.placeInSlot(item, targetSlot);
                 GameMechanics.player.recalculateStats();
             } else {
-                GameMechanics.player.itemSlots.assignActor((Item) item, itemId);
+                GameMechanics.player.itemSlots.assignActor((Item) item, targetSlot);
             }
             ResourceCache.releaseAll();
             owner.screen = previousMenu;
@@ -114,15 +114,15 @@ public final class ItemSelectMenu extends ConfigurableMenu {
                 }
             }
 
-            BitmapFont imfont = RenderBuffer.font;
-            imfont.face = imfont.normalFace;
-            imfont.drawTextRight(ScreenScale.scalePoint(940, 900), "BACK", 0);
+            BitmapFont font = RenderBuffer.font;
+            font.face = font.normalFace;
+            font.drawTextRight(ScreenScale.scalePoint(940, 900), "BACK", 0);
             if (selected.id + 3 * selectedRow < candidates.size()) {
                 item = (Item3) candidates.elementAt(selected.id + 3 * selectedRow);
-                imfont.drawText(ScreenScale.scalePoint(60, 900), "SELECT", 0);
-                imfont.drawText(ScreenScale.scalePoint(60, 770), item.getName(), 0, 240 - ScreenScale.scaleX(140));
+                font.drawText(ScreenScale.scalePoint(60, 900), "SELECT", 0);
+                font.drawText(ScreenScale.scalePoint(60, 770), item.getName(), 0, 240 - ScreenScale.scaleX(140));
             } else if (candidates.size() == 0) {
-                imfont.drawText(ScreenScale.scalePoint(60, 770), "No matching items.", 0x201921);
+                font.drawText(ScreenScale.scalePoint(60, 770), "No matching items.", 0x201921);
             }
         }
     }
