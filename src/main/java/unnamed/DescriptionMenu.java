@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Image;
 public final class DescriptionMenu extends ConfigurableMenu {
     
 	public Item3 item = null;
-	public GameState spellBook = null;
+	public GameState learnedSpell = null;
 	public ConfigurableMenu previousMenu;
-	private MusicPromptState menuManager;
+	private MusicPromptState owner;
 	public int scrollOffset;
 	private int lineCount;
 	
-    public DescriptionMenu(MusicPromptState midletRef) {
-    	menuManager = midletRef;
+    public DescriptionMenu(MusicPromptState owner) {
+    	this.owner = owner;
     }
 	
 	public final void start() {
@@ -35,7 +35,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		}
 		loadConfig("/menuConfiguration/descriptionMenu.txt" );
 		if (item != null) slots[3].visible = true;
-		else if (spellBook != null) slots[3].visible = false;
+		else if (learnedSpell != null) slots[3].visible = false;
 		
 		selected = slots[1];
 	}
@@ -57,9 +57,9 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		}
 		String itemName = item.getName();
 		Point p = ScreenScale.scalePoint(570, 50);
-		int y = RenderBuffer.font.drawText(ScreenScale.scalePoint(370, 280), itemName, 0, p.x, p.y);
+		int nameHeight = RenderBuffer.font.drawText(ScreenScale.scalePoint(370, 280), itemName, 0, p.x, p.y);
 		
-		p = ScreenScale.scalePoint(370, 50); p.y += y;
+		p = ScreenScale.scalePoint(370, 50); p.y += nameHeight;
 		RenderBuffer.font.drawText(p, type, 0xDD0000);
 		
 		RenderBuffer.font.drawText(ScreenScale.scalePoint(800, 930), "BACK", 0);
@@ -87,9 +87,9 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		
 		else if (item instanceof Hero) {
 			Hero weapon = (Hero) item;
-			int dmg1 = weapon.quality;
-			int dmg2 = weapon.slots;		
-			scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
+			int minDamage = weapon.quality;
+			int maxDamage = weapon.slots;		
+			scrollableText.addLine("Damage " + minDamage + " - " + maxDamage, 0);
 			int durability = weapon.health; int maxDurability = weapon.stepCount;
 			scrollableText.addLine("Durability " + durability + "/" + maxDurability, 0);
 			if (weapon.data.stackable) scrollableText.addLine("Two handed", 0);
@@ -110,8 +110,8 @@ public final class DescriptionMenu extends ConfigurableMenu {
 					scrollableText.addLine("This spell opens a magical portal to the nearest town.", 0);
 				}
 				else {
-					Scroll spell = (Scroll) item;
-					String spellName = SpellUtil.getSpellName(spell.spellId);
+					Scroll scroll = (Scroll) item;
+					String spellName = SpellUtil.getSpellName(scroll.spellId);
 					scrollableText.addLine("This scroll is filled with magical runes and glyphs describing the spell "
 							+ spellName + ". After use it disappears.", 0);
 				}
@@ -210,17 +210,17 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		ScrollText scrollableText;
 		int y = 480;
 		int dmg1, dmg2;
-		int rnd;
+		int amount;
 		SpellDef spell;
-		int level = spellBook.getLevel();
+		int level = learnedSpell.getLevel();
 		
-		RenderBuffer.font.drawText(ScreenScale.scalePoint(370, 280), SpellUtil.getSpellName(spellBook.spell.school), 0x000099);
+		RenderBuffer.font.drawText(ScreenScale.scalePoint(370, 280), SpellUtil.getSpellName(learnedSpell.spell.school), 0x000099);
 		RenderBuffer.font.drawText(ScreenScale.scalePoint(370, 330), "Level " + level, 0xDD0000);
 		
 		RenderBuffer.font.drawText(ScreenScale.scalePoint(800, 930), "BACK", 0);
 		slots[3].visible = false;
 		
-		image = (Image) ResourceCache.load(spellBook.spell.name + ".png", true).value;
+		image = (Image) ResourceCache.load(learnedSpell.spell.name + ".png", true).value;
 		if (image != null) {
 			try {
 				p = ScreenScale.scalePoint(155, 280);
@@ -234,13 +234,13 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		p = ScreenScale.scalePoint(750, 50);
 		scrollableText = new ScrollText(p.x);
 		
-		scrollableText.addLine(spellBook.spell.description, 0);
+		scrollableText.addLine(learnedSpell.spell.description, 0);
 		scrollableText.addLine("", 0);
-		int manacost = spellBook.spell.secondaryValues[level - 1];
+		int manacost = learnedSpell.spell.secondaryValues[level - 1];
 		scrollableText.addLine("Mana cost " + manacost, 0);
 		
-		spell = spellBook.spell;
-		switch (spellBook.spell.school) {
+		spell = learnedSpell.spell;
+		switch (learnedSpell.spell.school) {
 		
 			case 1 :
 			case 4 :
@@ -270,15 +270,15 @@ public final class DescriptionMenu extends ConfigurableMenu {
 				scrollableText.addLine("Strikes multiple targets.", 0);
 				dmg1 = spell.minDamage[level - 1]; dmg2 = spell.maxDamage[level - 1];
 				scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
-				rnd = spell.rangeMultipliers[level - 1] * 2;
-				scrollableText.addLine("Flame length " + rnd + " meters.", 0);
+				amount = spell.rangeMultipliers[level - 1] * 2;
+				scrollableText.addLine("Flame length " + amount + " meters.", 0);
 				
 				if (level < 40) {
 					dmg1 = spell.minDamage[level]; dmg2 = spell.maxDamage[level];
 					scrollableText.addLine("Next level:", 0xDD0000);
 					scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
-					rnd = spell.rangeMultipliers[level] * 2;
-					scrollableText.addLine("Flame length " + rnd + " meters.", 0);
+					amount = spell.rangeMultipliers[level] * 2;
+					scrollableText.addLine("Flame length " + amount + " meters.", 0);
 				}
 				break;
 				
@@ -300,14 +300,14 @@ public final class DescriptionMenu extends ConfigurableMenu {
 				scrollableText.addLine("Area of effect spell.", 0);
 				dmg1 = spell.minDamage[level - 1]; dmg2 = spell.maxDamage[level - 1];
 				scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
-				rnd = spell.durations[level - 1]; rnd = rnd / 1000;
-				scrollableText.addLine("Chill duration " + rnd + " seconds.", 0);
+				amount = spell.durations[level - 1]; amount = amount / 1000;
+				scrollableText.addLine("Chill duration " + amount + " seconds.", 0);
 				if (level < 40) {
 					dmg1 = spell.minDamage[level]; dmg2 = spell.maxDamage[level];
 				scrollableText.addLine("Next level:", 0xDD0000);
 					scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
-					rnd = spell.durations[level]; rnd = rnd / 1000;
-					scrollableText.addLine("Chill duration " + rnd + " seconds.", 0);
+					amount = spell.durations[level]; amount = amount / 1000;
+					scrollableText.addLine("Chill duration " + amount + " seconds.", 0);
 					
 				}
 				break;
@@ -334,14 +334,14 @@ public final class DescriptionMenu extends ConfigurableMenu {
 				break;
 			case 11 :
 				scrollableText.addLine("Cast on self. Strikes nearby targets.", 0);
-				rnd = spell.durations[level - 1]; rnd = rnd / 1000;
-				scrollableText.addLine("Duration " + rnd + " seconds.", 0);
+				amount = spell.durations[level - 1]; amount = amount / 1000;
+				scrollableText.addLine("Duration " + amount + " seconds.", 0);
 				dmg1 = spell.minDamage[level - 1]; dmg2 = spell.maxDamage[level - 1];
 				scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
 				if (level < 40) {
-					rnd = spell.durations[level]; rnd = rnd / 1000;
+					amount = spell.durations[level]; amount = amount / 1000;
 				scrollableText.addLine("Next level:", 0xDD0000);
-					scrollableText.addLine("Duration " + rnd + " seconds.", 0);
+					scrollableText.addLine("Duration " + amount + " seconds.", 0);
 					dmg1 = spell.minDamage[level]; dmg2 = spell.maxDamage[level];
 					scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
 				}
@@ -362,7 +362,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 				scrollableText.addLine("Damage absorbed " + dmg1, 0);
 				if (level < 40) {
 				scrollableText.addLine("Next level:", 0xDD0000);
-					scrollableText.addLine("Mana cost " + spellBook.spell.secondaryValues[level], 0);
+					scrollableText.addLine("Mana cost " + learnedSpell.spell.secondaryValues[level], 0);
 					dmg1 = spell.strengths[level];
 					scrollableText.addLine("Damage absorbed " + dmg1, 0);
 				}
@@ -391,17 +391,17 @@ public final class DescriptionMenu extends ConfigurableMenu {
 				dmg1 = level;
 				scrollableText.addLine("Life drained " + dmg1 + " per second.", 0);
 				// mana loss is stored in hundredths
-				int manacost_per_second = spell.penaltyValues[level - 1];
-				int dec = manacost_per_second / 100;
-				int frac = manacost_per_second - (dec * 100);
-				scrollableText.addLine("Mana loss " + dec + "." + (frac < 10 ? "0" : "") + frac + " per second.", 0);
+				int manaLoss = spell.penaltyValues[level - 1];
+				int whole = manaLoss / 100;
+				int frac = manaLoss - (whole * 100);
+				scrollableText.addLine("Mana loss " + whole + "." + (frac < 10 ? "0" : "") + frac + " per second.", 0);
 				if (level < 40) {
-					manacost_per_second = spell.penaltyValues[level];
-					dec = manacost_per_second / 100;
-					frac = manacost_per_second - (dec * 100);
+					manaLoss = spell.penaltyValues[level];
+					whole = manaLoss / 100;
+					frac = manaLoss - (whole * 100);
 					scrollableText.addLine("Next level:", 0xDD0000);
 					scrollableText.addLine("Life drained " + (level + 1) + " per second.", 0);
-					scrollableText.addLine("Mana loss " + dec + "." + (frac < 10 ? "0" : "") + frac + " per second.", 0);
+					scrollableText.addLine("Mana loss " + whole + "." + (frac < 10 ? "0" : "") + frac + " per second.", 0);
 				}
 				break;
 		}
@@ -424,29 +424,29 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		return true;
 	}
 	
-	public final void handleKey(int code, GameLoop canvas) {
+	public final void handleKey(int code, GameLoop loop) {
 		if (code == -7 || code == -5) {
 			ResourceCache.releaseAll();
-			menuManager.screen = previousMenu;
+			owner.screen = previousMenu;
 		}
 		if (code == -6 && item != null && !(previousMenu instanceof ShopMenu)) {
 			if ((item.getLevel() & 0x8000) != 0) {
 				GameMechanics.player.inventory.addAndStore((Item) item);
-				menuManager.screen = previousMenu;
+				owner.screen = previousMenu;
 			}
 			
 			if (item.getDescription().compareTo("TNP") == 0) {
 				GameMechanics.player.inventory.addAndStore((Item) item);
 				ResourceCache.releaseAll();
 				previousMenu.reset();
-				menuManager.nextScreen = new TownState(menuManager);
+				owner.nextScreen = new TownState(owner);
 			}
 			
 			else if (item.getDescription().compareTo("BOK") == 0) {
 				boolean learned = GameMechanics.player.inventory.addIfFits((SpellBook) item);
 				if (learned) {
 					ResourceCache.releaseAll();
-					menuManager.screen = previousMenu;
+					owner.screen = previousMenu;
 				}
 			}
 		}
@@ -465,7 +465,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 			slots[2].imageKey = labels[2];
 			drawItemDescription(canvas);
 		}
-		else if (spellBook != null) {
+		else if (learnedSpell != null) {
 			slots[2].imageKey = labels[5];
 			drawSpellDescription(canvas);
 		}

@@ -9,7 +9,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 	private MusicPromptState game;
 	private int scrollOffset;
 	private int firstVisible;
-	private GameState selected3;
+	private GameState cursorSpell;
 	
 	
 	public SpellbookMenu(MusicPromptState game)
@@ -36,18 +36,18 @@ public final class SpellbookMenu extends ConfigurableMenu
 	}
 	
 	
-	public final void handleKey(int keyCode, GameLoop parent)
+	public final void handleKey(int keyCode, GameLoop loop)
 	{
 		DescriptionMenu infoMenu;
 		
 		// Spells of school 5 or of type 8 can be cast from here.
-		if(this.selected3 != null &&
-			 (this.selected3.spell.tier == 5 ||
-				this.selected3.spell.school == 8))
+		if(this.cursorSpell != null &&
+			 (this.cursorSpell.spell.tier == 5 ||
+				this.cursorSpell.spell.school == 8))
 		{
 			if(keyCode == -6)
 			{
-				EntityFactory.enterBattle(this.selected3, false);
+				EntityFactory.enterBattle(this.cursorSpell, false);
 			}
 		}
 		
@@ -59,49 +59,49 @@ public final class SpellbookMenu extends ConfigurableMenu
 				this.parentMenu;
 		}
 		
-		if(this.selected3 != null && parent.isFireKey(keyCode))
+		if(this.cursorSpell != null && loop.isFireKey(keyCode))
 		{
 			ResourceCache.releaseAll();
 			infoMenu = new DescriptionMenu(game);
 			infoMenu.item = null;
 			infoMenu.scrollOffset = 0;
-			infoMenu.spellBook = this.selected3;
+			infoMenu.learnedSpell = this.cursorSpell;
 			infoMenu.previousMenu = game.screen;
 			game.nextScreen = infoMenu;
 		}
 		
-		if(this.selected3 != null && keyCode == '7')
+		if(this.cursorSpell != null && keyCode == '7')
 		{
 			GameMechanics.player.itemSlots.slots[0].kind = 3;
-			GameMechanics.player.itemSlots.slots[0].item2 = this.selected3;
+			GameMechanics.player.itemSlots.slots[0].item2 = this.cursorSpell;
 			GameMechanics.player.itemSlots.slots[0].item = null;
 		}
-		if(this.selected3 != null && keyCode == '*')
+		if(this.cursorSpell != null && keyCode == '*')
 		{
 			GameMechanics.player.itemSlots.slots[1].kind = 3;
-			GameMechanics.player.itemSlots.slots[1].item2 = this.selected3;
+			GameMechanics.player.itemSlots.slots[1].item2 = this.cursorSpell;
 			GameMechanics.player.itemSlots.slots[1].item = null;
 		}
-		if(this.selected3 != null && keyCode == '0')
+		if(this.cursorSpell != null && keyCode == '0')
 		{
 			GameMechanics.player.itemSlots.slots[2].kind = 3;
-			GameMechanics.player.itemSlots.slots[2].item2 = this.selected3;
+			GameMechanics.player.itemSlots.slots[2].item2 = this.cursorSpell;
 			GameMechanics.player.itemSlots.slots[2].item = null;
 		}
-		if(this.selected3 != null && keyCode == '#')
+		if(this.cursorSpell != null && keyCode == '#')
 		{
 			GameMechanics.player.itemSlots.slots[3].kind = 3;
-			GameMechanics.player.itemSlots.slots[3].item2 = this.selected3;
+			GameMechanics.player.itemSlots.slots[3].item2 = this.cursorSpell;
 			GameMechanics.player.itemSlots.slots[3].item = null;
 		}
-		if(this.selected3 != null && keyCode == '9')
+		if(this.cursorSpell != null && keyCode == '9')
 		{
 			GameMechanics.player.itemSlots.slots[4].kind = 3;
-			GameMechanics.player.itemSlots.slots[4].item2 = this.selected3;
+			GameMechanics.player.itemSlots.slots[4].item2 = this.cursorSpell;
 			GameMechanics.player.itemSlots.slots[4].item = null;
 		}
 		
-		if(parent.isRightKey(keyCode))
+		if(loop.isRightKey(keyCode))
 		{
 			this.firstVisible = 0;
 			this.scrollOffset = 0;
@@ -109,7 +109,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 			this.selected = this.selected.lastChild;
 			this.selected.position.y = 48;
 		}
-		if(parent.isLeftKey(keyCode))
+		if(loop.isLeftKey(keyCode))
 		{
 			this.firstVisible = 0;
 			this.scrollOffset = 0;
@@ -117,12 +117,12 @@ public final class SpellbookMenu extends ConfigurableMenu
 			this.selected = this.selected.firstChild;
 			this.selected.position.y = 48;
 		}
-		if(parent.isUpKey(keyCode))
+		if(loop.isUpKey(keyCode))
 		{
 			this.scrollOffset--;
 			if(scrollOffset < 0) scrollOffset = 0;
 		}
-		if(parent.isDownKey(keyCode))
+		if(loop.isDownKey(keyCode))
 		{
 			this.scrollOffset++;
 		}
@@ -133,12 +133,12 @@ public final class SpellbookMenu extends ConfigurableMenu
 	{
 		Point p;
 		int x, y, width;
-		int offset, kind;
+		int offset, slot;
 		Image image;
 		ActionQueue belt;
-		GameState selected2;
+		GameState learned;
 		GameState entry;
-		Queue formattedList;
+		Queue schoolSpells;
 		String name;
 		
 		// Paint the static parts of the menu.
@@ -164,26 +164,26 @@ public final class SpellbookMenu extends ConfigurableMenu
 		
 		y += 80;
 		
-		formattedList = new Queue();
+		schoolSpells = new Queue();
 		
 		// Collect the spells of the selected school.
 		GameMechanics.player.spells.resetCursor();
-		while((selected2 = (GameState)GameMechanics.player.spells.
+		while((learned = (GameState)GameMechanics.player.spells.
 					 dequeue()) != null)
 		{
-			if(selected2.spell != null && selected2.spell.tier == selected.id)
+			if(learned.spell != null && learned.spell.tier == selected.id)
 			{
-				formattedList.enqueue(selected2);
+				schoolSpells.enqueue(learned);
 			}
 		}
 		
-		if(formattedList.size == 0) this.slots[7].visible = false;
+		if(schoolSpells.size == 0) this.slots[7].visible = false;
 		else this.slots[7].visible = true;
 		
 		// Scroll.
-		if(this.scrollOffset >= formattedList.size)
+		if(this.scrollOffset >= schoolSpells.size)
 		{
-			this.scrollOffset = formattedList.size-1;
+			this.scrollOffset = schoolSpells.size-1;
 		}
 		offset = this.scrollOffset-3+1;
 		if(this.scrollOffset < this.firstVisible || offset > 0)
@@ -199,17 +199,17 @@ public final class SpellbookMenu extends ConfigurableMenu
 		
 		x = -1;
 		
-		formattedList.resetCursor();
+		schoolSpells.resetCursor();
 		
-		if(formattedList.size != 0 && this.selected3 != null &&
-			 (this.selected3.spell.tier == 5 ||
-				this.selected3.spell.school == 8))
+		if(schoolSpells.size != 0 && this.cursorSpell != null &&
+			 (this.cursorSpell.spell.tier == 5 ||
+				this.cursorSpell.spell.school == 8))
 		{
 			RenderBuffer.font.drawText(
 				ScreenScale.scalePoint(150, 930), "CAST", 0x000000);
 		}
 		
-		if(formattedList.size == 0)
+		if(schoolSpells.size == 0)
 		{
 			RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 500),
 							  "No spells learned", 0x000000);
@@ -220,8 +220,8 @@ public final class SpellbookMenu extends ConfigurableMenu
 								  "INFO", 0x000000);
 		}
 		
-		this.selected3 = null; // the spell shown at the cursor, if any
-		while((entry = (GameState)formattedList.dequeue()) != null)
+		this.cursorSpell = null; // the spell shown at the cursor, if any
+		while((entry = (GameState)schoolSpells.dequeue()) != null)
 		{
 			x++;
 			if(x < this.firstVisible) continue;
@@ -236,7 +236,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 				// Move the Cursor to current spell
 				this.slots[7].position =
 					ScreenScale.scalePoint(180, y);
-				this.selected3 = entry;
+				this.cursorSpell = entry;
 			}
 			
 			image = (Image)
@@ -279,10 +279,10 @@ public final class SpellbookMenu extends ConfigurableMenu
 			offset = 220;
 			belt = GameMechanics.player.itemSlots;
 			
-			for(kind = 0; kind < 5; kind++)
+			for(slot = 0; slot < 5; slot++)
 			{
-				if(belt.slots[kind].kind == 3 &&
-					 belt.slots[kind].item2.spell == entry.spell)
+				if(belt.slots[slot].kind == 3 &&
+					 belt.slots[slot].item2.spell == entry.spell)
 				{
 					RenderBuffer.font.drawText(
 						ScreenScale.scalePoint(
@@ -293,7 +293,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 						ScreenScale.scalePoint(
 							180+width+offset,
 							y+50),
-						""+belt.hotkeys[kind],
+						""+belt.hotkeys[slot],
 						0xdd0000);
 					offset += 50;
 				}

@@ -137,7 +137,7 @@ public class CharacterMenuTest extends GameTest {
 
 		press('7');
 		assertEquals(3, player.itemSlots.slots[0].kind);
-		assertSame(field(book, "selected3"), player.itemSlots.slots[0].item2);
+		assertSame(field(book, "cursorSpell"), player.itemSlots.slots[0].item2);
 		press(-5); // INFO on the spell
 		press(-6);
 		press(-7);
