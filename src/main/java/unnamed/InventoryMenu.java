@@ -18,7 +18,7 @@ public final class InventoryMenu extends ConfigurableMenu {
         font.face = font.normalFace;
         for (int i = 0; i < 9; i++) {
             if ((item = (Item3)GameMechanics.player.inventory.items.get(i + 3 * selectedRow)) != null) {
-                if ((image = (Image)ResourceCache.load(path = new StringBuffer().append("/items/menu_").append(item.spriteName.substring(7)).append(".png").toString(), true).value) != null) {
+                if ((image = (Image)ResourceCache.load(path = "/items/menu_" + item.spriteName.substring(7) + ".png", true).value) != null) {
                     try {
                         g.drawImage(image, slots[i + 2].position.x + 1, slots[i + 2].position.y + ScreenScale.scaleFixed(8), 0);
                     } catch (Exception exc) {
@@ -26,7 +26,7 @@ public final class InventoryMenu extends ConfigurableMenu {
                     }
                 }
                 if (item instanceof Item && (stack = (Item)item).itemData.height > 0) {
-                    String quantityText = new StringBuffer().append("").append(stack.quantity).toString();
+                    String quantityText = "" + stack.quantity;
                     int textWidth = font.stringWidth(quantityText);
                     Point textPos = ScreenScale.scalePoint(170, 20);
                     font.drawText(new Point(slots[i + 2].position.x + textPos.x - textWidth, slots[i + 2].position.y + textPos.y), quantityText, 16777215);
@@ -34,7 +34,7 @@ public final class InventoryMenu extends ConfigurableMenu {
             }
         }
         
-        String invUsage = new StringBuffer().append("Used inventory space: ").append(GameMechanics.player.inventory.usedSlots).append("/").append(60).toString();
+        String invUsage = "Used inventory space: " + GameMechanics.player.inventory.usedSlots + "/" + 60;
         Point usagePos = ScreenScale.scalePoint(500, 690);
         usagePos.x -= font.stringWidth(invUsage) / 2;
         font.drawText(usagePos, invUsage, 12482321);
@@ -75,7 +75,7 @@ public final class InventoryMenu extends ConfigurableMenu {
         DoubleList itemList = GameMechanics.player.inventory.items;
         itemList.resetCursor();
         do {
-            if (((item = (Item3) itemList.current()).getDescription().compareTo(new StringBuffer().append("GLD").toString()) == 0)) {
+            if (((item = (Item3) itemList.current()).getDescription().compareTo("GLD") == 0)) {
                 itemList.removeCursor();
                 return;
             }
@@ -98,7 +98,7 @@ public final class InventoryMenu extends ConfigurableMenu {
         if (code == -6) {
             if ((item = ((Item3) GameMechanics.player.inventory.items.get(selected.id + 3 * selectedRow))) == null) {
                 item = null;
-            } else if (item.getDescription().compareTo(new StringBuffer().append("GLD").toString()) != 0) {
+            } else if (item.getDescription().compareTo("GLD") != 0) {
                 GameMechanics.player.inventory.removeItem(item);
             }
         }
@@ -106,7 +106,7 @@ public final class InventoryMenu extends ConfigurableMenu {
         if (GameLoop.isFireKey(code)) {
             if ((item = ((Item3) GameMechanics.player.inventory.items.get(selected.id + 3 * selectedRow))) == null) {
                 return;
-            } else if (item.getDescription().compareTo(new StringBuffer().append("GLD").toString()) == 0) {
+            } else if (item.getDescription().compareTo("GLD") == 0) {
                 return;
             } else {
                 ResourceCache.releaseAll();
@@ -179,7 +179,7 @@ public final class InventoryMenu extends ConfigurableMenu {
             Point namePosition = ScreenScale.scalePoint(60, 770);
             maxWidth = 240 - namePosition.x - ScreenScale.scaleX(80);
             if (item != null) {
-                if (item.getDescription().compareTo(new StringBuffer().append("GLD").toString()) != 0) {
+                if (item.getDescription().compareTo("GLD") != 0) {
                     font.drawText(ScreenScale.scalePoint(60, 900), "DROP", 0);
                     Point infoPosition = ScreenScale.scalePoint(500, 900);
                     font.drawTextCenter(infoPosition, "INFO", 0);
@@ -197,26 +197,26 @@ public final class InventoryMenu extends ConfigurableMenu {
                     Hero weapon = (Hero)item;
                     font.drawText(ScreenScale.scalePoint(60, 830), "DMG", 0);
                     font.drawText(ScreenScale.scalePoint(430, 830), "DUR", 0);
-                    String stats = new StringBuffer().append("").append(weapon.quality).append("-").append(weapon.slots).toString();
+                    String stats = "" + weapon.quality + "-" + weapon.slots;
                     font.drawText(ScreenScale.scalePoint(200, 830), 
                             stats, 0);
                     font.drawText(ScreenScale.scalePoint(570, 830), 
-                            new StringBuffer().append("").append(weapon.health).append("/").append(weapon.stepCount).toString(), 0);
+                            "" + weapon.health + "/" + weapon.stepCount, 0);
                     font.drawText(ScreenScale.scalePoint(60, 770), weapon.getName(), nameColor, maxWidth);		
                 } else if ((typeFlags & 0xf) != 0) {
                     ArmorItem armorData = (ArmorItem)item;
                     font.drawText(ScreenScale.scalePoint(60, 830), "AC", 0);
                     font.drawText(ScreenScale.scalePoint(430, 830), "DUR", 0);
-                    font.drawText(ScreenScale.scalePoint(200, 830), new StringBuffer().append("").append(armorData.armorValue).toString(), 0);
+                    font.drawText(ScreenScale.scalePoint(200, 830), "" + armorData.armorValue, 0);
                     font.drawText(ScreenScale.scalePoint(570, 830), 
-                            new StringBuffer().append("").append(armorData.health).append("/").append(armorData.stepCount).toString(), 0);
+                            "" + armorData.health + "/" + armorData.stepCount, 0);
                     font.drawText(ScreenScale.scalePoint(60, 770), armorData.getName(), nameColor, maxWidth);
                 } else {
                     Item stack = null;
                     if (item instanceof Item) {
                         stack = (Item)item;
-                        if ((stack.itemData.name.compareTo(new StringBuffer().append("GLD").toString())) == 0) {
-                            font.drawText(ScreenScale.scalePoint(60, 770), new StringBuffer().append(item.getName()).append(" - ").append(GameMechanics.player.inventory.points).append(" pcs").toString(), nameColor);
+                        if ((stack.itemData.name.compareTo("GLD")) == 0) {
+                            font.drawText(ScreenScale.scalePoint(60, 770), item.getName() + " - " + GameMechanics.player.inventory.points + " pcs", nameColor);
                             return;
                         }
                         if (stack.itemData.height == 0) {
@@ -224,7 +224,7 @@ public final class InventoryMenu extends ConfigurableMenu {
                         }
                     }
                     if (stack != null) {
-                        font.drawText(ScreenScale.scalePoint(60, 770), new StringBuffer().append(item.getName()).append(" x").append(stack.quantity).toString(), nameColor);
+                        font.drawText(ScreenScale.scalePoint(60, 770), item.getName() + " x" + stack.quantity, nameColor);
                         return;
                     }
                     font.drawText(ScreenScale.scalePoint(60, 770), item.getName(), nameColor, maxWidth);
