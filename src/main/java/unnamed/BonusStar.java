@@ -70,18 +70,18 @@ public final class BonusStar extends DynamicObject
 			
 			if(this.cooldown <= 0 && d_x*d_x+d_y*d_y > 20)
 			{
-				if(this.template.animations[this.index].imageIndex == this.closedFrame)
+				if(this.currentTile.walls[this.index].imageIndex == this.closedFrame)
 				{
-					this.template.animations[this.index].imageIndex = this.openedFrame;
+					this.currentTile.walls[this.index].imageIndex = this.openedFrame;
 					GameMechanics.level.markReachable(
-										   this.template, this.index, true, false);
+										   this.currentTile, this.index, true, false);
 					this.open = true;
 				}
-				else if(this.template.animations[this.index].imageIndex == this.openedFrame)
+				else if(this.currentTile.walls[this.index].imageIndex == this.openedFrame)
 				{
-					this.template.animations[this.index].imageIndex = this.closedFrame;
+					this.currentTile.walls[this.index].imageIndex = this.closedFrame;
 					GameMechanics.level.markReachable(
-										   this.template, this.index, false, false);
+										   this.currentTile, this.index, false, false);
 					this.open = false;
 				}
 				this.cooldown = 250;

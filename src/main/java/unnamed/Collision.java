@@ -42,8 +42,8 @@ public final class Collision {
                     continue;
 
                 // wall segments, relative to the wall image's top left corner
-                for (int side = 0; tile.animations != null && side < 2; side++) {
-                    WallObject w = tile.animations[side];
+                for (int side = 0; tile.walls != null && side < 2; side++) {
+                    WallObject w = tile.walls[side];
                     if (w == null || w.imageIndex == -1)
                         continue;
                     String name = TileSet2.imageNames[w.imageIndex];
@@ -70,8 +70,8 @@ public final class Collision {
                 }
 
                 // objects on the tile
-                for (int i = 0; tile.occupant != null && i < tile.occupant.size; i++) {
-                    GameObject g = (GameObject) tile.occupant.get(i);
+                for (int i = 0; tile.occupants != null && i < tile.occupants.size; i++) {
+                    GameObject g = (GameObject) tile.occupants.get(i);
                     if (g == obj || !(g instanceof CollidableObject))
                         continue;
                     // a projectile (flag 0x100) meets only the kinds in its mask, the caster's focus

@@ -160,18 +160,18 @@ public abstract class Combatant extends AnimatedSprite2 {
                     this.halfWidth = (short)(this.baseWidth / 2);
                     ((Player2)this).mana = (short)(((Player2)this).maxMana / 2);
                     Tile spawnTile = GameMechanics.level.getTile(this.position.x, this.position.y);
-                    if (spawnTile != this.template) {
-                        this.template.occupant.remove(this);
-                        if (spawnTile.occupant == null) {
-                            spawnTile.occupant = new DoubleList();
+                    if (spawnTile != this.currentTile) {
+                        this.currentTile.occupants.remove(this);
+                        if (spawnTile.occupants == null) {
+                            spawnTile.occupants = new DoubleList();
                         }
 
-                        spawnTile.occupant.addLast(this);
-                        if (this.template.occupant.size == 0) {
-                            this.template.occupant = null;
+                        spawnTile.occupants.addLast(this);
+                        if (this.currentTile.occupants.size == 0) {
+                            this.currentTile.occupants = null;
                         }
 
-                        this.template = spawnTile;
+                        this.currentTile = spawnTile;
                     }
 
                     GameMechanics.screen.refresh();

@@ -335,7 +335,7 @@ public final class GameMechanics
                             placeChests( info.startX, info.startY, info.endX, info.endY );
                             clearPlacers();
 
-                            level.markReachable( player.template, 0, true, true );
+                            level.markReachable( player.currentTile, 0, true, true );
 			}
 
 			progress = 700;
@@ -739,12 +739,12 @@ public final class GameMechanics
 					Tile t = lev.tiles[ column ][ row ];
 					if ( t != null )
 					{
-						if ( t.occupant != null )
+						if ( t.occupants != null )
 						{
-							t.occupant.resetCursor();
+							t.occupants.resetCursor();
 							do
 							{
-								el = (GameObject)t.occupant.current();
+								el = (GameObject)t.occupants.current();
 								if ( el != null )
 								{
 									if ( el instanceof Item3 )
@@ -777,7 +777,7 @@ public final class GameMechanics
 									}
 								}
 							}
-							while ( t.occupant.next());
+							while ( t.occupants.next());
 						}
 					}
 				}

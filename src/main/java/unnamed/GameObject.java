@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public class GameObject implements Drawable {
     public String spriteName;
-    public Tile template;
+    public Tile currentTile;
     public Position position;
     public byte priority;
     public int hitPoints;
@@ -33,7 +33,7 @@ public class GameObject implements Drawable {
     public GameObject() {
 	spriteName = null;
 	
-	template = null;
+	currentTile = null;
 	
 	flags = (short) 0x01;
 	

@@ -184,7 +184,7 @@ public final class GameStorage {
             GameMechanics.loadLevel(dis.readUTF(), 0, false);
             GameMechanics.player.load(dis);
             GameMechanics.loadLevelState(dis);
-            GameMechanics.level.markReachable(GameMechanics.player.template, 0, true, true);
+            GameMechanics.level.markReachable(GameMechanics.player.currentTile, 0, true, true);
             bais.close();
             dis.close();
             rs.closeRecordStore();
@@ -252,9 +252,9 @@ public final class GameStorage {
                             initTile(level, i, j, tk);
                         }
                         if (k == 0)
-                            level.tiles[i][j].animations = new WallObject[2];
+                            level.tiles[i][j].walls = new WallObject[2];
 
-                        level.tiles[i][j].animations[af] = new WallObject((byte)ii, TileMap.tileToPixel(i, j), af);
+                        level.tiles[i][j].walls[af] = new WallObject((byte)ii, TileMap.tileToPixel(i, j), af);
 
                         Position wallPos = TileMap.tileToPixel(i, j);
                         wallPos.x += TileSet2.sizeSmall.x / 2 + ((1 - af) * 1) + TileSet2.sizeSmall.x * af;

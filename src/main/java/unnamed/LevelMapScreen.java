@@ -181,17 +181,17 @@ public final class LevelMapScreen extends ConfigurableMenu
                         g.drawLine(lastX + delta * y3 + delta / 2 + GameMechanics.randomInt(2), lastY + deltaY / 2 + GameMechanics.randomInt(2), x2 - delta / 2 + delta * y3 + GameMechanics.randomInt(2), y2 - deltaY / 2 + GameMechanics.randomInt(2));
                     }
 
-                    if((tile != null) && (tile.animations != null))
+                    if((tile != null) && (tile.walls != null))
                     {
                         g.setColor(0, 0, 0);
 
-                        if(tile.animations[0] != null)
+                        if(tile.walls[0] != null)
                         {
                             g.drawLine(lastX + delta * y3 + GameMechanics.randomInt(2), y2 + GameMechanics.randomInt(2), lastX + delta + delta * y3 + GameMechanics.randomInt(2), lastY + GameMechanics.randomInt(2));
                             g.drawLine(lastX + delta * y3 + delta / 2 + GameMechanics.randomInt(2), y2 - deltaY / 2 + GameMechanics.randomInt(2), lastX + delta + delta * y3 + delta / 2 + GameMechanics.randomInt(2), lastY - deltaY / 2 + GameMechanics.randomInt(2));
                         }
 
-                        if(tile.animations[1] != null)
+                        if(tile.walls[1] != null)
                         {
                             g.drawLine(lastX + delta + delta * y3 + GameMechanics.randomInt(2), lastY + GameMechanics.randomInt(2), x2 + delta * y3 + GameMechanics.randomInt(2), y2 + GameMechanics.randomInt(2));
                             g.drawLine(lastX + delta + delta * y3 - delta / 2 + GameMechanics.randomInt(2), lastY - deltaY / 2 + GameMechanics.randomInt(2), x2 + delta * y3 - delta / 2 + GameMechanics.randomInt(2), y2 - deltaY / 2 + GameMechanics.randomInt(2));

@@ -26,28 +26,28 @@ public class Particle extends DynamicObject {
 		if (this.velocity != null && (this.velocity.x != 0 || this.velocity.y != 0)) {
 			Tile tile = GameMechanics.level.getTile(this.position.x, this.position.y);
 
-			if (template != null
+			if (currentTile != null
 					&& tile != null
 					&& tile.typeIndex != -1) {
-				if (tile != template) {
+				if (tile != currentTile) {
 					// Remove reference to entity onto the tile it is leaving
 					// from
-					template.occupant.remove(this);
-					if (tile.occupant == null) {
+					currentTile.occupants.remove(this);
+					if (tile.occupants == null) {
 						// This is run the first time a character steps onto
 						// another tile, as we are reserving the array
-						tile.occupant = new DoubleList();
+						tile.occupants = new DoubleList();
 					}
-					tile.occupant.addLast(this);
+					tile.occupants.addLast(this);
 
-					if (template.occupant.size == 0) {
+					if (currentTile.occupants.size == 0) {
 						// To rid of empty lists in memory, they are not needed
 						// actually.
-						template.occupant = null;
+						currentTile.occupants = null;
 					}
 
 					// store reference to current active tile
-					template = tile;
+					currentTile = tile;
 				}
 			}
 		}

@@ -184,10 +184,10 @@ public final class ParticleSystem extends DynamicObject
 				target =
 					(Enemy)
 						createParticle(type, frameNames, origin, dmg, accel);
-				if(target.template == null)
+				if(target.currentTile == null)
 				{
-					target.template = GameMechanics.player.template;
-					target.template.occupant.addLast(target);
+					target.currentTile = GameMechanics.player.currentTile;
+					target.currentTile.occupants.addLast(target);
 				}
 				target.hitPoints = (short)hitPoints;
 				target.host = host;

@@ -4,16 +4,16 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Tile {
-    public DoubleList occupant;
+    public DoubleList occupants;
     public boolean visible;
     public byte typeIndex;
     public Position position;
-    public WallObject[] animations;
+    public WallObject[] walls;
 
     public Tile(byte typeIndex) {
         this.typeIndex = typeIndex;
         this.visible = false;
-        this.occupant = null;
+        this.occupants = null;
     }
 
     public final void draw(Graphics g, GameScreen screen) {

@@ -36,7 +36,7 @@ public final class TileMap {
         for (int i = 0; i < objects.size(); i++) {
             DynamicObject obj;
             if (!(obj = (DynamicObject) objects.elementAt(i)).solid2
-               || obj.template == null) continue;
+               || obj.currentTile == null) continue;
             obj.move(elapsedTime);
         }
 
@@ -115,31 +115,31 @@ public final class TileMap {
                 }
             }
 
-            // SECOND PASS: go row by row and place tile animations and the tiles' objects
+            // SECOND PASS: go row by row and place tile walls and the tiles' objects
             // into render buffers (according to their priority, then y coordinate)
 
             for (int y = tileMin.y; y < tileMax.y; y++) {
                 for (int x = tileMin.x; x < tileMax.x; x++) {
 
                     if (x < 0 || y < 0 || x >= columns || y >= rows
-                        || tiles[x][y] == null || tiles[x][y].animations == null)
+                        || tiles[x][y] == null || tiles[x][y].walls == null)
                         continue;
 
                     // mark each animation as connected to the player or not and place it
                     // into the middle buffer
-                    if (tiles[x][y].animations[0] != null) {
-                        if (canConnect(GameMechanics.player.template, playerTile.x, playerTile.y, x, y, 0))
-                            tiles[x][y].animations[0].animated = true;
+                    if (tiles[x][y].walls[0] != null) {
+                        if (canConnect(GameMechanics.player.currentTile, playerTile.x, playerTile.y, x, y, 0))
+                            tiles[x][y].walls[0].animated = true;
                         else
-                            tiles[x][y].animations[0].animated = false;
-                        middleBuffer.insertSorted(tiles[x][y].animations[0], -1);
+                            tiles[x][y].walls[0].animated = false;
+                        middleBuffer.insertSorted(tiles[x][y].walls[0], -1);
                     }
-                    if (tiles[x][y].animations[1] != null) {
-                        if (canConnect(GameMechanics.player.template, playerTile.x, playerTile.y, x, y, 1))
-                            tiles[x][y].animations[1].animated = true;
+                    if (tiles[x][y].walls[1] != null) {
+                        if (canConnect(GameMechanics.player.currentTile, playerTile.x, playerTile.y, x, y, 1))
+                            tiles[x][y].walls[1].animated = true;
                         else
-                            tiles[x][y].animations[1].animated = false;
-                        middleBuffer.insertSorted(tiles[x][y].animations[1], -1);
+                            tiles[x][y].walls[1].animated = false;
+                        middleBuffer.insertSorted(tiles[x][y].walls[1], -1);
                     }
                 }
 
@@ -149,13 +149,13 @@ public final class TileMap {
                     // check if the tile is valid and contains any objects; objects with one of the
                     // flags 0x1480 are only rendered while the tile is visible
                     if (x < 0 || y < 0 || x >= columns || y >= rows
-                            || tiles[x][y] == null || tiles[x][y].occupant == null)
+                            || tiles[x][y] == null || tiles[x][y].occupants == null)
                         continue;
-                    tiles[x][y].occupant.resetCursor();
+                    tiles[x][y].occupants.resetCursor();
                     boolean isVisibleFromPlayer = true;
                     do {
                         // get next object in list
-                        GameObject obj = (GameObject) tiles[x][y].occupant.current();
+                        GameObject obj = (GameObject) tiles[x][y].occupants.current();
 
                         // set the 'visible' flag depending on tile visibility
                         if (obj != null)
@@ -182,7 +182,7 @@ public final class TileMap {
                         if ((obj.flags & 0x76f0) != 0 && TileMap.isInView(obj))
                             objects.addElement(obj);
 
-                    } while (tiles[x][y].occupant.next());
+                    } while (tiles[x][y].occupants.next());
                 }
             }
 
@@ -224,7 +224,7 @@ public final class TileMap {
 
             // check the neighbours on the left of the player
             if (x == playerX - 1 && y == playerY && depth == 1
-                && (playerTile.animations == null || playerTile.animations[0] == null))
+                && (playerTile.walls == null || playerTile.walls[0] == null))
                     return true;
             if (x == playerX - 1 + offset && y == playerY + 1) {
                 if (depth == 1) return true;
@@ -234,7 +234,7 @@ public final class TileMap {
             else {
                 // check the neighbours on the right of the player
                 if (x == playerX + 1 && y == playerY && depth == 0
-                        && (playerTile.animations == null || playerTile.animations[1] == null))
+                        && (playerTile.walls == null || playerTile.walls[1] == null))
                     return true;
                 if (x == playerX + offset && y == playerY + 1) {
                     if (depth == 0) return true;
@@ -309,7 +309,7 @@ public final class TileMap {
 
         if (!perimeter) {
 
-            Tile tile = GameMechanics.player.template;
+            Tile tile = GameMechanics.player.currentTile;
             processed.addLast(tile);
 
             if (tile == target && depth == 0)
@@ -348,17 +348,17 @@ public final class TileMap {
                 // a neighbor is reachable if the animation on the side between the two tiles
                 // is missing or shows state image 2 (side 0) or 3 (side 1)
                 if (i == 1 && neighborTile != null
-                    && (neighborTile.animations == null || neighborTile.animations[0] == null
-                            || neighborTile.animations[0].imageIndex == TileSet2.stateImageIndex[2])) {
+                    && (neighborTile.walls == null || neighborTile.walls[0] == null
+                            || neighborTile.walls[0].imageIndex == TileSet2.stateImageIndex[2])) {
                 } else if (i == 3 && neighborTile != null
-                        && (neighborTile.animations == null || neighborTile.animations[1] == null
-                                || neighborTile.animations[1].imageIndex == TileSet2.stateImageIndex[3])) {
+                        && (neighborTile.walls == null || neighborTile.walls[1] == null
+                                || neighborTile.walls[1].imageIndex == TileSet2.stateImageIndex[3])) {
                 } else if (i == 5
-                        && (tile.animations == null || tile.animations[0] == null
-                                || tile.animations[0].imageIndex == TileSet2.stateImageIndex[2])) {
+                        && (tile.walls == null || tile.walls[0] == null
+                                || tile.walls[0].imageIndex == TileSet2.stateImageIndex[2])) {
                 } else if (i == 7
-                        && (tile.animations == null || tile.animations[1] == null
-                                || tile.animations[1].imageIndex == TileSet2.stateImageIndex[3])) {
+                        && (tile.walls == null || tile.walls[1] == null
+                                || tile.walls[1].imageIndex == TileSet2.stateImageIndex[3])) {
                 } else ok = false;
 
                 if (ok && neighborTile != null && !processed.contains(neighborTile)) {
@@ -588,9 +588,9 @@ public final class TileMap {
         DynamicObject d = null;
         for (int i = 0; i < columns; i++) {
             for (int j = 0; j < rows; j++) {
-                if (tiles[i][j] == null || tiles[i][j].occupant == null) continue;
-                for (int k = 0; tiles[i][j].occupant != null && k < tiles[i][j].occupant.size; k++) {
-                    GameObject e = (GameObject) tiles[i][j].occupant.get(k);
+                if (tiles[i][j] == null || tiles[i][j].occupants == null) continue;
+                for (int k = 0; tiles[i][j].occupants != null && k < tiles[i][j].occupants.size; k++) {
+                    GameObject e = (GameObject) tiles[i][j].occupants.get(k);
                     if (e instanceof Monster) {
                         int px = Math.abs(e.position.x - GameMechanics.level.scrollOffset.x);
                         int py = Math.abs(e.position.y - GameMechanics.level.scrollOffset.y);
@@ -618,9 +618,9 @@ public final class TileMap {
         DynamicObject d = null;
         for (int i = 0; i < columns; i++) {
             for (int j = 0; j < rows; j++) {
-                if (tiles[i][j] == null || tiles[i][j].occupant == null) continue;
-                for (int k = 0; tiles[i][j].occupant != null && k < tiles[i][j].occupant.size; k++) {
-                    GameObject e = (GameObject) tiles[i][j].occupant.get(k);
+                if (tiles[i][j] == null || tiles[i][j].occupants == null) continue;
+                for (int k = 0; tiles[i][j].occupants != null && k < tiles[i][j].occupants.size; k++) {
+                    GameObject e = (GameObject) tiles[i][j].occupants.get(k);
                     int px = Math.abs(e.position.x - GameMechanics.player.position.x);
                     int py = Math.abs(e.position.y - GameMechanics.player.position.y);
                     int distanceSquared = (px * px + py * py);
@@ -643,15 +643,15 @@ public final class TileMap {
         for (int i = 0; i < columns; i++)
             for (int j = 0; j < rows; j++) {
 
-                if (tiles[i][j] == null || tiles[i][j].occupant == null) continue;
+                if (tiles[i][j] == null || tiles[i][j].occupants == null) continue;
                 else {
-                    for (int k = 0; k < tiles[i][j].occupant.size; k++) {
-                        GameObject e = (GameObject) tiles[i][j].occupant.get(k);
+                    for (int k = 0; k < tiles[i][j].occupants.size; k++) {
+                        GameObject e = (GameObject) tiles[i][j].occupants.get(k);
                         e.spriteName = null;
                         e.position = null;
-                        e.template = null;
+                        e.currentTile = null;
                     }
-                    tiles[i][j].occupant.clear();
+                    tiles[i][j].occupants.clear();
                 }
 
             }
@@ -672,15 +672,15 @@ public final class TileMap {
         obj.position.x = position.x;
         obj.position.y = position.y;
 
-        if (obj.template != null) {
-            obj.template.occupant.remove(obj);
+        if (obj.currentTile != null) {
+            obj.currentTile.occupants.remove(obj);
         }
-        obj.template = getTile(obj.position.x, obj.position.y);
-        if (obj.template != null) {
-            if (obj.template.occupant == null) {
-                obj.template.occupant = new DoubleList();
+        obj.currentTile = getTile(obj.position.x, obj.position.y);
+        if (obj.currentTile != null) {
+            if (obj.currentTile.occupants == null) {
+                obj.currentTile.occupants = new DoubleList();
             }
-            obj.template.occupant.addLast(obj);
+            obj.currentTile.occupants.addLast(obj);
         }
         if (obj instanceof DynamicObject) {
             DynamicObject dyn = (DynamicObject) obj;
@@ -692,12 +692,12 @@ public final class TileMap {
     }
 
     public static void removeObject(GameObject obj) {
-        if (obj.template != null) {
-            obj.template.occupant.remove(obj);
+        if (obj.currentTile != null) {
+            obj.currentTile.occupants.remove(obj);
             // drop the list once it is empty
-            if (obj.template.occupant.size == 0)
-                obj.template.occupant = null;
-            obj.template = null;
+            if (obj.currentTile.occupants.size == 0)
+                obj.currentTile.occupants = null;
+            obj.currentTile = null;
         }
     }
 

@@ -206,11 +206,11 @@ public class CharacterTest extends GameTest {
 		for (int c = 0; c < level.columns; c++) {
 			for (int r = 0; r < level.rows; r++) {
 				Tile t = level.tiles[c][r];
-				if (t != null && t.occupant != null && t.occupant.size > 0) {
-					t.occupant.resetCursor();
+				if (t != null && t.occupants != null && t.occupants.size > 0) {
+					t.occupants.resetCursor();
 					do {
-						all.addElement(t.occupant.current());
-					} while (t.occupant.next());
+						all.addElement(t.occupants.current());
+					} while (t.occupants.next());
 				}
 			}
 		}

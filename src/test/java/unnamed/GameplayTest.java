@@ -62,7 +62,7 @@ public class GameplayTest extends GameTest {
 			Item3 item = (Item3) loot.elementAt(i);
 			assertTrue(approach(item));
 			hold(Canvas.FIRE, 1);
-			assertNull("taken off the floor", item.template);
+			assertNull("taken off the floor", item.currentTile);
 			frames(30); // the next FIRE waits for the cooldown
 		}
 		assertTrue(pl.inventory.items.size > items || pl.inventory.points > gold);
@@ -80,13 +80,13 @@ public class GameplayTest extends GameTest {
 		int x = pl.position.x, y = pl.position.y;
 		hold(Canvas.LEFT, 10);
 		assertTrue("stopped in front of it", pl.position.x == x && pl.position.y == y);
-		assertNotSame("closed, it blocks", GameMechanics.level.tiles[4][0], pl.template);
+		assertNotSame("closed, it blocks", GameMechanics.level.tiles[4][0], pl.currentTile);
 		hold(Canvas.FIRE, 1);
 		assertTrue(door.open);
 		hold(Canvas.LEFT, 30);
-		assertSame("open, it lets through", GameMechanics.level.tiles[4][0], pl.template);
+		assertSame("open, it lets through", GameMechanics.level.tiles[4][0], pl.currentTile);
 		hold(Canvas.RIGHT, 20); // back out, longer than the door's cooldown
-		assertNotSame(GameMechanics.level.tiles[4][0], pl.template);
+		assertNotSame(GameMechanics.level.tiles[4][0], pl.currentTile);
 		hold(Canvas.LEFT, 1); // facing it
 		hold(Canvas.FIRE, 1);
 		assertFalse(door.open);
@@ -130,8 +130,8 @@ public class GameplayTest extends GameTest {
 		TileMap map = GameMechanics.level;
 		for (int x = 0; x < map.columns; x++) {
 			for (int y = 0; y < map.rows; y++) {
-				for (int i = 0; map.tiles[x][y].occupant != null && i < map.tiles[x][y].occupant.size; i++) {
-					Object o = map.tiles[x][y].occupant.get(i);
+				for (int i = 0; map.tiles[x][y].occupants != null && i < map.tiles[x][y].occupants.size; i++) {
+					Object o = map.tiles[x][y].occupants.get(i);
 					if (o instanceof Monster || o instanceof Spawner || o instanceof Door && !((Door) o).bonusPending) {
 						GameMechanics.removeEntity((GameObject) o);
 						i--;
@@ -142,9 +142,9 @@ public class GameplayTest extends GameTest {
 	}
 
 	private static GameObject first(Tile tile, Class kind) {
-		for (int i = 0; tile.occupant != null && i < tile.occupant.size; i++) {
-			if (kind.isInstance(tile.occupant.get(i))) {
-				return (GameObject) tile.occupant.get(i);
+		for (int i = 0; tile.occupants != null && i < tile.occupants.size; i++) {
+			if (kind.isInstance(tile.occupants.get(i))) {
+				return (GameObject) tile.occupants.get(i);
 			}
 		}
 		return null;
@@ -156,8 +156,8 @@ public class GameplayTest extends GameTest {
 		TileMap map = GameMechanics.level;
 		for (int x = 0; x < map.columns; x++) {
 			for (int y = 0; y < map.rows; y++) {
-				for (int i = 0; map.tiles[x][y].occupant != null && i < map.tiles[x][y].occupant.size; i++) {
-					GameObject o = (GameObject) map.tiles[x][y].occupant.get(i);
+				for (int i = 0; map.tiles[x][y].occupants != null && i < map.tiles[x][y].occupants.size; i++) {
+					GameObject o = (GameObject) map.tiles[x][y].occupants.get(i);
 					int dx = o.position.x - p.x, dy = o.position.y - p.y;
 					if (o instanceof Item3 && dx * dx + dy * dy < r * r) {
 						found.addElement(o);

@@ -19,7 +19,7 @@ public class LevelTest extends GameTest {
 		Spawner group = null;
 		for (int x = 0; x < GameMechanics.level.columns; x++) {
 			for (int y = 0; y < GameMechanics.level.rows; y++) {
-				DoubleList on = GameMechanics.level.tiles[x][y].occupant;
+				DoubleList on = GameMechanics.level.tiles[x][y].occupants;
 				for (int i = 0; on != null && i < on.size; i++) {
 					group = on.get(i) instanceof Spawner ? (Spawner) on.get(i) : group;
 				}

@@ -32,8 +32,8 @@ public class TownTest extends GameTest {
 		TileMap level = GameMechanics.level;
 		for (int x = 0; x < level.columns; x++) {
 			for (int y = 0; y < level.rows; y++) {
-				for (int i = 0; level.tiles[x][y].occupant != null && i < level.tiles[x][y].occupant.size; i++) {
-					count += kind.isInstance(level.tiles[x][y].occupant.get(i)) ? 1 : 0;
+				for (int i = 0; level.tiles[x][y].occupants != null && i < level.tiles[x][y].occupants.size; i++) {
+					count += kind.isInstance(level.tiles[x][y].occupants.get(i)) ? 1 : 0;
 				}
 			}
 		}
