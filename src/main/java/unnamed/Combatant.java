@@ -55,7 +55,7 @@ public abstract class Combatant extends AnimatedSprite2 {
                 return;
             }
 
-            this.turnRate = direction;
+            this.direction = direction;
             this.state = 1;
         } catch (Exception e) {
         }
@@ -92,7 +92,7 @@ public abstract class Combatant extends AnimatedSprite2 {
         if (this.state != 4) {
             int animation;
             if (this.state == 1) {
-                animation = 7 + this.turnRate;
+                animation = 7 + this.direction;
                 if (animation != this.animator.current.source.nameHash) {
                     try {
                         this.animator.selectById(animation, 0);
@@ -103,11 +103,11 @@ public abstract class Combatant extends AnimatedSprite2 {
                 }
 
                 if (this.slowed) {
-                    this.velocity.x = (short)(Directions.OFFSETS[this.turnRate].x * this.width / 2);
-                    this.velocity.y = (short)(Directions.OFFSETS[this.turnRate].y * this.width / 2);
+                    this.velocity.x = (short)(Directions.OFFSETS[this.direction].x * this.speed / 2);
+                    this.velocity.y = (short)(Directions.OFFSETS[this.direction].y * this.speed / 2);
                 } else {
-                    this.velocity.x = (short)(Directions.OFFSETS[this.turnRate].x * this.width);
-                    this.velocity.y = (short)(Directions.OFFSETS[this.turnRate].y * this.width);
+                    this.velocity.x = (short)(Directions.OFFSETS[this.direction].x * this.speed);
+                    this.velocity.y = (short)(Directions.OFFSETS[this.direction].y * this.speed);
                 }
 
                 this.state = 0;
@@ -118,7 +118,7 @@ public abstract class Combatant extends AnimatedSprite2 {
 
                 if (this.state != 0) {
                     try {
-                        animation = 14 + this.turnRate;
+                        animation = 14 + this.direction;
                         if (animation != this.animator.current.source.nameHash) {
                             this.animator.selectById(animation, 0);
                         }
@@ -137,7 +137,7 @@ public abstract class Combatant extends AnimatedSprite2 {
                 }
             } else if (this.state == 0) {
                 try {
-                    this.animator.selectById(0 + this.turnRate, 0);
+                    this.animator.selectById(0 + this.direction, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -151,7 +151,7 @@ public abstract class Combatant extends AnimatedSprite2 {
             if (this == GameMechanics.player) {
                 try {
                     this.position.set(GameMechanics.level.scrollOffset.x, GameMechanics.level.scrollOffset.y);
-                    this.motion.set(GameMechanics.level.scrollOffset.x << 3, GameMechanics.level.scrollOffset.y << 3);
+                    this.finePosition.set(GameMechanics.level.scrollOffset.x << 3, GameMechanics.level.scrollOffset.y << 3);
                     this.animator.selectById(1, 0);
                     this.state = 0;
                     this.active = true;

@@ -3,37 +3,37 @@ package unnamed;
 public class DynamicObject extends CollidableObject {
 	public Point velocity;
 	public boolean active;
-	public boolean solid2;
-	public byte width;
-	public byte turnRate;
-	public Position motion;
+	public boolean movable;
+	public byte speed;
+	public byte direction;
+	public Position finePosition;
 
 	public DynamicObject(String name, Position pos) {
 		super(name, pos);
 		this.velocity = new Point(0, 0);
-		this.width = 16;
+		this.speed = 16;
 		this.active = true;
-		this.solid2 = true;
-		this.turnRate = 1;
+		this.movable = true;
+		this.direction = 1;
 		super.flags = 16;
 	}
 
 	public DynamicObject(String name) {
 		super(name);
 		this.velocity = new Point(0, 0);
-		this.width = 16;
+		this.speed = 16;
 		this.active = true;
-		this.solid2 = true;
-		this.turnRate = 1;
+		this.movable = true;
+		this.direction = 1;
 		super.flags = 16;
 	}
 
 	public DynamicObject() {
 		this.velocity = new Point(0, 0);
-		this.width = 16;
+		this.speed = 16;
 		this.active = true;
-		this.solid2 = true;
-		this.turnRate = 1;
+		this.movable = true;
+		this.direction = 1;
 		super.flags = 16;
 	}
 
@@ -60,10 +60,10 @@ public class DynamicObject extends CollidableObject {
 	public final DynamicObject findNearest(int maxDist, int angle) {
 		DynamicObject target = null;
 		Point distance = new Point();
-		int deffered = angle + 1; // Searched angle must be less than "deffered"
-		int deferredDistance = maxDist + 1; // Searched distance must be less
-											// than "deferred distance"
-		int turret = this.turnRate * 45; // facing direction
+		int bestAngle = angle + 1; // Searched angle must be less than "bestAngle"
+		int bestDistance = maxDist + 1; // Searched distance must be less
+											// than "bestDistance"
+		int heading = this.direction * 45; // facing direction
 
 		// Search through all elements on this level
 		for (int i = 0; i < GameMechanics.level.objects.size(); i++) {
@@ -82,25 +82,25 @@ public class DynamicObject extends CollidableObject {
 			distance.y = (short) (this.position.y - o.position.y);
 			int angle2 = 0;
 			angle2 = TrigTable.atan2(-distance.x, distance.y);
-			if (angle2 < 180 && turret > 180) {
+			if (angle2 < 180 && heading > 180) {
 				angle2 += 360;
-			} else if (angle2 > 180 && turret < 180) {
+			} else if (angle2 > 180 && heading < 180) {
 				angle2 -= 360;
 			}
-			int defferedAngle = Math.abs(turret - angle2);
-			int defferedDistance = VectorMath.dot(distance, distance);
-			if (defferedDistance <= maxDist && (defferedAngle < angle || defferedDistance <= 16)) {
+			int deltaAngle = Math.abs(heading - angle2);
+			int deltaDist = VectorMath.dot(distance, distance);
+			if (deltaDist <= maxDist && (deltaAngle < angle || deltaDist <= 16)) {
 				if (target != null &&
 						((target.flags & 0x4480) != 0) &&
 						((o.flags & 0x1040) != 0))
 				{
 					target = o;
-					deffered = defferedAngle;
-					deferredDistance = defferedDistance;
-				} else if (defferedAngle < deffered && defferedDistance < deferredDistance) {
+					bestAngle = deltaAngle;
+					bestDistance = deltaDist;
+				} else if (deltaAngle < bestAngle && deltaDist < bestDistance) {
 					target = o;
-					deffered = defferedAngle;
-					deferredDistance = defferedDistance;
+					bestAngle = deltaAngle;
+					bestDistance = deltaDist;
 				}
 			}
 		}
@@ -123,7 +123,7 @@ public class DynamicObject extends CollidableObject {
 	{
 		Queue nearby = new Queue();
 		Point distance = new Point();
-		int turret = this.turnRate * 45;
+		int heading = this.direction * 45;
 
 		for (int i = 0; i < GameMechanics.level.objects.size(); i++)
 		{
@@ -140,14 +140,14 @@ public class DynamicObject extends CollidableObject {
 			distance.y = (short) (this.position.y - o.position.y);
 			int angle2 = 0;
 			angle2 = TrigTable.atan2(-distance.x, distance.y);
-			if (angle2 < 180 && turret > 180)
+			if (angle2 < 180 && heading > 180)
 			{
 				angle2 += 360;
-			} else if (angle2 > 180 && turret < 180)
+			} else if (angle2 > 180 && heading < 180)
 			{
 				angle2 -= 360;
 			}
-			int deltaAngle = Math.abs(turret - angle2);
+			int deltaAngle = Math.abs(heading - angle2);
 			int deltaDist = VectorMath.dot(distance, distance); // actually a
 																// squared
 																// distance
@@ -172,9 +172,9 @@ public class DynamicObject extends CollidableObject {
 				deltaT = 60;
 			}
 
-			this.motion.translate((short) (int) ((long) this.velocity.x * deltaT >> 7), (short) (int) ((long) this.velocity.y * deltaT >> 7));
-			position.x = (short) (motion.x >> 3);
-			position.y = (short) (motion.y >> 3);
+			this.finePosition.translate((int) ((long) this.velocity.x * deltaT >> 7), (int) ((long) this.velocity.y * deltaT >> 7));
+			position.x = (short) (finePosition.x >> 3);
+			position.y = (short) (finePosition.y >> 3);
 
 			Tile tile = GameMechanics.level.getTile(this.position.x, this.position.y);
 

@@ -38,14 +38,14 @@ public final class Enemy2
     public final void wander(){
         if( GameMechanics.randomInt(2)==0 )
         {
-            owner.turnRate+=2;
-            if( owner.turnRate>7 ){
-                owner.turnRate=1;
+            owner.direction+=2;
+            if( owner.direction>7 ){
+                owner.direction=1;
             }            
         }else{
-            owner.turnRate-=2;
-            if( owner.turnRate<1 ){
-                owner.turnRate=7;
+            owner.direction-=2;
+            if( owner.direction<1 ){
+                owner.direction=7;
             }            
         }        
     }
@@ -75,13 +75,13 @@ public final class Enemy2
                         cooldown = 1000;
                         
                         if( xd<0 && yd<0){
-                            owner.turnRate = 1;
+                            owner.direction = 1;
                         }else if( xd<0 && yd>0 ){
-                            owner.turnRate = 7;
+                            owner.direction = 7;
                         }else if( xd>0 && yd>0 ){
-                            owner.turnRate = 5;
+                            owner.direction = 5;
                         }else if( xd>0 && yd<0 ){
-                            owner.turnRate = 3;
+                            owner.direction = 3;
                         }                    
                     }
                     cooldown -= delta_ms;
@@ -90,7 +90,7 @@ public final class Enemy2
                         target.onHit( owner  );
                     }else{             
                         if( target.state!=4 ){
-                            owner.setMove( owner.turnRate );
+                            owner.setMove( owner.direction );
                         }
                     }                     
                 }
@@ -118,13 +118,13 @@ public final class Enemy2
                         cooldown = 1000;
 
                         if( xd<0 && yd<0){
-                            owner.turnRate = 1;
+                            owner.direction = 1;
                         }else if( xd<0 && yd>0 ){
-                            owner.turnRate = 7;
+                            owner.direction = 7;
                         }else if( xd>0 && yd>0 ){
-                            owner.turnRate = 5;
+                            owner.direction = 5;
                         }else if( xd>0 && yd<0 ){
-                            owner.turnRate = 3;
+                            owner.direction = 3;
                         }                    
                     }
                     cooldown -= delta_ms;
@@ -133,7 +133,7 @@ public final class Enemy2
                         target.onHit( owner  );
                     }else{                  
                         if( target.state!=4 ){
-                            owner.setMove( owner.turnRate );
+                            owner.setMove( owner.direction );
                         }
                     }                         
                     
@@ -177,13 +177,13 @@ public final class Enemy2
                         cooldown = 1000;
 
                         if( xd<0 && yd<0){
-                            owner.turnRate = 1;
+                            owner.direction = 1;
                         }else if( xd<0 && yd>0 ){
-                            owner.turnRate = 7;
+                            owner.direction = 7;
                         }else if( xd>0 && yd>0 ){
-                            owner.turnRate = 5;
+                            owner.direction = 5;
                         }else if( xd>0 && yd<0 ){
-                            owner.turnRate = 3;
+                            owner.direction = 3;
                         }                    
                     }
                     cooldown -= delta_ms;
@@ -204,7 +204,7 @@ public final class Enemy2
                             }
                         }else{
                             if( target.state!=4 ){
-                                owner.setMove( owner.turnRate );
+                                owner.setMove( owner.direction );
                             }    
                         } 
                         
@@ -229,13 +229,13 @@ public final class Enemy2
                         cooldown = 1000;
 
                         if( xd<0 && yd<0){
-                            owner.turnRate = 1;
+                            owner.direction = 1;
                         }else if( xd<0 && yd>0 ){
-                            owner.turnRate = 7;
+                            owner.direction = 7;
                         }else if( xd>0 && yd>0 ){
-                            owner.turnRate = 5;
+                            owner.direction = 5;
                         }else if( xd>0 && yd<0 ){
-                            owner.turnRate = 3;
+                            owner.direction = 3;
                         }                    
                     }
                     cooldown -= delta_ms;
@@ -287,7 +287,7 @@ public final class Enemy2
                             } 
                         }else{
                             if( target.state!=4 ){
-                                owner.setMove( owner.turnRate );
+                                owner.setMove( owner.direction );
                             }
                         }
                     }

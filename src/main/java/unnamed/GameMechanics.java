@@ -513,8 +513,8 @@ public final class GameMechanics
                     Position newPos = new Position( (int)(pos.x + 20 * Math.cos( Math.toRadians( 10 * count ) )), (int)(pos.y + 20 * Math.sin( Math.toRadians( 10 * count ) )) );
                     m.position.x = newPos.x;
                     m.position.y = newPos.y;
-                    m.motion.x = (short) ( newPos.x << 3 );
-                    m.motion.y = (short) ( newPos.y << 3 );
+                    m.finePosition.x = (short) ( newPos.x << 3 );
+                    m.finePosition.y = (short) ( newPos.y << 3 );
 		count++;
 		}
 
@@ -808,7 +808,7 @@ public final class GameMechanics
 						Item3 hero = mechanics.readEntity( dIn );
 						addEntity( hero, new Position( dIn.readInt(), dIn.readInt() ) );
 						hero.solid = false;
-						hero.solid2 = false;
+						hero.movable = false;
 						hero.active = true;
 						hero.target.set( 0, 0 );
 						break;

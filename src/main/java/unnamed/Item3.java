@@ -40,7 +40,7 @@ public abstract class Item3 extends DynamicObject {
         } else if ((target.x != 0) && (target.y != 0)) {
             timer2 = 1024;
             solid = false;
-            solid2 = false;
+            movable = false;
             active = true;
             layer = 0;
             position.x = target.x;
@@ -52,7 +52,7 @@ public abstract class Item3 extends DynamicObject {
     public final void place(Position position_) {
         GameMechanics.addEntity(this, position_);
         solid = true;
-        solid2 = true;
+        movable = true;
         active = false;
         layer = 2;
         timer2 = 0;

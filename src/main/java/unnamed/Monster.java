@@ -123,7 +123,7 @@ public final class Monster extends Combatant {
                 target.state != 2 &&
                 target.state != 3 && target.state != 4) {
             try {
-                String animName = "attack" + Integer.toString(target.turnRate);
+                String animName = "attack" + Integer.toString(target.direction);
                 target.animator.select(animName, 0);
                 target.state = 2;
                 target.applyEffectFrom(this);
@@ -185,7 +185,7 @@ public final class Monster extends Combatant {
             this.world.applyAttack(this, src, this.stats.position);
             ParticleSystem.spawn(1, new String[]{"/animal_hitparticle"},
                     new Position(src.position.x, src.position.y - 15),
-                    5, 400, 800, 16, new Point(0, 6), this.turnRate * 45, 60, 0);
+                    5, 400, 800, 16, new Point(0, 6), this.direction * 45, 60, 0);
         }
     }
 

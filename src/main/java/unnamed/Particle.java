@@ -58,11 +58,11 @@ public class Particle extends DynamicObject {
 			this.velocity.y += (this.acceleration.y * (long) elapsedTime >> 6);
 		}
 
-		this.motion.x = (short) ((((long) this.motion.x << 11) + (((long) this.velocity.x) * ((long) elapsedTime))) >> 11);
-		this.motion.y = (short) ((((long) this.motion.y << 11) + (((long) this.velocity.y) * ((long) elapsedTime))) >> 11);
+		this.finePosition.x = (short) ((((long) this.finePosition.x << 11) + (((long) this.velocity.x) * ((long) elapsedTime))) >> 11);
+		this.finePosition.y = (short) ((((long) this.finePosition.y << 11) + (((long) this.velocity.y) * ((long) elapsedTime))) >> 11);
 
-		this.position.x = (short) (motion.x >> 3);
-		this.position.y = (short) (motion.y >> 3);
+		this.position.x = (short) (finePosition.x >> 3);
+		this.position.y = (short) (finePosition.y >> 3);
 
 		// update lifetime
 		this.lifetime -= elapsedTime;

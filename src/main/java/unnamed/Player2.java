@@ -161,7 +161,7 @@ public final class Player2 extends Combatant {
 			while (true) {
 				if (attacker.stunTicks <= 0 && attacker.state != 2 && attacker.state != 3 && attacker.state != 4) {
 					try {
-						String animation = "attack" + Integer.toString(attacker.turnRate);
+						String animation = "attack" + Integer.toString(attacker.direction);
 						attacker.animator.select(animation, 0);
 						attacker.state = 2;
 						attacker.applyEffectFrom(this);
@@ -291,29 +291,29 @@ public final class Player2 extends Combatant {
 						if (effect.key == 2) {
 							ParticleSystem.spawn(1, new String[] { "/particle2" },
 									new Position(target.position.x, target.position.y - 15), 5, 400, 800, 8,
-									new Point(0, -6), this.turnRate * 45, 60, 0);
+									new Point(0, -6), this.direction * 45, 60, 0);
 						} else if (effect.key == 3) {
 							ParticleSystem.spawn(1, new String[] { "/particle_ice_small" },
 									new Position(target.position.x, target.position.y - 15), 5, 400, 800, 8,
-									new Point(0, -6), this.turnRate * 45, 60, 0);
+									new Point(0, -6), this.direction * 45, 60, 0);
 						} else if (effect.key == 4) {
 							ParticleSystem.spawn(1, new String[] { "/lightning1" },
 									new Position(target.position.x, target.position.y - 15), 5, 400, 800, 8,
-									new Point(0, -6), this.turnRate * 45, 60, 0);
+									new Point(0, -6), this.direction * 45, 60, 0);
 						}
 
 						if (monster.stats.rank == 1) {
 							ParticleSystem.spawn(1, new String[] { "/animal_hitparticle" },
 									new Position(target.position.x, target.position.y - 15), 5, 400, 800, 16,
-									new Point(0, 6), this.turnRate * 45, 60, 0);
+									new Point(0, 6), this.direction * 45, 60, 0);
 						} else if (monster.stats.rank == 3) {
 							String[] demonParticles = new String[] { "/demon_hitparticle" };
 							ParticleSystem.spawn(1, demonParticles, new Position(target.position.x, target.position.y - 15), 5, 400,
-									800, 16, new Point(0, 6), this.turnRate * 45, 60, 0);
+									800, 16, new Point(0, 6), this.direction * 45, 60, 0);
 						} else if (monster.stats.rank == 2) {
 							String[] undeadParticles = new String[] { "/undead_hitparticle" };
 							ParticleSystem.spawn(1, undeadParticles, new Position(target.position.x, target.position.y - 15), 5, 400,
-									800, 16, new Point(0, -6), this.turnRate * 45, 60, 0);
+									800, 16, new Point(0, -6), this.direction * 45, 60, 0);
 						}
 					}
 				}
@@ -385,7 +385,7 @@ public final class Player2 extends Combatant {
 		this.resistCold = 0;
 		this.resistPoison = 0;
 		this.effects.clear();
-		this.width = 32;
+		this.speed = 32;
 		Hero equippedWeapon;
 		if ((equippedWeapon = (Hero) this.inventory.slotsByKey.get(new Integer(64))) != null) {
 			this.facing = (byte) equippedWeapon.data.durability;
@@ -573,7 +573,7 @@ public final class Player2 extends Combatant {
 			e.printStackTrace();
 		}
 
-		this.width = 0;
+		this.speed = 0;
 	}
 
 	public final void load(DataInputStream stream) {

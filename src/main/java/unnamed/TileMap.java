@@ -35,7 +35,7 @@ public final class TileMap {
         // move entities
         for (int i = 0; i < objects.size(); i++) {
             DynamicObject obj;
-            if (!(obj = (DynamicObject) objects.elementAt(i)).solid2
+            if (!(obj = (DynamicObject) objects.elementAt(i)).movable
                || obj.currentTile == null) continue;
             obj.move(elapsedTime);
         }
@@ -684,9 +684,9 @@ public final class TileMap {
         }
         if (obj instanceof DynamicObject) {
             DynamicObject dyn = (DynamicObject) obj;
-            if (dyn.motion == null) dyn.motion = new Position(0, 0);
-            dyn.motion.x = (short) (obj.position.x << 3);
-            dyn.motion.y = (short) (obj.position.y << 3);
+            if (dyn.finePosition == null) dyn.finePosition = new Position(0, 0);
+            dyn.finePosition.x = (short) (obj.position.x << 3);
+            dyn.finePosition.y = (short) (obj.position.y << 3);
         }
 
     }
