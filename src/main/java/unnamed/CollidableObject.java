@@ -4,13 +4,13 @@ package unnamed;
  * A game object with bounds/physics
  */
 public class CollidableObject extends GameObject {
-    public short layer;
+    public short radiusSquared;
     public boolean solid;
     public short weight;
     
     public CollidableObject( String spriteName , Position position ) {
 	super( spriteName , position );
-	layer = 0x80;
+	radiusSquared = 0x80;
 	solid = true;
 	weight = 0x7C7E;
 	
@@ -19,7 +19,7 @@ public class CollidableObject extends GameObject {
     
     public CollidableObject( String spriteName ) {
 	super( spriteName );
-	layer = 0x80;
+	radiusSquared = 0x80;
 	solid = true;
 	weight = 0x7C7E;
 	
@@ -27,7 +27,7 @@ public class CollidableObject extends GameObject {
     }
     
     public CollidableObject() {
-	layer = 0x80;
+	radiusSquared = 0x80;
 	solid = true;
 	weight = 0x7C7E;
 	

@@ -54,7 +54,7 @@ public final class Collision {
                         Point a = new Point(w.position.x + segments.tiles[i].first.x, w.position.y + segments.tiles[i].first.y);
                         Point b = new Point(w.position.x + segments.tiles[i].second.x, w.position.y + segments.tiles[i].second.y);
                         Point near = nearest(p, a, b);
-                        if (VectorMath.distanceSquared(p, near) < obj.layer) {
+                        if (VectorMath.distanceSquared(p, near) < obj.radiusSquared) {
                             wall = true;
                             // the contact normal: the segment's own, turned to the side where the mover stands
                             // (p, ahead of it, may already be past the wall), or from an end point to the mover
@@ -80,12 +80,12 @@ public final class Collision {
                         continue;
                     CollidableObject other = (CollidableObject) g;
                     Point box = other.getCollisionBox();
-                    boolean touching = VectorMath.distanceSquared(p, box) < obj.layer + other.layer;
-                    if (other instanceof Layer) {
+                    boolean touching = VectorMath.distanceSquared(p, box) < obj.radiusSquared + other.radiusSquared;
+                    if (other instanceof TriggerZone) {
                         // level-exit zone: shown while the mover carrying its flag stands in it
-                        Layer zone = (Layer) other;
-                        if (act && (obj.flags & zone.depth) != 0 && touching != zone.active) {
-                            zone.active = touching;
+                        TriggerZone zone = (TriggerZone) other;
+                        if (act && (obj.flags & zone.triggerFlags) != 0 && touching != zone.entered) {
+                            zone.entered = touching;
                             if (touching)
                                 zone.onShow();
                             else

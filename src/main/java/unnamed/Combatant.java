@@ -27,7 +27,7 @@ public abstract class Combatant extends AnimatedSprite2 {
 
     public Combatant(String name, Position spawnLocation, String resourcePath, EntityFactory world) {
         super(name, spawnLocation, resourcePath);
-        this.layer = 64;
+        this.radiusSquared = 64;
         this.state = 0;
         this.moveDelay = 1500;
         this.cooldownTicks = 0;
@@ -37,7 +37,7 @@ public abstract class Combatant extends AnimatedSprite2 {
 
     public Combatant(String name, String resourcePath, EntityFactory world) {
         super(name, resourcePath);
-        this.layer = 64;
+        this.radiusSquared = 64;
         this.state = 0;
         this.moveDelay = 1500;
         this.cooldownTicks = 0;

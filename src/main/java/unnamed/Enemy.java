@@ -41,7 +41,7 @@ public final class Enemy extends Particle
 				glowPaths = new String[1];
 				bodyPaths[0] = paths[1];
 				glowPaths[0] = paths[2];
-				layer = 64;
+				radiusSquared = 64;
 				solid = false;
 				timer3 = 0;
 				break;
@@ -51,19 +51,19 @@ public final class Enemy extends Particle
 				glowPaths = new String[1];
 				bodyPaths[0] = paths[1];
 				glowPaths[0] = paths[2];
-				layer = 64;
+				radiusSquared = 64;
 				solid = false;
 				timer3 = 0;
 				break;
 			
 			case 64:
-				layer = 64;
+				radiusSquared = 64;
 				solid = false;
 				timer3 = 0;
 				break;
 				
 			case 256:
-				layer = 16;
+				radiusSquared = 16;
 				solid = false;
 				this.paths = new String[3];
 				this.paths[0] = paths[1];
@@ -73,7 +73,7 @@ public final class Enemy extends Particle
 				break;
 				
 			case 128:
-				layer = 16;
+				radiusSquared = 16;
 				solid = false;
 				this.paths = new String[3];
 				this.paths[0] = paths[1];
@@ -87,7 +87,7 @@ public final class Enemy extends Particle
 				glowPaths = new String[1];
 				bodyPaths[0] = paths[1];
 				glowPaths[0] = paths[2];
-				layer = 16;
+				radiusSquared = 16;
 				solid = false;
 				strikeTimer = 100;
 				break;

@@ -51,24 +51,24 @@ public class GameObject implements Drawable {
 	    String image = spriteName;
 	    
 	    // Flag 0x80: offsets are stored under the ".png_from_ei" key and the image name gets ".png"
-	    TileInfo info = null;
+	    ImageInfo info = null;
 	    if( ( flags & 0x80 ) != 0 ) {
-		info = (TileInfo) TileSet2.imageInfos.get( image + ".png_from_ei" );
+		info = (ImageInfo) TileSet2.imageInfos.get( image + ".png_from_ei" );
 		image = image + ".png";
 	    } else {
-		info = (TileInfo) TileSet2.imageInfos.get( image );
+		info = (ImageInfo) TileSet2.imageInfos.get( image );
 	    }
 	    
-	    byte variantIndex = 0;
-	    byte kindIndex = 0;
+	    byte offsetY = 0;
+	    byte offsetX = 0;
 	    if( info != null ) {
-		kindIndex = info.kind;
-		variantIndex = info.variant;
+		offsetX = info.offsetX;
+		offsetY = info.offsetY;
 	    }
 	    
 	    Image vImage = (Image) ResourceCache.load( image , true ).value;
 	    if( vImage != null ) {
-		p.drawImage( vImage , position.x + originator.scrollOffset.x - kindIndex , position.y + originator.scrollOffset.y - variantIndex , 0 );
+		p.drawImage( vImage , position.x + originator.scrollOffset.x - offsetX , position.y + originator.scrollOffset.y - offsetY , 0 );
 	    }
 
 	    p.setColor( 0xffffff );

@@ -300,7 +300,7 @@ public final class GameStorage {
 
             // number of collidable object groups
             oc = mapName.readInt();
-            TileInfo info = null;
+            ImageInfo info = null;
             for (int m = 0; m < oc; ++m) {
                 int cnt = mapName.readInt();
                 if (cnt > 0) {
@@ -316,7 +316,7 @@ public final class GameStorage {
                         CollidableObject go = new CollidableObject(TileSet2.imageNames[kind]);
 
                         if ((info = TileSet2.findInfo(go.spriteName)) != null)
-                            go.layer = info.param;
+                            go.radiusSquared = info.radiusSquared;
 
                         // add new object
                         level.placeObject(go, new Position((short)(x), (short)(y)));
@@ -418,7 +418,7 @@ public final class GameStorage {
         String line = null;
         while ((line = readLine(dis)) != null) {
             DelimitedTokenizer st = new DelimitedTokenizer(line, ' ');
-            new TileInfo();
+            new ImageInfo();
             String id = st.nextToken();
             String imagePath = st.nextToken();
             int length = Integer.parseInt(st.nextToken());
@@ -436,15 +436,15 @@ public final class GameStorage {
         Hashtable ret = new Hashtable();
         while ((line = readLine(dis)) != null) {
             DelimitedTokenizer st = new DelimitedTokenizer(line, ' ');
-            TileInfo t = new TileInfo();
+            ImageInfo t = new ImageInfo();
             String imgName = st.nextToken();
             imgName += ".png_from_ei";
-            t.kind = (byte)(Byte.parseByte(st.nextToken()));
-            t.variant = (byte)(Byte.parseByte(st.nextToken()));
+            t.offsetX = (byte)(Byte.parseByte(st.nextToken()));
+            t.offsetY = (byte)(Byte.parseByte(st.nextToken()));
             String shortType = st.nextToken();
-            t.flagsA = (byte)(Byte.parseByte(st.nextToken()));
-            t.flagsB = (byte)(Byte.parseByte(st.nextToken()));
-            t.param = (short)(Short.parseShort(shortType) * Short.parseShort(shortType));
+            t.fileIndex = (byte)(Byte.parseByte(st.nextToken()));
+            t.archive = (byte)(Byte.parseByte(st.nextToken()));
+            t.radiusSquared = (short)(Short.parseShort(shortType) * Short.parseShort(shortType));
             ret.put(imgName, t);
         }
         try {

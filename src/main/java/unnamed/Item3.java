@@ -42,7 +42,7 @@ public abstract class Item3 extends DynamicObject {
             solid = false;
             movable = false;
             active = true;
-            layer = 0;
+            radiusSquared = 0;
             position.x = target.x;
             position.y = target.y;
             target.set(0, 0);
@@ -54,7 +54,7 @@ public abstract class Item3 extends DynamicObject {
         solid = true;
         movable = true;
         active = false;
-        layer = 2;
+        radiusSquared = 2;
         timer2 = 0;
         int angle = GameMechanics.randomInt(360);
         if (target == null) {

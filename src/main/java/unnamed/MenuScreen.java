@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class MenuScreen extends Layer {
+public final class MenuScreen extends TriggerZone {
     public String title;
     public int level;
 
-    public MenuScreen(Position location, int layer, String title, int level) {
-        super(location, 8192, layer);
+    public MenuScreen(Position location, int radiusSquared, String title, int level) {
+        super(location, 8192, radiusSquared);
         this.title = title;
         this.level = level;
     }

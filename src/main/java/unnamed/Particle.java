@@ -83,13 +83,13 @@ public class Particle extends DynamicObject {
 		Sprite3 sprite = (Sprite3) ResourceCache.load(this.spriteName, true).value;
 		if (sprite != null) {
 			try {
-				TileInfo spriteInfo = (TileInfo) TileSet2.imageInfos.get(this.spriteName + ".png_from_ei");
+				ImageInfo spriteInfo = (ImageInfo) TileSet2.imageInfos.get(this.spriteName + ".png_from_ei");
 				byte spriteOffsetX = 0;
 				byte spriteOffsetY = 0;
 
 				if (spriteInfo != null) {
-					spriteOffsetX = spriteInfo.kind;
-					spriteOffsetY = spriteInfo.variant;
+					spriteOffsetX = spriteInfo.offsetX;
+					spriteOffsetY = spriteInfo.offsetY;
 				}
 
 				int width = (int) ((((long) (sprite.width << 16) * (Short.MAX_VALUE * 2 + 1 + this.scaleFactor)) >> 16) >> 16);

@@ -71,18 +71,18 @@ public final class ResourceCache
                         if(in != null) in.close();
 
                         ItemData itemData = (ItemData) ItemData.registry.get(name.substring(0, name.length() - 4));
-                        TileInfo objectInfo = null;
+                        ImageInfo objectInfo = null;
                        
                         if(TileSet2.imageInfos != null)
                         {
-                            objectInfo = (TileInfo) TileSet2.imageInfos.get(name + "_from_ei");
+                            objectInfo = (ImageInfo) TileSet2.imageInfos.get(name + "_from_ei");
                         }
 
                         javax.microedition.lcdui.Image image;
 
-                        if((objectInfo != null) && (objectInfo.flagsA != -1))
+                        if((objectInfo != null) && (objectInfo.fileIndex != -1))
                         {
-                            image = GameMechanics.loadImage(objectInfo.flagsA, objectInfo.flagsB);
+                            image = GameMechanics.loadImage(objectInfo.fileIndex, objectInfo.archive);
                         }
                         else
                         {
@@ -135,17 +135,17 @@ public final class ResourceCache
                     {
                         try
                         {
-                            TileInfo objectInfo = null;
+                            ImageInfo objectInfo = null;
 
                             // this is not an item sprite, so we load it from its .ei data
                             if((TileSet2.imageInfos != null) && (objectInfo == null))
                             {
-                                objectInfo = (TileInfo) TileSet2.imageInfos.get(name);
+                                objectInfo = (ImageInfo) TileSet2.imageInfos.get(name);
                             }
 
-                            if((objectInfo != null) && (objectInfo.flagsA != -1))
+                            if((objectInfo != null) && (objectInfo.fileIndex != -1))
                             {
-                                din = new DataInputStream(GameMechanics.openResource(objectInfo.flagsA, objectInfo.flagsB));
+                                din = new DataInputStream(GameMechanics.openResource(objectInfo.fileIndex, objectInfo.archive));
                             }
                             else
                             {
@@ -186,17 +186,17 @@ public final class ResourceCache
                         else
                         {
                             din2 = null;
-                            TileInfo objectInfo = null;
+                            ImageInfo objectInfo = null;
 
                             // this is not an item sprite, so we load it from its .ei data
                             if(TileSet2.imageInfos != null)
                             {
-                                objectInfo = (TileInfo) TileSet2.imageInfos.get(name + ".png_from_ei");
+                                objectInfo = (ImageInfo) TileSet2.imageInfos.get(name + ".png_from_ei");
                             }
 
-                            if((objectInfo != null) && (objectInfo.flagsA != -1))
+                            if((objectInfo != null) && (objectInfo.fileIndex != -1))
                             {
-                                din2 = new DataInputStream(GameMechanics.openResource(objectInfo.flagsA, objectInfo.flagsB));
+                                din2 = new DataInputStream(GameMechanics.openResource(objectInfo.fileIndex, objectInfo.archive));
                             }
                             else
                             {

@@ -58,10 +58,10 @@ public final class TileSet2 {
 
     }
 
-    public static final TileInfo findInfo(String name) {
-        TileInfo info = null;
+    public static final ImageInfo findInfo(String name) {
+        ImageInfo info = null;
         if (name != null) {
-            info = (TileInfo)imageInfos.get(name);
+            info = (ImageInfo)imageInfos.get(name);
         }
 
         return info;
