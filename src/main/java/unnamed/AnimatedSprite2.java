@@ -47,7 +47,7 @@ public class AnimatedSprite2 extends DynamicObject {
         if (frame == null) return;
 
         try {
-            frame.render(RenderBuffer.pixels, hitPoints, timer, 0);
+            frame.render(RenderBuffer.pixels, tintColor, tintRate, 0);
 
             RenderBuffer.drawRGB(g, RenderBuffer.pixels, 0, frame.width, position.x + session.scrollOffset.x - frame.offsetX, position.y + session.scrollOffset.y - frame.offsetY, frame.width, frame.height, true);
         } catch (Exception exc) {

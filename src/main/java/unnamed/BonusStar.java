@@ -44,7 +44,7 @@ public final class BonusStar extends DynamicObject
 			this.open = true;
 		}
 		
-		this.timer = 0;
+		this.tintRate = 0;
 		this.cooldown = 0;
 		this.flags = 16384;
 		this.active = true;

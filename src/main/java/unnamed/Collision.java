@@ -75,8 +75,8 @@ public final class Collision {
                     if (g == obj || !(g instanceof CollidableObject))
                         continue;
                     // a projectile (flag 0x100) meets only the kinds in its mask, the caster's focus
-                    // (ParticleSystem.spawnBurst stores it in hitPoints: 0x1000 monsters, 0x2000 the player)
-                    if ((obj.flags & 0x100) != 0 && (g.flags & obj.hitPoints) == 0)
+                    // (ParticleSystem.spawnBurst stores it in tintColor: 0x1000 monsters, 0x2000 the player)
+                    if ((obj.flags & 0x100) != 0 && (g.flags & obj.tintColor) == 0)
                         continue;
                     CollidableObject other = (CollidableObject) g;
                     Point box = other.getCollisionBox();

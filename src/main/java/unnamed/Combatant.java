@@ -71,8 +71,8 @@ public abstract class Combatant extends AnimatedSprite2 {
         if (this.slowed) {
             this.slowTimer -= elapsed;
             if (this.slowTimer <= 0L) {
-                this.hitPoints = this.savedSpeedA;
-                this.timer = this.savedSpeedB;
+                this.tintColor = this.savedSpeedA;
+                this.tintRate = this.savedSpeedB;
                 this.slowed = false;
             }
         }

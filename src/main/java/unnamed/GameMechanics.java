@@ -972,7 +972,7 @@ public final class GameMechanics
 					dOut.writeInt( monster.position.y );
 				}
 
-				dOut.writeShort( monster.hitPoints );
+				dOut.writeShort( monster.tintColor );
 			}
 			else dOut.writeByte( 0 ); // a dead monster: loadEnemy reads this and skips it
 		}
@@ -998,7 +998,7 @@ public final class GameMechanics
 				{ // spawned by template name
 					ret = EntityFactory.spawnNamed( dIn.readUTF(), dIn.readInt(), new Position( dIn.readInt(), dIn.readInt() ), mechanics);
 				}
-				ret.hitPoints = dIn.readShort();
+				ret.tintColor = dIn.readShort();
 			}
 		}
 		catch ( IOException exc )

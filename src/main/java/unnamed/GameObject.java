@@ -14,8 +14,8 @@ public class GameObject implements Drawable {
     public Tile currentTile;
     public Position position;
     public byte priority;
-    public int hitPoints;
-    public int timer;
+    public int tintColor;
+    public int tintRate;
     public short flags;
     
     public GameObject( String sprite , Position loc ) {
@@ -37,8 +37,8 @@ public class GameObject implements Drawable {
 	
 	flags = (short) 0x01;
 	
-	hitPoints = 0;
-	timer = 0;
+	tintColor = 0;
+	tintRate = 0;
 	priority = 1;
     } // GameObject
     

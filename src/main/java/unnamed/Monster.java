@@ -63,8 +63,8 @@ public final class Monster extends Combatant {
                 this.baseWidth = (short) (this.baseWidth * 200 / 100);
                 this.moveScale = 175;
                 this.flags2 += 4;
-                this.hitPoints = 65280;
-                this.timer = 12032;
+                this.tintColor = 65280;
+                this.tintRate = 12032;
                 break;
 
             case 12:
@@ -72,16 +72,16 @@ public final class Monster extends Combatant {
                 this.moveScale = 150;
                 this.baseWidth = (short) (this.baseWidth * 175 / 100);
                 this.flags2 += 2;
-                this.hitPoints = 255;
+                this.tintColor = 255;
 
-                this.timer = 16128;
+                this.tintRate = 16128;
                 break;
 
             case 15:
                 this.baseWidth = (short) (this.baseWidth * 175 / 100);
                 this.moveScale = 130;
-                this.hitPoints = 986895;
-                this.timer = 12032;
+                this.tintColor = 986895;
+                this.tintRate = 12032;
                 break;
 
             case 14:
@@ -90,8 +90,8 @@ public final class Monster extends Combatant {
                 this.baseWidth = (short) (this.baseWidth * 300 / 100);
                 this.moveScale = 400;
                 this.flags2 += 6;
-                this.hitPoints = 16776960;
-                this.timer = 12032;
+                this.tintColor = 16776960;
+                this.tintRate = 12032;
                 break;
         }
         this.halfWidth = this.baseWidth;
@@ -103,10 +103,10 @@ public final class Monster extends Combatant {
         if (!this.slowed) {
             this.slowed = true;
             this.slowTimer = dt * (100 - this.stats.bounds.y) / 100L;
-            this.savedSpeedA = this.hitPoints;
-            this.savedSpeedB = this.timer;
-            this.hitPoints = 255;
-            this.timer = 20000;
+            this.savedSpeedA = this.tintColor;
+            this.savedSpeedB = this.tintRate;
+            this.tintColor = 255;
+            this.tintRate = 20000;
         }
     }
 

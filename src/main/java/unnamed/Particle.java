@@ -95,7 +95,7 @@ public class Particle extends DynamicObject {
 				int width = (int) ((((long) (sprite.width << 16) * (Short.MAX_VALUE * 2 + 1 + this.scaleFactor)) >> 16) >> 16);
 				int height = (int) ((((long) (sprite.height << 16) * (Short.MAX_VALUE * 2 + 1 + this.scaleFactor)) >> 16) >> 16);
 
-				sprite.renderScaled(RenderBuffer.pixels, width, height, this.hitPoints, this.timer);
+				sprite.renderScaled(RenderBuffer.pixels, width, height, this.tintColor, this.tintRate);
 				RenderBuffer.drawRGB(g, RenderBuffer.pixels, 0, width, this.position.x + level.scrollOffset.x - spriteOffsetX, this.position.y + level.scrollOffset.y
 						- spriteOffsetY - this.yOffset, width, height, true);
 

@@ -149,7 +149,7 @@ public final class ParticleSystem extends DynamicObject
 	
 	
 	public static void spawnBurst(
-		int type, String[] frameNames, Position origin, int hitPoints,
+		int type, String[] frameNames, Position origin, int targetMask,
 		int count, int damageMin, int damageMax, int radius,
 		Point acceleration, int angle, int jitter, int depth, Effect host)
 	{
@@ -189,7 +189,7 @@ public final class ParticleSystem extends DynamicObject
 					target.currentTile = GameMechanics.player.currentTile;
 					target.currentTile.occupants.addLast(target);
 				}
-				target.hitPoints = (short)hitPoints;
+				target.tintColor = (short)targetMask;
 				target.host = host;
 				target.acceleration = acceleration;
 				target.yOffset = (byte)depth;

@@ -54,10 +54,10 @@ public final class Player2 extends Combatant {
 		if (!slowed) {
 			slowed = true;
 			slowTimer = (tickTime * (100 - stats.y)) / 100;
-			savedSpeedA = hitPoints;
-			savedSpeedB = timer;
-			hitPoints = 255;
-			timer = 20000;
+			savedSpeedA = tintColor;
+			savedSpeedB = tintRate;
+			tintColor = 255;
+			tintRate = 20000;
 		}
 	}
 
