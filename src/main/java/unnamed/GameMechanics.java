@@ -706,7 +706,7 @@ public final class GameMechanics
 					String[] names = { "/particle3" };
 					ParticleSystem ps = new ParticleSystem(4, names, 3, 1000);
 
-					ps.radius = 16;
+					ps.launchSpeed = 16;
 					ps.angle = -90;
 					ps.jitter = 3;
 
@@ -716,8 +716,8 @@ public final class GameMechanics
 				{
 					String[] names = { "/particle","/particle2","/particle3" };
 					ParticleSystem ps = new ParticleSystem(2, names, 1, 1500);
-					ps.origin = new Point( 0, 0 + 144 );
-					ps.radius = 96;
+					ps.acceleration = new Point( 0, 0 + 144 );
+					ps.launchSpeed = 96;
 					ps.angle = -90;
 					ps.jitter = 15;
 					return ps;

@@ -5,14 +5,14 @@ package unnamed;
  */
 public final class ParticleSystem extends DynamicObject
 {
-	public short damage;
-	public short radius;
-	public Point origin;
+	public short lifetime;
+	public short launchSpeed;
+	public Point acceleration;
 	public short jitter;
 	public short angle;
 	private short type;
 	private short interval;
-	private short timer4;
+	private short pendingTime;
 	private String[] frameNames;
 	/**
 	 * Global particle storage.
@@ -24,16 +24,16 @@ public final class ParticleSystem extends DynamicObject
 		particles = new DoubleList();
 	}
 	
-	public ParticleSystem(int ptype, String[] names, int freq, int dmg)
+	public ParticleSystem(int ptype, String[] names, int freq, int lifetime)
 	{
 		this.frameNames = names;
-		this.damage = (short)dmg;
-		this.radius = 0;
-		this.origin = null;
+		this.lifetime = (short)lifetime;
+		this.launchSpeed = 0;
+		this.acceleration = null;
 		this.jitter = 0;
 		this.type = (short)ptype;
 		this.interval = (short)(1000 / freq);
-		this.timer4 = interval;
+		this.pendingTime = interval;
 		this.solid = false;
 		this.active = false;
 		this.flags = 512;
@@ -43,33 +43,33 @@ public final class ParticleSystem extends DynamicObject
 	public final void move(long elapsed)
 	{
 		int x, total, angleOffset;
-		Point accel;
+		Point initialVelocity;
 		Particle target;
 		
-		if(interval > 0 && (total = timer4/interval) > 0)
+		if(interval > 0 && (total = pendingTime/interval) > 0)
 		{
 			for(x = 0; x < total; x++)
 			{
 				angleOffset =
-					(angle+GameMechanics.randomInt(((int)jitter) << 1))-jitter;
-				accel = new Point(
-					(TrigTable.cos(angleOffset)*radius) >> 6,
-					(TrigTable.sin(angleOffset)*radius) >> 6);
+					(angle+GameMechanics.randomInt(jitter << 1))-jitter;
+				initialVelocity = new Point(
+					(TrigTable.cos(angleOffset)*launchSpeed) >> 6,
+					(TrigTable.sin(angleOffset)*launchSpeed) >> 6);
 				
 				target =
-					createParticle(type, frameNames, position, damage, accel);
-				target.acceleration = origin;
+					createParticle(type, frameNames, position, lifetime, initialVelocity);
+				target.acceleration = acceleration;
 				particles.addLast(target);
 			}
-			timer4 -= total * interval;
+			pendingTime -= total * interval;
 		}
-		timer4 += elapsed;
+		pendingTime += elapsed;
 	}
 	
 	
 	private static Particle createParticle(
-		int type, String[] frameNames, Position position, int damage,
-		Point acceleration)
+		int type, String[] frameNames, Position position, int lifetime,
+		Point velocity)
 	{
 		Particle newParticle = null;
 		
@@ -77,22 +77,22 @@ public final class ParticleSystem extends DynamicObject
 		{
 			case 1:
 			newParticle =
-				new Particle(frameNames, position, damage, acceleration);
+				new Particle(frameNames, position, lifetime, velocity);
 			break;
 			
 			case 2:
-			newParticle = new FuelGauge(
-				frameNames, position, damage, acceleration);
+			newParticle = new ShrinkingParticle(
+				frameNames, position, lifetime, velocity);
 			break;
 			
 			case 4:
-			newParticle = new AnimatedSprite(
-				frameNames, position, damage, acceleration);
+			newParticle = new GrowingParticle(
+				frameNames, position, lifetime, velocity);
 			break;
 			
 			case 8:
-			newParticle = new TextOverlay(
-				frameNames, position, damage, acceleration);
+			newParticle = new BurstingParticle(
+				frameNames, position, lifetime, velocity);
 			break;
 			
 			case 16:
@@ -103,7 +103,7 @@ public final class ParticleSystem extends DynamicObject
 			case 512:
 			case 1024:
 			newParticle = new Enemy(
-				frameNames, position, damage, acceleration, type);
+				frameNames, position, lifetime, velocity, type);
 			break;
 		}
 		return newParticle;
@@ -112,13 +112,13 @@ public final class ParticleSystem extends DynamicObject
 	
 	public static void spawn(
 		int type, String[] frameNames, Position origin, int count,
-		int damageMin, int damageMax, int radius, Point acceleration, int angle,
+		int lifetimeMin, int lifetimeMax, int launchSpeed, Point acceleration, int angle,
 		int jitter, int depth)
 	{
 		int a;
-		Point accel;
+		Point initialVelocity;
 		Particle target;
-		int n, dmg, damageRange;
+		int n, lifetime, lifetimeRange;
 		
 		for(n = 0; n < count; n++)
 		{
@@ -127,19 +127,19 @@ public final class ParticleSystem extends DynamicObject
 			{
 				a = (angle+GameMechanics.randomInt(jitter << 1))-jitter;
 			}
-			accel =
+			initialVelocity =
 				new Point(
-					(TrigTable.cos(a)*radius) >> 6,
-					(TrigTable.sin(a)*radius) >> 6);
+					(TrigTable.cos(a)*launchSpeed) >> 6,
+					(TrigTable.sin(a)*launchSpeed) >> 6);
 			
-			if((damageRange = damageMax-damageMin) <= 0) dmg = damageMin;
+			if((lifetimeRange = lifetimeMax-lifetimeMin) <= 0) lifetime = lifetimeMin;
 			else
 			{
-				dmg =
-					damageMin+
-						GameMechanics.randomInt(damageMax-damageMin);
+				lifetime =
+					lifetimeMin+
+						GameMechanics.randomInt(lifetimeMax-lifetimeMin);
 			}
-			target = createParticle(type, frameNames, origin, dmg, accel);
+			target = createParticle(type, frameNames, origin, lifetime, initialVelocity);
 			target.acceleration = acceleration;
 			target.yOffset = (byte)depth;
 			// activate
@@ -150,12 +150,12 @@ public final class ParticleSystem extends DynamicObject
 	
 	public static void spawnBurst(
 		int type, String[] frameNames, Position origin, int targetMask,
-		int count, int damageMin, int damageMax, int radius,
+		int count, int lifetimeMin, int lifetimeMax, int launchSpeed,
 		Point acceleration, int angle, int jitter, int depth, Effect host)
 	{
-		Point accel;
+		Point initialVelocity;
 		Enemy target;
-		int damageRange, a, n, dmg;
+		int lifetimeRange, a, n, lifetime;
 		
 		// Only the types 16 to 1024 are spawned here.
 		if((type&0x7f0) != 0)
@@ -169,21 +169,21 @@ public final class ParticleSystem extends DynamicObject
 						(angle+GameMechanics.randomInt(jitter << 1))-
 							jitter;
 				}
-				accel =
+				initialVelocity =
 					new Point(
-						(TrigTable.cos(a)*radius) >> 6,
-						(TrigTable.sin(a)*radius) >> 6);
+						(TrigTable.cos(a)*launchSpeed) >> 6,
+						(TrigTable.sin(a)*launchSpeed) >> 6);
 				
-				if((damageRange = damageMax-damageMin) <= 0) dmg = damageMin;
+				if((lifetimeRange = lifetimeMax-lifetimeMin) <= 0) lifetime = lifetimeMin;
 				else
 				{
-					dmg =
-						damageMin+
-							GameMechanics.randomInt(damageMax-damageMin);
+					lifetime =
+						lifetimeMin+
+							GameMechanics.randomInt(lifetimeMax-lifetimeMin);
 				}
 				target =
 					(Enemy)
-						createParticle(type, frameNames, origin, dmg, accel);
+						createParticle(type, frameNames, origin, lifetime, initialVelocity);
 				if(target.currentTile == null)
 				{
 					target.currentTile = GameMechanics.player.currentTile;

@@ -5,7 +5,7 @@ public class TriggerZone extends CollidableObject {
     public short triggerFlags;
 
     public TriggerZone(Position location, int triggerFlags, int radiusSquared) {
-        super((String)null, location);
+        super(null, location);
         this.triggerFlags = (short)triggerFlags;
         this.radiusSquared = (short)radiusSquared;
         this.entered = false;

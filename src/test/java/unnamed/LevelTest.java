@@ -115,7 +115,7 @@ public class LevelTest extends GameTest {
 		DoubleList particles = (DoubleList) f.get(null);
 		int count = 0;
 		for (int i = 0; i < particles.size; i++) {
-			count += particles.get(i) instanceof TextOverlay ? 1 : 0;
+			count += particles.get(i) instanceof BurstingParticle ? 1 : 0;
 		}
 		return count;
 	}
