@@ -150,8 +150,8 @@ public abstract class Combatant extends AnimatedSprite2 {
             // the player respawns at the level's spawn point, everything else is removed
             if (this == GameMechanics.player) {
                 try {
-                    this.position.set(GameMechanics.level.scrollOffset.x, GameMechanics.level.scrollOffset.y);
-                    this.finePosition.set(GameMechanics.level.scrollOffset.x << 3, GameMechanics.level.scrollOffset.y << 3);
+                    this.position.set(GameMechanics.level.startPoint.x, GameMechanics.level.startPoint.y);
+                    this.finePosition.set(GameMechanics.level.startPoint.x << 3, GameMechanics.level.startPoint.y << 3);
                     this.animator.selectById(1, 0);
                     this.state = 0;
                     this.active = true;

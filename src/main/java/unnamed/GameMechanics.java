@@ -32,7 +32,7 @@ public final class GameMechanics
 	public static String status = "preparing";
 	public static short progress = 0;
 	public static boolean ready;
-	public static int difficultyMod;
+	public static int outsideTileIndex;
 	public static int remainingTime;
 	public static String bonusName;
 	public static String music;
@@ -229,7 +229,7 @@ public final class GameMechanics
 		{
 			String id = indexName.substring( 5, indexName.length() );
 
-			difficultyMod = 0;
+			outsideTileIndex = 0;
 			int index = Integer.parseInt( id );
 
 			progress = 170;
@@ -288,12 +288,12 @@ public final class GameMechanics
 			progress = 550;
 			if ( index >= 4 && index <= 10 )
 			{
-				difficultyMod = -1;
+				outsideTileIndex = -1;
 			}
 
 			if ( index == 11 )
 			{
-				difficultyMod = 1;
+				outsideTileIndex = 1;
 			}
 
                         // On the first visit of a level its intro dialog is shown
@@ -309,8 +309,8 @@ public final class GameMechanics
 			}
 
 			progress = 600;
-			MenuScreen _pendingLevel = new MenuScreen( new Position( level.scrollOffset.x, level.scrollOffset.y ), 500, info.name,  1 );
-			MenuScreen _pendingEndLevel = new MenuScreen( new Position( level.cameraPos.x, level.cameraPos.y ), 500, info.description, 0 );
+			MenuScreen _pendingLevel = new MenuScreen( new Position( level.startPoint.x, level.startPoint.y ), 500, info.name,  1 );
+			MenuScreen _pendingEndLevel = new MenuScreen( new Position( level.endPoint.x, level.endPoint.y ), 500, info.description, 0 );
 
 			if ( variant == 0 )
 			{
@@ -462,8 +462,8 @@ public final class GameMechanics
 				{
 					Position tempPoint = TileMap.tileToPixel( x, y );
 
-					int distanceX = Math.abs( tempPoint.x + TileSet2.sizeSmall.x - level.scrollOffset.x );
-					int distanceY = Math.abs( tempPoint.y + TileSet2.sizeSmall.y - level.scrollOffset.y );
+					int distanceX = Math.abs( tempPoint.x + TileSet2.sizeSmall.x - level.startPoint.x );
+					int distanceY = Math.abs( tempPoint.y + TileSet2.sizeSmall.y - level.startPoint.y );
 					distanceX *= distanceX;
 					distanceY *= distanceY;
 					// squared distance from the entrance

@@ -224,10 +224,10 @@ public final class GameStorage {
             int[] mt = new int[mc];
 
             level = new TileMap(w, h, mi, mt);
-            level.scrollOffset.x = mapName.readShort();
-            level.scrollOffset.y = mapName.readShort();
-            level.cameraPos.x = mapName.readShort();
-            level.cameraPos.y = mapName.readShort();
+            level.startPoint.x = mapName.readShort();
+            level.startPoint.y = mapName.readShort();
+            level.endPoint.x = mapName.readShort();
+            level.endPoint.y = mapName.readShort();
 
             // tiles and wall animations at every background position
             for (int i = 0; i < w; ++i)

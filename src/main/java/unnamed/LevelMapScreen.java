@@ -208,15 +208,15 @@ public final class LevelMapScreen extends ConfigurableMenu
             int mapWidth = GameMechanics.level.columns * TileSet2.sizeWide.x;
             int mapHeight = GameMechanics.level.rows * TileSet2.sizeSmall.y;
 
-            int px = (GameMechanics.level.scrollOffset.x) * 239 / mapWidth;
-            int py = (GameMechanics.level.scrollOffset.y) * (320 - ScreenScale.scaleY(227)) / mapHeight;
+            int px = (GameMechanics.level.startPoint.x) * 239 / mapWidth;
+            int py = (GameMechanics.level.startPoint.y) * (320 - ScreenScale.scaleY(227)) / mapHeight;
 
             // draw the level start crosshair
             g.setColor(60, 180, 70);
             LevelMapScreen.drawCross(g, px, py);
 
-            px = (GameMechanics.level.cameraPos.x) * 239 / mapWidth;
-            py = (GameMechanics.level.cameraPos.y) * (320 - ScreenScale.scaleY(227)) / mapHeight;
+            px = (GameMechanics.level.endPoint.x) * 239 / mapWidth;
+            py = (GameMechanics.level.endPoint.y) * (320 - ScreenScale.scaleY(227)) / mapHeight;
 
             // draw the level end crosshair
             g.setColor(60, 70, 180);

@@ -76,7 +76,7 @@ public class Particle extends DynamicObject {
 		return new Point(0, 0);
 	}
 
-	public final void draw(RenderBuffer buffer, Graphics g, GameScreen level) {
+	public final void draw(RenderBuffer buffer, Graphics g, GameScreen screen) {
 		if (this.spriteName == null)
 			return;
 
@@ -96,7 +96,7 @@ public class Particle extends DynamicObject {
 				int height = (int) ((((long) (sprite.height << 16) * (Short.MAX_VALUE * 2 + 1 + this.scaleFactor)) >> 16) >> 16);
 
 				sprite.renderScaled(RenderBuffer.pixels, width, height, this.tintColor, this.tintRate);
-				RenderBuffer.drawRGB(g, RenderBuffer.pixels, 0, width, this.position.x + level.scrollOffset.x - spriteOffsetX, this.position.y + level.scrollOffset.y
+				RenderBuffer.drawRGB(g, RenderBuffer.pixels, 0, width, this.position.x + screen.scrollOffset.x - spriteOffsetX, this.position.y + screen.scrollOffset.y
 						- spriteOffsetY - this.yOffset, width, height, true);
 
 			} catch (Exception e) {

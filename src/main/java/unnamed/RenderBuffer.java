@@ -20,7 +20,7 @@ public final class RenderBuffer {
     public RenderBuffer(int width, int height, int column) {
         this.width  = width;
         this.height = height;
-        this.stride = width / 1;
+        this.stride = width;
 
         lightMap = new byte[this.stride * height];
         for (int i = 0; i < this.stride * height; i++) {

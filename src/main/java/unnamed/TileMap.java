@@ -14,8 +14,8 @@ public final class TileMap {
     public TileSet2 tileDefs;
     public Tile[][] tiles;
 
-    public Point scrollOffset;
-    public Point cameraPos;
+    public Point startPoint;
+    public Point endPoint;
 
     public Vector objects; // objects on screen that need updating
 
@@ -25,8 +25,8 @@ public final class TileMap {
         this.columns = cols;
         this.rows = rows;
         this.tiles = new Tile[cols][rows];
-        this.scrollOffset = new Point(0, 0);
-        this.cameraPos = new Point(0, 0);
+        this.startPoint = new Point(0, 0);
+        this.endPoint = new Point(0, 0);
         this.objects = new Vector();
     }
 
@@ -98,8 +98,8 @@ public final class TileMap {
                     // if we are out of bounds or there is no tile, draw the default image
                     if (x < 0 || y < 0 || x >= columns || y >= rows || tiles[x][y] == null) {
 
-                        if (GameMechanics.difficultyMod != -1)
-                            drawTileImage(x, y, TileSet2.imageNames[GameMechanics.difficultyMod], graphics);
+                        if (GameMechanics.outsideTileIndex != -1)
+                            drawTileImage(x, y, TileSet2.imageNames[GameMechanics.outsideTileIndex], graphics);
                         continue;
                     }
 
@@ -107,8 +107,8 @@ public final class TileMap {
                     if (tiles[x][y].typeIndex == -1) {
 
                         // invalid tile index - draw default image
-                        if (GameMechanics.difficultyMod != -1)
-                            drawTileImage(x, y, TileSet2.imageNames[GameMechanics.difficultyMod], graphics);
+                        if (GameMechanics.outsideTileIndex != -1)
+                            drawTileImage(x, y, TileSet2.imageNames[GameMechanics.outsideTileIndex], graphics);
 
                     } else
                         tiles[x][y].draw(graphics, screen);
@@ -125,20 +125,20 @@ public final class TileMap {
                         || tiles[x][y] == null || tiles[x][y].walls == null)
                         continue;
 
-                    // mark each animation as connected to the player or not and place it
+                    // mark each wall as see-through or not and place it
                     // into the middle buffer
                     if (tiles[x][y].walls[0] != null) {
-                        if (canConnect(GameMechanics.player.currentTile, playerTile.x, playerTile.y, x, y, 0))
-                            tiles[x][y].walls[0].animated = true;
+                        if (isSeeThrough(GameMechanics.player.currentTile, playerTile.x, playerTile.y, x, y, 0))
+                            tiles[x][y].walls[0].seeThrough = true;
                         else
-                            tiles[x][y].walls[0].animated = false;
+                            tiles[x][y].walls[0].seeThrough = false;
                         middleBuffer.insertSorted(tiles[x][y].walls[0], -1);
                     }
                     if (tiles[x][y].walls[1] != null) {
-                        if (canConnect(GameMechanics.player.currentTile, playerTile.x, playerTile.y, x, y, 1))
-                            tiles[x][y].walls[1].animated = true;
+                        if (isSeeThrough(GameMechanics.player.currentTile, playerTile.x, playerTile.y, x, y, 1))
+                            tiles[x][y].walls[1].seeThrough = true;
                         else
-                            tiles[x][y].walls[1].animated = false;
+                            tiles[x][y].walls[1].seeThrough = false;
                         middleBuffer.insertSorted(tiles[x][y].walls[1], -1);
                     }
                 }
@@ -217,28 +217,28 @@ public final class TileMap {
         }
     }
 
-    private boolean canConnect(Tile playerTile, int playerX, int playerY, int x, int y, int depth) {
+    private boolean isSeeThrough(Tile playerTile, int playerX, int playerY, int x, int y, int side) {
 
         int offset = playerY % 2;
         if (y < playerY + 2 || y >= playerY + 6) {
 
             // check the neighbours on the left of the player
-            if (x == playerX - 1 && y == playerY && depth == 1
+            if (x == playerX - 1 && y == playerY && side == 1
                 && (playerTile.walls == null || playerTile.walls[0] == null))
                     return true;
             if (x == playerX - 1 + offset && y == playerY + 1) {
-                if (depth == 1) return true;
-                if (depth == 0 && canConnect(playerTile, playerX, playerY, playerX - 1, playerY, 1))
+                if (side == 1) return true;
+                if (side == 0 && isSeeThrough(playerTile, playerX, playerY, playerX - 1, playerY, 1))
                     return true;
             }
             else {
                 // check the neighbours on the right of the player
-                if (x == playerX + 1 && y == playerY && depth == 0
+                if (x == playerX + 1 && y == playerY && side == 0
                         && (playerTile.walls == null || playerTile.walls[1] == null))
                     return true;
                 if (x == playerX + offset && y == playerY + 1) {
-                    if (depth == 0) return true;
-                    if (depth == 1 && canConnect(playerTile, playerX, playerY, playerX + 1, playerY, 0))
+                    if (side == 0) return true;
+                    if (side == 1 && isSeeThrough(playerTile, playerX, playerY, playerX + 1, playerY, 0))
                         return true;
                 }
             }
@@ -293,7 +293,7 @@ public final class TileMap {
     }
 
     // sets the visibility flag of all tiles reachable from the player's tile
-    public final void markReachable(Tile target, int depth, boolean visible, boolean perimeter) {
+    public final void markReachable(Tile target, int side, boolean visible, boolean perimeter) {
 
         DoubleList queue = new DoubleList();
         DoubleList processed = new DoubleList();
@@ -312,13 +312,13 @@ public final class TileMap {
             Tile tile = GameMechanics.player.currentTile;
             processed.addLast(tile);
 
-            if (tile == target && depth == 0)
+            if (tile == target && side == 0)
                 pos = neighborPos(pos.x, pos.y, 5);
-            else if (tile == target && depth == 1)
+            else if (tile == target && side == 1)
                 pos = neighborPos(pos.x, pos.y, 7);
-            else if (tile != target && depth == 0)
+            else if (tile != target && side == 0)
                 pos = neighborPos(pos.x, pos.y, 1);
-            else if (tile != target && depth == 1)
+            else if (tile != target && side == 1)
                 pos = neighborPos(pos.x, pos.y, 3);
         }
         queue.addLast(pos);
@@ -345,7 +345,7 @@ public final class TileMap {
                 boolean ok = true;
                 Tile neighborTile = tiles[neighbor.x][neighbor.y];
 
-                // a neighbor is reachable if the animation on the side between the two tiles
+                // a neighbor is reachable if the wall on the side between the two tiles
                 // is missing or shows state image 2 (side 0) or 3 (side 1)
                 if (i == 1 && neighborTile != null
                     && (neighborTile.walls == null || neighborTile.walls[0] == null
@@ -592,8 +592,8 @@ public final class TileMap {
                 for (int k = 0; tiles[i][j].occupants != null && k < tiles[i][j].occupants.size; k++) {
                     GameObject e = (GameObject) tiles[i][j].occupants.get(k);
                     if (e instanceof Monster) {
-                        int px = Math.abs(e.position.x - GameMechanics.level.scrollOffset.x);
-                        int py = Math.abs(e.position.y - GameMechanics.level.scrollOffset.y);
+                        int px = Math.abs(e.position.x - GameMechanics.level.startPoint.x);
+                        int py = Math.abs(e.position.y - GameMechanics.level.startPoint.y);
                         int distanceSquared = (px * px + py * py);
                         if (distanceSquared < 100 * 150) {
                             Tile t = null;

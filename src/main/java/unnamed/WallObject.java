@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class WallObject implements Drawable {
     public byte imageIndex;
-    public boolean animated;
+    public boolean seeThrough;
     public Position position;
     
     public WallObject( byte index , Position loc , int yOffset ) {
@@ -23,7 +23,7 @@ public final class WallObject implements Drawable {
 	position.x += xOffset;
 	position.y += yOffset;
 	
-	animated = false;
+	seeThrough = false;
     } // WallObject
     
     public final void draw( RenderBuffer pixels , Graphics p , GameScreen originator ) {
@@ -32,8 +32,8 @@ public final class WallObject implements Drawable {
 	}
 	
 	try{
-	    // Render animated walls
-	    if( animated ) {
+	    // Render see-through walls
+	    if( seeThrough ) {
 		Holder sprite = ResourceCache.load( TileSet2.imageNames[ imageIndex ].substring( 0 , TileSet2.imageNames[ imageIndex ].length() - 12 ) , true );
 		Sprite3 temp = (Sprite3) sprite.value;
 

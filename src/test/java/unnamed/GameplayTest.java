@@ -113,8 +113,8 @@ public class GameplayTest extends GameTest {
 		Thread.sleep(2600);
 		frame();
 		assertEquals(0, pl.state);
-		assertEquals(GameMechanics.level.scrollOffset.x, pl.position.x);
-		assertEquals(GameMechanics.level.scrollOffset.y, pl.position.y);
+		assertEquals(GameMechanics.level.startPoint.x, pl.position.x);
+		assertEquals(GameMechanics.level.startPoint.y, pl.position.y);
 		assertEquals(pl.baseWidth / 2, pl.halfWidth);
 		assertEquals(pl.maxMana / 2, pl.mana);
 	}

@@ -48,8 +48,8 @@ public class LevelTest extends GameTest {
 		int[][] keys = { { Canvas.RIGHT, 2, 1 }, { Canvas.LEFT, -2, -1 }, { Canvas.UP, 2, -1 }, { Canvas.DOWN, -2, 1 } };
 		Player2 player = GameMechanics.player;
 		for (int step = 0; step < 100 && (GameMechanics.pendingLevel == null || !exit.equals(GameMechanics.pendingLevel.title)); step++) {
-			int dx = GameMechanics.level.cameraPos.x - player.position.x;
-			int dy = GameMechanics.level.cameraPos.y - player.position.y;
+			int dx = GameMechanics.level.endPoint.x - player.position.x;
+			int dy = GameMechanics.level.endPoint.y - player.position.y;
 			int[] key = keys[step / 4 % 4]; // two steps in eight another way, round what blocks
 			for (int i = 0; step % 8 < 6 && i < 4; i++) {
 				key = keys[i][1] * dx + keys[i][2] * dy * 2 > key[1] * dx + key[2] * dy * 2 ? keys[i] : key;
@@ -169,7 +169,7 @@ public class LevelTest extends GameTest {
 		press(-6);
 		assertEquals("level2", GameMechanics.levelName);
 		assertTrue(current() instanceof GameplayScreen);
-		assertEquals(GameMechanics.level.scrollOffset.x, player.position.x, 5);
+		assertEquals(GameMechanics.level.startPoint.x, player.position.x, 5);
 	}
 
 	@Test
