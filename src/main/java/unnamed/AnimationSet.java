@@ -9,19 +9,19 @@ public final class AnimationSet
 	/**
 	 * Source animation data.
 	 */
-	public AnimationSet2 data;
+	public AnimationData data;
 	/**
 	 * Currently selected animation.
 	 */
-	public EntryCursor current;
+	public AnimationCursor current;
 	
 	private int count;
 	private int childCount;
-	private EntryCursor[] animations;
+	private AnimationCursor[] animations;
 	private AnimationSet[] children;
 	
 	
-	public AnimationSet(AnimationSet2 data, AnimationSet[] children)
+	public AnimationSet(AnimationData data, AnimationSet[] children)
 	{
 		int n;
 		
@@ -32,14 +32,14 @@ public final class AnimationSet
 		this.data = data;
 		this.count = this.data.animationCount;
 		
-		this.animations = new EntryCursor[this.count];
+		this.animations = new AnimationCursor[this.count];
 		
 		try
 		{
 			for(n = 0; n < this.count; n++)
 			{
 				this.animations[n] =
-					new EntryCursor(this.data.animations[n]);
+					new AnimationCursor(this.data.animations[n]);
 			}
 		}
 		catch(Exception e)
@@ -55,11 +55,11 @@ public final class AnimationSet
 	 * @param startAt Starting frame index.
 	 * @return Current animation.
 	 */
-	public final EntryCursor select(String animationName, int startAt)
+	public final AnimationCursor select(String animationName, int startAt)
 		throws Exception
 	{
 		String name = animationName.trim();
-		EntryCursor anim = null;
+		AnimationCursor anim = null;
 		AnimationSet set = null;
 		int set_n;
 		
@@ -96,17 +96,17 @@ public final class AnimationSet
 	 * @param startAt Initial frame index.
 	 * @return Animation entry to assign to further control.
 	 */
-	public final EntryCursor selectById(int uniqueID, int startAt)
+	public final AnimationCursor selectById(int uniqueID, int startAt)
 		throws Exception
 	{
-		EntryCursor anim = null;
+		AnimationCursor anim = null;
 		AnimationSet set = null;
 		int set_n;
 		
 		// If sequence we want to go to is different from what we're currently
 		// playing find it.
 		
-		if(this.current == null || this.current.source.nameHash != uniqueID)
+		if(this.current == null || this.current.source.id != uniqueID)
 		{
 			anim = this.findById(uniqueID);
 			
@@ -140,7 +140,7 @@ public final class AnimationSet
 		
 		if(this.current == null) return null;
 		
-		name = this.current.textAt(n);
+		name = this.current.advance(n);
 		if(name != null)
 		{
 			try
@@ -155,7 +155,7 @@ public final class AnimationSet
 	}
 	
 	
-	private EntryCursor findByName(String name)
+	private AnimationCursor findByName(String name)
 	{
 		int n;
 		
@@ -169,13 +169,13 @@ public final class AnimationSet
 	}
 	
 	
-	private EntryCursor findById(int uniqueID)
+	private AnimationCursor findById(int uniqueID)
 	{
 		int n;
 		
 		for(n = 0; n < this.count; n++)
 		{
-			if(this.animations[n].source.nameHash == uniqueID)
+			if(this.animations[n].source.id == uniqueID)
 				return this.animations[n];
 		}
 		

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Combatant extends AnimatedSprite2 {
+public abstract class Combatant extends AnimatedSprite {
     public int moveDelay;
     public int cooldownTicks;
     public int state;
@@ -93,7 +93,7 @@ public abstract class Combatant extends AnimatedSprite2 {
             int animation;
             if (this.state == 1) {
                 animation = 7 + this.direction;
-                if (animation != this.animator.current.source.nameHash) {
+                if (animation != this.animator.current.source.id) {
                     try {
                         this.animator.selectById(animation, 0);
                     } catch (Exception e) {
@@ -112,14 +112,14 @@ public abstract class Combatant extends AnimatedSprite2 {
 
                 this.state = 0;
             } else if (this.state == 2) {
-                if (this.animator.current.source.nameHash <= 7) {
+                if (this.animator.current.source.id <= 7) {
                     this.state = 0;
                 }
 
                 if (this.state != 0) {
                     try {
                         animation = 14 + this.direction;
-                        if (animation != this.animator.current.source.nameHash) {
+                        if (animation != this.animator.current.source.id) {
                             this.animator.selectById(animation, 0);
                         }
                     } catch (Exception e) {
@@ -127,7 +127,7 @@ public abstract class Combatant extends AnimatedSprite2 {
                     }
                 }
             } else if (this.state == 3) {
-                if (this.animator.current.index == 3 || this.animator.current.source.nameHash == 28) {
+                if (this.animator.current.frameIndex == 3 || this.animator.current.source.id == 28) {
                     this.state = 4;
                     this.stateStartTime = System.currentTimeMillis();
                     this.active = false;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Door extends AnimatedSprite2
+public final class Door extends AnimatedSprite
 {
 
     public final EntityFactory listener;

@@ -55,7 +55,7 @@ public final class ResourceCache
                     din = new DataInputStream(ResourceCache.resourceHost.getClass().getResourceAsStream(accessName + "sas"));
                     din2 = new DataInputStream(ResourceCache.resourceHost.getClass().getResourceAsStream(accessName + "sas.dsc"));
 
-                    AnimationSet2 resource = new AnimationSet2(din, din2);
+                    AnimationData resource = new AnimationData(din, din2);
 
                     cached = new Holder(resource, fromjar);
 

@@ -3,21 +3,21 @@ package unnamed;
 import java.io.DataInputStream;
 
 
-public final class AnimationSet2{
+public final class AnimationData{
     
     
     public int frameCount;
     
     public Sprite3[] frames;
     
-    public Palette spriteSheet;
+    public Palette palette;
     
     public int animationCount;
     
-    public EntityDef[] animations;
+    public AnimationDef[] animations;
     
     
-public AnimationSet2(DataInputStream frames, DataInputStream entities){
+public AnimationData(DataInputStream frames, DataInputStream entities){
     try{
         if( frames == null ){
             frameCount=0;
@@ -31,10 +31,10 @@ public AnimationSet2(DataInputStream frames, DataInputStream entities){
         for(int i=0;i<frameCount;i++){
             this.frames[i] = new Sprite3( frames, false );
         }
-        this.spriteSheet = new Palette(frames);
+        this.palette = new Palette(frames);
                 
         for(int i=0;i<frameCount;i++){
-            this.frames[i].palette= this.spriteSheet;
+            this.frames[i].palette= this.palette;
         }
         
         frames.close();
@@ -42,9 +42,9 @@ public AnimationSet2(DataInputStream frames, DataInputStream entities){
         System.out.println("ei "+this.frames.length);
         
         animationCount = entities.readByte();
-        this.animations = new EntityDef[ animationCount ];
+        this.animations = new AnimationDef[ animationCount ];
         for(int i=0;i<animationCount;i++){
-            this.animations[i] = new EntityDef(
+            this.animations[i] = new AnimationDef(
                 entities,
                 this.frames
             );

@@ -2,14 +2,14 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class AnimatedSprite2 extends DynamicObject {
+public class AnimatedSprite extends DynamicObject {
 
     public Sprite3	     frame;
     public AnimationSet animator;
 
-    public AnimatedSprite2(String filename, Position position, String animation) {
+    public AnimatedSprite(String filename, Position position, String animation) {
         super(filename, position);
-        animator = new AnimationSet((AnimationSet2) ResourceCache.load(filename, false).value, null);
+        animator = new AnimationSet((AnimationData) ResourceCache.load(filename, false).value, null);
         try {
             animator.select(animation, 0);
         } catch (Exception aniSetexc) {
@@ -19,9 +19,9 @@ public class AnimatedSprite2 extends DynamicObject {
         flags = 32;
     }
 
-    public AnimatedSprite2(String filename, String animation) {
+    public AnimatedSprite(String filename, String animation) {
         super(filename);
-        animator = new AnimationSet((AnimationSet2) ResourceCache.load(filename, false).value, null);
+        animator = new AnimationSet((AnimationData) ResourceCache.load(filename, false).value, null);
         try {
             animator.select(animation, 0);
         } catch (Exception aniSetexc) {
@@ -31,7 +31,7 @@ public class AnimatedSprite2 extends DynamicObject {
         flags = 32;
     }
 
-    public AnimatedSprite2() {
+    public AnimatedSprite() {
         flags = 32;
     }
 
