@@ -39,14 +39,14 @@ public final class Sprite3
             pixelIndices = new byte[pixelCount];
             runLengths = new byte[pixelCount];
             int  remaining;
-            int  pad;
-            for (remaining = pixelCount, pad = 0; remaining > 0; remaining -= stream.read(pixelIndices, pixelCount - remaining, remaining));
+            int  i;
+            for (remaining = pixelCount, i = 0; remaining > 0; remaining -= stream.read(pixelIndices, pixelCount - remaining, remaining));
             for (remaining = runCount; remaining > 0; remaining -= stream.read(runLengths, pixelCount - remaining, remaining));
             // Entries with high bits set carry their own run length; the others take the next one from the run table
             int k            = pixelCount - runCount;
-            for (pad = 0; pad < pixelCount; pad++)
+            for (i = 0; i < pixelCount; i++)
             {
-                byte pixelIndex            = pixelIndices[pad];
+                byte pixelIndex            = pixelIndices[i];
                 byte runLength;
                 if ((pixelIndex & highMask) != 0)
                 {
@@ -58,18 +58,18 @@ public final class Sprite3
                 {
                     runLength = runLengths[k++];
                 }
-                pixelIndices[pad] = pixelIndex;
-                runLengths[pad] = runLength;
+                pixelIndices[i] = pixelIndex;
+                runLengths[i] = runLength;
             }
 
         }
         catch (Exception _ex) { }
     }
 
-    public final void renderScaled(int target[], int newWidth, int newHeight, int fadeFrom, int fadeTo)
+    public final void renderScaled(int target[], int newWidth, int newHeight, int tintColor, int tintRate)
         throws Exception
     {
-        int yPos              = 0;
+        int srcPos              = 0;
         int iw = width;
         int ih = height;
         int xStep =(width << 16) / newWidth;
@@ -77,26 +77,26 @@ public final class Sprite3
         int offset            = -1;
         int runIndex             = 0;
         int runOffset              = runLengths[runIndex++] << 16;
-        int lineOffset[]              = new int[newHeight];
+        int srcRow[]              = new int[newHeight];
         for (int i = 0; i < newHeight; i++)
         {
-            lineOffset[i] = yPos >> 16;
-            yPos += yStep;
+            srcRow[i] = srcPos >> 16;
+            srcPos += yStep;
         }
 
-        palette.applyFade(fadeFrom, fadeTo);
+        palette.applyFade(tintColor, tintRate);
         int colorTable[] = palette.fadedColors;
         if (yStep >= 65536)
         {
             for (int i = 0; i < newHeight; i++)
             {
-                yPos = lineOffset[i] * iw << 16;
-                for (; yPos >= runOffset; runOffset += runLengths[runIndex++] << 16);
+                srcPos = srcRow[i] * iw << 16;
+                for (; srcPos >= runOffset; runOffset += runLengths[runIndex++] << 16);
                 byte paletteIndex      = pixelIndices[runIndex - 1];
                 int  x                 = 0;
                 for (; x < newWidth;)
                 {
-                    if (yPos >= runOffset)
+                    if (srcPos >= runOffset)
                     {
                         runOffset += runLengths[runIndex] << 16;
                         paletteIndex = pixelIndices[runIndex++];
@@ -109,10 +109,10 @@ public final class Sprite3
                         pixelColor = 0;
                     else
                         pixelColor = colorTable[paletteIndex];
-                    while (yPos < runOffset && x++ < newWidth)
+                    while (srcPos < runOffset && x++ < newWidth)
                     {
                         target[++offset] = pixelColor;
-                        yPos += xStep;
+                        srcPos += xStep;
                     }
                 }
 
@@ -123,64 +123,64 @@ public final class Sprite3
             for (int i = 0; i < newHeight;)
             {
                 offset = i * newWidth - 1;
-                int runStart             = 0;
-                int temp                = lineOffset[i];
-                runStart = 1;
-                for (i++; i < newHeight && lineOffset[i] == temp; i++)
-                    runStart++;
+                int rowRepeat             = 0;
+                int temp                = srcRow[i];
+                rowRepeat = 1;
+                for (i++; i < newHeight && srcRow[i] == temp; i++)
+                    rowRepeat++;
 
-                yPos = lineOffset[i - runStart] * iw << 16;
-                for (; yPos >= runOffset; runOffset += runLengths[runIndex++] << 16);
+                srcPos = srcRow[i - rowRepeat] * iw << 16;
+                for (; srcPos >= runOffset; runOffset += runLengths[runIndex++] << 16);
                 byte paletteIndex      = pixelIndices[runIndex - 1];
                 int tempOffset                = 0;
-                if (runStart == 1)
+                if (rowRepeat == 1)
                 {
                     int x = 0;
                     for (; x < newWidth;)
                     {
-                        if (yPos >= runOffset)
+                        if (srcPos >= runOffset)
                         {
                             runOffset += runLengths[runIndex] << 16;
                             paletteIndex = pixelIndices[runIndex++];
                         }
-                        int pc1                = 0;
+                        int pixelColor                = 0;
                         if (paletteIndex < 0)
-                            pc1 = colorTable[paletteIndex + 256];
+                            pixelColor = colorTable[paletteIndex + 256];
                         else
                         if (paletteIndex == 0)
-                            pc1 = 0;
+                            pixelColor = 0;
                         else
-                            pc1 = colorTable[paletteIndex];
-                        while (yPos < runOffset && x++ < newWidth)
+                            pixelColor = colorTable[paletteIndex];
+                        while (srcPos < runOffset && x++ < newWidth)
                         {
-                            target[++offset] = pc1;
-                            yPos += xStep;
+                            target[++offset] = pixelColor;
+                            srcPos += xStep;
                         }
                     }
                 } else
-                if(runStart == 2) {
+                if(rowRepeat == 2) {
                     int x = 0;
                     int next                = offset + newWidth;
                     for (; x < newWidth;)
                     {
-                        if (yPos >= runOffset)
+                        if (srcPos >= runOffset)
                         {
                             runOffset += runLengths[runIndex] << 16;
                             paletteIndex = pixelIndices[runIndex++];
                         }
-                        int shuttleColor                = 0;
+                        int pixelColor                = 0;
                         if (paletteIndex < 0)
-                            shuttleColor = colorTable[paletteIndex + 256];
+                            pixelColor = colorTable[paletteIndex + 256];
                         else
                         if (paletteIndex == 0)
-                            shuttleColor = 0;
+                            pixelColor = 0;
                         else
-                            shuttleColor = colorTable[paletteIndex];
-                        while (yPos < runOffset && x++ < newWidth)
+                            pixelColor = colorTable[paletteIndex];
+                        while (srcPos < runOffset && x++ < newWidth)
                         {
-                            target[++offset] = shuttleColor;
-                            target[++next] = shuttleColor;
-                            yPos += xStep;
+                            target[++offset] = pixelColor;
+                            target[++next] = pixelColor;
+                            srcPos += xStep;
                         }
                     }
                 } else
@@ -188,30 +188,30 @@ public final class Sprite3
                     int x = 0;
                     for (; x < newWidth;)
                     {
-                        if (yPos >= runOffset)
+                        if (srcPos >= runOffset)
                         {
                             runOffset += runLengths[runIndex] << 16;
                             paletteIndex = pixelIndices[runIndex++];
                         }
-                        int leftColor                 = 0;
+                        int pixelColor                 = 0;
                         if (paletteIndex < 0)
-                            leftColor = colorTable[paletteIndex + 256];
+                            pixelColor = colorTable[paletteIndex + 256];
                         else
                         if (paletteIndex == 0)
-                            leftColor = 0;
+                            pixelColor = 0;
                         else
-                            leftColor = colorTable[paletteIndex];
-                        while (yPos < runOffset && x++ < newWidth)
+                            pixelColor = colorTable[paletteIndex];
+                        while (srcPos < runOffset && x++ < newWidth)
                         {
                             offset++;
                             tempOffset = offset;
-                            for (int j = runStart; j > 0; j--)
+                            for (int j = rowRepeat; j > 0; j--)
                             {
-                                target[tempOffset] = leftColor;
+                                target[tempOffset] = pixelColor;
                                 tempOffset += newWidth;
                             }
 
-                            yPos += xStep;
+                            srcPos += xStep;
                         }
                     }
 
@@ -221,11 +221,11 @@ public final class Sprite3
         }
     }
 
-    public final void render(int target[], int fadeFrom, int fadeTo, int orientation)
+    public final void render(int target[], int tintColor, int tintRate, int orientation)
     {
         try
         {
-            palette.applyFade(fadeFrom, fadeTo);
+            palette.applyFade(tintColor, tintRate);
         }
         catch(Exception exception)
         {
@@ -252,9 +252,9 @@ public final class Sprite3
             int offsetY = 0;
             for (int i = 0; i < length; i++)
             {
-                int runColor                = runLengths[i];
+                int run                = runLengths[i];
                 int pixelColor             = pixelIndices[i] != 0 ? colorTable[pixelIndices[i] & 0xff] : 0;
-                for (; runColor > 0; runColor--)
+                for (; run > 0; run--)
                 {
                     target[offsetY + offsetX] = pixelColor;
                     offsetX--;
@@ -340,67 +340,67 @@ public final class Sprite3
         clipWidth -= startX;
         if (clipWidth <= 0)
             return null;
-        int offsetX        = 0;
-        byte msb       = runLengths[offsetX++];
-        int c2              = msb;
+        int runIndex        = 0;
+        byte firstRun       = runLengths[runIndex++];
+        int runEnd              = firstRun;
         // Mirrored drawing clips from the other side of the sprite
         if (renderFlags == 2)
             startX = width - (clipWidth + startX);
         int baseColors[] = palette.baseColors;
         for (int y = startY; y < clipHeight + startY; y++)
         {
-            int randomNum          = 0;
-            int x =0, ypos = 0;
+            int screenToSprite          = 0;
+            int x =0, screenIndex = 0;
             if (renderFlags == 0)
             {
-                int one            = xpos + startX;
-                int two             = newY + y;
-                ypos = (one + two * stride) - 1;
-                randomNum = ypos - y * width + 1;
+                int screenX            = xpos + startX;
+                int screenY             = newY + y;
+                screenIndex = (screenX + screenY * stride) - 1;
+                screenToSprite = screenIndex - y * width + 1;
             } else
             {
-                int one       = xpos + width - startX;
-                int two        = newY + y;
-                ypos = one + two * stride;
-                randomNum = ypos - y * width - (width - startX);
+                int screenX       = xpos + width - startX;
+                int screenY        = newY + y;
+                screenIndex = screenX + screenY * stride;
+                screenToSprite = screenIndex - y * width - (width - startX);
             }
-            int paletteIndex       = y * width + startX;
-            for (; paletteIndex >= c2; c2 += runLengths[offsetX++]);
-            byte indexValue        = pixelIndices[offsetX - 1];
+            int srcIndex       = y * width + startX;
+            for (; srcIndex >= runEnd; runEnd += runLengths[runIndex++]);
+            byte paletteIndex        = pixelIndices[runIndex - 1];
             for (x = startX; x < clipWidth + startX;)
             {
-                if (paletteIndex >= c2)
+                if (srcIndex >= runEnd)
                 {
-                    c2 += runLengths[offsetX];
-                    indexValue = pixelIndices[offsetX++];
+                    runEnd += runLengths[runIndex];
+                    paletteIndex = pixelIndices[runIndex++];
                 }
-                int shuttle3                 = 0;
-                if (indexValue == 0)
-                    shuttle3 = c2 - paletteIndex;
-                x += shuttle3;
+                int skip                 = 0;
+                if (paletteIndex == 0)
+                    skip = runEnd - srcIndex;
+                x += skip;
                 if (renderFlags == 0)
-                    ypos += shuttle3;
+                    screenIndex += skip;
                 else
-                    ypos -= shuttle3;
-                paletteIndex += shuttle3;
+                    screenIndex -= skip;
+                srcIndex += skip;
                 int paletteColor                 = 0;
-                if (indexValue < 0)
-                    paletteColor = baseColors[indexValue + 256];
+                if (paletteIndex < 0)
+                    paletteColor = baseColors[paletteIndex + 256];
                 else
-                    paletteColor = baseColors[indexValue];
-                for (; paletteIndex < c2 && x++ < clipWidth + startX; paletteIndex++)
+                    paletteColor = baseColors[paletteIndex];
+                for (; srcIndex < runEnd && x++ < clipWidth + startX; srcIndex++)
                 {
                     if (renderFlags == 0)
-                        ypos++;
+                        screenIndex++;
                     else
-                        ypos--;
-                    if (lightMap[ypos] == 0)
-                        target[ypos - randomNum] = paletteColor;
+                        screenIndex--;
+                    if (lightMap[screenIndex] == 0)
+                        target[screenIndex - screenToSprite] = paletteColor;
                     else
-                    if (lightMap[ypos] != 16)
-                        target[ypos - randomNum] = paletteColor - (lightMap[ypos] << 28);
+                    if (lightMap[screenIndex] != 16)
+                        target[screenIndex - screenToSprite] = paletteColor - (lightMap[screenIndex] << 28);
                     else
-                        target[ypos - randomNum] = 0;
+                        target[screenIndex - screenToSprite] = 0;
                 }
 
             }
