@@ -13,7 +13,7 @@ public final class ArmorItem extends BaseActor {
             GameMechanics.randomInt(this.data.maxValue - this.data.minValue + 1);
         this.speed = data.speed;
         this.weight = data.defense;
-        this.spriteName = (String) TileSet2.itemGraphics.get(Integer.toString(this.data.typeId));
+        this.spriteName = (String) TileSet.itemGraphics.get(Integer.toString(this.data.typeId));
         solid   = false;
         flags   = 128;
         lastUpdate = -1;

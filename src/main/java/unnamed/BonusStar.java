@@ -31,13 +31,13 @@ public final class BonusStar extends DynamicObject
 		this.index = lock;
 		this.spriteName = "/bonus_star";
 		
-		if(TileSet2.imageNames[tine].indexOf("closed") != -1)
+		if(TileSet.imageNames[tine].indexOf("closed") != -1)
 		{
 			this.openedFrame = (byte)(tine-1);
 			this.closedFrame = tine;
 			this.open = false;
 		}
-		if(TileSet2.imageNames[tine].indexOf("opened") != -1)
+		if(TileSet.imageNames[tine].indexOf("opened") != -1)
 		{
 			this.openedFrame = tine;
 			this.closedFrame = (byte)(tine+1);

@@ -29,7 +29,7 @@ public final class Collision {
         Point t = map.pixelToTile(p.x, p.y);
         Position c = TileMap.tileToPixel(t.x, t.y);
         boolean wall = tile == null || tile.typeIndex == -1
-                || Math.abs(p.x - c.x - TileSet2.sizeSmall.x) + 2 * Math.abs(p.y - c.y - TileSet2.sizeSmall.y) > TileSet2.sizeSmall.x + 4;
+                || Math.abs(p.x - c.x - TileSet.sizeSmall.x) + 2 * Math.abs(p.y - c.y - TileSet.sizeSmall.y) > TileSet.sizeSmall.x + 4;
         if (wall && act && obj.solid) {
             obj.velocity.x = 0;
             obj.velocity.y = 0;
@@ -46,13 +46,13 @@ public final class Collision {
                     WallObject w = tile.walls[side];
                     if (w == null || w.imageIndex == -1)
                         continue;
-                    String name = TileSet2.imageNames[w.imageIndex];
-                    TileSet segments = (TileSet) TileSet2.collisionObjects.get(name + (side == 0 ? " left" : " right"));
-                    if (segments == null)
-                        segments = (TileSet) TileSet2.collisionObjects.get(name);
-                    for (int i = 0; segments != null && i < segments.tiles.length; i++) {
-                        Point a = new Point(w.position.x + segments.tiles[i].first.x, w.position.y + segments.tiles[i].first.y);
-                        Point b = new Point(w.position.x + segments.tiles[i].second.x, w.position.y + segments.tiles[i].second.y);
+                    String name = TileSet.imageNames[w.imageIndex];
+                    CollisionOutline outline = (CollisionOutline) TileSet.collisionObjects.get(name + (side == 0 ? " left" : " right"));
+                    if (outline == null)
+                        outline = (CollisionOutline) TileSet.collisionObjects.get(name);
+                    for (int i = 0; outline != null && i < outline.segments.length; i++) {
+                        Point a = new Point(w.position.x + outline.segments[i].first.x, w.position.y + outline.segments[i].first.y);
+                        Point b = new Point(w.position.x + outline.segments[i].second.x, w.position.y + outline.segments[i].second.y);
                         Point near = nearest(p, a, b);
                         if (VectorMath.distanceSquared(p, near) < obj.radiusSquared) {
                             wall = true;

@@ -270,7 +270,7 @@ public final class GameMechanics
                         
                         System.out.println("-------------> Loading monsters graphics !!! ");
                         
-                        TileSet2.fixedImageNames = new String[ (EntityFactory.idleTemplates.size()) ];
+                        TileSet.fixedImageNames = new String[ (EntityFactory.idleTemplates.size()) ];
                         
                         int i = 0;
                         while( keys.hasMoreElements() ) {
@@ -278,7 +278,7 @@ public final class GameMechanics
                             String key = (String) keys.nextElement();
                                 Stats t = (Stats) EntityFactory.idleTemplates.get( key );
                                 
-                                TileSet2.fixedImageNames[i] = "/"+t.iconPath+".anim";                                
+                                TileSet.fixedImageNames[i] = "/"+t.iconPath+".anim";                                
 
                                 i++;
                         } 
@@ -458,12 +458,12 @@ public final class GameMechanics
 			    continue;
 			if (level.tiles[x][y].typeIndex != -1) 
 			{
-				if (TileSet2.imageNames[level.tiles[x][y].typeIndex].indexOf("kafel") != -1)
+				if (TileSet.imageNames[level.tiles[x][y].typeIndex].indexOf("kafel") != -1)
 				{
 					Position tempPoint = TileMap.tileToPixel( x, y );
 
-					int distanceX = Math.abs( tempPoint.x + TileSet2.sizeSmall.x - level.startPoint.x );
-					int distanceY = Math.abs( tempPoint.y + TileSet2.sizeSmall.y - level.startPoint.y );
+					int distanceX = Math.abs( tempPoint.x + TileSet.sizeSmall.x - level.startPoint.x );
+					int distanceY = Math.abs( tempPoint.y + TileSet.sizeSmall.y - level.startPoint.y );
 					distanceX *= distanceX;
 					distanceY *= distanceY;
 					// squared distance from the entrance
@@ -472,7 +472,7 @@ public final class GameMechanics
 						emptyTiles.addLast( tempPoint );
 					}
 				}
-				else if ( TileSet2.imageNames[ level.tiles[x][y].typeIndex ].startsWith( "/lawa" ) )
+				else if ( TileSet.imageNames[ level.tiles[x][y].typeIndex ].startsWith( "/lawa" ) )
 				{
 					lavaTiles.addLast( level.tiles[x][y] );
 				}
@@ -632,7 +632,7 @@ public final class GameMechanics
 			int number = randomInt( emptyTiles.size );
 			Position pos = (Position)emptyTiles.get( number );
 
-			Position spawnPoint = new Position( pos.x + TileSet2.sizeSmall.x, pos.y + TileSet2.sizeSmall.y );
+			Position spawnPoint = new Position( pos.x + TileSet.sizeSmall.x, pos.y + TileSet.sizeSmall.y );
 			new Spawner( spawnPoint, tMin, tMax );
 			emptyTiles.removeAt( number );
 
@@ -674,7 +674,7 @@ public final class GameMechanics
 
                     Position pos = (Position)( emptyTiles.get( number ) );
 
-                    Position location = new Position( pos.x + randomInt( TileSet2.sizeWide.x ), pos.y + randomInt( TileSet2.sizeWide.y ) );
+                    Position location = new Position( pos.x + randomInt( TileSet.sizeWide.x ), pos.y + randomInt( TileSet.sizeWide.y ) );
                     Door chest = new Door("/chest.anim", mechanics, chestType, location  );
 
                     if ( !(Collision.collides( chest ) ))

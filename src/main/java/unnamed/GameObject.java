@@ -53,10 +53,10 @@ public class GameObject implements Drawable {
 	    // Flag 0x80: offsets are stored under the ".png_from_ei" key and the image name gets ".png"
 	    ImageInfo info = null;
 	    if( ( flags & 0x80 ) != 0 ) {
-		info = (ImageInfo) TileSet2.imageInfos.get( image + ".png_from_ei" );
+		info = (ImageInfo) TileSet.imageInfos.get( image + ".png_from_ei" );
 		image = image + ".png";
 	    } else {
-		info = (ImageInfo) TileSet2.imageInfos.get( image );
+		info = (ImageInfo) TileSet.imageInfos.get( image );
 	    }
 	    
 	    byte offsetY = 0;

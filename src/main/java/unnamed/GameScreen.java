@@ -19,8 +19,8 @@ public final class GameScreen {
     // the tile beside the corner), so the partly seen tiles are drawn and the player stays updated
     public final void refresh() {
         scrollOffset.set(120 - player.position.x, 134 - player.position.y);
-        topLeft.set(-scrollOffset.x - TileSet2.sizeWide.x, -scrollOffset.y - TileSet2.sizeWide.y);
-        bottomRight.set(-scrollOffset.x + 240 + TileSet2.sizeWide.x, -scrollOffset.y + 268 + TileSet2.sizeWide.y);
+        topLeft.set(-scrollOffset.x - TileSet.sizeWide.x, -scrollOffset.y - TileSet.sizeWide.y);
+        bottomRight.set(-scrollOffset.x + 240 + TileSet.sizeWide.x, -scrollOffset.y + 268 + TileSet.sizeWide.y);
     }
 
     // the player starts moving: follow at once

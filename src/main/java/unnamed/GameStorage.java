@@ -257,14 +257,14 @@ public final class GameStorage {
                         level.tiles[i][j].walls[af] = new WallObject((byte)ii, TileMap.tileToPixel(i, j), af);
 
                         Position wallPos = TileMap.tileToPixel(i, j);
-                        wallPos.x += TileSet2.sizeSmall.x / 2 + ((1 - af) * 1) + TileSet2.sizeSmall.x * af;
-                        wallPos.y += TileSet2.sizeSmall.y / 2 + 1;
-                        if (TileSet2.imageNames[ii].indexOf("closed") != -1) {
+                        wallPos.x += TileSet.sizeSmall.x / 2 + ((1 - af) * 1) + TileSet.sizeSmall.x * af;
+                        wallPos.y += TileSet.sizeSmall.y / 2 + 1;
+                        if (TileSet.imageNames[ii].indexOf("closed") != -1) {
                             BonusStar g = new BonusStar((byte)ii, (byte)af);
                             level.placeObject(g, wallPos);
                             g.position.x -= 3 - 3 * af;
                             g.position.y -= 3 - af;
-                        } else if (TileSet2.imageNames[ii].indexOf("pened") != -1) {
+                        } else if (TileSet.imageNames[ii].indexOf("pened") != -1) {
                             BonusStar g = new BonusStar((byte)ii, (byte)af);
                             level.placeObject(g, wallPos);
                             g.position.x -= 3 - 3 * af;
@@ -285,7 +285,7 @@ public final class GameStorage {
                         short y = mapName.readShort();
 
                         // create new instances from the given image
-                        GameObject go = new GameObject(TileSet2.imageNames[ii]);
+                        GameObject go = new GameObject(TileSet.imageNames[ii]);
                         level.getTile(x, y);
                         go.position = new Position(0, 0);
                         go.position.x = (((short)(x)));
@@ -313,9 +313,9 @@ public final class GameStorage {
                         short y = mapName.readShort();
 
                         // create new instances from the given image
-                        CollidableObject go = new CollidableObject(TileSet2.imageNames[kind]);
+                        CollidableObject go = new CollidableObject(TileSet.imageNames[kind]);
 
-                        if ((info = TileSet2.findInfo(go.spriteName)) != null)
+                        if ((info = TileSet.findInfo(go.spriteName)) != null)
                             go.radiusSquared = info.radiusSquared;
 
                         // add new object
@@ -483,7 +483,7 @@ public final class GameStorage {
                     i++;
                 }
                 coords.clear();
-                TileSet tc = new TileSet(resultCoords);
+                CollisionOutline tc = new CollisionOutline(resultCoords);
                 images.resetCursor();
                 i = 0;
                 while (i < images.size) {

@@ -43,7 +43,7 @@ public final class GameplayScreen extends Component {
     public boolean canHandle(Object data) {
         parent.unregisterState("PlayerMenuState");
         ResourceCache.releaseAll();
-        TileSet2.loadFixedImages();
+        TileSet.loadFixedImages();
         return true;
     }
 
@@ -215,7 +215,7 @@ public final class GameplayScreen extends Component {
                     ResourceCache.releaseAll();
                     Sprite.cache.clear();
                     System.gc();
-                    TileSet2.loadFixedImages();
+                    TileSet.loadFixedImages();
                     levelLoaded = false;
                 }
                 try {

@@ -14,7 +14,7 @@ public final class Hero extends BaseActor {
 		slots = temp.maxDamage;
 		speed = temp.strength;
 		weight = temp.weight;
-		spriteName = (String) TileSet2.itemGraphics.get(Integer
+		spriteName = (String) TileSet.itemGraphics.get(Integer
 				.toString(data.price));
 		solid = false;
 		flags = 128;

@@ -18,7 +18,7 @@ public class Item extends Item3 {
 				this.spriteName = "/items/mana";
 			}
 		} else {
-			this.spriteName = (String) TileSet2.itemGraphics.get(Integer.toString(this.itemData.requiredLevel));
+			this.spriteName = (String) TileSet.itemGraphics.get(Integer.toString(this.itemData.requiredLevel));
 		}
 
 		this.solid = false;

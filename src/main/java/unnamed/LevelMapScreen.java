@@ -24,8 +24,8 @@ public final class LevelMapScreen extends ConfigurableMenu
 
     public final void start()
     {
-        this.playerMarker.x = (short) (-GameMechanics.player.position.x / (TileSet2.sizeWide.x / this.cellWidth) + (this.columns >> 1) * this.cellWidth);
-        this.playerMarker.y = (short) (-GameMechanics.player.position.y / (TileSet2.sizeWide.y / this.cellWidth) + (this.rows >> 1) * this.cellHeight + this.cellWidth);
+        this.playerMarker.x = (short) (-GameMechanics.player.position.x / (TileSet.sizeWide.x / this.cellWidth) + (this.columns >> 1) * this.cellWidth);
+        this.playerMarker.y = (short) (-GameMechanics.player.position.y / (TileSet.sizeWide.y / this.cellWidth) + (this.rows >> 1) * this.cellHeight + this.cellWidth);
 
         try
         {
@@ -162,7 +162,7 @@ public final class LevelMapScreen extends ConfigurableMenu
 
                     if((tile != null) && (tile.typeIndex != -1))
                     {
-                        if(TileSet2.imageNames[tile.typeIndex].indexOf("lawa") != -1)
+                        if(TileSet.imageNames[tile.typeIndex].indexOf("lawa") != -1)
                         {
                             // lava tile
                             g.setColor(200, 0, 0);
@@ -205,8 +205,8 @@ public final class LevelMapScreen extends ConfigurableMenu
                 lastX = 0;
             }
 
-            int mapWidth = GameMechanics.level.columns * TileSet2.sizeWide.x;
-            int mapHeight = GameMechanics.level.rows * TileSet2.sizeSmall.y;
+            int mapWidth = GameMechanics.level.columns * TileSet.sizeWide.x;
+            int mapHeight = GameMechanics.level.rows * TileSet.sizeSmall.y;
 
             int px = (GameMechanics.level.startPoint.x) * 239 / mapWidth;
             int py = (GameMechanics.level.startPoint.y) * (320 - ScreenScale.scaleY(227)) / mapHeight;

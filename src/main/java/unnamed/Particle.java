@@ -83,7 +83,7 @@ public class Particle extends DynamicObject {
 		Sprite3 sprite = (Sprite3) ResourceCache.load(this.spriteName, true).value;
 		if (sprite != null) {
 			try {
-				ImageInfo spriteInfo = (ImageInfo) TileSet2.imageInfos.get(this.spriteName + ".png_from_ei");
+				ImageInfo spriteInfo = (ImageInfo) TileSet.imageInfos.get(this.spriteName + ".png_from_ei");
 				byte spriteOffsetX = 0;
 				byte spriteOffsetY = 0;
 

@@ -73,9 +73,9 @@ public final class ResourceCache
                         ItemData itemData = (ItemData) ItemData.registry.get(name.substring(0, name.length() - 4));
                         ImageInfo objectInfo = null;
                        
-                        if(TileSet2.imageInfos != null)
+                        if(TileSet.imageInfos != null)
                         {
-                            objectInfo = (ImageInfo) TileSet2.imageInfos.get(name + "_from_ei");
+                            objectInfo = (ImageInfo) TileSet.imageInfos.get(name + "_from_ei");
                         }
 
                         javax.microedition.lcdui.Image image;
@@ -138,9 +138,9 @@ public final class ResourceCache
                             ImageInfo objectInfo = null;
 
                             // this is not an item sprite, so we load it from its .ei data
-                            if((TileSet2.imageInfos != null) && (objectInfo == null))
+                            if((TileSet.imageInfos != null) && (objectInfo == null))
                             {
-                                objectInfo = (ImageInfo) TileSet2.imageInfos.get(name);
+                                objectInfo = (ImageInfo) TileSet.imageInfos.get(name);
                             }
 
                             if((objectInfo != null) && (objectInfo.fileIndex != -1))
@@ -189,9 +189,9 @@ public final class ResourceCache
                             ImageInfo objectInfo = null;
 
                             // this is not an item sprite, so we load it from its .ei data
-                            if(TileSet2.imageInfos != null)
+                            if(TileSet.imageInfos != null)
                             {
-                                objectInfo = (ImageInfo) TileSet2.imageInfos.get(name + ".png_from_ei");
+                                objectInfo = (ImageInfo) TileSet.imageInfos.get(name + ".png_from_ei");
                             }
 
                             if((objectInfo != null) && (objectInfo.fileIndex != -1))

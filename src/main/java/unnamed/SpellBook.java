@@ -17,7 +17,7 @@ public final class SpellBook extends Item3
 		cooldown = 1;
 		spellId = (byte)school;
 		count = 1;
-		spriteName = (String)TileSet2.itemGraphics.get(Integer.toString(stackLimit));
+		spriteName = (String)TileSet.itemGraphics.get(Integer.toString(stackLimit));
 		flags = 0x0080;
 	}
 	public final int getWidth() { return 1; }

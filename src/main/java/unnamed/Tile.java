@@ -20,7 +20,7 @@ public final class Tile {
         try {
             if (this.typeIndex != -1) {
                 Image image;
-                if ((image = (Image)ResourceCache.load(TileSet2.imageNames[this.typeIndex], true).value) != null) {
+                if ((image = (Image)ResourceCache.load(TileSet.imageNames[this.typeIndex], true).value) != null) {
                     g.drawImage(image, this.position.x + screen.scrollOffset.x, this.position.y + screen.scrollOffset.y, 0);
                 }
 

@@ -11,7 +11,7 @@ public final class TileMap {
     public int columns, rows;
 
     // tile type definitions and data
-    public TileSet2 tileDefs;
+    public TileSet tileDefs;
     public Tile[][] tiles;
 
     public Point startPoint;
@@ -20,7 +20,7 @@ public final class TileMap {
     public Vector objects; // objects on screen that need updating
 
     public TileMap(int cols, int rows, String[] imageNames, int[] codes) {
-        tileDefs = new TileSet2(imageNames);
+        tileDefs = new TileSet(imageNames);
         new Point(0, 0);
         this.columns = cols;
         this.rows = rows;
@@ -48,9 +48,9 @@ public final class TileMap {
         Image image = null;
         Position screenPosition;
         if (y % 2 == 0) {
-            screenPosition = new Position(x * TileSet2.sizeWide.x, y * TileSet2.sizeSmall.y);
+            screenPosition = new Position(x * TileSet.sizeWide.x, y * TileSet.sizeSmall.y);
         } else {
-            screenPosition = new Position(x * TileSet2.sizeWide.x + TileSet2.sizeWide.y, y * TileSet2.sizeSmall.y);
+            screenPosition = new Position(x * TileSet.sizeWide.x + TileSet.sizeWide.y, y * TileSet.sizeSmall.y);
         }
         try {
             image = (Image) ResourceCache.load(filename, true).value;
@@ -71,7 +71,7 @@ public final class TileMap {
 
             // find start and end tile coordinates depending on current screen position in pixels
             Point tileMin = pixelToTileRaw(screen.topLeft.x, screen.topLeft.y );
-            Point tileMax = pixelToTileRaw(screen.bottomRight.x, screen.bottomRight.y + TileSet2.sizeTall.y);
+            Point tileMax = pixelToTileRaw(screen.bottomRight.x, screen.bottomRight.y + TileSet.sizeTall.y);
 
             // remove all objects collected in the previous frame
             objects.removeAllElements();
@@ -99,7 +99,7 @@ public final class TileMap {
                     if (x < 0 || y < 0 || x >= columns || y >= rows || tiles[x][y] == null) {
 
                         if (GameMechanics.outsideTileIndex != -1)
-                            drawTileImage(x, y, TileSet2.imageNames[GameMechanics.outsideTileIndex], graphics);
+                            drawTileImage(x, y, TileSet.imageNames[GameMechanics.outsideTileIndex], graphics);
                         continue;
                     }
 
@@ -108,7 +108,7 @@ public final class TileMap {
 
                         // invalid tile index - draw default image
                         if (GameMechanics.outsideTileIndex != -1)
-                            drawTileImage(x, y, TileSet2.imageNames[GameMechanics.outsideTileIndex], graphics);
+                            drawTileImage(x, y, TileSet.imageNames[GameMechanics.outsideTileIndex], graphics);
 
                     } else
                         tiles[x][y].draw(graphics, screen);
@@ -251,9 +251,9 @@ public final class TileMap {
     public static Position tileToPixel(int tileX, int tileY) {
         Position retval = null;
         if (tileY % 2 == 0) {
-            retval = new Position(tileX * TileSet2.sizeWide.x, (short) (tileY * TileSet2.sizeWide.y >> 1));
+            retval = new Position(tileX * TileSet.sizeWide.x, (short) (tileY * TileSet.sizeWide.y >> 1));
         } else {
-            retval = new Position(tileX * TileSet2.sizeWide.x + TileSet2.sizeWide.y, (short) (tileY * TileSet2.sizeWide.y >> 1));
+            retval = new Position(tileX * TileSet.sizeWide.x + TileSet.sizeWide.y, (short) (tileY * TileSet.sizeWide.y >> 1));
         }
         return retval;
     }
@@ -264,12 +264,12 @@ public final class TileMap {
         if (blockType == 0)
         {
             result.x = pos.x;
-            result.y = (short) (pos.y+ TileSet2.offsetY);
+            result.y = (short) (pos.y+ TileSet.offsetY);
         }
         else if (blockType == 1)
         {
-            result.x = (short)(pos.x+TileSet2.sizeTall.x);
-            result.y = (short)(pos.y+TileSet2.offsetY);
+            result.x = (short)(pos.x+TileSet.sizeTall.x);
+            result.y = (short)(pos.y+TileSet.offsetY);
         }
         return result;
     }
@@ -349,16 +349,16 @@ public final class TileMap {
                 // is missing or shows state image 2 (side 0) or 3 (side 1)
                 if (i == 1 && neighborTile != null
                     && (neighborTile.walls == null || neighborTile.walls[0] == null
-                            || neighborTile.walls[0].imageIndex == TileSet2.stateImageIndex[2])) {
+                            || neighborTile.walls[0].imageIndex == TileSet.stateImageIndex[2])) {
                 } else if (i == 3 && neighborTile != null
                         && (neighborTile.walls == null || neighborTile.walls[1] == null
-                                || neighborTile.walls[1].imageIndex == TileSet2.stateImageIndex[3])) {
+                                || neighborTile.walls[1].imageIndex == TileSet.stateImageIndex[3])) {
                 } else if (i == 5
                         && (tile.walls == null || tile.walls[0] == null
-                                || tile.walls[0].imageIndex == TileSet2.stateImageIndex[2])) {
+                                || tile.walls[0].imageIndex == TileSet.stateImageIndex[2])) {
                 } else if (i == 7
                         && (tile.walls == null || tile.walls[1] == null
-                                || tile.walls[1].imageIndex == TileSet2.stateImageIndex[3])) {
+                                || tile.walls[1].imageIndex == TileSet.stateImageIndex[3])) {
                 } else ok = false;
 
                 if (ok && neighborTile != null && !processed.contains(neighborTile)) {
@@ -374,8 +374,8 @@ public final class TileMap {
     // convert screen coordinates to column, row indices
     public final Point pixelToTile(int screenX, int screenY) {
 
-        short width = TileSet2.sizeWide.x;
-        short height = TileSet2.sizeWide.y;
+        short width = TileSet.sizeWide.x;
+        short height = TileSet.sizeWide.y;
 
         int tilePositionX = ((screenX / width));
         int tilePositionY = 2 * (screenY / height);
@@ -392,7 +392,7 @@ public final class TileMap {
             tilePositionX -= 1;
             tilePositionY += 1;
         } else if (xOffset >= xHalf && yOffset >= yHalf
-                   && TileSet2.sizeWide.y - yOffset < (xOffset - xHalf) >> 1) {
+                   && TileSet.sizeWide.y - yOffset < (xOffset - xHalf) >> 1) {
            tilePositionY += 1;
         } else if (xOffset >= xHalf && yOffset < yHalf && yOffset < (xOffset - xHalf) >> 1) {
            tilePositionY -= 1;
@@ -415,8 +415,8 @@ public final class TileMap {
 
     private Point pixelToTileRaw(int screenX, int screenY) {
 
-        short width = TileSet2.sizeWide.x;
-        short height = TileSet2.sizeWide.y;
+        short width = TileSet.sizeWide.x;
+        short height = TileSet.sizeWide.y;
 
         int tilePositionX = ((screenX / width));
         int tilePositionY = 2 * (screenY / height);
@@ -437,7 +437,7 @@ public final class TileMap {
             tilePositionX -= 1;
             tilePositionY += 1;
         }
-        else if (xOffset >= xHalf && yOffset >= yHalf && TileSet2.sizeWide.y - yOffset < (xOffset - xHalf) >> 1)
+        else if (xOffset >= xHalf && yOffset >= yHalf && TileSet.sizeWide.y - yOffset < (xOffset - xHalf) >> 1)
         {
             tilePositionY += 1;
         }
@@ -600,8 +600,8 @@ public final class TileMap {
                             int p = 0, q = 0;
                             // pick random positions until one lies on a tile of type 0
                             do {
-                                p = GameMechanics.randomInt(columns * TileSet2.sizeWide.x);
-                                q = GameMechanics.randomInt(rows * TileSet2.sizeSmall.y + TileSet2.sizeWide.y);
+                                p = GameMechanics.randomInt(columns * TileSet.sizeWide.x);
+                                q = GameMechanics.randomInt(rows * TileSet.sizeSmall.y + TileSet.sizeWide.y);
                                 t = GameMechanics.level.getTile(p, q);
                             } while (t == null || t.typeIndex != 0);
                             removeObject(e);
@@ -659,7 +659,7 @@ public final class TileMap {
         objects.removeAllElements();
         objects = null;
 
-        TileSet2.release();
+        TileSet.release();
 
         tileDefs = null;
         System.gc();

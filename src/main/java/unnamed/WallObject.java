@@ -16,9 +16,9 @@ public final class WallObject implements Drawable {
 	
 	// Fix offsets for bounding box centering
 	position = TileMap.offsetPixel( loc , (byte) yOffset );
-	Image temp = (Image) ResourceCache.load( TileSet2.imageNames[ index ] , true ).value;
-	yOffset = TileSet2.sizeTall.y - temp.getHeight();
-	int xOffset = -( ( temp.getWidth() - TileSet2.sizeTall.x ) >> 1 );
+	Image temp = (Image) ResourceCache.load( TileSet.imageNames[ index ] , true ).value;
+	yOffset = TileSet.sizeTall.y - temp.getHeight();
+	int xOffset = -( ( temp.getWidth() - TileSet.sizeTall.x ) >> 1 );
 	
 	position.x += xOffset;
 	position.y += yOffset;
@@ -34,7 +34,7 @@ public final class WallObject implements Drawable {
 	try{
 	    // Render see-through walls
 	    if( seeThrough ) {
-		Holder sprite = ResourceCache.load( TileSet2.imageNames[ imageIndex ].substring( 0 , TileSet2.imageNames[ imageIndex ].length() - 12 ) , true );
+		Holder sprite = ResourceCache.load( TileSet.imageNames[ imageIndex ].substring( 0 , TileSet.imageNames[ imageIndex ].length() - 12 ) , true );
 		Sprite3 temp = (Sprite3) sprite.value;
 
 		// Draw translated frame
@@ -45,7 +45,7 @@ public final class WallObject implements Drawable {
 		    RenderBuffer.drawRGB( p, RenderBuffer.pixels , 0 , temp.width , realX + offset.x , realY , temp.width , temp.height , true );
 		}
 	    } else {
-		Image temp = (Image) ResourceCache.load( TileSet2.imageNames[ imageIndex ] , true ).value;
+		Image temp = (Image) ResourceCache.load( TileSet.imageNames[ imageIndex ] , true ).value;
 		if( temp != null ) {
 		    p.drawImage( temp , position.x + originator.scrollOffset.x , position.y + originator.scrollOffset.y , 0 );
 		}
