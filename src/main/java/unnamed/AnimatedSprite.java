@@ -42,14 +42,14 @@ public class AnimatedSprite extends DynamicObject {
         }
     }
 
-    public final void draw(RenderBuffer rb, Graphics g, GameScreen session) {
+    public final void draw(RenderBuffer buffer, Graphics g, GameScreen screen) {
 
         if (frame == null) return;
 
         try {
             frame.render(RenderBuffer.pixels, tintColor, tintRate, 0);
 
-            RenderBuffer.drawRGB(g, RenderBuffer.pixels, 0, frame.width, position.x + session.scrollOffset.x - frame.offsetX, position.y + session.scrollOffset.y - frame.offsetY, frame.width, frame.height, true);
+            RenderBuffer.drawRGB(g, RenderBuffer.pixels, 0, frame.width, position.x + screen.scrollOffset.x - frame.offsetX, position.y + screen.scrollOffset.y - frame.offsetY, frame.width, frame.height, true);
         } catch (Exception exc) {
             exc.printStackTrace();
         }

@@ -15,32 +15,32 @@ public final class BonusStar extends DynamicObject
 	 */
 	public boolean open;
 	/**
-	 * Index of the tile on the level.
+	 * Side of the tile whose wall it switches.
 	 */
-	public byte index;
+	public byte side;
 	/**
 	 * Cooldown between state changes.
 	 */
 	public short cooldown;
 	
 	
-	public BonusStar(byte tine, byte lock)
+	public BonusStar(byte frame, byte side)
 	{
 		super(null);
 		
-		this.index = lock;
+		this.side = side;
 		this.spriteName = "/bonus_star";
 		
-		if(TileSet.imageNames[tine].indexOf("closed") != -1)
+		if(TileSet.imageNames[frame].indexOf("closed") != -1)
 		{
-			this.openedFrame = (byte)(tine-1);
-			this.closedFrame = tine;
+			this.openedFrame = (byte)(frame-1);
+			this.closedFrame = frame;
 			this.open = false;
 		}
-		if(TileSet.imageNames[tine].indexOf("opened") != -1)
+		if(TileSet.imageNames[frame].indexOf("opened") != -1)
 		{
-			this.openedFrame = tine;
-			this.closedFrame = (byte)(tine+1);
+			this.openedFrame = frame;
+			this.closedFrame = (byte)(frame+1);
 			this.open = true;
 		}
 		
@@ -70,18 +70,18 @@ public final class BonusStar extends DynamicObject
 			
 			if(this.cooldown <= 0 && d_x*d_x+d_y*d_y > 20)
 			{
-				if(this.currentTile.walls[this.index].imageIndex == this.closedFrame)
+				if(this.currentTile.walls[this.side].imageIndex == this.closedFrame)
 				{
-					this.currentTile.walls[this.index].imageIndex = this.openedFrame;
+					this.currentTile.walls[this.side].imageIndex = this.openedFrame;
 					GameMechanics.level.markReachable(
-										   this.currentTile, this.index, true, false);
+										   this.currentTile, this.side, true, false);
 					this.open = true;
 				}
-				else if(this.currentTile.walls[this.index].imageIndex == this.openedFrame)
+				else if(this.currentTile.walls[this.side].imageIndex == this.openedFrame)
 				{
-					this.currentTile.walls[this.index].imageIndex = this.closedFrame;
+					this.currentTile.walls[this.side].imageIndex = this.closedFrame;
 					GameMechanics.level.markReachable(
-										   this.currentTile, this.index, false, false);
+										   this.currentTile, this.side, false, false);
 					this.open = false;
 				}
 				this.cooldown = 250;

@@ -890,8 +890,8 @@ public final class GameMechanics
 		{
 			dOut.writeInt	( trap.position.x         );
 			dOut.writeInt	( trap.position.y         );
-			dOut.writeInt	( trap.spawnX );
-			dOut.writeInt	( trap.spawnY );
+			dOut.writeInt	( trap.minLevel );
+			dOut.writeInt	( trap.maxLevel );
 		}
 		catch ( IOException exc )
 		{

@@ -42,7 +42,7 @@ public class GameObject implements Drawable {
 	priority = 1;
     } // GameObject
     
-    public void draw( RenderBuffer pixels , Graphics p , GameScreen originator ) {
+    public void draw( RenderBuffer buffer , Graphics g , GameScreen screen ) {
 	if( spriteName == null ) {
 	    return;
 	}
@@ -68,10 +68,10 @@ public class GameObject implements Drawable {
 	    
 	    Image vImage = (Image) ResourceCache.load( image , true ).value;
 	    if( vImage != null ) {
-		p.drawImage( vImage , position.x + originator.scrollOffset.x - offsetX , position.y + originator.scrollOffset.y - offsetY , 0 );
+		g.drawImage( vImage , position.x + screen.scrollOffset.x - offsetX , position.y + screen.scrollOffset.y - offsetY , 0 );
 	    }
 
-	    p.setColor( 0xffffff );
+	    g.setColor( 0xffffff );
 	} catch( Exception e ) {
 	}
     } // draw

@@ -2,19 +2,19 @@ package unnamed;
 
 public final class Spawner extends DynamicObject {
 
-    public int spawnX;
-    public int spawnY;
+    public int minLevel;
+    public int maxLevel;
 
-    public Spawner(Position position, int x, int AIType) {
+    public Spawner(Position position, int minLevel, int maxLevel) {
         super(null, position);
-        this.spawnX   = x;
-        this.spawnY   = AIType;
+        this.minLevel   = minLevel;
+        this.maxLevel   = maxLevel;
         solid = false;
     }
 
     @Override
     public final void move(long frameInterval) {
         GameMechanics.removeEntity(this);
-        GameMechanics.spawnFallen(position, spawnX, spawnY);
+        GameMechanics.spawnFallen(position, minLevel, maxLevel);
     }
 }

@@ -26,7 +26,7 @@ public final class WallObject implements Drawable {
 	seeThrough = false;
     } // WallObject
     
-    public final void draw( RenderBuffer pixels , Graphics p , GameScreen originator ) {
+    public final void draw( RenderBuffer buffer , Graphics g , GameScreen screen ) {
 	if( imageIndex == -1 ) {
 	    return;
 	}
@@ -38,16 +38,16 @@ public final class WallObject implements Drawable {
 		Sprite3 temp = (Sprite3) sprite.value;
 
 		// Draw translated frame
-		int realX = position.x + originator.scrollOffset.x;
-		int realY = position.y + originator.scrollOffset.y;
-		Point offset = temp.renderClipped( RenderBuffer.pixels , pixels , 0 , realX , realY , sprite.index );
+		int realX = position.x + screen.scrollOffset.x;
+		int realY = position.y + screen.scrollOffset.y;
+		Point offset = temp.renderClipped( RenderBuffer.pixels , buffer , 0 , realX , realY , sprite.index );
 		if( offset != null ) {
-		    RenderBuffer.drawRGB( p, RenderBuffer.pixels , 0 , temp.width , realX + offset.x , realY , temp.width , temp.height , true );
+		    RenderBuffer.drawRGB( g, RenderBuffer.pixels , 0 , temp.width , realX + offset.x , realY , temp.width , temp.height , true );
 		}
 	    } else {
 		Image temp = (Image) ResourceCache.load( TileSet.imageNames[ imageIndex ] , true ).value;
 		if( temp != null ) {
-		    p.drawImage( temp , position.x + originator.scrollOffset.x , position.y + originator.scrollOffset.y , 0 );
+		    g.drawImage( temp , position.x + screen.scrollOffset.x , position.y + screen.scrollOffset.y , 0 );
 		}
 	    }    
 	} catch( Exception e ) {
