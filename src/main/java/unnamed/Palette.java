@@ -18,22 +18,22 @@ public final class Palette {
         }
     }
 
-    public final void applyFade(int colorTint, int tintRate) throws Exception {
+    public final void applyFade(int tintColor, int tintRate) throws Exception {
         if (tintRate < 4096) {
             fadedColors = baseColors;
             return;
         }
 
-        if (colorTint == 0 && tintRate == 0) return;
+        if (tintColor == 0 && tintRate == 0) return;
 
         fadedColors = new int[colorCount];
 
-        int tintR = colorTint & 0x00F0F0F0;
-        tintR *= (tintRate >> 12);
+        int tintPart = tintColor & 0x00F0F0F0;
+        tintPart *= (tintRate >> 12);
         int baseRate = 0x10000 - tintRate;
         baseRate >>= 12;
         for (int i = colorCount - 1; i >= 0; --i) {
-            fadedColors[i] = (baseColors[i] & 0x00F0F0F0) * baseRate + tintR >> 4;
+            fadedColors[i] = (baseColors[i] & 0x00F0F0F0) * baseRate + tintPart >> 4;
             fadedColors[i] |= 0xFF000000;
         }
     }

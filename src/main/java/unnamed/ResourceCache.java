@@ -59,7 +59,6 @@ public final class ResourceCache
 
                     cached = new Holder(resource, fromjar);
 
-                    long loadtime = System.currentTimeMillis();
                     ResourceCache.cache.put(name, cached);
                 }
                 else if(name.endsWith("png"))
@@ -112,7 +111,6 @@ public final class ResourceCache
                         e.printStackTrace();
                         cached = new Holder(null, fromjar);
                     }
-                    long loadtime = System.currentTimeMillis();
                     ResourceCache.cache.put(name, cached);
                 }
                 else if(name.endsWith("png_from_ei"))
@@ -165,7 +163,6 @@ public final class ResourceCache
                     }
 
                     cached = new Holder(image, fromjar);
-                    long loadtime = System.currentTimeMillis();
                     ResourceCache.cache.put(name, cached);
                 }
                 else
@@ -223,7 +220,6 @@ public final class ResourceCache
                         cached = new Holder(null, fromjar);
                     }
 
-                    long loadtime = System.currentTimeMillis();
                     ResourceCache.cache.put(name, cached);
                 }
             }

@@ -585,7 +585,6 @@ public final class TileMap {
     }
 
     public final void respawnNearby() {
-        DynamicObject d = null;
         for (int i = 0; i < columns; i++) {
             for (int j = 0; j < rows; j++) {
                 if (tiles[i][j] == null || tiles[i][j].occupants == null) continue;
@@ -615,7 +614,6 @@ public final class TileMap {
     }
 
     public final void removeDistant() {
-        DynamicObject d = null;
         for (int i = 0; i < columns; i++) {
             for (int j = 0; j < rows; j++) {
                 if (tiles[i][j] == null || tiles[i][j].occupants == null) continue;
