@@ -29,7 +29,7 @@ public final class Collision {
         Point t = map.pixelToTile(p.x, p.y);
         Position c = TileMap.tileToPixel(t.x, t.y);
         boolean wall = tile == null || tile.typeIndex == -1
-                || Math.abs(p.x - c.x - TileSet2.sizeSmall.x) + 2 * Math.abs(p.y - c.y - TileSet2.sizeSmall.y) > TileSet2.sizeSmall.x + 4;
+                || Math.abs(p.x - c.x - TileSet.sizeSmall.x) + 2 * Math.abs(p.y - c.y - TileSet.sizeSmall.y) > TileSet.sizeSmall.x + 4;
         if (wall && act && obj.solid) {
             obj.velocity.x = 0;
             obj.velocity.y = 0;
@@ -42,19 +42,19 @@ public final class Collision {
                     continue;
 
                 // wall segments, relative to the wall image's top left corner
-                for (int side = 0; tile.animations != null && side < 2; side++) {
-                    WallObject w = tile.animations[side];
+                for (int side = 0; tile.walls != null && side < 2; side++) {
+                    WallObject w = tile.walls[side];
                     if (w == null || w.imageIndex == -1)
                         continue;
-                    String name = TileSet2.imageNames[w.imageIndex];
-                    TileSet segments = (TileSet) TileSet2.collisionObjects.get(name + (side == 0 ? " left" : " right"));
-                    if (segments == null)
-                        segments = (TileSet) TileSet2.collisionObjects.get(name);
-                    for (int i = 0; segments != null && i < segments.tiles.length; i++) {
-                        Point a = new Point(w.position.x + segments.tiles[i].first.x, w.position.y + segments.tiles[i].first.y);
-                        Point b = new Point(w.position.x + segments.tiles[i].second.x, w.position.y + segments.tiles[i].second.y);
+                    String name = TileSet.imageNames[w.imageIndex];
+                    CollisionOutline outline = (CollisionOutline) TileSet.collisionObjects.get(name + (side == 0 ? " left" : " right"));
+                    if (outline == null)
+                        outline = (CollisionOutline) TileSet.collisionObjects.get(name);
+                    for (int i = 0; outline != null && i < outline.segments.length; i++) {
+                        Point a = new Point(w.position.x + outline.segments[i].first.x, w.position.y + outline.segments[i].first.y);
+                        Point b = new Point(w.position.x + outline.segments[i].second.x, w.position.y + outline.segments[i].second.y);
                         Point near = nearest(p, a, b);
-                        if (VectorMath.distanceSquared(p, near) < obj.layer) {
+                        if (VectorMath.distanceSquared(p, near) < obj.radiusSquared) {
                             wall = true;
                             // the contact normal: the segment's own, turned to the side where the mover stands
                             // (p, ahead of it, may already be past the wall), or from an end point to the mover
@@ -70,22 +70,22 @@ public final class Collision {
                 }
 
                 // objects on the tile
-                for (int i = 0; tile.occupant != null && i < tile.occupant.size; i++) {
-                    GameObject g = (GameObject) tile.occupant.get(i);
+                for (int i = 0; tile.occupants != null && i < tile.occupants.size; i++) {
+                    GameObject g = (GameObject) tile.occupants.get(i);
                     if (g == obj || !(g instanceof CollidableObject))
                         continue;
                     // a projectile (flag 0x100) meets only the kinds in its mask, the caster's focus
-                    // (ParticleSystem.spawnBurst stores it in hitPoints: 0x1000 monsters, 0x2000 the player)
-                    if ((obj.flags & 0x100) != 0 && (g.flags & obj.hitPoints) == 0)
+                    // (ParticleSystem.spawnBurst stores it in tintColor: 0x1000 monsters, 0x2000 the player)
+                    if ((obj.flags & 0x100) != 0 && (g.flags & obj.tintColor) == 0)
                         continue;
                     CollidableObject other = (CollidableObject) g;
                     Point box = other.getCollisionBox();
-                    boolean touching = VectorMath.distanceSquared(p, box) < obj.layer + other.layer;
-                    if (other instanceof Layer) {
+                    boolean touching = VectorMath.distanceSquared(p, box) < obj.radiusSquared + other.radiusSquared;
+                    if (other instanceof TriggerZone) {
                         // level-exit zone: shown while the mover carrying its flag stands in it
-                        Layer zone = (Layer) other;
-                        if (act && (obj.flags & zone.depth) != 0 && touching != zone.active) {
-                            zone.active = touching;
+                        TriggerZone zone = (TriggerZone) other;
+                        if (act && (obj.flags & zone.triggerFlags) != 0 && touching != zone.entered) {
+                            zone.entered = touching;
                             if (touching)
                                 zone.onShow();
                             else

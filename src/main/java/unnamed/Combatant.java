@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Combatant extends AnimatedSprite2 {
+public abstract class Combatant extends AnimatedSprite {
     public int moveDelay;
     public int cooldownTicks;
     public int state;
@@ -27,7 +27,7 @@ public abstract class Combatant extends AnimatedSprite2 {
 
     public Combatant(String name, Position spawnLocation, String resourcePath, EntityFactory world) {
         super(name, spawnLocation, resourcePath);
-        this.layer = 64;
+        this.radiusSquared = 64;
         this.state = 0;
         this.moveDelay = 1500;
         this.cooldownTicks = 0;
@@ -37,7 +37,7 @@ public abstract class Combatant extends AnimatedSprite2 {
 
     public Combatant(String name, String resourcePath, EntityFactory world) {
         super(name, resourcePath);
-        this.layer = 64;
+        this.radiusSquared = 64;
         this.state = 0;
         this.moveDelay = 1500;
         this.cooldownTicks = 0;
@@ -55,7 +55,7 @@ public abstract class Combatant extends AnimatedSprite2 {
                 return;
             }
 
-            this.turnRate = direction;
+            this.direction = direction;
             this.state = 1;
         } catch (Exception e) {
         }
@@ -71,8 +71,8 @@ public abstract class Combatant extends AnimatedSprite2 {
         if (this.slowed) {
             this.slowTimer -= elapsed;
             if (this.slowTimer <= 0L) {
-                this.hitPoints = this.savedSpeedA;
-                this.timer = this.savedSpeedB;
+                this.tintColor = this.savedSpeedA;
+                this.tintRate = this.savedSpeedB;
                 this.slowed = false;
             }
         }
@@ -92,8 +92,8 @@ public abstract class Combatant extends AnimatedSprite2 {
         if (this.state != 4) {
             int animation;
             if (this.state == 1) {
-                animation = 7 + this.turnRate;
-                if (animation != this.animator.current.source.nameHash) {
+                animation = 7 + this.direction;
+                if (animation != this.animator.current.source.id) {
                     try {
                         this.animator.selectById(animation, 0);
                     } catch (Exception e) {
@@ -103,23 +103,23 @@ public abstract class Combatant extends AnimatedSprite2 {
                 }
 
                 if (this.slowed) {
-                    this.velocity.x = (short)(Directions.OFFSETS[this.turnRate].x * this.width / 2);
-                    this.velocity.y = (short)(Directions.OFFSETS[this.turnRate].y * this.width / 2);
+                    this.velocity.x = (short)(Directions.OFFSETS[this.direction].x * this.speed / 2);
+                    this.velocity.y = (short)(Directions.OFFSETS[this.direction].y * this.speed / 2);
                 } else {
-                    this.velocity.x = (short)(Directions.OFFSETS[this.turnRate].x * this.width);
-                    this.velocity.y = (short)(Directions.OFFSETS[this.turnRate].y * this.width);
+                    this.velocity.x = (short)(Directions.OFFSETS[this.direction].x * this.speed);
+                    this.velocity.y = (short)(Directions.OFFSETS[this.direction].y * this.speed);
                 }
 
                 this.state = 0;
             } else if (this.state == 2) {
-                if (this.animator.current.source.nameHash <= 7) {
+                if (this.animator.current.source.id <= 7) {
                     this.state = 0;
                 }
 
                 if (this.state != 0) {
                     try {
-                        animation = 14 + this.turnRate;
-                        if (animation != this.animator.current.source.nameHash) {
+                        animation = 14 + this.direction;
+                        if (animation != this.animator.current.source.id) {
                             this.animator.selectById(animation, 0);
                         }
                     } catch (Exception e) {
@@ -127,7 +127,7 @@ public abstract class Combatant extends AnimatedSprite2 {
                     }
                 }
             } else if (this.state == 3) {
-                if (this.animator.current.index == 3 || this.animator.current.source.nameHash == 28) {
+                if (this.animator.current.frameIndex == 3 || this.animator.current.source.id == 28) {
                     this.state = 4;
                     this.stateStartTime = System.currentTimeMillis();
                     this.active = false;
@@ -137,7 +137,7 @@ public abstract class Combatant extends AnimatedSprite2 {
                 }
             } else if (this.state == 0) {
                 try {
-                    this.animator.selectById(0 + this.turnRate, 0);
+                    this.animator.selectById(0 + this.direction, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -150,8 +150,8 @@ public abstract class Combatant extends AnimatedSprite2 {
             // the player respawns at the level's spawn point, everything else is removed
             if (this == GameMechanics.player) {
                 try {
-                    this.position.set(GameMechanics.level.scrollOffset.x, GameMechanics.level.scrollOffset.y);
-                    this.motion.set(GameMechanics.level.scrollOffset.x << 3, GameMechanics.level.scrollOffset.y << 3);
+                    this.position.set(GameMechanics.level.startPoint.x, GameMechanics.level.startPoint.y);
+                    this.finePosition.set(GameMechanics.level.startPoint.x << 3, GameMechanics.level.startPoint.y << 3);
                     this.animator.selectById(1, 0);
                     this.state = 0;
                     this.active = true;
@@ -160,18 +160,18 @@ public abstract class Combatant extends AnimatedSprite2 {
                     this.halfWidth = (short)(this.baseWidth / 2);
                     ((Player2)this).mana = (short)(((Player2)this).maxMana / 2);
                     Tile spawnTile = GameMechanics.level.getTile(this.position.x, this.position.y);
-                    if (spawnTile != this.template) {
-                        this.template.occupant.remove(this);
-                        if (spawnTile.occupant == null) {
-                            spawnTile.occupant = new DoubleList();
+                    if (spawnTile != this.currentTile) {
+                        this.currentTile.occupants.remove(this);
+                        if (spawnTile.occupants == null) {
+                            spawnTile.occupants = new DoubleList();
                         }
 
-                        spawnTile.occupant.addLast(this);
-                        if (this.template.occupant.size == 0) {
-                            this.template.occupant = null;
+                        spawnTile.occupants.addLast(this);
+                        if (this.currentTile.occupants.size == 0) {
+                            this.currentTile.occupants = null;
                         }
 
-                        this.template = spawnTile;
+                        this.currentTile = spawnTile;
                     }
 
                     GameMechanics.screen.refresh();

@@ -32,7 +32,7 @@ public final class GameMechanics
 	public static String status = "preparing";
 	public static short progress = 0;
 	public static boolean ready;
-	public static int difficultyMod;
+	public static int outsideTileIndex;
 	public static int remainingTime;
 	public static String bonusName;
 	public static String music;
@@ -229,7 +229,7 @@ public final class GameMechanics
 		{
 			String id = indexName.substring( 5, indexName.length() );
 
-			difficultyMod = 0;
+			outsideTileIndex = 0;
 			int index = Integer.parseInt( id );
 
 			progress = 170;
@@ -270,7 +270,7 @@ public final class GameMechanics
                         
                         System.out.println("-------------> Loading monsters graphics !!! ");
                         
-                        TileSet2.fixedImageNames = new String[ (EntityFactory.idleTemplates.size()) ];
+                        TileSet.fixedImageNames = new String[ (EntityFactory.idleTemplates.size()) ];
                         
                         int i = 0;
                         while( keys.hasMoreElements() ) {
@@ -278,7 +278,7 @@ public final class GameMechanics
                             String key = (String) keys.nextElement();
                                 Stats t = (Stats) EntityFactory.idleTemplates.get( key );
                                 
-                                TileSet2.fixedImageNames[i] = "/"+t.iconPath+".anim";                                
+                                TileSet.fixedImageNames[i] = "/"+t.iconPath+".anim";                                
 
                                 i++;
                         } 
@@ -288,12 +288,12 @@ public final class GameMechanics
 			progress = 550;
 			if ( index >= 4 && index <= 10 )
 			{
-				difficultyMod = -1;
+				outsideTileIndex = -1;
 			}
 
 			if ( index == 11 )
 			{
-				difficultyMod = 1;
+				outsideTileIndex = 1;
 			}
 
                         // On the first visit of a level its intro dialog is shown
@@ -309,8 +309,8 @@ public final class GameMechanics
 			}
 
 			progress = 600;
-			LevelExit _pendingLevel = new LevelExit( new Position( level.scrollOffset.x, level.scrollOffset.y ), 500, info.name,  1 );
-			LevelExit _pendingEndLevel = new LevelExit( new Position( level.cameraPos.x, level.cameraPos.y ), 500, info.description, 0 );
+			LevelExit _pendingLevel = new LevelExit( new Position( level.startPoint.x, level.startPoint.y ), 500, info.name,  1 );
+			LevelExit _pendingEndLevel = new LevelExit( new Position( level.endPoint.x, level.endPoint.y ), 500, info.description, 0 );
 
 			if ( variant == 0 )
 			{
@@ -335,7 +335,7 @@ public final class GameMechanics
                             placeChests( info.startX, info.startY, info.endX, info.endY );
                             clearPlacers();
 
-                            level.markReachable( player.template, 0, true, true );
+                            level.markReachable( player.currentTile, 0, true, true );
 			}
 
 			progress = 700;
@@ -458,12 +458,12 @@ public final class GameMechanics
 			    continue;
 			if (level.tiles[x][y].typeIndex != -1) 
 			{
-				if (TileSet2.imageNames[level.tiles[x][y].typeIndex].indexOf("kafel") != -1)
+				if (TileSet.imageNames[level.tiles[x][y].typeIndex].indexOf("kafel") != -1)
 				{
 					Position tempPoint = TileMap.tileToPixel( x, y );
 
-					int distanceX = Math.abs( tempPoint.x + TileSet2.sizeSmall.x - level.scrollOffset.x );
-					int distanceY = Math.abs( tempPoint.y + TileSet2.sizeSmall.y - level.scrollOffset.y );
+					int distanceX = Math.abs( tempPoint.x + TileSet.sizeSmall.x - level.startPoint.x );
+					int distanceY = Math.abs( tempPoint.y + TileSet.sizeSmall.y - level.startPoint.y );
 					distanceX *= distanceX;
 					distanceY *= distanceY;
 					// squared distance from the entrance
@@ -472,7 +472,7 @@ public final class GameMechanics
 						emptyTiles.addLast( tempPoint );
 					}
 				}
-				else if ( TileSet2.imageNames[ level.tiles[x][y].typeIndex ].startsWith( "/lawa" ) )
+				else if ( TileSet.imageNames[ level.tiles[x][y].typeIndex ].startsWith( "/lawa" ) )
 				{
 					lavaTiles.addLast( level.tiles[x][y] );
 				}
@@ -513,8 +513,8 @@ public final class GameMechanics
                     Position newPos = new Position( (int)(pos.x + 20 * Math.cos( Math.toRadians( 10 * count ) )), (int)(pos.y + 20 * Math.sin( Math.toRadians( 10 * count ) )) );
                     m.position.x = newPos.x;
                     m.position.y = newPos.y;
-                    m.motion.x = (short) ( newPos.x << 3 );
-                    m.motion.y = (short) ( newPos.y << 3 );
+                    m.finePosition.x = (short) ( newPos.x << 3 );
+                    m.finePosition.y = (short) ( newPos.y << 3 );
 		count++;
 		}
 
@@ -632,7 +632,7 @@ public final class GameMechanics
 			int number = randomInt( emptyTiles.size );
 			Position pos = (Position)emptyTiles.get( number );
 
-			Position spawnPoint = new Position( pos.x + TileSet2.sizeSmall.x, pos.y + TileSet2.sizeSmall.y );
+			Position spawnPoint = new Position( pos.x + TileSet.sizeSmall.x, pos.y + TileSet.sizeSmall.y );
 			new Spawner( spawnPoint, tMin, tMax );
 			emptyTiles.removeAt( number );
 
@@ -674,7 +674,7 @@ public final class GameMechanics
 
                     Position pos = (Position)( emptyTiles.get( number ) );
 
-                    Position location = new Position( pos.x + randomInt( TileSet2.sizeWide.x ), pos.y + randomInt( TileSet2.sizeWide.y ) );
+                    Position location = new Position( pos.x + randomInt( TileSet.sizeWide.x ), pos.y + randomInt( TileSet.sizeWide.y ) );
                     Door chest = new Door("/chest.anim", mechanics, chestType, location  );
 
                     if ( !(Collision.collides( chest ) ))
@@ -706,7 +706,7 @@ public final class GameMechanics
 					String[] names = { "/particle3" };
 					ParticleSystem ps = new ParticleSystem(4, names, 3, 1000);
 
-					ps.radius = 16;
+					ps.launchSpeed = 16;
 					ps.angle = -90;
 					ps.jitter = 3;
 
@@ -716,8 +716,8 @@ public final class GameMechanics
 				{
 					String[] names = { "/particle","/particle2","/particle3" };
 					ParticleSystem ps = new ParticleSystem(2, names, 1, 1500);
-					ps.origin = new Point( 0, 0 + 144 );
-					ps.radius = 96;
+					ps.acceleration = new Point( 0, 0 + 144 );
+					ps.launchSpeed = 96;
 					ps.angle = -90;
 					ps.jitter = 15;
 					return ps;
@@ -739,12 +739,12 @@ public final class GameMechanics
 					Tile t = lev.tiles[ column ][ row ];
 					if ( t != null )
 					{
-						if ( t.occupant != null )
+						if ( t.occupants != null )
 						{
-							t.occupant.resetCursor();
+							t.occupants.resetCursor();
 							do
 							{
-								el = (GameObject)t.occupant.current();
+								el = (GameObject)t.occupants.current();
 								if ( el != null )
 								{
 									if ( el instanceof Item3 )
@@ -777,7 +777,7 @@ public final class GameMechanics
 									}
 								}
 							}
-							while ( t.occupant.next());
+							while ( t.occupants.next());
 						}
 					}
 				}
@@ -808,7 +808,7 @@ public final class GameMechanics
 						Item3 hero = mechanics.readEntity( dIn );
 						addEntity( hero, new Position( dIn.readInt(), dIn.readInt() ) );
 						hero.solid = false;
-						hero.solid2 = false;
+						hero.movable = false;
 						hero.active = true;
 						hero.target.set( 0, 0 );
 						break;
@@ -890,8 +890,8 @@ public final class GameMechanics
 		{
 			dOut.writeInt	( trap.position.x         );
 			dOut.writeInt	( trap.position.y         );
-			dOut.writeInt	( trap.spawnX );
-			dOut.writeInt	( trap.spawnY );
+			dOut.writeInt	( trap.minLevel );
+			dOut.writeInt	( trap.maxLevel );
 		}
 		catch ( IOException exc )
 		{
@@ -972,7 +972,7 @@ public final class GameMechanics
 					dOut.writeInt( monster.position.y );
 				}
 
-				dOut.writeShort( monster.hitPoints );
+				dOut.writeShort( monster.tintColor );
 			}
 			else dOut.writeByte( 0 ); // a dead monster: loadEnemy reads this and skips it
 		}
@@ -998,7 +998,7 @@ public final class GameMechanics
 				{ // spawned by template name
 					ret = EntityFactory.spawnNamed( dIn.readUTF(), dIn.readInt(), new Position( dIn.readInt(), dIn.readInt() ), mechanics);
 				}
-				ret.hitPoints = dIn.readShort();
+				ret.tintColor = dIn.readShort();
 			}
 		}
 		catch ( IOException exc )

@@ -11,11 +11,11 @@ import javax.microedition.lcdui.Image;
  */
 public class GameObject implements Drawable {
     public String spriteName;
-    public Tile template;
+    public Tile currentTile;
     public Position position;
     public byte priority;
-    public int hitPoints;
-    public int timer;
+    public int tintColor;
+    public int tintRate;
     public short flags;
     
     public GameObject( String sprite , Position loc ) {
@@ -33,16 +33,16 @@ public class GameObject implements Drawable {
     public GameObject() {
 	spriteName = null;
 	
-	template = null;
+	currentTile = null;
 	
 	flags = (short) 0x01;
 	
-	hitPoints = 0;
-	timer = 0;
+	tintColor = 0;
+	tintRate = 0;
 	priority = 1;
     } // GameObject
     
-    public void draw( RenderBuffer pixels , Graphics p , GameScreen originator ) {
+    public void draw( RenderBuffer buffer , Graphics g , GameScreen screen ) {
 	if( spriteName == null ) {
 	    return;
 	}
@@ -51,27 +51,27 @@ public class GameObject implements Drawable {
 	    String image = spriteName;
 	    
 	    // Flag 0x80: offsets are stored under the ".png_from_ei" key and the image name gets ".png"
-	    TileInfo info = null;
+	    ImageInfo info = null;
 	    if( ( flags & 0x80 ) != 0 ) {
-		info = (TileInfo) TileSet2.imageInfos.get( image + ".png_from_ei" );
+		info = (ImageInfo) TileSet.imageInfos.get( image + ".png_from_ei" );
 		image = image + ".png";
 	    } else {
-		info = (TileInfo) TileSet2.imageInfos.get( image );
+		info = (ImageInfo) TileSet.imageInfos.get( image );
 	    }
 	    
-	    byte variantIndex = 0;
-	    byte kindIndex = 0;
+	    byte offsetY = 0;
+	    byte offsetX = 0;
 	    if( info != null ) {
-		kindIndex = info.kind;
-		variantIndex = info.variant;
+		offsetX = info.offsetX;
+		offsetY = info.offsetY;
 	    }
 	    
 	    Image vImage = (Image) ResourceCache.load( image , true ).value;
 	    if( vImage != null ) {
-		p.drawImage( vImage , position.x + originator.scrollOffset.x - kindIndex , position.y + originator.scrollOffset.y - variantIndex , 0 );
+		g.drawImage( vImage , position.x + screen.scrollOffset.x - offsetX , position.y + screen.scrollOffset.y - offsetY , 0 );
 	    }
 
-	    p.setColor( 0xffffff );
+	    g.setColor( 0xffffff );
 	} catch( Exception e ) {
 	}
     } // draw

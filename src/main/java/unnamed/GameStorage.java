@@ -184,7 +184,7 @@ public final class GameStorage {
             GameMechanics.loadLevel(dis.readUTF(), 0, false);
             GameMechanics.player.load(dis);
             GameMechanics.loadLevelState(dis);
-            GameMechanics.level.markReachable(GameMechanics.player.template, 0, true, true);
+            GameMechanics.level.markReachable(GameMechanics.player.currentTile, 0, true, true);
             bais.close();
             dis.close();
             rs.closeRecordStore();
@@ -224,10 +224,10 @@ public final class GameStorage {
             int[] mt = new int[mc];
 
             level = new TileMap(w, h, mi, mt);
-            level.scrollOffset.x = mapName.readShort();
-            level.scrollOffset.y = mapName.readShort();
-            level.cameraPos.x = mapName.readShort();
-            level.cameraPos.y = mapName.readShort();
+            level.startPoint.x = mapName.readShort();
+            level.startPoint.y = mapName.readShort();
+            level.endPoint.x = mapName.readShort();
+            level.endPoint.y = mapName.readShort();
 
             // tiles and wall animations at every background position
             for (int i = 0; i < w; ++i)
@@ -252,19 +252,19 @@ public final class GameStorage {
                             initTile(level, i, j, tk);
                         }
                         if (k == 0)
-                            level.tiles[i][j].animations = new WallObject[2];
+                            level.tiles[i][j].walls = new WallObject[2];
 
-                        level.tiles[i][j].animations[af] = new WallObject((byte)ii, TileMap.tileToPixel(i, j), af);
+                        level.tiles[i][j].walls[af] = new WallObject((byte)ii, TileMap.tileToPixel(i, j), af);
 
                         Position wallPos = TileMap.tileToPixel(i, j);
-                        wallPos.x += TileSet2.sizeSmall.x / 2 + ((1 - af) * 1) + TileSet2.sizeSmall.x * af;
-                        wallPos.y += TileSet2.sizeSmall.y / 2 + 1;
-                        if (TileSet2.imageNames[ii].indexOf("closed") != -1) {
+                        wallPos.x += TileSet.sizeSmall.x / 2 + ((1 - af) * 1) + TileSet.sizeSmall.x * af;
+                        wallPos.y += TileSet.sizeSmall.y / 2 + 1;
+                        if (TileSet.imageNames[ii].indexOf("closed") != -1) {
                             BonusStar g = new BonusStar((byte)ii, (byte)af);
                             level.placeObject(g, wallPos);
                             g.position.x -= 3 - 3 * af;
                             g.position.y -= 3 - af;
-                        } else if (TileSet2.imageNames[ii].indexOf("pened") != -1) {
+                        } else if (TileSet.imageNames[ii].indexOf("pened") != -1) {
                             BonusStar g = new BonusStar((byte)ii, (byte)af);
                             level.placeObject(g, wallPos);
                             g.position.x -= 3 - 3 * af;
@@ -285,7 +285,7 @@ public final class GameStorage {
                         short y = mapName.readShort();
 
                         // create new instances from the given image
-                        GameObject go = new GameObject(TileSet2.imageNames[ii]);
+                        GameObject go = new GameObject(TileSet.imageNames[ii]);
                         level.getTile(x, y);
                         go.position = new Position(0, 0);
                         go.position.x = (((short)(x)));
@@ -300,7 +300,7 @@ public final class GameStorage {
 
             // number of collidable object groups
             oc = mapName.readInt();
-            TileInfo info = null;
+            ImageInfo info = null;
             for (int m = 0; m < oc; ++m) {
                 int cnt = mapName.readInt();
                 if (cnt > 0) {
@@ -313,10 +313,10 @@ public final class GameStorage {
                         short y = mapName.readShort();
 
                         // create new instances from the given image
-                        CollidableObject go = new CollidableObject(TileSet2.imageNames[kind]);
+                        CollidableObject go = new CollidableObject(TileSet.imageNames[kind]);
 
-                        if ((info = TileSet2.findInfo(go.spriteName)) != null)
-                            go.layer = info.param;
+                        if ((info = TileSet.findInfo(go.spriteName)) != null)
+                            go.radiusSquared = info.radiusSquared;
 
                         // add new object
                         level.placeObject(go, new Position((short)(x), (short)(y)));
@@ -418,7 +418,7 @@ public final class GameStorage {
         String line = null;
         while ((line = readLine(dis)) != null) {
             DelimitedTokenizer st = new DelimitedTokenizer(line, ' ');
-            new TileInfo();
+            new ImageInfo();
             String id = st.nextToken();
             String imagePath = st.nextToken();
             int length = Integer.parseInt(st.nextToken());
@@ -436,15 +436,15 @@ public final class GameStorage {
         Hashtable ret = new Hashtable();
         while ((line = readLine(dis)) != null) {
             DelimitedTokenizer st = new DelimitedTokenizer(line, ' ');
-            TileInfo t = new TileInfo();
+            ImageInfo t = new ImageInfo();
             String imgName = st.nextToken();
             imgName += ".png_from_ei";
-            t.kind = (byte)(Byte.parseByte(st.nextToken()));
-            t.variant = (byte)(Byte.parseByte(st.nextToken()));
+            t.offsetX = (byte)(Byte.parseByte(st.nextToken()));
+            t.offsetY = (byte)(Byte.parseByte(st.nextToken()));
             String shortType = st.nextToken();
-            t.flagsA = (byte)(Byte.parseByte(st.nextToken()));
-            t.flagsB = (byte)(Byte.parseByte(st.nextToken()));
-            t.param = (short)(Short.parseShort(shortType) * Short.parseShort(shortType));
+            t.fileIndex = (byte)(Byte.parseByte(st.nextToken()));
+            t.archive = (byte)(Byte.parseByte(st.nextToken()));
+            t.radiusSquared = (short)(Short.parseShort(shortType) * Short.parseShort(shortType));
             ret.put(imgName, t);
         }
         try {
@@ -483,7 +483,7 @@ public final class GameStorage {
                     i++;
                 }
                 coords.clear();
-                TileSet tc = new TileSet(resultCoords);
+                CollisionOutline tc = new CollisionOutline(resultCoords);
                 images.resetCursor();
                 i = 0;
                 while (i < images.size) {

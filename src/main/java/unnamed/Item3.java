@@ -40,9 +40,9 @@ public abstract class Item3 extends DynamicObject {
         } else if ((target.x != 0) && (target.y != 0)) {
             timer2 = 1024;
             solid = false;
-            solid2 = false;
+            movable = false;
             active = true;
-            layer = 0;
+            radiusSquared = 0;
             position.x = target.x;
             position.y = target.y;
             target.set(0, 0);
@@ -52,9 +52,9 @@ public abstract class Item3 extends DynamicObject {
     public final void place(Position position_) {
         GameMechanics.addEntity(this, position_);
         solid = true;
-        solid2 = true;
+        movable = true;
         active = false;
-        layer = 2;
+        radiusSquared = 2;
         timer2 = 0;
         int angle = GameMechanics.randomInt(360);
         if (target == null) {

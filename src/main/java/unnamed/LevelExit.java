@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class LevelExit extends Layer {
+public final class LevelExit extends TriggerZone {
     public String levelName;
     public int variant;
 
-    public LevelExit(Position location, int layer, String levelName, int variant) {
-        super(location, 8192, layer);
+    public LevelExit(Position location, int radiusSquared, String levelName, int variant) {
+        super(location, 8192, radiusSquared);
         this.levelName = levelName;
         this.variant = variant;
     }

@@ -24,8 +24,8 @@ public final class LevelMapScreen extends ConfigurableMenu
 
     public final void start()
     {
-        this.playerMarker.x = (short) (-GameMechanics.player.position.x / (TileSet2.sizeWide.x / this.cellWidth) + (this.columns >> 1) * this.cellWidth);
-        this.playerMarker.y = (short) (-GameMechanics.player.position.y / (TileSet2.sizeWide.y / this.cellWidth) + (this.rows >> 1) * this.cellHeight + this.cellWidth);
+        this.playerMarker.x = (short) (-GameMechanics.player.position.x / (TileSet.sizeWide.x / this.cellWidth) + (this.columns >> 1) * this.cellWidth);
+        this.playerMarker.y = (short) (-GameMechanics.player.position.y / (TileSet.sizeWide.y / this.cellWidth) + (this.rows >> 1) * this.cellHeight + this.cellWidth);
 
         try
         {
@@ -162,7 +162,7 @@ public final class LevelMapScreen extends ConfigurableMenu
 
                     if((tile != null) && (tile.typeIndex != -1))
                     {
-                        if(TileSet2.imageNames[tile.typeIndex].indexOf("lawa") != -1)
+                        if(TileSet.imageNames[tile.typeIndex].indexOf("lawa") != -1)
                         {
                             // lava tile
                             g.setColor(200, 0, 0);
@@ -181,17 +181,17 @@ public final class LevelMapScreen extends ConfigurableMenu
                         g.drawLine(lastX + delta * oddRow + delta / 2 + GameMechanics.randomInt(2), lastY + deltaY / 2 + GameMechanics.randomInt(2), x2 - delta / 2 + delta * oddRow + GameMechanics.randomInt(2), y2 - deltaY / 2 + GameMechanics.randomInt(2));
                     }
 
-                    if((tile != null) && (tile.animations != null))
+                    if((tile != null) && (tile.walls != null))
                     {
                         g.setColor(0, 0, 0);
 
-                        if(tile.animations[0] != null)
+                        if(tile.walls[0] != null)
                         {
                             g.drawLine(lastX + delta * oddRow + GameMechanics.randomInt(2), y2 + GameMechanics.randomInt(2), lastX + delta + delta * oddRow + GameMechanics.randomInt(2), lastY + GameMechanics.randomInt(2));
                             g.drawLine(lastX + delta * oddRow + delta / 2 + GameMechanics.randomInt(2), y2 - deltaY / 2 + GameMechanics.randomInt(2), lastX + delta + delta * oddRow + delta / 2 + GameMechanics.randomInt(2), lastY - deltaY / 2 + GameMechanics.randomInt(2));
                         }
 
-                        if(tile.animations[1] != null)
+                        if(tile.walls[1] != null)
                         {
                             g.drawLine(lastX + delta + delta * oddRow + GameMechanics.randomInt(2), lastY + GameMechanics.randomInt(2), x2 + delta * oddRow + GameMechanics.randomInt(2), y2 + GameMechanics.randomInt(2));
                             g.drawLine(lastX + delta + delta * oddRow - delta / 2 + GameMechanics.randomInt(2), lastY - deltaY / 2 + GameMechanics.randomInt(2), x2 + delta * oddRow - delta / 2 + GameMechanics.randomInt(2), y2 - deltaY / 2 + GameMechanics.randomInt(2));
@@ -205,18 +205,18 @@ public final class LevelMapScreen extends ConfigurableMenu
                 lastX = 0;
             }
 
-            int mapWidth = GameMechanics.level.columns * TileSet2.sizeWide.x;
-            int mapHeight = GameMechanics.level.rows * TileSet2.sizeSmall.y;
+            int mapWidth = GameMechanics.level.columns * TileSet.sizeWide.x;
+            int mapHeight = GameMechanics.level.rows * TileSet.sizeSmall.y;
 
-            int px = (GameMechanics.level.scrollOffset.x) * 239 / mapWidth;
-            int py = (GameMechanics.level.scrollOffset.y) * (320 - ScreenScale.scaleY(227)) / mapHeight;
+            int px = (GameMechanics.level.startPoint.x) * 239 / mapWidth;
+            int py = (GameMechanics.level.startPoint.y) * (320 - ScreenScale.scaleY(227)) / mapHeight;
 
             // draw the level start crosshair
             g.setColor(60, 180, 70);
             LevelMapScreen.drawCross(g, px, py);
 
-            px = (GameMechanics.level.cameraPos.x) * 239 / mapWidth;
-            py = (GameMechanics.level.cameraPos.y) * (320 - ScreenScale.scaleY(227)) / mapHeight;
+            px = (GameMechanics.level.endPoint.x) * 239 / mapWidth;
+            py = (GameMechanics.level.endPoint.y) * (320 - ScreenScale.scaleY(227)) / mapHeight;
 
             // draw the level end crosshair
             g.setColor(60, 70, 180);

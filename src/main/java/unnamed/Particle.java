@@ -26,28 +26,28 @@ public class Particle extends DynamicObject {
 		if (this.velocity != null && (this.velocity.x != 0 || this.velocity.y != 0)) {
 			Tile tile = GameMechanics.level.getTile(this.position.x, this.position.y);
 
-			if (template != null
+			if (currentTile != null
 					&& tile != null
 					&& tile.typeIndex != -1) {
-				if (tile != template) {
+				if (tile != currentTile) {
 					// Remove reference to entity onto the tile it is leaving
 					// from
-					template.occupant.remove(this);
-					if (tile.occupant == null) {
+					currentTile.occupants.remove(this);
+					if (tile.occupants == null) {
 						// This is run the first time a character steps onto
 						// another tile, as we are reserving the array
-						tile.occupant = new DoubleList();
+						tile.occupants = new DoubleList();
 					}
-					tile.occupant.addLast(this);
+					tile.occupants.addLast(this);
 
-					if (template.occupant.size == 0) {
+					if (currentTile.occupants.size == 0) {
 						// To rid of empty lists in memory, they are not needed
 						// actually.
-						template.occupant = null;
+						currentTile.occupants = null;
 					}
 
 					// store reference to current active tile
-					template = tile;
+					currentTile = tile;
 				}
 			}
 		}
@@ -58,11 +58,11 @@ public class Particle extends DynamicObject {
 			this.velocity.y += (this.acceleration.y * (long) elapsedTime >> 6);
 		}
 
-		this.motion.x = (short) ((((long) this.motion.x << 11) + (((long) this.velocity.x) * ((long) elapsedTime))) >> 11);
-		this.motion.y = (short) ((((long) this.motion.y << 11) + (((long) this.velocity.y) * ((long) elapsedTime))) >> 11);
+		this.finePosition.x = (short) ((((long) this.finePosition.x << 11) + (((long) this.velocity.x) * ((long) elapsedTime))) >> 11);
+		this.finePosition.y = (short) ((((long) this.finePosition.y << 11) + (((long) this.velocity.y) * ((long) elapsedTime))) >> 11);
 
-		this.position.x = (short) (motion.x >> 3);
-		this.position.y = (short) (motion.y >> 3);
+		this.position.x = (short) (finePosition.x >> 3);
+		this.position.y = (short) (finePosition.y >> 3);
 
 		// update lifetime
 		this.lifetime -= elapsedTime;
@@ -76,27 +76,27 @@ public class Particle extends DynamicObject {
 		return new Point(0, 0);
 	}
 
-	public final void draw(RenderBuffer buffer, Graphics g, GameScreen level) {
+	public final void draw(RenderBuffer buffer, Graphics g, GameScreen screen) {
 		if (this.spriteName == null)
 			return;
 
 		Sprite3 sprite = (Sprite3) ResourceCache.load(this.spriteName, true).value;
 		if (sprite != null) {
 			try {
-				TileInfo spriteInfo = (TileInfo) TileSet2.imageInfos.get(this.spriteName + ".png_from_ei");
+				ImageInfo spriteInfo = (ImageInfo) TileSet.imageInfos.get(this.spriteName + ".png_from_ei");
 				byte spriteOffsetX = 0;
 				byte spriteOffsetY = 0;
 
 				if (spriteInfo != null) {
-					spriteOffsetX = spriteInfo.kind;
-					spriteOffsetY = spriteInfo.variant;
+					spriteOffsetX = spriteInfo.offsetX;
+					spriteOffsetY = spriteInfo.offsetY;
 				}
 
 				int width = (int) ((((long) (sprite.width << 16) * (Short.MAX_VALUE * 2 + 1 + this.scaleFactor)) >> 16) >> 16);
 				int height = (int) ((((long) (sprite.height << 16) * (Short.MAX_VALUE * 2 + 1 + this.scaleFactor)) >> 16) >> 16);
 
-				sprite.renderScaled(RenderBuffer.pixels, width, height, this.hitPoints, this.timer);
-				RenderBuffer.drawRGB(g, RenderBuffer.pixels, 0, width, this.position.x + level.scrollOffset.x - spriteOffsetX, this.position.y + level.scrollOffset.y
+				sprite.renderScaled(RenderBuffer.pixels, width, height, this.tintColor, this.tintRate);
+				RenderBuffer.drawRGB(g, RenderBuffer.pixels, 0, width, this.position.x + screen.scrollOffset.x - spriteOffsetX, this.position.y + screen.scrollOffset.y
 						- spriteOffsetY - this.yOffset, width, height, true);
 
 			} catch (Exception e) {

@@ -55,11 +55,10 @@ public final class ResourceCache
                     din = new DataInputStream(ResourceCache.resourceHost.getClass().getResourceAsStream(accessName + "sas"));
                     din2 = new DataInputStream(ResourceCache.resourceHost.getClass().getResourceAsStream(accessName + "sas.dsc"));
 
-                    AnimationSet2 resource = new AnimationSet2(din, din2);
+                    AnimationData resource = new AnimationData(din, din2);
 
                     cached = new Holder(resource, fromjar);
 
-                    long loadtime = System.currentTimeMillis();
                     ResourceCache.cache.put(name, cached);
                 }
                 else if(name.endsWith("png"))
@@ -71,18 +70,18 @@ public final class ResourceCache
                         if(in != null) in.close();
 
                         ItemData itemData = (ItemData) ItemData.registry.get(name.substring(0, name.length() - 4));
-                        TileInfo objectInfo = null;
+                        ImageInfo objectInfo = null;
                        
-                        if(TileSet2.imageInfos != null)
+                        if(TileSet.imageInfos != null)
                         {
-                            objectInfo = (TileInfo) TileSet2.imageInfos.get(name + "_from_ei");
+                            objectInfo = (ImageInfo) TileSet.imageInfos.get(name + "_from_ei");
                         }
 
                         javax.microedition.lcdui.Image image;
 
-                        if((objectInfo != null) && (objectInfo.flagsA != -1))
+                        if((objectInfo != null) && (objectInfo.fileIndex != -1))
                         {
-                            image = GameMechanics.loadImage(objectInfo.flagsA, objectInfo.flagsB);
+                            image = GameMechanics.loadImage(objectInfo.fileIndex, objectInfo.archive);
                         }
                         else
                         {
@@ -112,7 +111,6 @@ public final class ResourceCache
                         e.printStackTrace();
                         cached = new Holder(null, fromjar);
                     }
-                    long loadtime = System.currentTimeMillis();
                     ResourceCache.cache.put(name, cached);
                 }
                 else if(name.endsWith("png_from_ei"))
@@ -135,17 +133,17 @@ public final class ResourceCache
                     {
                         try
                         {
-                            TileInfo objectInfo = null;
+                            ImageInfo objectInfo = null;
 
                             // this is not an item sprite, so we load it from its .ei data
-                            if((TileSet2.imageInfos != null) && (objectInfo == null))
+                            if((TileSet.imageInfos != null) && (objectInfo == null))
                             {
-                                objectInfo = (TileInfo) TileSet2.imageInfos.get(name);
+                                objectInfo = (ImageInfo) TileSet.imageInfos.get(name);
                             }
 
-                            if((objectInfo != null) && (objectInfo.flagsA != -1))
+                            if((objectInfo != null) && (objectInfo.fileIndex != -1))
                             {
-                                din = new DataInputStream(GameMechanics.openResource(objectInfo.flagsA, objectInfo.flagsB));
+                                din = new DataInputStream(GameMechanics.openResource(objectInfo.fileIndex, objectInfo.archive));
                             }
                             else
                             {
@@ -165,7 +163,6 @@ public final class ResourceCache
                     }
 
                     cached = new Holder(image, fromjar);
-                    long loadtime = System.currentTimeMillis();
                     ResourceCache.cache.put(name, cached);
                 }
                 else
@@ -186,17 +183,17 @@ public final class ResourceCache
                         else
                         {
                             din2 = null;
-                            TileInfo objectInfo = null;
+                            ImageInfo objectInfo = null;
 
                             // this is not an item sprite, so we load it from its .ei data
-                            if(TileSet2.imageInfos != null)
+                            if(TileSet.imageInfos != null)
                             {
-                                objectInfo = (TileInfo) TileSet2.imageInfos.get(name + ".png_from_ei");
+                                objectInfo = (ImageInfo) TileSet.imageInfos.get(name + ".png_from_ei");
                             }
 
-                            if((objectInfo != null) && (objectInfo.flagsA != -1))
+                            if((objectInfo != null) && (objectInfo.fileIndex != -1))
                             {
-                                din2 = new DataInputStream(GameMechanics.openResource(objectInfo.flagsA, objectInfo.flagsB));
+                                din2 = new DataInputStream(GameMechanics.openResource(objectInfo.fileIndex, objectInfo.archive));
                             }
                             else
                             {
@@ -223,7 +220,6 @@ public final class ResourceCache
                         cached = new Holder(null, fromjar);
                     }
 
-                    long loadtime = System.currentTimeMillis();
                     ResourceCache.cache.put(name, cached);
                 }
             }

@@ -11,22 +11,22 @@ public final class TileMap {
     public int columns, rows;
 
     // tile type definitions and data
-    public TileSet2 tileDefs;
+    public TileSet tileDefs;
     public Tile[][] tiles;
 
-    public Point scrollOffset;
-    public Point cameraPos;
+    public Point startPoint;
+    public Point endPoint;
 
     public Vector objects; // objects on screen that need updating
 
     public TileMap(int cols, int rows, String[] imageNames, int[] codes) {
-        tileDefs = new TileSet2(imageNames);
+        tileDefs = new TileSet(imageNames);
         new Point(0, 0);
         this.columns = cols;
         this.rows = rows;
         this.tiles = new Tile[cols][rows];
-        this.scrollOffset = new Point(0, 0);
-        this.cameraPos = new Point(0, 0);
+        this.startPoint = new Point(0, 0);
+        this.endPoint = new Point(0, 0);
         this.objects = new Vector();
     }
 
@@ -35,8 +35,8 @@ public final class TileMap {
         // move entities
         for (int i = 0; i < objects.size(); i++) {
             DynamicObject obj;
-            if (!(obj = (DynamicObject) objects.elementAt(i)).solid2
-               || obj.template == null) continue;
+            if (!(obj = (DynamicObject) objects.elementAt(i)).movable
+               || obj.currentTile == null) continue;
             obj.move(elapsedTime);
         }
 
@@ -48,9 +48,9 @@ public final class TileMap {
         Image image = null;
         Position screenPosition;
         if (y % 2 == 0) {
-            screenPosition = new Position(x * TileSet2.sizeWide.x, y * TileSet2.sizeSmall.y);
+            screenPosition = new Position(x * TileSet.sizeWide.x, y * TileSet.sizeSmall.y);
         } else {
-            screenPosition = new Position(x * TileSet2.sizeWide.x + TileSet2.sizeWide.y, y * TileSet2.sizeSmall.y);
+            screenPosition = new Position(x * TileSet.sizeWide.x + TileSet.sizeWide.y, y * TileSet.sizeSmall.y);
         }
         try {
             image = (Image) ResourceCache.load(filename, true).value;
@@ -71,7 +71,7 @@ public final class TileMap {
 
             // find start and end tile coordinates depending on current screen position in pixels
             Point tileMin = pixelToTileRaw(screen.topLeft.x, screen.topLeft.y );
-            Point tileMax = pixelToTileRaw(screen.bottomRight.x, screen.bottomRight.y + TileSet2.sizeTall.y);
+            Point tileMax = pixelToTileRaw(screen.bottomRight.x, screen.bottomRight.y + TileSet.sizeTall.y);
 
             // remove all objects collected in the previous frame
             objects.removeAllElements();
@@ -98,8 +98,8 @@ public final class TileMap {
                     // if we are out of bounds or there is no tile, draw the default image
                     if (x < 0 || y < 0 || x >= columns || y >= rows || tiles[x][y] == null) {
 
-                        if (GameMechanics.difficultyMod != -1)
-                            drawTileImage(x, y, TileSet2.imageNames[GameMechanics.difficultyMod], graphics);
+                        if (GameMechanics.outsideTileIndex != -1)
+                            drawTileImage(x, y, TileSet.imageNames[GameMechanics.outsideTileIndex], graphics);
                         continue;
                     }
 
@@ -107,39 +107,39 @@ public final class TileMap {
                     if (tiles[x][y].typeIndex == -1) {
 
                         // invalid tile index - draw default image
-                        if (GameMechanics.difficultyMod != -1)
-                            drawTileImage(x, y, TileSet2.imageNames[GameMechanics.difficultyMod], graphics);
+                        if (GameMechanics.outsideTileIndex != -1)
+                            drawTileImage(x, y, TileSet.imageNames[GameMechanics.outsideTileIndex], graphics);
 
                     } else
                         tiles[x][y].draw(graphics, screen);
                 }
             }
 
-            // SECOND PASS: go row by row and place tile animations and the tiles' objects
+            // SECOND PASS: go row by row and place tile walls and the tiles' objects
             // into render buffers (according to their priority, then y coordinate)
 
             for (int y = tileMin.y; y < tileMax.y; y++) {
                 for (int x = tileMin.x; x < tileMax.x; x++) {
 
                     if (x < 0 || y < 0 || x >= columns || y >= rows
-                        || tiles[x][y] == null || tiles[x][y].animations == null)
+                        || tiles[x][y] == null || tiles[x][y].walls == null)
                         continue;
 
-                    // mark each animation as connected to the player or not and place it
+                    // mark each wall as see-through or not and place it
                     // into the middle buffer
-                    if (tiles[x][y].animations[0] != null) {
-                        if (canConnect(GameMechanics.player.template, playerTile.x, playerTile.y, x, y, 0))
-                            tiles[x][y].animations[0].animated = true;
+                    if (tiles[x][y].walls[0] != null) {
+                        if (isSeeThrough(GameMechanics.player.currentTile, playerTile.x, playerTile.y, x, y, 0))
+                            tiles[x][y].walls[0].seeThrough = true;
                         else
-                            tiles[x][y].animations[0].animated = false;
-                        middleBuffer.insertSorted(tiles[x][y].animations[0], -1);
+                            tiles[x][y].walls[0].seeThrough = false;
+                        middleBuffer.insertSorted(tiles[x][y].walls[0], -1);
                     }
-                    if (tiles[x][y].animations[1] != null) {
-                        if (canConnect(GameMechanics.player.template, playerTile.x, playerTile.y, x, y, 1))
-                            tiles[x][y].animations[1].animated = true;
+                    if (tiles[x][y].walls[1] != null) {
+                        if (isSeeThrough(GameMechanics.player.currentTile, playerTile.x, playerTile.y, x, y, 1))
+                            tiles[x][y].walls[1].seeThrough = true;
                         else
-                            tiles[x][y].animations[1].animated = false;
-                        middleBuffer.insertSorted(tiles[x][y].animations[1], -1);
+                            tiles[x][y].walls[1].seeThrough = false;
+                        middleBuffer.insertSorted(tiles[x][y].walls[1], -1);
                     }
                 }
 
@@ -149,13 +149,13 @@ public final class TileMap {
                     // check if the tile is valid and contains any objects; objects with one of the
                     // flags 0x1480 are only rendered while the tile is visible
                     if (x < 0 || y < 0 || x >= columns || y >= rows
-                            || tiles[x][y] == null || tiles[x][y].occupant == null)
+                            || tiles[x][y] == null || tiles[x][y].occupants == null)
                         continue;
-                    tiles[x][y].occupant.resetCursor();
+                    tiles[x][y].occupants.resetCursor();
                     boolean isVisibleFromPlayer = true;
                     do {
                         // get next object in list
-                        GameObject obj = (GameObject) tiles[x][y].occupant.current();
+                        GameObject obj = (GameObject) tiles[x][y].occupants.current();
 
                         // set the 'visible' flag depending on tile visibility
                         if (obj != null)
@@ -182,7 +182,7 @@ public final class TileMap {
                         if ((obj.flags & 0x76f0) != 0 && TileMap.isInView(obj))
                             objects.addElement(obj);
 
-                    } while (tiles[x][y].occupant.next());
+                    } while (tiles[x][y].occupants.next());
                 }
             }
 
@@ -217,28 +217,28 @@ public final class TileMap {
         }
     }
 
-    private boolean canConnect(Tile playerTile, int playerX, int playerY, int x, int y, int depth) {
+    private boolean isSeeThrough(Tile playerTile, int playerX, int playerY, int x, int y, int side) {
 
         int offset = playerY % 2;
         if (y < playerY + 2 || y >= playerY + 6) {
 
             // check the neighbours on the left of the player
-            if (x == playerX - 1 && y == playerY && depth == 1
-                && (playerTile.animations == null || playerTile.animations[0] == null))
+            if (x == playerX - 1 && y == playerY && side == 1
+                && (playerTile.walls == null || playerTile.walls[0] == null))
                     return true;
             if (x == playerX - 1 + offset && y == playerY + 1) {
-                if (depth == 1) return true;
-                if (depth == 0 && canConnect(playerTile, playerX, playerY, playerX - 1, playerY, 1))
+                if (side == 1) return true;
+                if (side == 0 && isSeeThrough(playerTile, playerX, playerY, playerX - 1, playerY, 1))
                     return true;
             }
             else {
                 // check the neighbours on the right of the player
-                if (x == playerX + 1 && y == playerY && depth == 0
-                        && (playerTile.animations == null || playerTile.animations[1] == null))
+                if (x == playerX + 1 && y == playerY && side == 0
+                        && (playerTile.walls == null || playerTile.walls[1] == null))
                     return true;
                 if (x == playerX + offset && y == playerY + 1) {
-                    if (depth == 0) return true;
-                    if (depth == 1 && canConnect(playerTile, playerX, playerY, playerX + 1, playerY, 0))
+                    if (side == 0) return true;
+                    if (side == 1 && isSeeThrough(playerTile, playerX, playerY, playerX + 1, playerY, 0))
                         return true;
                 }
             }
@@ -251,9 +251,9 @@ public final class TileMap {
     public static Position tileToPixel(int tileX, int tileY) {
         Position retval = null;
         if (tileY % 2 == 0) {
-            retval = new Position(tileX * TileSet2.sizeWide.x, (short) (tileY * TileSet2.sizeWide.y >> 1));
+            retval = new Position(tileX * TileSet.sizeWide.x, (short) (tileY * TileSet.sizeWide.y >> 1));
         } else {
-            retval = new Position(tileX * TileSet2.sizeWide.x + TileSet2.sizeWide.y, (short) (tileY * TileSet2.sizeWide.y >> 1));
+            retval = new Position(tileX * TileSet.sizeWide.x + TileSet.sizeWide.y, (short) (tileY * TileSet.sizeWide.y >> 1));
         }
         return retval;
     }
@@ -264,12 +264,12 @@ public final class TileMap {
         if (blockType == 0)
         {
             result.x = pos.x;
-            result.y = (short) (pos.y+ TileSet2.offsetY);
+            result.y = (short) (pos.y+ TileSet.offsetY);
         }
         else if (blockType == 1)
         {
-            result.x = (short)(pos.x+TileSet2.sizeTall.x);
-            result.y = (short)(pos.y+TileSet2.offsetY);
+            result.x = (short)(pos.x+TileSet.sizeTall.x);
+            result.y = (short)(pos.y+TileSet.offsetY);
         }
         return result;
     }
@@ -293,7 +293,7 @@ public final class TileMap {
     }
 
     // sets the visibility flag of all tiles reachable from the player's tile
-    public final void markReachable(Tile target, int depth, boolean visible, boolean perimeter) {
+    public final void markReachable(Tile target, int side, boolean visible, boolean perimeter) {
 
         DoubleList queue = new DoubleList();
         DoubleList processed = new DoubleList();
@@ -309,16 +309,16 @@ public final class TileMap {
 
         if (!perimeter) {
 
-            Tile tile = GameMechanics.player.template;
+            Tile tile = GameMechanics.player.currentTile;
             processed.addLast(tile);
 
-            if (tile == target && depth == 0)
+            if (tile == target && side == 0)
                 pos = neighborPos(pos.x, pos.y, 5);
-            else if (tile == target && depth == 1)
+            else if (tile == target && side == 1)
                 pos = neighborPos(pos.x, pos.y, 7);
-            else if (tile != target && depth == 0)
+            else if (tile != target && side == 0)
                 pos = neighborPos(pos.x, pos.y, 1);
-            else if (tile != target && depth == 1)
+            else if (tile != target && side == 1)
                 pos = neighborPos(pos.x, pos.y, 3);
         }
         queue.addLast(pos);
@@ -345,20 +345,20 @@ public final class TileMap {
                 boolean ok = true;
                 Tile neighborTile = tiles[neighbor.x][neighbor.y];
 
-                // a neighbor is reachable if the animation on the side between the two tiles
+                // a neighbor is reachable if the wall on the side between the two tiles
                 // is missing or shows state image 2 (side 0) or 3 (side 1)
                 if (i == 1 && neighborTile != null
-                    && (neighborTile.animations == null || neighborTile.animations[0] == null
-                            || neighborTile.animations[0].imageIndex == TileSet2.stateImageIndex[2])) {
+                    && (neighborTile.walls == null || neighborTile.walls[0] == null
+                            || neighborTile.walls[0].imageIndex == TileSet.stateImageIndex[2])) {
                 } else if (i == 3 && neighborTile != null
-                        && (neighborTile.animations == null || neighborTile.animations[1] == null
-                                || neighborTile.animations[1].imageIndex == TileSet2.stateImageIndex[3])) {
+                        && (neighborTile.walls == null || neighborTile.walls[1] == null
+                                || neighborTile.walls[1].imageIndex == TileSet.stateImageIndex[3])) {
                 } else if (i == 5
-                        && (tile.animations == null || tile.animations[0] == null
-                                || tile.animations[0].imageIndex == TileSet2.stateImageIndex[2])) {
+                        && (tile.walls == null || tile.walls[0] == null
+                                || tile.walls[0].imageIndex == TileSet.stateImageIndex[2])) {
                 } else if (i == 7
-                        && (tile.animations == null || tile.animations[1] == null
-                                || tile.animations[1].imageIndex == TileSet2.stateImageIndex[3])) {
+                        && (tile.walls == null || tile.walls[1] == null
+                                || tile.walls[1].imageIndex == TileSet.stateImageIndex[3])) {
                 } else ok = false;
 
                 if (ok && neighborTile != null && !processed.contains(neighborTile)) {
@@ -374,8 +374,8 @@ public final class TileMap {
     // convert screen coordinates to column, row indices
     public final Point pixelToTile(int screenX, int screenY) {
 
-        short width = TileSet2.sizeWide.x;
-        short height = TileSet2.sizeWide.y;
+        short width = TileSet.sizeWide.x;
+        short height = TileSet.sizeWide.y;
 
         int tilePositionX = ((screenX / width));
         int tilePositionY = 2 * (screenY / height);
@@ -392,7 +392,7 @@ public final class TileMap {
             tilePositionX -= 1;
             tilePositionY += 1;
         } else if (xOffset >= xHalf && yOffset >= yHalf
-                   && TileSet2.sizeWide.y - yOffset < (xOffset - xHalf) >> 1) {
+                   && TileSet.sizeWide.y - yOffset < (xOffset - xHalf) >> 1) {
            tilePositionY += 1;
         } else if (xOffset >= xHalf && yOffset < yHalf && yOffset < (xOffset - xHalf) >> 1) {
            tilePositionY -= 1;
@@ -415,8 +415,8 @@ public final class TileMap {
 
     private Point pixelToTileRaw(int screenX, int screenY) {
 
-        short width = TileSet2.sizeWide.x;
-        short height = TileSet2.sizeWide.y;
+        short width = TileSet.sizeWide.x;
+        short height = TileSet.sizeWide.y;
 
         int tilePositionX = ((screenX / width));
         int tilePositionY = 2 * (screenY / height);
@@ -437,7 +437,7 @@ public final class TileMap {
             tilePositionX -= 1;
             tilePositionY += 1;
         }
-        else if (xOffset >= xHalf && yOffset >= yHalf && TileSet2.sizeWide.y - yOffset < (xOffset - xHalf) >> 1)
+        else if (xOffset >= xHalf && yOffset >= yHalf && TileSet.sizeWide.y - yOffset < (xOffset - xHalf) >> 1)
         {
             tilePositionY += 1;
         }
@@ -585,23 +585,22 @@ public final class TileMap {
     }
 
     public final void respawnNearby() {
-        DynamicObject d = null;
         for (int i = 0; i < columns; i++) {
             for (int j = 0; j < rows; j++) {
-                if (tiles[i][j] == null || tiles[i][j].occupant == null) continue;
-                for (int k = 0; tiles[i][j].occupant != null && k < tiles[i][j].occupant.size; k++) {
-                    GameObject e = (GameObject) tiles[i][j].occupant.get(k);
+                if (tiles[i][j] == null || tiles[i][j].occupants == null) continue;
+                for (int k = 0; tiles[i][j].occupants != null && k < tiles[i][j].occupants.size; k++) {
+                    GameObject e = (GameObject) tiles[i][j].occupants.get(k);
                     if (e instanceof Monster) {
-                        int px = Math.abs(e.position.x - GameMechanics.level.scrollOffset.x);
-                        int py = Math.abs(e.position.y - GameMechanics.level.scrollOffset.y);
+                        int px = Math.abs(e.position.x - GameMechanics.level.startPoint.x);
+                        int py = Math.abs(e.position.y - GameMechanics.level.startPoint.y);
                         int distanceSquared = (px * px + py * py);
                         if (distanceSquared < 100 * 150) {
                             Tile t = null;
                             int p = 0, q = 0;
                             // pick random positions until one lies on a tile of type 0
                             do {
-                                p = GameMechanics.randomInt(columns * TileSet2.sizeWide.x);
-                                q = GameMechanics.randomInt(rows * TileSet2.sizeSmall.y + TileSet2.sizeWide.y);
+                                p = GameMechanics.randomInt(columns * TileSet.sizeWide.x);
+                                q = GameMechanics.randomInt(rows * TileSet.sizeSmall.y + TileSet.sizeWide.y);
                                 t = GameMechanics.level.getTile(p, q);
                             } while (t == null || t.typeIndex != 0);
                             removeObject(e);
@@ -615,12 +614,11 @@ public final class TileMap {
     }
 
     public final void removeDistant() {
-        DynamicObject d = null;
         for (int i = 0; i < columns; i++) {
             for (int j = 0; j < rows; j++) {
-                if (tiles[i][j] == null || tiles[i][j].occupant == null) continue;
-                for (int k = 0; tiles[i][j].occupant != null && k < tiles[i][j].occupant.size; k++) {
-                    GameObject e = (GameObject) tiles[i][j].occupant.get(k);
+                if (tiles[i][j] == null || tiles[i][j].occupants == null) continue;
+                for (int k = 0; tiles[i][j].occupants != null && k < tiles[i][j].occupants.size; k++) {
+                    GameObject e = (GameObject) tiles[i][j].occupants.get(k);
                     int px = Math.abs(e.position.x - GameMechanics.player.position.x);
                     int py = Math.abs(e.position.y - GameMechanics.player.position.y);
                     int distanceSquared = (px * px + py * py);
@@ -643,15 +641,15 @@ public final class TileMap {
         for (int i = 0; i < columns; i++)
             for (int j = 0; j < rows; j++) {
 
-                if (tiles[i][j] == null || tiles[i][j].occupant == null) continue;
+                if (tiles[i][j] == null || tiles[i][j].occupants == null) continue;
                 else {
-                    for (int k = 0; k < tiles[i][j].occupant.size; k++) {
-                        GameObject e = (GameObject) tiles[i][j].occupant.get(k);
+                    for (int k = 0; k < tiles[i][j].occupants.size; k++) {
+                        GameObject e = (GameObject) tiles[i][j].occupants.get(k);
                         e.spriteName = null;
                         e.position = null;
-                        e.template = null;
+                        e.currentTile = null;
                     }
-                    tiles[i][j].occupant.clear();
+                    tiles[i][j].occupants.clear();
                 }
 
             }
@@ -659,7 +657,7 @@ public final class TileMap {
         objects.removeAllElements();
         objects = null;
 
-        TileSet2.release();
+        TileSet.release();
 
         tileDefs = null;
         System.gc();
@@ -672,32 +670,32 @@ public final class TileMap {
         obj.position.x = position.x;
         obj.position.y = position.y;
 
-        if (obj.template != null) {
-            obj.template.occupant.remove(obj);
+        if (obj.currentTile != null) {
+            obj.currentTile.occupants.remove(obj);
         }
-        obj.template = getTile(obj.position.x, obj.position.y);
-        if (obj.template != null) {
-            if (obj.template.occupant == null) {
-                obj.template.occupant = new DoubleList();
+        obj.currentTile = getTile(obj.position.x, obj.position.y);
+        if (obj.currentTile != null) {
+            if (obj.currentTile.occupants == null) {
+                obj.currentTile.occupants = new DoubleList();
             }
-            obj.template.occupant.addLast(obj);
+            obj.currentTile.occupants.addLast(obj);
         }
         if (obj instanceof DynamicObject) {
             DynamicObject dyn = (DynamicObject) obj;
-            if (dyn.motion == null) dyn.motion = new Position(0, 0);
-            dyn.motion.x = (short) (obj.position.x << 3);
-            dyn.motion.y = (short) (obj.position.y << 3);
+            if (dyn.finePosition == null) dyn.finePosition = new Position(0, 0);
+            dyn.finePosition.x = (short) (obj.position.x << 3);
+            dyn.finePosition.y = (short) (obj.position.y << 3);
         }
 
     }
 
     public static void removeObject(GameObject obj) {
-        if (obj.template != null) {
-            obj.template.occupant.remove(obj);
+        if (obj.currentTile != null) {
+            obj.currentTile.occupants.remove(obj);
             // drop the list once it is empty
-            if (obj.template.occupant.size == 0)
-                obj.template.occupant = null;
-            obj.template = null;
+            if (obj.currentTile.occupants.size == 0)
+                obj.currentTile.occupants = null;
+            obj.currentTile = null;
         }
     }
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class WallObject implements Drawable {
     public byte imageIndex;
-    public boolean animated;
+    public boolean seeThrough;
     public Position position;
     
     public WallObject( byte index , Position loc , int yOffset ) {
@@ -16,38 +16,38 @@ public final class WallObject implements Drawable {
 	
 	// Fix offsets for bounding box centering
 	position = TileMap.offsetPixel( loc , (byte) yOffset );
-	Image temp = (Image) ResourceCache.load( TileSet2.imageNames[ index ] , true ).value;
-	yOffset = TileSet2.sizeTall.y - temp.getHeight();
-	int xOffset = -( ( temp.getWidth() - TileSet2.sizeTall.x ) >> 1 );
+	Image temp = (Image) ResourceCache.load( TileSet.imageNames[ index ] , true ).value;
+	yOffset = TileSet.sizeTall.y - temp.getHeight();
+	int xOffset = -( ( temp.getWidth() - TileSet.sizeTall.x ) >> 1 );
 	
 	position.x += xOffset;
 	position.y += yOffset;
 	
-	animated = false;
+	seeThrough = false;
     } // WallObject
     
-    public final void draw( RenderBuffer pixels , Graphics p , GameScreen originator ) {
+    public final void draw( RenderBuffer buffer , Graphics g , GameScreen screen ) {
 	if( imageIndex == -1 ) {
 	    return;
 	}
 	
 	try{
-	    // Render animated walls
-	    if( animated ) {
-		Holder sprite = ResourceCache.load( TileSet2.imageNames[ imageIndex ].substring( 0 , TileSet2.imageNames[ imageIndex ].length() - 12 ) , true );
+	    // Render see-through walls
+	    if( seeThrough ) {
+		Holder sprite = ResourceCache.load( TileSet.imageNames[ imageIndex ].substring( 0 , TileSet.imageNames[ imageIndex ].length() - 12 ) , true );
 		Sprite3 temp = (Sprite3) sprite.value;
 
 		// Draw translated frame
-		int realX = position.x + originator.scrollOffset.x;
-		int realY = position.y + originator.scrollOffset.y;
-		Point offset = temp.renderClipped( RenderBuffer.pixels , pixels , 0 , realX , realY , sprite.index );
+		int realX = position.x + screen.scrollOffset.x;
+		int realY = position.y + screen.scrollOffset.y;
+		Point offset = temp.renderClipped( RenderBuffer.pixels , buffer , 0 , realX , realY , sprite.index );
 		if( offset != null ) {
-		    RenderBuffer.drawRGB( p, RenderBuffer.pixels , 0 , temp.width , realX + offset.x , realY , temp.width , temp.height , true );
+		    RenderBuffer.drawRGB( g, RenderBuffer.pixels , 0 , temp.width , realX + offset.x , realY , temp.width , temp.height , true );
 		}
 	    } else {
-		Image temp = (Image) ResourceCache.load( TileSet2.imageNames[ imageIndex ] , true ).value;
+		Image temp = (Image) ResourceCache.load( TileSet.imageNames[ imageIndex ] , true ).value;
 		if( temp != null ) {
-		    p.drawImage( temp , position.x + originator.scrollOffset.x , position.y + originator.scrollOffset.y , 0 );
+		    g.drawImage( temp , position.x + screen.scrollOffset.x , position.y + screen.scrollOffset.y , 0 );
 		}
 	    }    
 	} catch( Exception e ) {

@@ -19,7 +19,7 @@ public class LevelTest extends GameTest {
 		Spawner group = null;
 		for (int x = 0; x < GameMechanics.level.columns; x++) {
 			for (int y = 0; y < GameMechanics.level.rows; y++) {
-				DoubleList on = GameMechanics.level.tiles[x][y].occupant;
+				DoubleList on = GameMechanics.level.tiles[x][y].occupants;
 				for (int i = 0; on != null && i < on.size; i++) {
 					group = on.get(i) instanceof Spawner ? (Spawner) on.get(i) : group;
 				}
@@ -48,8 +48,8 @@ public class LevelTest extends GameTest {
 		int[][] keys = { { Canvas.RIGHT, 2, 1 }, { Canvas.LEFT, -2, -1 }, { Canvas.UP, 2, -1 }, { Canvas.DOWN, -2, 1 } };
 		Player2 player = GameMechanics.player;
 		for (int step = 0; step < 100 && (GameMechanics.pendingLevel == null || !exit.equals(GameMechanics.pendingLevel.levelName)); step++) {
-			int dx = GameMechanics.level.cameraPos.x - player.position.x;
-			int dy = GameMechanics.level.cameraPos.y - player.position.y;
+			int dx = GameMechanics.level.endPoint.x - player.position.x;
+			int dy = GameMechanics.level.endPoint.y - player.position.y;
 			int[] key = keys[step / 4 % 4]; // two steps in eight another way, round what blocks
 			for (int i = 0; step % 8 < 6 && i < 4; i++) {
 				key = keys[i][1] * dx + keys[i][2] * dy * 2 > key[1] * dx + key[2] * dy * 2 ? keys[i] : key;
@@ -115,7 +115,7 @@ public class LevelTest extends GameTest {
 		DoubleList particles = (DoubleList) f.get(null);
 		int count = 0;
 		for (int i = 0; i < particles.size; i++) {
-			count += particles.get(i) instanceof TextOverlay ? 1 : 0;
+			count += particles.get(i) instanceof BurstingParticle ? 1 : 0;
 		}
 		return count;
 	}
@@ -169,7 +169,7 @@ public class LevelTest extends GameTest {
 		press(-6);
 		assertEquals("level2", GameMechanics.levelName);
 		assertTrue(current() instanceof GameplayScreen);
-		assertEquals(GameMechanics.level.scrollOffset.x, player.position.x, 5);
+		assertEquals(GameMechanics.level.startPoint.x, player.position.x, 5);
 	}
 
 	@Test
