@@ -9,7 +9,7 @@ public final class Monster extends Combatant {
     public short defenseScale;
     public short moveScale;
     public short armorValue, dodgeChance;
-    public Enemy2 enemyAi;
+    public EnemyAi enemyAi;
     public long seed = -1L;
     public short minLevel, maxLevel;
 
@@ -23,7 +23,7 @@ public final class Monster extends Combatant {
         super("/" + s.iconPath + ".anim", pos, name, f);
         this.buff = new Buff();
         this.stats = s;
-        this.enemyAi = Enemy2.create(this.stats.slot, this, GameMechanics.player);
+        this.enemyAi = EnemyAi.create(this.stats.slot, this, GameMechanics.player);
         this.rank = 11;
         this.flags2 = s.kind;
         this.halfWidth = this.baseWidth = (short) (s.offsetX);
@@ -40,7 +40,7 @@ public final class Monster extends Combatant {
         super("/" + s.iconPath + ".anim", pos, name, f);
         this.buff = new Buff();
         this.stats = s;
-        this.enemyAi = Enemy2.create(this.stats.slot, this, GameMechanics.player);
+        this.enemyAi = EnemyAi.create(this.stats.slot, this, GameMechanics.player);
         this.rank = (byte) rank;
         this.flags2 = s.kind;
         this.halfWidth = this.baseWidth = (short) (s.offsetX);

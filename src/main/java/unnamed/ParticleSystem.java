@@ -102,7 +102,7 @@ public final class ParticleSystem extends DynamicObject
 			case 256:
 			case 512:
 			case 1024:
-			newParticle = new Enemy(
+			newParticle = new Projectile(
 				frameNames, position, damage, acceleration, type);
 			break;
 		}
@@ -154,7 +154,7 @@ public final class ParticleSystem extends DynamicObject
 		Point acceleration, int angle, int jitter, int depth, Effect host)
 	{
 		Point accel;
-		Enemy target;
+		Projectile target;
 		int damageRange, a, n, dmg;
 		
 		// Only the types 16 to 1024 are spawned here.
@@ -182,7 +182,7 @@ public final class ParticleSystem extends DynamicObject
 							GameMechanics.randomInt(damageMax-damageMin);
 				}
 				target =
-					(Enemy)
+					(Projectile)
 						createParticle(type, frameNames, origin, dmg, accel);
 				if(target.template == null)
 				{

@@ -539,7 +539,7 @@ public final class SpellDataLoader
 			entry.name = din.readUTF();
 			entry.description = din.readUTF();
 			entry.rank = SpellUtil.parseCreatureType(din.readUTF());
-			entry.slot = Enemy2.parseType(din.readUTF());
+			entry.slot = EnemyAi.parseType(din.readUTF());
 			entry.kind = din.readByte();
 			entry.position.key = 1;
 			entry.position.count = (short) (din.readShort() * EntityFactory.stage * 2);

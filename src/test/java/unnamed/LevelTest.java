@@ -124,7 +124,7 @@ public class LevelTest extends GameTest {
 	public void aFireOrFrostBurstSparksAndGoesOut() throws Exception {
 		Player2 player = toForest("5");
 		press(-5);
-		ParticleSystem.spawn(8, new String[] { "/particle2" }, player.position, 5, 550, 750, 24, null, 0, 360, 30); // as SpellDef and Enemy make it
+		ParticleSystem.spawn(8, new String[] { "/particle2" }, player.position, 5, 550, 750, 24, null, 0, 360, 30); // as SpellDef and Projectile make it
 		assertEquals(5, bursts());
 		frames(16); // past their 750 ms: each scatters into smaller sparks
 		assertEquals(0, bursts());

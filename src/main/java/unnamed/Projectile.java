@@ -4,22 +4,22 @@ package unnamed;
  * A projectile or effect of one of several kinds.
  * @see Effect
  */
-public final class Enemy extends Particle 
+public final class Projectile extends Particle 
 {
 	/** The host effect*/
 	public Effect host;
 	
-	/** The kind of enemy this is*/
+	/** The kind of projectile this is*/
 	public int kind;
 	
-	/** The body and glow paths of this enemy*/
+	/** The body and glow paths of this projectile*/
 	public String[] bodyPaths, glowPaths;
 	
 	/** Timer for lightning strikes*/
 	public long strikeTimer;
 	
 	/** Timer for the glow trail*/
-	public int timer3;
+	public int glowTimer;
 	
 	/** Time since the last shot of the chuck and acid kinds*/
 	public int shotTimer;
@@ -27,7 +27,7 @@ public final class Enemy extends Particle
 	/** Particle paths for the chuck and acid kinds*/
 	public String[] paths;
 
-	public Enemy(String[]paths,Position position,int lifetime,
+	public Projectile(String[]paths,Position position,int lifetime,
 	Point velocity,int kind) 
 	{
 		super(paths,position,lifetime,velocity);
@@ -43,7 +43,7 @@ public final class Enemy extends Particle
 				glowPaths[0] = paths[2];
 				layer = 64;
 				solid = false;
-				timer3 = 0;
+				glowTimer = 0;
 				break;
 				
 			case 32:
@@ -53,13 +53,13 @@ public final class Enemy extends Particle
 				glowPaths[0] = paths[2];
 				layer = 64;
 				solid = false;
-				timer3 = 0;
+				glowTimer = 0;
 				break;
 			
 			case 64:
 				layer = 64;
 				solid = false;
-				timer3 = 0;
+				glowTimer = 0;
 				break;
 				
 			case 256:
@@ -106,14 +106,14 @@ public final class Enemy extends Particle
 		{
 			case 16:
 			{
-				if (timer3 > 75)
+				if (glowTimer > 75)
 				{
 					ParticleSystem.spawn(4,glowPaths,position,
 					1,800,1200,8,null,0,360,yOffset);
-					timer3 = 0;
+					glowTimer = 0;
 				}
 				
-				timer3 += deltaTime;
+				glowTimer += deltaTime;
 				
 				Collision.check(this);
 				
@@ -121,14 +121,14 @@ public final class Enemy extends Particle
 			}
 			case 32:
 			{
-				if (timer3 > 150)
+				if (glowTimer > 150)
 				{
 					ParticleSystem.spawn(4,glowPaths,position,
 					1,700,1000,8,null,0,360,yOffset);
-					timer3 = 0;
+					glowTimer = 0;
 				}
 				
-				timer3 += deltaTime;
+				glowTimer += deltaTime;
 				
 				Collision.check(this);
 				

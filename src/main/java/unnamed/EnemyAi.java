@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Enemy2
+public final class EnemyAi
 {
     public byte type;
     
@@ -307,7 +307,7 @@ public final class Enemy2
         }
     }
     
-    private Enemy2(Monster monster, Combatant target, byte type){
+    private EnemyAi(Monster monster, Combatant target, byte type){
         this.owner = monster;
         this.target = target;
         this.timer = 0;    
@@ -360,59 +360,59 @@ public final class Enemy2
         return 0;     
     }
     
-    public static final Enemy2 create(byte type, Monster monster, Combatant target){
-        Enemy2 e=null;
+    public static final EnemyAi create(byte type, Monster monster, Combatant target){
+        EnemyAi e=null;
         
         switch( type ){
             case 1:
             {
-                e = new Enemy2(monster,target, (byte)1);
+                e = new EnemyAi(monster,target, (byte)1);
                 break;
             }
             case 2:
             {
-                e = new Enemy2(monster,target, (byte)2);
+                e = new EnemyAi(monster,target, (byte)2);
                 break;    
             }
             case 3:
             {
-                e = new Enemy2(monster,target, (byte)3);
+                e = new EnemyAi(monster,target, (byte)3);
                 break;    
             }
                 
             case 4:
             {
-                e = new Enemy2(monster,target, (byte)10);
+                e = new EnemyAi(monster,target, (byte)10);
                 e.mageType=0;
                 break;
             }    
             case 5:
             {
-                e = new Enemy2(monster,target, (byte)10);
+                e = new EnemyAi(monster,target, (byte)10);
                 e.mageType=1;
                 break;                 
             }    
             case 6:
             {
-                e = new Enemy2(monster,target, (byte)10);
+                e = new EnemyAi(monster,target, (byte)10);
                 e.mageType=2;
                 break;                 
             }    
             case 7:
             {
-                e = new Enemy2(monster,target, (byte)10);
+                e = new EnemyAi(monster,target, (byte)10);
                 e.mageType=3;
                 break;                 
             }    
             case 8:
             {
-                e = new Enemy2(monster,target, (byte)10);
+                e = new EnemyAi(monster,target, (byte)10);
                 e.mageType=4;
                 break;                 
             }    
             case 9:
             {
-                e = new Enemy2(monster,target, (byte)10);
+                e = new EnemyAi(monster,target, (byte)10);
                 e.mageType=5;
                 break;                 
             }                                                        
