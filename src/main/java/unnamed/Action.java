@@ -55,7 +55,7 @@ public final class Action {
 			player.attributeBonuses.wisdom += value;
 			break;
 		case 4: // maximum health
-			player.baseWidth += value;
+			player.maxHp += value;
 			break;
 		case 5:
 			player.maxMana += value;

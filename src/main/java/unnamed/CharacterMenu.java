@@ -76,10 +76,10 @@ public final class CharacterMenu extends ConfigurableMenu {
             if (page == 0) {
                 long minutes = player.playTime.timestamp / 60000;
                 drawRow(0, player.playerName, player.characterType == 3 ? "Sorcerer" : "Warrior", 0xbe7711);
-                drawRow(1, "Level", "" + player.flags2, 0xffffff);
+                drawRow(1, "Level", "" + player.level, 0xffffff);
                 drawRow(2, "Experience", "" + player.experience, 0xffffff);
-                drawRow(3, "Next level", "" + player.world.levelStats2.stamps[player.flags2].timeMillis, 0xffffff);
-                drawRow(4, "Health", player.halfWidth + "/" + player.baseWidth, 0xffffff);
+                drawRow(3, "Next level", "" + player.world.levelStats2.stamps[player.level].timeMillis, 0xffffff);
+                drawRow(4, "Health", player.hp + "/" + player.maxHp, 0xffffff);
                 drawRow(5, "Mana", player.mana + "/" + player.maxMana, 0xffffff);
                 drawRow(6, "Gold", "" + player.inventory.points, 0xffffff);
                 drawRow(7, "Play time", minutes / 60 + ":" + (minutes % 60 < 10 ? "0" : "") + minutes % 60, 0xffffff);

@@ -5,17 +5,17 @@ public abstract class Combatant extends AnimatedSprite2 {
     public int cooldownTicks;
     public int state;
     public boolean slowed;
-    public int savedSpeedA;
-    public int savedSpeedB;
+    public int savedFadeFrom;
+    public int savedFadeTo;
     public int stunTicks;
     public long stateStartTime;
     public long slowTimer;
     public long recoverTimer;
-    public short baseWidth;
-    public short halfWidth;
+    public short maxHp;
+    public short hp;
     public byte facing;
     public final EntityFactory world;
-    public byte flags2;
+    public byte level;
 
     public abstract void advanceTimers(long elapsed);
 
@@ -71,8 +71,8 @@ public abstract class Combatant extends AnimatedSprite2 {
         if (this.slowed) {
             this.slowTimer -= elapsed;
             if (this.slowTimer <= 0L) {
-                this.hitPoints = this.savedSpeedA;
-                this.timer = this.savedSpeedB;
+                this.hitPoints = this.savedFadeFrom;
+                this.timer = this.savedFadeTo;
                 this.slowed = false;
             }
         }
@@ -157,7 +157,7 @@ public abstract class Combatant extends AnimatedSprite2 {
                     this.active = true;
                     this.solid = true;
                     this.priority = 1;
-                    this.halfWidth = (short)(this.baseWidth / 2);
+                    this.hp = (short)(this.maxHp / 2);
                     ((Player2)this).mana = (short)(((Player2)this).maxMana / 2);
                     Tile spawnTile = GameMechanics.level.getTile(this.position.x, this.position.y);
                     if (spawnTile != this.template) {

@@ -137,7 +137,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		
 		if (reqLevel > 1) {
 			int color = 0;
-			if (reqLevel > GameMechanics.player.flags2) color = 0xFF0000;
+			if (reqLevel > GameMechanics.player.level) color = 0xFF0000;
 			scrollableText.addLine("Required level " + reqLevel, color);
 		}
 		if (reqStrength > 0) {

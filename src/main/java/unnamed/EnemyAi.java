@@ -12,7 +12,7 @@ public final class EnemyAi
         
     public static int COOLDOWN_TICKS = 750;
     
-    private int lastBlock;
+    private int lastHp;
     
     private boolean charged;
     
@@ -52,13 +52,13 @@ public final class EnemyAi
     
     public final void update(long delta_ms){
         timer -= delta_ms;
-        int blocked=(owner.baseWidth>>2);
-        if( owner.halfWidth<= blocked ){            
-            if( lastBlock>blocked ){
+        int quarterHp=(owner.maxHp>>2);
+        if( owner.hp<= quarterHp ){            
+            if( lastHp>quarterHp ){
                 stopChasing();
             }
         }
-        lastBlock = owner.halfWidth;
+        lastHp = owner.hp;
         
         
         switch( this.type ){
@@ -199,7 +199,7 @@ public final class EnemyAi
                                 castTimer=0;
                                 
                                 SpellDef head = EntityFactory.findSpellType(20);
-                                head.castSpell(this.owner, target, owner.flags2 / 3, 8192|4);                            
+                                head.castSpell(this.owner, target, owner.level / 3, 8192|4);                            
                                 return;
                             }
                         }else{
@@ -283,7 +283,7 @@ public final class EnemyAi
                                        System.out.println("Error: unknown mage type! ("+mageType+")");
                                        break;
                                 }
-                                head.castSpell(this.owner, target, owner.flags2 / 3, 8192|4);
+                                head.castSpell(this.owner, target, owner.level / 3, 8192|4);
                             } 
                         }else{
                             if( target.state!=4 ){

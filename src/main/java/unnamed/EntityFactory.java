@@ -62,19 +62,19 @@ public final class EntityFactory {
 		int bonus = 0;
 		switch (item.itemData.width) {
 			case 1:
-				bonus = 50 + player.baseWidth * 50 / 100;
+				bonus = 50 + player.maxHp * 50 / 100;
 				break;
 			case 2:
 				bonus = 75 + player.maxMana * 50 / 100;
 				break;
 			case 4:
-				bonus = 100 + player.baseWidth * 75 / 100;
+				bonus = 100 + player.maxHp * 75 / 100;
 				break;
 			case 8:
 				bonus = 150 + player.maxMana * 75 / 100;
 				break;
 			case 16:
-				bonus = 200 + player.baseWidth * 100 / 100;
+				bonus = 200 + player.maxHp * 100 / 100;
 				break;
 			case 32:
 				bonus = 300 + player.maxMana * 100 / 100;
@@ -87,16 +87,16 @@ public final class EntityFactory {
 	 * Grants experience for killing a monster; a player below the monster's level gets a scaled bonus.
 	 */
 	private void applyHealing(Player2 player, Monster monster) {
-		if (player.flags2 == 100)
+		if (player.level == 100)
 			return;
 
-		int levelDiff = player.flags2 - monster.flags2;
+		int levelDiff = player.level - monster.level;
 		int baseXp = monster.stats.score * monster.moveScale / 100;
 
 		if (levelDiff < 0) {
 			// Monster outranks the player: scale by the player's level entry
 			int scaledXp;
-			player.gainExperience((scaledXp = FixedPoint.toInt(FixedPoint.multiply(FixedPoint.fromInt(baseXp), levelStats2.stamps[player.flags2 - 1].sequence))) + -levelDiff * scaledXp / 2);
+			player.gainExperience((scaledXp = FixedPoint.toInt(FixedPoint.multiply(FixedPoint.fromInt(baseXp), levelStats2.stamps[player.level - 1].sequence))) + -levelDiff * scaledXp / 2);
 			return;
 		}
 
@@ -118,7 +118,7 @@ public final class EntityFactory {
 		if (defender instanceof Monster) {
 			Monster monster = (Monster) defender;
 			int armorPct;
-			if ((armorPct = 5 * monster.stats.width / (10 + attacker.flags2)) > 80) {
+			if ((armorPct = 5 * monster.stats.width / (10 + attacker.level)) > 80) {
 				armorPct = 80;
 			}
 			switch (info.key) {
@@ -164,7 +164,7 @@ public final class EntityFactory {
 			}
 		} else if (defender instanceof Player2) {
 			Player2 player = (Player2) defender;
-			int armorPct = 5 * player.defensePower / (10 + attacker.flags2);
+			int armorPct = 5 * player.defensePower / (10 + attacker.level);
 			int totalArmor;
 			if ((totalArmor = player.armorBonus + armorPct) > 80) {
 				totalArmor = 80;
@@ -198,7 +198,7 @@ public final class EntityFactory {
 		if (attacker instanceof Player2) {
 			Player2 playerAtk = (Player2) attacker;
 			Monster monsterDef = (Monster) defender;
-			chance = 25 + 5 * (playerAtk.flags2 - monsterDef.flags2) + 5 * playerAtk.attackPower / monsterDef.flags2;
+			chance = 25 + 5 * (playerAtk.level - monsterDef.level) + 5 * playerAtk.attackPower / monsterDef.level;
 		} else if (attacker instanceof Monster && defender instanceof Player2) {
 			Monster monsterAtk = (Monster) attacker;
 			Player2 playerDef = (Player2) defender;
@@ -206,7 +206,7 @@ public final class EntityFactory {
 			if (monsterAtk.buff.remaining > 0) {
 				accuracy -= accuracy * monsterAtk.buff.level / 100;
 			}
-			chance = 25 + 5 * (monsterAtk.flags2 - playerDef.flags2) + 5 * accuracy / playerDef.flags2;
+			chance = 25 + 5 * (monsterAtk.level - playerDef.level) + 5 * accuracy / playerDef.level;
 		} else if (attacker instanceof Monster && defender instanceof Monster) {
 			Monster monsterAtk = (Monster) attacker;
 			Monster monsterDef = (Monster) defender;
@@ -214,7 +214,7 @@ public final class EntityFactory {
 			if (monsterAtk.buff.remaining > 0) {
 				accuracy -= accuracy * monsterAtk.buff.level / 100;
 			}
-			chance = 25 + 5 * (monsterAtk.flags2 - monsterDef.flags2) + 5 * accuracy / monsterDef.flags2;
+			chance = 25 + 5 * (monsterAtk.level - monsterDef.level) + 5 * accuracy / monsterDef.level;
 		}
 		if (chance < 5)
 			chance = 5;
@@ -266,10 +266,10 @@ public final class EntityFactory {
 		int legendaryChance = 5;
 		int bonusDrops = 1;
 		int bonusGold = 0;
-		if (monster.flags2 > 20) {
+		if (monster.level > 20) {
 			bonusDrops++;
 		}
-		if (monster.flags2 > 35) {
+		if (monster.level > 35) {
 			bonusDrops++;
 		}
 		int dropScale = 100 + bonusPercent;
@@ -310,7 +310,7 @@ public final class EntityFactory {
 		int goldRoll;
 		if ((goldRoll = GameMechanics.randomInt(100)) < rareChance) {
 			Item goldDrop;
-			(goldDrop = createGold(monster.flags2)).quantity = goldDrop.quantity * dropScale / 100;
+			(goldDrop = createGold(monster.level)).quantity = goldDrop.quantity * dropScale / 100;
 			goldDrop.place(monster.position);
 		}
 		for (int i = 0; i < bonusDrops; ++i) {
@@ -333,7 +333,7 @@ public final class EntityFactory {
 			int itemType = GameMechanics.randomInt(34) + 1;
 			if (itemType <= 8) {
 				Item loot;
-				if ((loot = createConsumable(monster.flags2)) == null)
+				if ((loot = createConsumable(monster.level)) == null)
 					continue;
 				loot.place(monster.position);
 				continue;
@@ -342,12 +342,12 @@ public final class EntityFactory {
 				ArmorItem armor;
 				if (isRare) {
 					if (isLegendary) {
-						armor = createMonster(monster.flags2, 3);
+						armor = createMonster(monster.level, 3);
 					} else {
-						armor = createMonster(monster.flags2, 2);
+						armor = createMonster(monster.level, 2);
 					}
 				} else {
-					armor = createMonster(monster.flags2, 1);
+					armor = createMonster(monster.level, 1);
 				}
 				if (armor == null)
 					continue;
@@ -358,12 +358,12 @@ public final class EntityFactory {
 				Hero weapon;
 				if (isRare) {
 					if (isLegendary) {
-						weapon = createHero(monster.flags2, 3);
+						weapon = createHero(monster.level, 3);
 					} else {
-						weapon = createHero(monster.flags2, 2);
+						weapon = createHero(monster.level, 2);
 					}
 				} else {
-					weapon = createHero(monster.flags2, 1);
+					weapon = createHero(monster.level, 1);
 				}
 				if (weapon == null)
 					continue;
@@ -372,16 +372,16 @@ public final class EntityFactory {
 			}
 			if (itemType <= 28) {
 				Item equip;
-				(equip = createEquipment(monster.flags2)).place(monster.position);
+				(equip = createEquipment(monster.level)).place(monster.position);
 				continue;
 			}
 			if (itemType <= 31) {
 				if (isRare) {
 					EnchantedItem trap;
 					if (isLegendary) {
-						trap = createTrap(monster.flags2, 3);
+						trap = createTrap(monster.level, 3);
 					} else {
-						trap = createTrap(monster.flags2, 2);
+						trap = createTrap(monster.level, 2);
 					}
 					if (trap == null)
 						continue;
@@ -390,7 +390,7 @@ public final class EntityFactory {
 				continue;
 			}
 			SpellBook relic;
-			if ((relic = createRelic(monster.flags2)) == null)
+			if ((relic = createRelic(monster.level)) == null)
 				continue;
 			relic.place(monster.position);
 		}

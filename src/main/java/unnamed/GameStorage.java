@@ -107,7 +107,7 @@ public final class GameStorage {
                     if (GameMechanics.player.playerName.compareTo(names[i]) == 0) {
                         idx = i;
                         times[i] = GameMechanics.player.experience;
-                        kills[i] = GameMechanics.player.flags2;
+                        kills[i] = GameMechanics.player.level;
                     }
                 }
                 bais.close();
@@ -134,7 +134,7 @@ public final class GameStorage {
             if (idx == -1) {
                 dos.writeUTF(GameMechanics.player.playerName);
                 dos.writeLong(GameMechanics.player.experience);
-                dos.writeInt(GameMechanics.player.flags2);
+                dos.writeInt(GameMechanics.player.level);
                 dos.writeByte(GameMechanics.player.characterType);
             }
 

@@ -69,37 +69,37 @@ public final class HudBar implements Drawable {
 
         targetBarHeight = 0;
 
-        hpBarWidth = barMaxWidth * GameMechanics.player.halfWidth * 100 / GameMechanics.player.baseWidth / 100;
+        hpBarWidth = barMaxWidth * GameMechanics.player.hp * 100 / GameMechanics.player.maxHp / 100;
         manaBarWidth = barMaxWidth * GameMechanics.player.mana * 100 / GameMechanics.player.maxMana / 100;
         if ((object = GameMechanics.player.findNearest(targetId, 90)) != null)
             if (object instanceof Monster) {
                 infoColor = 16777215;
                 Monster monsterEntity = (Monster) object;
 
-                targetBarHeight = monsterEntity.halfWidth * 100 / (monsterEntity.baseWidth * 100 / barScale + 1);
+                targetBarHeight = monsterEntity.hp * 100 / (monsterEntity.maxHp * 100 / barScale + 1);
                 infoText = monsterEntity.stats.description;
                 switch (monsterEntity.rank) {
                     default:
-                        infoText += " L" + monsterEntity.flags2;
+                        infoText += " L" + monsterEntity.level;
                         return;
 
                     case 12:
-                        infoText += " CL" + monsterEntity.flags2;
+                        infoText += " CL" + monsterEntity.level;
                         infoColor = 255;
                         return;
 
                     case 13:
-                        infoText += " GL" + monsterEntity.flags2;
+                        infoText += " GL" + monsterEntity.level;
                         infoColor = 255;
                         return;
 
                     case 14:
-                        infoText += " OL" + monsterEntity.flags2;
+                        infoText += " OL" + monsterEntity.level;
                         infoColor = 16711680;
                         return;
 
                     case 15:
-                        infoText += " ML" + monsterEntity.flags2;
+                        infoText += " ML" + monsterEntity.level;
                         infoColor = 16711680;
                         break;
                 }

@@ -285,7 +285,7 @@ public final class Inventory
     {
         if((this.owner.attributeBonuses.strength >= item.getY())
                 && (this.owner.attributeBonuses.dexterity >= item.getStatus())
-                && (this.owner.flags2 >= item.getX()))
+                && (this.owner.level >= item.getX()))
         {
             // a flagged item in slot 64 and any item in slot 32
             // exclude each other

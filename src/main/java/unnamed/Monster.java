@@ -25,8 +25,8 @@ public final class Monster extends Combatant {
         this.stats = s;
         this.enemyAi = EnemyAi.create(this.stats.slot, this, GameMechanics.player);
         this.rank = 11;
-        this.flags2 = s.kind;
-        this.halfWidth = this.baseWidth = (short) (s.offsetX);
+        this.level = s.kind;
+        this.hp = this.maxHp = (short) (s.offsetX);
         this.moveScale = 100;
         this.attackScale = 100;
         this.defenseScale = 100;
@@ -42,8 +42,8 @@ public final class Monster extends Combatant {
         this.stats = s;
         this.enemyAi = EnemyAi.create(this.stats.slot, this, GameMechanics.player);
         this.rank = (byte) rank;
-        this.flags2 = s.kind;
-        this.halfWidth = this.baseWidth = (short) (s.offsetX);
+        this.level = s.kind;
+        this.hp = this.maxHp = (short) (s.offsetX);
         this.moveScale = 100;
         this.attackScale = 100;
         this.defenseScale = 100;
@@ -60,9 +60,9 @@ public final class Monster extends Combatant {
 
             case 13:
                 this.defenseScale = 175;
-                this.baseWidth = (short) (this.baseWidth * 200 / 100);
+                this.maxHp = (short) (this.maxHp * 200 / 100);
                 this.moveScale = 175;
-                this.flags2 += 4;
+                this.level += 4;
                 this.hitPoints = 65280;
                 this.timer = 12032;
                 break;
@@ -70,15 +70,15 @@ public final class Monster extends Combatant {
             case 12:
                 this.defenseScale = 150;
                 this.moveScale = 150;
-                this.baseWidth = (short) (this.baseWidth * 175 / 100);
-                this.flags2 += 2;
+                this.maxHp = (short) (this.maxHp * 175 / 100);
+                this.level += 2;
                 this.hitPoints = 255;
 
                 this.timer = 16128;
                 break;
 
             case 15:
-                this.baseWidth = (short) (this.baseWidth * 175 / 100);
+                this.maxHp = (short) (this.maxHp * 175 / 100);
                 this.moveScale = 130;
                 this.hitPoints = 986895;
                 this.timer = 12032;
@@ -87,24 +87,24 @@ public final class Monster extends Combatant {
             case 14:
                 this.attackScale = 200;
                 this.defenseScale = 200;
-                this.baseWidth = (short) (this.baseWidth * 300 / 100);
+                this.maxHp = (short) (this.maxHp * 300 / 100);
                 this.moveScale = 400;
-                this.flags2 += 6;
+                this.level += 6;
                 this.hitPoints = 16776960;
                 this.timer = 12032;
                 break;
         }
-        this.halfWidth = this.baseWidth;
-        if (this.flags2 > 100)
-            this.flags2 = 100;
+        this.hp = this.maxHp;
+        if (this.level > 100)
+            this.level = 100;
     }
 
     public final void advanceTimers(long dt) {
         if (!this.slowed) {
             this.slowed = true;
             this.slowTimer = dt * (100 - this.stats.bounds.y) / 100L;
-            this.savedSpeedA = this.hitPoints;
-            this.savedSpeedB = this.timer;
+            this.savedFadeFrom = this.hitPoints;
+            this.savedFadeTo = this.timer;
             this.hitPoints = 255;
             this.timer = 20000;
         }
@@ -136,10 +136,10 @@ public final class Monster extends Combatant {
     }
 
     public final int rollDamage(int dmg) {
-        int newHp = this.halfWidth + dmg;
-        if (newHp > this.stats.offsetX) this.halfWidth = (short) this.stats.offsetX;
+        int newHp = this.hp + dmg;
+        if (newHp > this.stats.offsetX) this.hp = (short) this.stats.offsetX;
         else if (newHp <= 0) {
-            this.halfWidth = 0;
+            this.hp = 0;
             if (this.state != 3 && this.state != 4) {
                 try {
                     this.animator.select("dying", 0);
@@ -148,8 +148,8 @@ public final class Monster extends Combatant {
                     ExceptionLogger.printExceptionIn(e, this);
                 }
             }
-        } else this.halfWidth = (short) newHp;
-        return this.halfWidth;
+        } else this.hp = (short) newHp;
+        return this.hp;
     }
 
     public final void applyEffectFrom(Combatant src) {
@@ -180,7 +180,7 @@ public final class Monster extends Combatant {
 
             int critChance = this.world.calcDamage(src, this);
             boolean crit = critChance > 0 && GameMechanics.randomInt(100) + 1 <= critChance;
-            if (crit || src.halfWidth <= 0)
+            if (crit || src.hp <= 0)
                 return;
             this.world.applyAttack(this, src, this.stats.position);
             ParticleSystem.spawn(1, new String[]{"/animal_hitparticle"},

@@ -54,8 +54,8 @@ public final class Player2 extends Combatant {
 		if (!slowed) {
 			slowed = true;
 			slowTimer = (tickTime * (100 - stats.y)) / 100;
-			savedSpeedA = hitPoints;
-			savedSpeedB = timer;
+			savedFadeFrom = hitPoints;
+			savedFadeTo = timer;
 			hitPoints = 255;
 			timer = 20000;
 		}
@@ -124,11 +124,11 @@ public final class Player2 extends Combatant {
 		this.spells = new Queue();
 		this.itemSlots = new ActionQueue(this);
 		this.experience = 0L;
-		this.flags2 = 1;
+		this.level = 1;
 		this.playerName = "UnnamedPlayer";
 		this.levelBonus = 0;
 		this.mana = 9999;
-		this.halfWidth = 9999;
+		this.hp = 9999;
 		this.flags = 8192;
 		ItemData4 selectedClass = null;
 		switch (characterId) {
@@ -193,22 +193,22 @@ public final class Player2 extends Combatant {
 					amount = this.shield;
 					this.shield = (short) 0;
 				} else {
-					return this.halfWidth;
+					return this.hp;
 				}
 			}
 		}
 
-		int newHealth = this.halfWidth + amount;
+		int newHealth = this.hp + amount;
 		int missingHealth;
 		if (amount < 0) {
-			missingHealth = this.baseWidth - newHealth;
+			missingHealth = this.maxHp - newHealth;
 			RpgMain.self.vibra(missingHealth);
 		}
 
-		if (newHealth > this.baseWidth) {
-			this.halfWidth = this.baseWidth;
+		if (newHealth > this.maxHp) {
+			this.hp = this.maxHp;
 		} else if (newHealth <= 0) {
-			this.halfWidth = 0;
+			this.hp = 0;
 			if (this.state != 3 && this.state != 4) {
 				Exception failure;
 				try {
@@ -220,10 +220,10 @@ public final class Player2 extends Combatant {
 				}
 			}
 		} else {
-			this.halfWidth = (short) newHealth;
+			this.hp = (short) newHealth;
 		}
 
-		return this.halfWidth;
+		return this.hp;
 	}
 
 	public final int restoreMana(final int manaAmount) {
@@ -279,7 +279,7 @@ public final class Player2 extends Combatant {
 				this.effects.resetCursor();
 
 				while ((effect = (Tally) this.effects.dequeue()) != null) {
-					if (target.halfWidth > 0) {
+					if (target.hp > 0) {
 						if (this.classEffect != null) {
 							String[] lightningFrames = new String[] { "/lightning1.ei", "/lightning1.ei", "/lightning2.ei",
 															"/lightning3.ei" };
@@ -352,11 +352,11 @@ public final class Player2 extends Combatant {
 		this.experience += exp;
 		GameMechanics.bonusName = "+" + exp + "exp";
 		GameMechanics.remainingTime = 1500;
-		if (this.experience >= world.levelStats2.stamps[this.flags2].timeMillis) {
-			this.flags2++;
+		if (this.experience >= world.levelStats2.stamps[this.level].timeMillis) {
+			this.level++;
 			this.levelBonus += this.characterClass.flags;
 			this.recalculateStats();
-			this.halfWidth = (short) this.baseWidth;
+			this.hp = (short) this.maxHp;
 			this.mana = this.maxMana;
 		}
 
@@ -375,7 +375,7 @@ public final class Player2 extends Combatant {
 		this.currentArea = 0;
 		this.hpPercent = 100;
 		this.mpPercent = 100;
-		this.baseWidth = 0;
+		this.maxHp = 0;
 		this.maxMana = 0;
 		this.attackPower = 0;
 		this.armorBonus = 0;
@@ -402,20 +402,20 @@ public final class Player2 extends Combatant {
 		baseAttack.total = baseAttack.count + 1;
 		this.effects.enqueue(baseAttack);
 		this.rebuildEffects();
-		this.baseWidth += this.attributeBonuses.vitality * this.characterClass.rarity;
-		this.baseWidth += (this.flags2 - 1) * this.characterClass.quality;
+		this.maxHp += this.attributeBonuses.vitality * this.characterClass.rarity;
+		this.maxHp += (this.level - 1) * this.characterClass.quality;
 		this.maxMana += this.attributeBonuses.wisdom * this.characterClass.kind;
-		this.maxMana += (this.flags2 - 1) * this.characterClass.kind;
-		this.defensePower += this.flags2;
+		this.maxMana += (this.level - 1) * this.characterClass.kind;
+		this.defensePower += this.level;
 		this.defensePower += FixedPoint
 				.toInt(FixedPoint.multiply(FixedPoint.fromInt(this.attributeBonuses.dexterity), this.characterClass.count));
-		this.attackPower += 5 * this.flags2;
+		this.attackPower += 5 * this.level;
 		this.attackPower += this.attributeBonuses.dexterity * this.characterClass.slot;
 		this.armorBonus += this.attributeBonuses.vitality / this.characterClass.tier;
-		this.hpRegenRate += this.baseWidth * this.hpPercent / world.levelStats2.count;
+		this.hpRegenRate += this.maxHp * this.hpPercent / world.levelStats2.count;
 		this.mpRegenRate += this.maxMana * this.mpPercent / world.levelStats2.total;
-		if (this.halfWidth > this.baseWidth) {
-			this.halfWidth = (short) this.baseWidth;
+		if (this.hp > this.maxHp) {
+			this.hp = (short) this.maxHp;
 		}
 
 		if (this.mana > this.maxMana) {
@@ -458,17 +458,17 @@ public final class Player2 extends Combatant {
 
 		if (this.tickTimer > 1000L) {
 			this.tickTimer = 0L;
-			if (this.halfWidth > 0 && this.regenPause <= 0) {
+			if (this.hp > 0 && this.regenPause <= 0) {
 				this.hpFraction += this.hpRegenRate;
 				this.mpFraction += this.mpRegenRate;
 				int hpBonus = this.hpFraction / 100;
 				int mpBonus = this.mpFraction / 100;
 				this.hpFraction -= 100 * hpBonus;
 				this.mpFraction -= 100 * mpBonus;
-				this.halfWidth = (short) (this.halfWidth + hpBonus);
+				this.hp = (short) (this.hp + hpBonus);
 				this.mana = (short) (this.mana + mpBonus);
-				if (this.halfWidth > this.baseWidth) {
-					this.halfWidth = (short) this.baseWidth;
+				if (this.hp > this.maxHp) {
+					this.hp = (short) this.maxHp;
 				}
 
 				if (this.mana > this.maxMana) {
@@ -480,7 +480,7 @@ public final class Player2 extends Combatant {
 	}
 
 	public final void onAttackEnd() {
-		long lostExp = (this.experience - GameMechanics.mechanics.levelStats2.stamps[this.flags2 - 1].timeMillis) / 2L;
+		long lostExp = (this.experience - GameMechanics.mechanics.levelStats2.stamps[this.level - 1].timeMillis) / 2L;
 		this.experience -= lostExp;
 		if (lostExp != 0L) {
 			GameMechanics.remainingTime = 2000;
@@ -523,7 +523,7 @@ public final class Player2 extends Combatant {
 			stream.writeInt(this.position.y);
 			stream.writeLong(this.experience);
 			stream.writeShort(this.levelBonus);
-			stream.writeByte(this.flags2);
+			stream.writeByte(this.level);
 			stream.writeShort(this.attributes.dexterity);
 			stream.writeShort(this.attributes.wisdom);
 			stream.writeShort(this.attributes.strength);
@@ -554,7 +554,7 @@ public final class Player2 extends Combatant {
 				}
 			}
 
-			stream.writeShort(this.halfWidth);
+			stream.writeShort(this.hp);
 			stream.writeShort(this.mana);
 			stream.writeInt(this.spells.size);
 			GameState spellItem = null;
@@ -586,7 +586,7 @@ public final class Player2 extends Combatant {
 			GameMechanics.addEntity(this, this.position);
 			this.experience = stream.readLong();
 			this.levelBonus = stream.readShort();
-			this.flags2 = stream.readByte();
+			this.level = stream.readByte();
 			this.attributes.dexterity = stream.readShort();
 			this.attributes.wisdom = stream.readShort();
 			this.attributes.strength = stream.readShort();
@@ -628,7 +628,7 @@ public final class Player2 extends Combatant {
 			}
 
 			this.recalculateStats();
-			this.halfWidth = stream.readShort();
+			this.hp = stream.readShort();
 			this.mana = stream.readShort();
 			count = stream.readInt();
 

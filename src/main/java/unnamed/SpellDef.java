@@ -175,7 +175,7 @@ public final class SpellDef
 			case 12:
 				source.recoverTimer = castTime;
 				e = new Effect(this, level, source, null, focus);
-				target.rollDamage( (target.baseWidth * (bonusPercent[level - 1])) / 100 );
+				target.rollDamage( (target.maxHp * (bonusPercent[level - 1])) / 100 );
 				break;
 			case 13:
 				source.recoverTimer = castTime;
@@ -405,7 +405,7 @@ public final class SpellDef
 				target.rollDamage(-level);
 				source.rollDamage(level);
 					
-				if (p.mana == 0 || target.halfWidth == 0) p.evasionCharged = false;
+				if (p.mana == 0 || target.hp == 0) p.evasionCharged = false;
 				break;
 			case 20:
 				a = new Tally(5);

@@ -36,7 +36,7 @@ public final class TownState extends ConfigurableMenu
 
 		for (int i = 0; i < 20; i++)
 		{
-			int itemTier = GameMechanics.player.flags2 + GameMechanics.randomInt(5);
+			int itemTier = GameMechanics.player.level + GameMechanics.randomInt(5);
 			Item item = null;
 			if ((item = GameMechanics.mechanics.createEquipment(itemTier)) != null)
 			{
@@ -46,7 +46,7 @@ public final class TownState extends ConfigurableMenu
 
 		for (int i = 0; i < 5; i++)
 		{
-			int tier = GameMechanics.player.flags2 + GameMechanics.randomInt(5);
+			int tier = GameMechanics.player.level + GameMechanics.randomInt(5);
 			ArmorItem item = null;
 			if ((item = GameMechanics.mechanics.createMonster(tier, GameMechanics.randomInt(2) + 1)) != null)
 			{
@@ -56,7 +56,7 @@ public final class TownState extends ConfigurableMenu
 
 		for (int i = 0; i < 5; i++)
 		{
-			int tier = GameMechanics.player.flags2 + GameMechanics.randomInt(5);
+			int tier = GameMechanics.player.level + GameMechanics.randomInt(5);
 			Hero item = null;
 			if ((item = GameMechanics.mechanics.createHero(tier, GameMechanics.randomInt(2) + 1)) != null)
 			{
@@ -66,7 +66,7 @@ public final class TownState extends ConfigurableMenu
 
 		for (int i = 0; i < 3; i++)
 		{
-			int tier = GameMechanics.player.flags2 + GameMechanics.randomInt(3);
+			int tier = GameMechanics.player.level + GameMechanics.randomInt(3);
 			EnchantedItem item = null;
 			if ((item = GameMechanics.mechanics.createTrap(tier, 2)) != null)
 			{
@@ -76,7 +76,7 @@ public final class TownState extends ConfigurableMenu
 
 		for (int i = 0; i < 3; i++)
 		{
-			int tier = GameMechanics.player.flags2 + 5 + GameMechanics.randomInt(10);
+			int tier = GameMechanics.player.level + 5 + GameMechanics.randomInt(10);
 			SpellBook item = null;
 			if ((item = GameMechanics.mechanics.createRelic(tier)) != null)
 			{
@@ -86,7 +86,7 @@ public final class TownState extends ConfigurableMenu
 
 		for (int i = 0; i < 5; i++)
 		{
-			int tier = GameMechanics.player.flags2 + GameMechanics.randomInt(5);
+			int tier = GameMechanics.player.level + GameMechanics.randomInt(5);
 			Item item = null;
 			if ((item = GameMechanics.mechanics.createConsumable(tier)) != null)
 			{

@@ -38,14 +38,14 @@ public class CharacterMenuTest extends GameTest {
 		assertTrue(open("22", 1) instanceof CharacterMenu);
 		Player2 player = GameMechanics.player;
 		player.gainExperience(1000000);
-		int points = player.levelBonus, vitality = player.attributeBonuses.vitality, health = player.baseWidth;
+		int points = player.levelBonus, vitality = player.attributeBonuses.vitality, health = player.maxHp;
 		press(-4); // the attributes page
 		press(-2);
 		press(-2);
 		press(-5); // vitality
 		assertEquals(points - 1, player.levelBonus);
 		assertEquals(vitality + 1, player.attributeBonuses.vitality);
-		assertTrue(player.baseWidth > health);
+		assertTrue(player.maxHp > health);
 	}
 
 	@Test
@@ -130,10 +130,10 @@ public class CharacterMenuTest extends GameTest {
 		Player2 player = GameMechanics.player;
 		press(-3); // from the fire school round to the arcane one
 		assertEquals(5, book.selected.id);
-		player.halfWidth = 1;
+		player.hp = 1;
 		press(-6); // CAST
 		assertTrue(player.mana < player.maxMana);
-		assertTrue(player.halfWidth > 1);
+		assertTrue(player.hp > 1);
 
 		press('7');
 		assertEquals(3, player.itemSlots.slots[0].kind);

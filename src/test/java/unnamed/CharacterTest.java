@@ -231,7 +231,7 @@ public class CharacterTest extends GameTest {
 	static String character() {
 		Player2 p = GameMechanics.player;
 		Vector v = new Vector();
-		v.add(p.playerName + " class " + p.characterType + " level " + p.flags2 + " exp " + p.experience + " gold "
+		v.add(p.playerName + " class " + p.characterType + " level " + p.level + " exp " + p.experience + " gold "
 				+ p.inventory.points + " space " + p.inventory.usedSlots + " in " + GameMechanics.levelName + " at " + p.position.x + "," + p.position.y);
 		for (int i = 0; i < p.inventory.items.size; i++) {
 			Item3 item = (Item3) p.inventory.items.get(i);

@@ -97,7 +97,7 @@ public class GameplayTest extends GameTest {
 		enterForest("61");
 		hold(Canvas.RIGHT, 10);
 		pl.gainExperience(30);
-		pl.halfWidth = 1; // one bite from death
+		pl.hp = 1; // one bite from death
 		EntityFactory.spawnNamed("wolf", 11, new Position(pl.position.x + 40, pl.position.y + 20), GameMechanics.mechanics);
 		for (int i = 0; i < 200 && pl.state != 4; i++) {
 			frame();
@@ -115,7 +115,7 @@ public class GameplayTest extends GameTest {
 		assertEquals(0, pl.state);
 		assertEquals(GameMechanics.level.scrollOffset.x, pl.position.x);
 		assertEquals(GameMechanics.level.scrollOffset.y, pl.position.y);
-		assertEquals(pl.baseWidth / 2, pl.halfWidth);
+		assertEquals(pl.maxHp / 2, pl.hp);
 		assertEquals(pl.maxMana / 2, pl.mana);
 	}
 

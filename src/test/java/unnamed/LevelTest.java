@@ -38,7 +38,7 @@ public class LevelTest extends GameTest {
 		int sum = 0;
 		for (int i = 0; i < GameMechanics.level.objects.size(); i++) {
 			Object o = GameMechanics.level.objects.elementAt(i);
-			sum += o instanceof Monster ? ((Monster) o).halfWidth : 0;
+			sum += o instanceof Monster ? ((Monster) o).hp : 0;
 		}
 		return sum;
 	}
@@ -77,10 +77,10 @@ public class LevelTest extends GameTest {
 		Player2 player = toForest("5");
 		press(-5);
 		ActionQueue belt = player.itemSlots;
-		player.halfWidth = 1;
+		player.hp = 1;
 		player.mana = 0;
 		press('7');
-		assertTrue(player.halfWidth > 1);
+		assertTrue(player.hp > 1);
 		press('*');
 		assertTrue(player.mana > 0);
 		assertEquals(0, belt.slots[0].kind);
@@ -100,10 +100,10 @@ public class LevelTest extends GameTest {
 
 		// a scroll of Heal lands on the free slot '7' and is read for free
 		player.inventory.addItem(new Scroll((LevelInfo) EntityFactory.itemTemplates.get("SCR"), 12));
-		player.halfWidth = 1;
+		player.hp = 1;
 		mana = player.mana;
 		press('7');
-		assertTrue(player.halfWidth > 1);
+		assertTrue(player.hp > 1);
 		assertEquals(mana, player.mana);
 		assertEquals(0, belt.slots[0].kind);
 	}
@@ -146,7 +146,7 @@ public class LevelTest extends GameTest {
 		Player2 player = toForest("5");
 		press(-5);
 		GameplayScreen game = (GameplayScreen) current();
-		player.halfWidth = (short) (player.baseWidth / 2);
+		player.hp = (short) (player.maxHp / 2);
 		player.mana = 0;
 		frame();
 		assertEquals(game.hud.barMaxWidth / 2, game.hud.hpBarWidth, 2);
@@ -155,7 +155,7 @@ public class LevelTest extends GameTest {
 		press('0');
 		assertTrue(game.hud.infoText.startsWith(monster.stats.description + " "));
 		assertFalse(game.hud.levelUpVisible);
-		player.gainExperience(GameMechanics.mechanics.levelStats2.stamps[player.flags2].timeMillis);
+		player.gainExperience(GameMechanics.mechanics.levelStats2.stamps[player.level].timeMillis);
 		frame();
 		assertTrue(game.hud.levelUpVisible);
 	}
@@ -223,7 +223,7 @@ public class LevelTest extends GameTest {
 			press(GameplayScreen.overlay != null ? -5 : '3');
 		}
 		press(-5);
-		player.halfWidth = player.baseWidth = 30000; // strong enough to cross the last level
+		player.hp = player.maxHp = 30000; // strong enough to cross the last level
 		walkToTheExit("end");
 		assertEquals("end", GameMechanics.pendingLevel.title);
 		press(-6);

@@ -109,7 +109,7 @@ public class MainMenuTest extends GameTest {
 	public void hallOfFameRanksAStoredCharacterAmongTheBuiltInOnes() throws Exception {
 		startRunningGame("Famous");
 		GameMechanics.player.experience = 200000;
-		GameMechanics.player.flags2 = 16;
+		GameMechanics.player.level = 16;
 		GameStorage.saveGame("Famous");
 		MainMenu menu = toMainMenu();
 		open(menu, 1);

@@ -159,11 +159,11 @@ public class TownTest extends GameTest {
 		press(-6);
 		Player2 player = GameMechanics.player;
 		DoubleList items = player.inventory.items;
-		player.halfWidth = 1;
+		player.hp = 1;
 		press(-2);
 		press(-5);
 		press(-6);
-		assertTrue(player.halfWidth > 1);
+		assertTrue(player.hp > 1);
 		assertEquals(4, items.size);
 
 		player.attributeBonuses.wisdom = 30000; // as points spent on wisdom
