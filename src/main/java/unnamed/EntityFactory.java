@@ -91,7 +91,7 @@ public final class EntityFactory {
 			return;
 
 		int levelDiff = player.level - monster.level;
-		int baseXp = monster.stats.score * monster.moveScale / 100;
+		int baseXp = monster.stats.experience * monster.moveScale / 100;
 
 		if (levelDiff < 0) {
 			// Monster outranks the player: scale by the player's level entry
@@ -144,16 +144,16 @@ public final class EntityFactory {
 					}
 					break;
 				case 2:
-					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.x) / 100;
+					mitigatedDamage = totalDamage * (100 - monster.stats.resistances.x) / 100;
 					break;
 				case 3:
-					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.y) / 100;
+					mitigatedDamage = totalDamage * (100 - monster.stats.resistances.y) / 100;
 					break;
 				case 4:
-					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.width) / 100;
+					mitigatedDamage = totalDamage * (100 - monster.stats.resistances.width) / 100;
 					break;
 				case 5:
-					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.height) / 100;
+					mitigatedDamage = totalDamage * (100 - monster.stats.resistances.height) / 100;
 					break;
 			}
 			if (mitigatedDamage == 0)
@@ -543,18 +543,18 @@ public final class EntityFactory {
 	}
 
 	public static Monster spawnNamed(String type, int level, Position pos, EntityFactory chunk) {
-		Stats stats = (Stats) idleTemplates.get(type);
+		MonsterDef stats = (MonsterDef) idleTemplates.get(type);
 		return new Monster(pos, "idle1", chunk, stats, level);
 	}
 
 	private static Monster spawnInRange(int minLevel, int maxLevel, Position pos, EntityFactory chunk, long seed) {
 		GameMechanics.random.setSeed(seed);
-		Stats[] pool = new Stats[idleTemplates.size()];
+		MonsterDef[] pool = new MonsterDef[idleTemplates.size()];
 		int matchCount = 0;
 		Enumeration enumeration = idleTemplates.elements();
 		while (enumeration.hasMoreElements()) {
-			Stats stats;
-			if ((stats = (Stats) enumeration.nextElement()).kind >= minLevel && stats.kind <= maxLevel) {
+			MonsterDef stats;
+			if ((stats = (MonsterDef) enumeration.nextElement()).level >= minLevel && stats.level <= maxLevel) {
 				pool[matchCount] = stats;
 				matchCount++;
 			}
@@ -572,12 +572,12 @@ public final class EntityFactory {
 	public static Monster spawnInRangeWithArg(int minLevel, int maxLevel, Position pos, EntityFactory chunk, int arg,
 	                                          long seed) {
 		GameMechanics.random.setSeed(seed);
-		Stats[] pool = new Stats[idleTemplates.size()];
+		MonsterDef[] pool = new MonsterDef[idleTemplates.size()];
 		int matchCount = 0;
 		Enumeration enumeration = idleTemplates.elements();
 		while (enumeration.hasMoreElements()) {
-			Stats stats;
-			if ((stats = (Stats) enumeration.nextElement()).kind >= minLevel && stats.kind <= maxLevel) {
+			MonsterDef stats;
+			if ((stats = (MonsterDef) enumeration.nextElement()).level >= minLevel && stats.level <= maxLevel) {
 				pool[matchCount] = stats;
 				matchCount++;
 			}

@@ -276,7 +276,7 @@ public final class GameMechanics
                         while( keys.hasMoreElements() ) {
 
                             String key = (String) keys.nextElement();
-                                Stats t = (Stats) EntityFactory.idleTemplates.get( key );
+                                MonsterDef t = (MonsterDef) EntityFactory.idleTemplates.get( key );
                                 
                                 TileSet2.fixedImageNames[i] = "/"+t.iconPath+".anim";                                
 

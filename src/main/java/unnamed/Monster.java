@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class Monster extends Combatant {
-    public Stats stats;
+    public MonsterDef stats;
     public long lastTick;
     public Buff buff;
     public byte rank;
@@ -19,14 +19,14 @@ public final class Monster extends Combatant {
         public short level;
     }
 
-    public Monster(Position pos, String name, EntityFactory f, Stats s) {
+    public Monster(Position pos, String name, EntityFactory f, MonsterDef s) {
         super("/" + s.iconPath + ".anim", pos, name, f);
         this.buff = new Buff();
         this.stats = s;
-        this.enemyAi = EnemyAi.create(this.stats.slot, this, GameMechanics.player);
+        this.enemyAi = EnemyAi.create(this.stats.aiType, this, GameMechanics.player);
         this.rank = 11;
-        this.level = s.kind;
-        this.hp = this.maxHp = (short) (s.offsetX);
+        this.level = s.level;
+        this.hp = this.maxHp = s.maxHp;
         this.moveScale = 100;
         this.attackScale = 100;
         this.defenseScale = 100;
@@ -36,14 +36,14 @@ public final class Monster extends Combatant {
         applyRankBonus();
     }
 
-    public Monster(Position pos, String name, EntityFactory f, Stats s, int rank) {
+    public Monster(Position pos, String name, EntityFactory f, MonsterDef s, int rank) {
         super("/" + s.iconPath + ".anim", pos, name, f);
         this.buff = new Buff();
         this.stats = s;
-        this.enemyAi = EnemyAi.create(this.stats.slot, this, GameMechanics.player);
+        this.enemyAi = EnemyAi.create(this.stats.aiType, this, GameMechanics.player);
         this.rank = (byte) rank;
-        this.level = s.kind;
-        this.hp = this.maxHp = (short) (s.offsetX);
+        this.level = s.level;
+        this.hp = this.maxHp = s.maxHp;
         this.moveScale = 100;
         this.attackScale = 100;
         this.defenseScale = 100;
@@ -102,7 +102,7 @@ public final class Monster extends Combatant {
     public final void advanceTimers(long dt) {
         if (!this.slowed) {
             this.slowed = true;
-            this.slowTimer = dt * (100 - this.stats.bounds.y) / 100L;
+            this.slowTimer = dt * (100 - this.stats.resistances.y) / 100L;
             this.savedFadeFrom = this.hitPoints;
             this.savedFadeTo = this.timer;
             this.hitPoints = 255;
@@ -137,7 +137,7 @@ public final class Monster extends Combatant {
 
     public final int rollDamage(int dmg) {
         int newHp = this.hp + dmg;
-        if (newHp > this.stats.offsetX) this.hp = (short) this.stats.offsetX;
+        if (newHp > this.stats.maxHp) this.hp = this.stats.maxHp;
         else if (newHp <= 0) {
             this.hp = 0;
             if (this.state != 3 && this.state != 4) {
@@ -182,7 +182,7 @@ public final class Monster extends Combatant {
             boolean crit = critChance > 0 && GameMechanics.randomInt(100) + 1 <= critChance;
             if (crit || src.hp <= 0)
                 return;
-            this.world.applyAttack(this, src, this.stats.position);
+            this.world.applyAttack(this, src, this.stats.damage);
             ParticleSystem.spawn(1, new String[]{"/animal_hitparticle"},
                     new Position(src.position.x, src.position.y - 15),
                     5, 400, 800, 16, new Point(0, 6), this.turnRate * 45, 60, 0);

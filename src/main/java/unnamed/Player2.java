@@ -302,15 +302,15 @@ public final class Player2 extends Combatant {
 									new Point(0, -6), this.turnRate * 45, 60, 0);
 						}
 
-						if (monster.stats.rank == 1) {
+						if (monster.stats.creatureType == 1) {
 							ParticleSystem.spawn(1, new String[] { "/animal_hitparticle" },
 									new Position(target.position.x, target.position.y - 15), 5, 400, 800, 16,
 									new Point(0, 6), this.turnRate * 45, 60, 0);
-						} else if (monster.stats.rank == 3) {
+						} else if (monster.stats.creatureType == 3) {
 							String[] demonParticles = new String[] { "/demon_hitparticle" };
 							ParticleSystem.spawn(1, demonParticles, new Position(target.position.x, target.position.y - 15), 5, 400,
 									800, 16, new Point(0, 6), this.turnRate * 45, 60, 0);
-						} else if (monster.stats.rank == 2) {
+						} else if (monster.stats.creatureType == 2) {
 							String[] undeadParticles = new String[] { "/undead_hitparticle" };
 							ParticleSystem.spawn(1, undeadParticles, new Position(target.position.x, target.position.y - 15), 5, 400,
 									800, 16, new Point(0, -6), this.turnRate * 45, 60, 0);

@@ -532,28 +532,28 @@ public final class SpellDataLoader
 
 	private static final void readSkillEntry(EntityFactory factory, final DataInputStream din, final int min, final int max)
 	{
-		Stats entry = new Stats();
+		MonsterDef entry = new MonsterDef();
 
 		try
 		{
 			entry.name = din.readUTF();
 			entry.description = din.readUTF();
-			entry.rank = SpellUtil.parseCreatureType(din.readUTF());
-			entry.slot = EnemyAi.parseType(din.readUTF());
-			entry.kind = din.readByte();
-			entry.position.key = 1;
-			entry.position.count = (short) (din.readShort() * EntityFactory.stage * 2);
-			entry.position.total = (short) (din.readShort() * EntityFactory.stage * 2);
+			entry.creatureType = SpellUtil.parseCreatureType(din.readUTF());
+			entry.aiType = EnemyAi.parseType(din.readUTF());
+			entry.level = din.readByte();
+			entry.damage.key = 1;
+			entry.damage.count = (short) (din.readShort() * EntityFactory.stage * 2);
+			entry.damage.total = (short) (din.readShort() * EntityFactory.stage * 2);
 			entry.width = din.readShort();
 			entry.height = din.readShort();
-			entry.offsetX = (short) (din.readShort() * EntityFactory.stage);
+			entry.maxHp = (short) (din.readShort() * EntityFactory.stage);
 			entry.flags = din.readByte();
 			entry.offsetY = din.readShort();
-			entry.bounds.x = din.readShort();
-			entry.bounds.y = din.readShort();
-			entry.bounds.width = din.readShort();
-			entry.bounds.height = din.readShort();
-			entry.score = din.readInt() * 2 + entry.kind * entry.kind;
+			entry.resistances.x = din.readShort();
+			entry.resistances.y = din.readShort();
+			entry.resistances.width = din.readShort();
+			entry.resistances.height = din.readShort();
+			entry.experience = din.readInt() * 2 + entry.level * entry.level;
 			entry.iconPath = din.readUTF();
 		}
 		catch (final IOException ex)
@@ -562,7 +562,7 @@ public final class SpellDataLoader
 			return;
 		}
 
-		if ((entry.kind < min) || (entry.kind > max))
+		if ((entry.level < min) || (entry.level > max))
 		{
 			return;
 		}
