@@ -13,15 +13,15 @@ public final class Action {
 	}
 
 	// once, right after the weapon is generated
-	public final void apply(Hero weapon) {
+	public final void apply(WeaponItem weapon) {
 		switch (item.index) {
 		case 22: // enhanced damage, percent
-			weapon.quality += weapon.quality * value / 100;
-			weapon.slots += weapon.slots * value / 100;
+			weapon.minDamage += weapon.minDamage * value / 100;
+			weapon.maxDamage += weapon.maxDamage * value / 100;
 			break;
 		case 24: // durability
-			weapon.health += value;
-			weapon.stepCount += value;
+			weapon.durability += value;
+			weapon.maxDurability += value;
 			break;
 		}
 	}
@@ -33,8 +33,8 @@ public final class Action {
 			armor.armorValue += armor.armorValue * value / 100;
 			break;
 		case 24: // durability
-			armor.health += value;
-			armor.stepCount += value;
+			armor.durability += value;
+			armor.maxDurability += value;
 			break;
 		}
 	}

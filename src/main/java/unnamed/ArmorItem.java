@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class ArmorItem extends BaseActor {
+public final class ArmorItem extends EquipmentItem {
 
     public ItemData3 data;
     public int       armorValue;
 
     public ArmorItem(ItemData3 data) {
         this.data = data;
-        this.health = data.baseHealth;
-        stepCount = data.baseHealth;
+        this.durability = data.baseHealth;
+        maxDurability = data.baseHealth;
         this.armorValue = this.data.minValue + 
             GameMechanics.randomInt(this.data.maxValue - this.data.minValue + 1);
-        this.speed = data.speed;
+        this.requiredLevel = data.speed;
         this.weight = data.defense;
         this.spriteName = (String) TileSet2.itemGraphics.get(Integer.toString(this.data.typeId));
         solid   = false;
@@ -34,7 +34,7 @@ public final class ArmorItem extends BaseActor {
     }
 
     public final int getX() {
-        return Math.max(speed, maxPriority());
+        return Math.max(requiredLevel, maxPriority());
     }
 
     public final int getY() {
@@ -51,23 +51,23 @@ public final class ArmorItem extends BaseActor {
 
     public final String getName() {
         if (cooldown == 2) {
-            String mimic = "";
             String prefix = "";
-            path.resetCursor();
-            Action todel;
-            while ((todel = (Action)path.dequeue()) != null){
-                if (todel.item.offsetY == 901){
-                    mimic = todel.item.name + " ";
+            String suffix = "";
+            affixes.resetCursor();
+            Action affix;
+            while ((affix = (Action)affixes.dequeue()) != null){
+                if (affix.item.offsetY == 901){
+                    prefix = affix.item.name + " ";
                 } else {
-                    prefix = " " + todel.item.name;
+                    suffix = " " + affix.item.name;
                 }
             }
-            return mimic + data.description + prefix;
+            return prefix + data.description + suffix;
         }
         if (cooldown == 3) {
 
             String modifier;
-            switch (path.size) {
+            switch (affixes.size) {
                 case 1:  modifier = "Enchanted"; break;
                 case 2:  modifier = "Magical";    break;
                 case 3:  modifier = "Imbued";  break;

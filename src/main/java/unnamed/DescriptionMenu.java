@@ -79,18 +79,18 @@ public final class DescriptionMenu extends ConfigurableMenu {
 			value = armor.armorValue;
 			scrollableText.addLine("Armor Class " + value, 0);
 			
-			int durability = armor.health; int maxDurability = armor.stepCount;
+			int durability = armor.durability; int maxDurability = armor.maxDurability;
 			scrollableText.addLine("Durability " + durability + "/" + maxDurability, 0);
 			value = armor.data.durability;
 			if (value > 0) scrollableText.addLine("Block chance " + value, 0);
 		}
 		
-		else if (item instanceof Hero) {
-			Hero weapon = (Hero) item;
-			int dmg1 = weapon.quality;
-			int dmg2 = weapon.slots;		
+		else if (item instanceof WeaponItem) {
+			WeaponItem weapon = (WeaponItem) item;
+			int dmg1 = weapon.minDamage;
+			int dmg2 = weapon.maxDamage;		
 			scrollableText.addLine("Damage " + dmg1 + " - " + dmg2, 0);
-			int durability = weapon.health; int maxDurability = weapon.stepCount;
+			int durability = weapon.durability; int maxDurability = weapon.maxDurability;
 			scrollableText.addLine("Durability " + durability + "/" + maxDurability, 0);
 			if (weapon.data.stackable) scrollableText.addLine("Two handed", 0);
 		}

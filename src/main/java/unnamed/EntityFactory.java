@@ -355,7 +355,7 @@ public final class EntityFactory {
 				continue;
 			}
 			if (itemType <= 19) {
-				Hero weapon;
+				WeaponItem weapon;
 				if (isRare) {
 					if (isLegendary) {
 						weapon = createHero(monster.level, 3);
@@ -492,7 +492,7 @@ public final class EntityFactory {
 				continue;
 			}
 			if (itemType <= 18) {
-				Hero weapon;
+				WeaponItem weapon;
 				if (isRare) {
 					if (isLegendary) {
 						weapon = createHero(room.index, 3);
@@ -617,7 +617,7 @@ public final class EntityFactory {
 		maxActions2 = 10;
 		maxActions3 = 16;
 		maxActions4 = 24;
-		if (item instanceof Hero) {
+		if (item instanceof WeaponItem) {
 			maxActions1 = 7;
 			maxActions2 = 12;
 			maxActions3 = 18;
@@ -773,8 +773,8 @@ public final class EntityFactory {
 				}
 				break;
 		}
-		if (item instanceof Hero) {
-			Hero heroItem = (Hero) item;
+		if (item instanceof WeaponItem) {
+			WeaponItem heroItem = (WeaponItem) item;
 			actions.resetCursor();
 			Action action;
 			while ((action = (Action) actions.dequeue()) != null) {
@@ -795,7 +795,7 @@ public final class EntityFactory {
 		if ((kind & 15) != 0) {
 			entity = new ArmorItem((ItemData3) creatureTemplates.get(key));
 		} else if ((kind & 496) != 0) {
-			entity = new Hero((ItemData2) heroTemplates.get(key));
+			entity = new WeaponItem((ItemData2) heroTemplates.get(key));
 		} else if ((kind & 65024) != 0) {
 			entity = new Item((LevelInfo) itemTemplates.get(key));
 		} else {
@@ -824,11 +824,11 @@ public final class EntityFactory {
 		}
 	}
 
-	public final Hero createHero(int level, int mode) {
+	public final WeaponItem createHero(int level, int mode) {
 		return createHeroSeeded(level, mode, GameMechanics.random.nextLong());
 	}
 
-	private Hero createHeroSeeded(int level, int mode, long seed) {
+	private WeaponItem createHeroSeeded(int level, int mode, long seed) {
 		GameMechanics.random.setSeed(seed);
 		ItemData2[] candidates = new ItemData2[heroTemplates.size()];
 		int candidateCount = 0;
@@ -843,8 +843,8 @@ public final class EntityFactory {
 		if (candidateCount == 0)
 			return null;
 		int selected = GameMechanics.randomInt(candidateCount);
-		Hero item;
-		(item = new Hero(candidates[selected])).lastUpdate = seed;
+		WeaponItem item;
+		(item = new WeaponItem(candidates[selected])).lastUpdate = seed;
 		item.count = level;
 		applyAction(item, mode);
 		return item;
@@ -1029,8 +1029,8 @@ public final class EntityFactory {
 			} else {
 				out.writeUTF(entity.getDescription());
 			}
-			if (entity instanceof BaseActor) {
-				out.writeInt(((BaseActor) entity).health);
+			if (entity instanceof EquipmentItem) {
+				out.writeInt(((EquipmentItem) entity).durability);
 			}
 			if (!(entity instanceof Item))
 				return;
@@ -1051,9 +1051,9 @@ public final class EntityFactory {
 				} else {
 					entity = createEntityByKind(kind, in.readUTF());
 				}
-				if (entity instanceof BaseActor) {
-					BaseActor actor;
-					(actor = (BaseActor) entity).health = in.readInt();
+				if (entity instanceof EquipmentItem) {
+					EquipmentItem actor;
+					(actor = (EquipmentItem) entity).durability = in.readInt();
 				}
 				if (entity instanceof Item) {
 					Item item;

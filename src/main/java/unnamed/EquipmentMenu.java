@@ -131,18 +131,18 @@ public final class EquipmentMenu extends ConfigurableMenu {
 				}
 
 				if ((elements & 0x1f0) != 0) {
-					Hero item2 = (Hero) item;
+					WeaponItem item2 = (WeaponItem) item;
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 830),
 							"DMG", 0);
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(430, 830),
 							"DUR", 0);
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(200, 830),
-							"" + item2.quality + "-" + item2.slots, 0);
+							"" + item2.minDamage + "-" + item2.maxDamage, 0);
 					RenderBuffer.font
 							.drawText(
 									ScreenScale.scalePoint(570, 830),
-									"" + item2.health + "/"
-											+ item2.stepCount, 0);
+									"" + item2.durability + "/"
+											+ item2.maxDurability, 0);
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 770),
 							item2.getName(), color, textWidth);
 
@@ -157,8 +157,8 @@ public final class EquipmentMenu extends ConfigurableMenu {
 					RenderBuffer.font
 							.drawText(
 									ScreenScale.scalePoint(570, 830),
-									"" + item2.health + "/"
-											+ item2.stepCount, 0);
+									"" + item2.durability + "/"
+											+ item2.maxDurability, 0);
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 770),
 							item2.getName(), color, textWidth);
 

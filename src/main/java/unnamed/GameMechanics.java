@@ -117,7 +117,7 @@ public final class GameMechanics
 		if ( player.characterType == 3 )
 		{
                         // add equipment
-			Hero hs1 = new Hero( (ItemData2)EntityFactory.heroTemplates.get( "SSF" ) );
+			WeaponItem hs1 = new WeaponItem( (ItemData2)EntityFactory.heroTemplates.get( "SSF" ) );
 			player.inventory.addItem( hs1 );
 			player.inventory.placeInSlot( hs1, 64 );
 
@@ -176,7 +176,7 @@ public final class GameMechanics
 		}
 		else if ( player.characterType == 1 )
 		{
-			Hero hs1 = new Hero( (ItemData2)EntityFactory.heroTemplates.get( "SHS" ) );
+			WeaponItem hs1 = new WeaponItem( (ItemData2)EntityFactory.heroTemplates.get( "SHS" ) );
 			player.inventory.addItem( hs1 );
 			player.inventory.placeInSlot( hs1, 64 );
 

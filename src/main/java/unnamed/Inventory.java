@@ -291,7 +291,7 @@ public final class Inventory
             // exclude each other
             if(slot == 64)
             {
-                Hero itemInfo = (Hero) item;
+                WeaponItem itemInfo = (WeaponItem) item;
 
                 if(itemInfo.data.stackable == true)
                 {
@@ -307,7 +307,7 @@ public final class Inventory
             if(slot == 32)
             {
                 Integer key = new Integer(64);
-                Hero itemInfo = (Hero) this.slotsByKey.get(key);
+                WeaponItem itemInfo = (WeaponItem) this.slotsByKey.get(key);
 
                 if(itemInfo != null && itemInfo.data.stackable == true)
                 {
@@ -324,7 +324,7 @@ public final class Inventory
     public final void applySlotEffects()
     {
         ArmorItem armor;
-        Hero weapon;
+        WeaponItem weapon;
 
         Integer legsSlot = new Integer(2);
         Item3 itemInLegs = (Item3) this.slotsByKey.get(legsSlot);
@@ -335,13 +335,13 @@ public final class Inventory
 
             this.owner.defensePower += armor.armorValue;
 
-            if(armor.path != null)
+            if(armor.affixes != null)
             {
-                armor.path.resetCursor();
+                armor.affixes.resetCursor();
 
                 Action current;
 
-                while((current = (Action) armor.path.dequeue()) != null)
+                while((current = (Action) armor.affixes.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -357,13 +357,13 @@ public final class Inventory
 
             this.owner.defensePower += armor.armorValue;
 
-            if(armor.path != null)
+            if(armor.affixes != null)
             {
-                armor.path.resetCursor();
+                armor.affixes.resetCursor();
 
                 Action current;
 
-                while((current = (Action) armor.path.dequeue()) != null)
+                while((current = (Action) armor.affixes.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -379,13 +379,13 @@ public final class Inventory
 
             this.owner.defensePower += armor.armorValue;
 
-            if(armor.path != null)
+            if(armor.affixes != null)
             {
-                armor.path.resetCursor();
+                armor.affixes.resetCursor();
 
                 Action current;
 
-                while((current = (Action) armor.path.dequeue()) != null)
+                while((current = (Action) armor.affixes.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -400,7 +400,7 @@ public final class Inventory
 
         if(weaponItem != null)
         {
-            weapon = (Hero) weaponItem;
+            weapon = (WeaponItem) weaponItem;
 
             blocksOffHand = weapon.data.stackable;
             this.owner.attackPower += weapon.data.rarity;
@@ -408,17 +408,17 @@ public final class Inventory
             // damage scaled by the owner's strength in percent
             Tally tally = new Tally();
             tally.key = 1;
-            tally.count = weapon.quality * (100 + this.owner.attributeBonuses.strength) / 100;
-            tally.total = weapon.slots * (100 + this.owner.attributeBonuses.strength) / 100;
+            tally.count = weapon.minDamage * (100 + this.owner.attributeBonuses.strength) / 100;
+            tally.total = weapon.maxDamage * (100 + this.owner.attributeBonuses.strength) / 100;
             this.owner.effects.enqueue(tally);
 
-            if(weapon.path != null)
+            if(weapon.affixes != null)
             {
-                weapon.path.resetCursor();
+                weapon.affixes.resetCursor();
 
                 Action current;
 
-                while((current = (Action) weapon.path.dequeue()) != null)
+                while((current = (Action) weapon.affixes.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -441,13 +441,13 @@ public final class Inventory
                     this.owner.statPoints += armor.data.durability;
                 }
 
-                if(armor.path != null)
+                if(armor.affixes != null)
                 {
-                    armor.path.resetCursor();
+                    armor.affixes.resetCursor();
 
                     Action current;
 
-                    while((current = (Action) armor.path.dequeue()) != null)
+                    while((current = (Action) armor.affixes.dequeue()) != null)
                     {
                         current.apply(this.owner);
                     }

@@ -197,14 +197,14 @@ public final class InventoryMenu extends ConfigurableMenu {
                     default: itemdesccolor = 0;
                 }
                 if ((f & 0x1f0) != 0) {
-                    Hero itemData = (Hero)item;
+                    WeaponItem itemData = (WeaponItem)item;
                     imfont.drawText(ScreenScale.scalePoint(60, 830), "DMG", 0);
                     imfont.drawText(ScreenScale.scalePoint(430, 830), "DUR", 0);
-                    String stats = new StringBuffer().append("").append(itemData.quality).append("-").append(itemData.slots).toString();
+                    String stats = new StringBuffer().append("").append(itemData.minDamage).append("-").append(itemData.maxDamage).toString();
                     imfont.drawText(ScreenScale.scalePoint(200, 830), 
                             stats, 0);
                     imfont.drawText(ScreenScale.scalePoint(570, 830), 
-                            new StringBuffer().append("").append(itemData.health).append("/").append(itemData.stepCount).toString(), 0);
+                            new StringBuffer().append("").append(itemData.durability).append("/").append(itemData.maxDurability).toString(), 0);
                     imfont.drawText(ScreenScale.scalePoint(60, 770), itemData.getName(), itemdesccolor, maxWidth);		
                 } else if ((f & 0xf) != 0) {
                     ArmorItem armorData = (ArmorItem)item;
@@ -212,7 +212,7 @@ public final class InventoryMenu extends ConfigurableMenu {
                     imfont.drawText(ScreenScale.scalePoint(430, 830), "DUR", 0);
                     imfont.drawText(ScreenScale.scalePoint(200, 830), new StringBuffer().append("").append(armorData.armorValue).toString(), 0);
                     imfont.drawText(ScreenScale.scalePoint(570, 830), 
-                            new StringBuffer().append("").append(armorData.health).append("/").append(armorData.stepCount).toString(), 0);
+                            new StringBuffer().append("").append(armorData.durability).append("/").append(armorData.maxDurability).toString(), 0);
                     imfont.drawText(ScreenScale.scalePoint(60, 770), armorData.getName(), itemdesccolor, maxWidth);
                 } else {
                     Item itemData = null;

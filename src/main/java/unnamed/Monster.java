@@ -158,25 +158,25 @@ public final class Monster extends Combatant {
         int toHit = EntityFactory.calcHitChance(this, src);
         boolean hit = GameMechanics.randomInt(100) + 1 <= toHit;
         if (hit) {
-            BaseActor item;
-            if ((item = (BaseActor) GameMechanics.player.inventory.slotsByKey.get(new Integer(4))) != null) {
-                int oldH = item.health;
-                item.tickTimer();
-                if (item.health < item.stepCount >> 1 && oldH >= item.stepCount >> 1) {
+            EquipmentItem item;
+            if ((item = (EquipmentItem) GameMechanics.player.inventory.slotsByKey.get(new Integer(4))) != null) {
+                int oldH = item.durability;
+                item.wear();
+                if (item.durability < item.maxDurability >> 1 && oldH >= item.maxDurability >> 1) {
                     GameMechanics.bonusName = "Armor durability low";
                     GameMechanics.remainingTime = 2500;
                 }
-                if (item.health < item.stepCount >> 2 && oldH >= item.stepCount >> 2) {
+                if (item.durability < item.maxDurability >> 2 && oldH >= item.maxDurability >> 2) {
                     GameMechanics.bonusName = "Armor nearly destroyed";
                     GameMechanics.remainingTime = 2500;
                 }
             }
-            if ((item = (BaseActor) GameMechanics.player.inventory.slotsByKey.get(new Integer(2))) != null)
-                item.tickTimer();
-            if ((item = (BaseActor) GameMechanics.player.inventory.slotsByKey.get(new Integer(8))) != null)
-                item.tickTimer();
-            if ((item = (BaseActor) GameMechanics.player.inventory.slotsByKey.get(new Integer(32))) != null)
-                item.tickTimer();
+            if ((item = (EquipmentItem) GameMechanics.player.inventory.slotsByKey.get(new Integer(2))) != null)
+                item.wear();
+            if ((item = (EquipmentItem) GameMechanics.player.inventory.slotsByKey.get(new Integer(8))) != null)
+                item.wear();
+            if ((item = (EquipmentItem) GameMechanics.player.inventory.slotsByKey.get(new Integer(32))) != null)
+                item.wear();
 
             int critChance = this.world.calcDamage(src, this);
             boolean crit = critChance > 0 && GameMechanics.randomInt(100) + 1 <= critChance;

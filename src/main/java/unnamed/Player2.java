@@ -247,17 +247,17 @@ public final class Player2 extends Combatant {
 		}
 		this.stunTicks = this.characterClass.iconId + 200*this.facing;
 		int hitChance = EntityFactory.calcHitChance(this, target);
-		BaseActor weapon;
-		if ((weapon = (BaseActor) this.inventory.slotsByKey.get(new Integer(64))) != null) {
-			int previousHealth = weapon.health;
-			weapon.tickTimer();
-			if (weapon.health < weapon.stepCount >> 1 && previousHealth > weapon.stepCount >> 1) {
+		EquipmentItem weapon;
+		if ((weapon = (EquipmentItem) this.inventory.slotsByKey.get(new Integer(64))) != null) {
+			int previousHealth = weapon.durability;
+			weapon.wear();
+			if (weapon.durability < weapon.maxDurability >> 1 && previousHealth > weapon.maxDurability >> 1) {
 				hitChance -= hitChance / 3;
 				GameMechanics.bonusName = "Weapon durability low";
 				GameMechanics.remainingTime = 2500;
 			}
 
-			if (weapon.health < weapon.stepCount >> 2 && previousHealth > weapon.stepCount >> 2) {
+			if (weapon.durability < weapon.maxDurability >> 2 && previousHealth > weapon.maxDurability >> 2) {
 				hitChance /= 2;
 				GameMechanics.bonusName = "Weapon nearly destroyed";
 				GameMechanics.remainingTime = 2500;
@@ -386,8 +386,8 @@ public final class Player2 extends Combatant {
 		this.resistPoison = 0;
 		this.effects.clear();
 		this.width = 32;
-		Hero equippedWeapon;
-		if ((equippedWeapon = (Hero) this.inventory.slotsByKey.get(new Integer(64))) != null) {
+		WeaponItem equippedWeapon;
+		if ((equippedWeapon = (WeaponItem) this.inventory.slotsByKey.get(new Integer(64))) != null) {
 			this.facing = (byte) equippedWeapon.data.durability;
 		}
 

@@ -154,12 +154,12 @@ public final class ShopMenu extends ConfigurableMenu {
             price = 200 + (4000 - 30 * (100 - entity.count)) * entity.getInventory().size;
         }
 
-        if (entity instanceof Hero) {
-            Hero hero = (Hero)entity;
-            price = (price + (15 * hero.stepCount + 15 * hero.slots * hero.quality)) * (hero.health + 1) / hero.stepCount;
+        if (entity instanceof WeaponItem) {
+            WeaponItem hero = (WeaponItem)entity;
+            price = (price + (15 * hero.maxDurability + 15 * hero.maxDamage * hero.minDamage)) * (hero.durability + 1) / hero.maxDurability;
         } else if (entity instanceof ArmorItem) {
             ArmorItem monster = (ArmorItem)entity;
-            price = (price + (20 * monster.stepCount + 120 * monster.armorValue + monster.armorValue * monster.armorValue)) * (monster.health + 1) / monster.stepCount;
+            price = (price + (20 * monster.maxDurability + 120 * monster.armorValue + monster.armorValue * monster.armorValue)) * (monster.durability + 1) / monster.maxDurability;
         } else if (entity instanceof SpellBook) {
             SpellBook relic = (SpellBook)entity;
             GameMechanics.player.spells.resetCursor();
@@ -188,14 +188,14 @@ public final class ShopMenu extends ConfigurableMenu {
 
     private static int repairCostOf(Item3 entity) {
         int cost = 0;
-        BaseActor ranged;
-        if (entity instanceof BaseActor) {
-            cost = (ranged = (BaseActor)entity).stepCount - ranged.health;
+        EquipmentItem ranged;
+        if (entity instanceof EquipmentItem) {
+            cost = (ranged = (EquipmentItem)entity).maxDurability - ranged.durability;
         }
 
-        if (entity instanceof Hero) {
-            Hero hero = (Hero)entity;
-            cost += cost * (hero.slots + hero.quality);
+        if (entity instanceof WeaponItem) {
+            WeaponItem hero = (WeaponItem)entity;
+            cost += cost * (hero.maxDamage + hero.minDamage);
         } else if (entity instanceof ArmorItem) {
             ArmorItem monster = (ArmorItem)entity;
             cost += cost * monster.armorValue;
@@ -211,10 +211,10 @@ public final class ShopMenu extends ConfigurableMenu {
     private void repairItem(Item3 entity) {
         if (repairCostOf(entity) != 0) {
             if (GameMechanics.player.inventory.points >= repairCostOf(entity)) {
-                if (entity instanceof BaseActor) {
+                if (entity instanceof EquipmentItem) {
                     GameMechanics.player.inventory.points -= repairCostOf(entity);
-                    BaseActor ranged;
-                    (ranged = (BaseActor)entity).health = ranged.stepCount;
+                    EquipmentItem ranged;
+                    (ranged = (EquipmentItem)entity).durability = ranged.maxDurability;
                 }
 
             }

@@ -57,7 +57,7 @@ public final class TownState extends ConfigurableMenu
 		for (int i = 0; i < 5; i++)
 		{
 			int tier = GameMechanics.player.level + GameMechanics.randomInt(5);
-			Hero item = null;
+			WeaponItem item = null;
 			if ((item = GameMechanics.mechanics.createHero(tier, GameMechanics.randomInt(2) + 1)) != null)
 			{
 				gearStock.addLast(item);

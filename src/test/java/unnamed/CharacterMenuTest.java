@@ -94,10 +94,10 @@ public class CharacterMenuTest extends GameTest {
 	@Test
 	public void theInventoryShowsAWeaponsWear() throws Exception {
 		InventoryMenu inventory = (InventoryMenu) open("29", 3);
-		Hero staff = new Hero((ItemData2) EntityFactory.heroTemplates.get("SSF"));
-		staff.health -= 7;
+		WeaponItem staff = new WeaponItem((ItemData2) EntityFactory.heroTemplates.get("SSF"));
+		staff.durability -= 7;
 		GameMechanics.player.inventory.items.addFirst(staff); // in the selected cell
-		assertTrue(texts(inventory).contains(staff.health + "/" + staff.stepCount));
+		assertTrue(texts(inventory).contains(staff.durability + "/" + staff.maxDurability));
 	}
 
 	@Test

@@ -116,15 +116,15 @@ public class TownTest extends GameTest {
 		press(-2);
 		press(-7);
 		press(-6); // the sell help
-		BaseActor sword = (BaseActor) shop().items.get(0);
+		EquipmentItem sword = (EquipmentItem) shop().items.get(0);
 		assertSame(sword, GameMechanics.player.inventory.slotsByKey.get(new Integer(64)));
-		sword.health -= 3;
+		sword.durability -= 3;
 		int cost = shown("Repair cost ");
 		int gold = GameMechanics.player.inventory.points;
 		press(-5);
 		assertTrue(cost > 0);
 		assertEquals(gold - cost, GameMechanics.player.inventory.points);
-		assertEquals(sword.stepCount, sword.health);
+		assertEquals(sword.maxDurability, sword.durability);
 	}
 
 	@Test

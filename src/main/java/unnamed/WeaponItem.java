@@ -1,18 +1,18 @@
 package unnamed;
 
-public final class Hero extends BaseActor {
+public final class WeaponItem extends EquipmentItem {
 
 	public ItemData2 data;
-	public int quality;
-	public int slots;
+	public int minDamage;
+	public int maxDamage;
 
-	public Hero(ItemData2 temp) {
+	public WeaponItem(ItemData2 temp) {
 		data = temp;
-		health = temp.armor;
-		stepCount = temp.armor;
-		quality = temp.minDamage;
-		slots = temp.maxDamage;
-		speed = temp.strength;
+		durability = temp.armor;
+		maxDurability = temp.armor;
+		minDamage = temp.minDamage;
+		maxDamage = temp.maxDamage;
+		requiredLevel = temp.strength;
 		weight = temp.weight;
 		spriteName = (String) TileSet2.itemGraphics.get(Integer
 				.toString(data.price));
@@ -32,7 +32,7 @@ public final class Hero extends BaseActor {
 	}
 
 	public final int getX() {
-		return Math.max(speed, maxPriority());
+		return Math.max(requiredLevel, maxPriority());
 	}
 
 	public final int getY() {
@@ -50,9 +50,9 @@ public final class Hero extends BaseActor {
 	public final String getName() {
 		if (cooldown == 2) {
 			String leftMod = "", rightMod = "";
-			path.resetCursor();
+			affixes.resetCursor();
 			Action oneAction;
-			while ((oneAction = (Action) path.dequeue()) != null) {
+			while ((oneAction = (Action) affixes.dequeue()) != null) {
 				if (oneAction.item.offsetY == 901)
 					leftMod = oneAction.item.name + " ";
 				else
@@ -61,7 +61,7 @@ public final class Hero extends BaseActor {
 			return leftMod + data.description + rightMod;
 		} else if (cooldown == 3) {
 			String mod = "";
-			switch (path.size) {
+			switch (affixes.size) {
 			case 1:
 				mod = "Enchanted";
 				break;
