@@ -82,14 +82,14 @@ public final class ActionQueue {
     public final void runSlot(int idx) {
         switch (this.slots[idx].kind) {
             case 1:
-                if (this.game.inventory.addAndStore(this.slots[idx].item)) {
+                if (this.game.inventory.useItem(this.slots[idx].item)) {
                     clearSlot(idx);
                 }
                 return;
             case 2:
                 // the town portal sits on the belt as a scroll: used as DescriptionMenu uses it, then GameplayScreen goes to town
                 if (this.slots[idx].item.getDescription().compareTo("TNP") == 0) {
-                    this.game.inventory.addAndStore(this.slots[idx].item);
+                    this.game.inventory.useItem(this.slots[idx].item);
                     GameMechanics.initialized = true;
                     return;
                 }
@@ -99,7 +99,7 @@ public final class ActionQueue {
                 for (level = 1; level - 1 < 39 && spell.spell.levelValues[level] <= GameMechanics.player.attributeBonuses.wisdom; level++) ;
                 spell.level = (byte) level;
                 if (EntityFactory.enterBattle(spell, true) &&
-                        this.game.inventory.addAndStore(this.slots[idx].item)) {
+                        this.game.inventory.useItem(this.slots[idx].item)) {
                     clearSlot(idx);
                 }
                 return;

@@ -16,7 +16,7 @@ public final class ArmorItem extends EquipmentItem {
         this.spriteName = (String) TileSet2.itemGraphics.get(Integer.toString(this.data.typeId));
         solid   = false;
         flags   = 128;
-        lastUpdate = -1;
+        seed = -1;
     }
 
     public final int getWidth() {
@@ -34,7 +34,7 @@ public final class ArmorItem extends EquipmentItem {
     }
 
     public final int getX() {
-        return Math.max(requiredLevel, maxPriority());
+        return Math.max(requiredLevel, maxAffixLevel());
     }
 
     public final int getY() {
@@ -50,7 +50,7 @@ public final class ArmorItem extends EquipmentItem {
     }
 
     public final String getName() {
-        if (cooldown == 2) {
+        if (rarity == 2) {
             String prefix = "";
             String suffix = "";
             affixes.resetCursor();
@@ -64,7 +64,7 @@ public final class ArmorItem extends EquipmentItem {
             }
             return prefix + data.description + suffix;
         }
-        if (cooldown == 3) {
+        if (rarity == 3) {
 
             String modifier;
             switch (affixes.size) {

@@ -81,7 +81,7 @@ public final class CharacterMenu extends ConfigurableMenu {
                 drawRow(3, "Next level", "" + player.world.levelStats2.stamps[player.level].timeMillis, 0xffffff);
                 drawRow(4, "Health", player.hp + "/" + player.maxHp, 0xffffff);
                 drawRow(5, "Mana", player.mana + "/" + player.maxMana, 0xffffff);
-                drawRow(6, "Gold", "" + player.inventory.points, 0xffffff);
+                drawRow(6, "Gold", "" + player.inventory.gold, 0xffffff);
                 drawRow(7, "Play time", minutes / 60 + ":" + (minutes % 60 < 10 ? "0" : "") + minutes % 60, 0xffffff);
             } else {
                 drawRow(0, "Strength", "" + player.attributeBonuses.strength, row == 0 ? 0xbe7711 : 0xffffff);

@@ -49,7 +49,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		slots[5].visible = false;
 		slots[6].visible = false;
 		
-		switch (item.cooldown) {
+		switch (item.rarity) {
 		case 2: type = "magical item"; break;
 		case 3: type = "rare item"; break;
 		case 4: type = "unique item"; break;
@@ -151,7 +151,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 			scrollableText.addLine("Required dexterity " + reqDexterity, color);
 		}
 		
-		abilities = item.getInventory();
+		abilities = item.getAffixes();
 		if (abilities != null && abilities.size > 0) {
 			abilities.resetCursor();
 			Action action = null;
@@ -431,19 +431,19 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		}
 		if (code == -6 && item != null && !(previousMenu instanceof ShopMenu)) {
 			if ((item.getLevel() & 0x8000) != 0) {
-				GameMechanics.player.inventory.addAndStore((Item) item);
+				GameMechanics.player.inventory.useItem((Item) item);
 				menuManager.screen = previousMenu;
 			}
 			
 			if (item.getDescription().compareTo("TNP") == 0) {
-				GameMechanics.player.inventory.addAndStore((Item) item);
+				GameMechanics.player.inventory.useItem((Item) item);
 				ResourceCache.releaseAll();
 				previousMenu.reset();
 				menuManager.nextScreen = new TownState(menuManager);
 			}
 			
 			else if (item.getDescription().compareTo("BOK") == 0) {
-				boolean learned = GameMechanics.player.inventory.addIfFits((SpellBook) item);
+				boolean learned = GameMechanics.player.inventory.studyBook((SpellBook) item);
 				if (learned) {
 					ResourceCache.releaseAll();
 					menuManager.screen = previousMenu;

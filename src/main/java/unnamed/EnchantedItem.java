@@ -5,22 +5,22 @@ public final class EnchantedItem extends Item {
     public Queue enchantments;
     
     public int getX() {
-	return Math.max( quality , maxPriority() );
+	return Math.max( quality , maxAffixLevel() );
     } // getX
     
     public EnchantedItem( LevelInfo materialData ) {
 	super( materialData );
 	
-	cooldown = 2;
+	rarity = 2;
 	quantity = 1;
 	quality = 1;
-	lastUpdate = -1;
+	seed = -1;
 	
 	enchantments = new Queue();
     } // EnchantedItem
     
     public String getName() {
-	if( cooldown == 2 ) {
+	if( rarity == 2 ) {
 	    String prefix = "";
 	    String suffix = "";
 	    enchantments.resetCursor();
@@ -35,7 +35,7 @@ public final class EnchantedItem extends Item {
 	    }
 	    
 	    return prefix + itemData.description + suffix;
-	} else if( cooldown == 3 ) {
+	} else if( rarity == 3 ) {
 	    String suffix;
 	    
 	    switch( enchantments.size ) {
@@ -67,7 +67,7 @@ public final class EnchantedItem extends Item {
 	}
     } // getName
     
-    public Queue getInventory() {
+    public Queue getAffixes() {
 	return enchantments;
-    } // getInventory
+    } // getAffixes
 } // EnchantedItem

@@ -607,11 +607,11 @@ public final class EntityFactory {
 
 	/**
 	 * Rolls actions for an item from the loot selector, based on the item's level and the mode.
-	 * Mode 1 adds none; mode 3 rolls more and sets cooldown 3, other modes set cooldown 2.
+	 * Mode 1 adds none; mode 3 rolls more and sets rarity 3, other modes set rarity 2.
 	 */
 	private void applyAction(Item3 item, int mode) {
 		int maxPower = item.getX();
-		Queue actions = item.getInventory();
+		Queue actions = item.getAffixes();
 		int maxActions1, maxActions2, maxActions3, maxActions4;
 		maxActions1 = 7;
 		maxActions2 = 10;
@@ -735,7 +735,7 @@ public final class EntityFactory {
 						return;
 				}
 				if (actions.size > 0) {
-					item.cooldown = 3;
+					item.rarity = 3;
 				}
 				break;
 			default:
@@ -769,7 +769,7 @@ public final class EntityFactory {
 						return;
 				}
 				if (actions.size > 0) {
-					item.cooldown = 2;
+					item.rarity = 2;
 				}
 				break;
 		}
@@ -844,7 +844,7 @@ public final class EntityFactory {
 			return null;
 		int selected = GameMechanics.randomInt(candidateCount);
 		WeaponItem item;
-		(item = new WeaponItem(candidates[selected])).lastUpdate = seed;
+		(item = new WeaponItem(candidates[selected])).seed = seed;
 		item.count = level;
 		applyAction(item, mode);
 		return item;
@@ -870,7 +870,7 @@ public final class EntityFactory {
 			return null;
 		int selected = GameMechanics.randomInt(candidateCount);
 		ArmorItem monster;
-		(monster = new ArmorItem(candidates[selected])).lastUpdate = seed;
+		(monster = new ArmorItem(candidates[selected])).seed = seed;
 		monster.count = level;
 		applyAction(monster, mode);
 		return monster;
@@ -890,7 +890,7 @@ public final class EntityFactory {
 			trap = new EnchantedItem((LevelInfo) itemTemplates.get("RIN"));
 		}
 		trap.count = level;
-		trap.lastUpdate = seed;
+		trap.seed = seed;
 		applyAction(trap, mode);
 		if (trap.enchantments.size == 0)
 			return null;
@@ -906,7 +906,7 @@ public final class EntityFactory {
 		Item gold = new Item((LevelInfo) itemTemplates.get("GLD"));
 		int baseValue = 1 + level * level / 2;
 		gold.quantity = baseValue + GameMechanics.randomInt(baseValue);
-		gold.lastUpdate = seed;
+		gold.seed = seed;
 		return gold;
 	}
 
@@ -929,7 +929,7 @@ public final class EntityFactory {
 			}
 		}
 		if (consumable != null) {
-			consumable.lastUpdate = seed;
+			consumable.seed = seed;
 		}
 		return consumable;
 	}
@@ -948,7 +948,7 @@ public final class EntityFactory {
 			(relic = new SpellBook(spellType)).count = level;
 		}
 		if (relic != null) {
-			relic.lastUpdate = seed;
+			relic.seed = seed;
 		}
 		return relic;
 	}
@@ -1011,7 +1011,7 @@ public final class EntityFactory {
 			item = new Item((LevelInfo) itemTemplates.get("GHP"));
 		}
 		item.count = level;
-		item.lastUpdate = seed;
+		item.seed = seed;
 		return item;
 	}
 
@@ -1022,10 +1022,10 @@ public final class EntityFactory {
 				return;
 			}
 			out.writeInt(entity.getLevel());
-			out.writeLong(entity.lastUpdate);
-			if (entity.lastUpdate != -1L) {
+			out.writeLong(entity.seed);
+			if (entity.seed != -1L) {
 				out.writeInt(entity.count);
-				out.writeInt(entity.cooldown);
+				out.writeInt(entity.rarity);
 			} else {
 				out.writeUTF(entity.getDescription());
 			}

@@ -12,7 +12,7 @@ public int maxDurability;
 
 public Queue affixes;
 
-public final Queue getInventory(){
+public final Queue getAffixes(){
     return affixes;
 }
 
@@ -30,9 +30,9 @@ public final void wear(){
 }
 
 public EquipmentItem(){
-    cooldown = 1;
+    rarity = 1;
     affixes = new Queue();
-    lastUpdate=-1;
+    seed=-1;
 }
     
 }

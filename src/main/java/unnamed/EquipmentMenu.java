@@ -123,7 +123,7 @@ public final class EquipmentMenu extends ConfigurableMenu {
 			if (item != null && selected != slots[11]) {
 				int elements = item.getLevel();
 				int color;
-				switch(item.cooldown){
+				switch(item.rarity){
 				case 2: color = 0x0033FF; break;
 				case 3: color = 0xFFFF00; break;
 				case 4: color = 0xFFCC00; break;

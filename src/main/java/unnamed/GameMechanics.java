@@ -192,7 +192,7 @@ public final class GameMechanics
 		Item tnp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "TNP" ) );
 		player.inventory.addItem( (Item3)tnp );
 		player.cycleStep = 0;
-		player.inventory.points = 100000;
+		player.inventory.gold = 100000;
 		// updates all attribute values of the character
 		player.recalculateStats();
 		player.playerName = name;
@@ -810,7 +810,7 @@ public final class GameMechanics
 						hero.solid = false;
 						hero.solid2 = false;
 						hero.active = true;
-						hero.target.set( 0, 0 );
+						hero.landingPoint.set( 0, 0 );
 						break;
 					case 1:
 						loadChest( dIn );

@@ -123,7 +123,7 @@ public final class HudBar implements Drawable {
                         break;
                 }
 
-                switch (item.cooldown) {
+                switch (item.rarity) {
 
                     case 3:
                         infoColor = 16776960;

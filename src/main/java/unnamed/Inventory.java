@@ -6,14 +6,14 @@ public final class Inventory
 {
     public Player2 owner;
     public int usedSlots;
-    public int points;
+    public int gold;
     public Hashtable slotsByKey;
     public DoubleList items;
 
     public Inventory(Player2 owner)
     {
         this.owner = owner;
-        this.points = 0;
+        this.gold = 0;
         this.items = new DoubleList();
         this.slotsByKey = new Hashtable();
     }
@@ -31,13 +31,13 @@ public final class Inventory
     {
         int level = item.getLevel();
 
-        // special case: points
+        // special case: gold
         if(level == 4096)
         {
             GameMechanics.removeEntity(item);
 
             Item stack = (Item) item;
-            this.points += stack.quantity;
+            this.gold += stack.quantity;
 
             return true;
         }
@@ -326,12 +326,12 @@ public final class Inventory
         ArmorItem armor;
         WeaponItem weapon;
 
-        Integer legsSlot = new Integer(2);
-        Item3 itemInLegs = (Item3) this.slotsByKey.get(legsSlot);
+        Integer helmSlot = new Integer(2);
+        Item3 helmItem = (Item3) this.slotsByKey.get(helmSlot);
 
-        if(itemInLegs != null)
+        if(helmItem != null)
         {
-            armor = (ArmorItem) itemInLegs;
+            armor = (ArmorItem) helmItem;
 
             this.owner.defensePower += armor.armorValue;
 
@@ -348,12 +348,12 @@ public final class Inventory
             }
         }
 
-        Integer bodySlot = new Integer(8);
-        Item3 itemOnBody = (Item3) this.slotsByKey.get(bodySlot);
+        Integer bootsSlot = new Integer(8);
+        Item3 bootsItem = (Item3) this.slotsByKey.get(bootsSlot);
 
-        if(itemOnBody != null)
+        if(bootsItem != null)
         {
-            armor = (ArmorItem) itemOnBody;
+            armor = (ArmorItem) bootsItem;
 
             this.owner.defensePower += armor.armorValue;
 
@@ -370,12 +370,12 @@ public final class Inventory
             }
         }
 
-        Integer footSlot = new Integer(4);
-        Item3 footItem = (Item3) this.slotsByKey.get(footSlot);
+        Integer bodySlot = new Integer(4);
+        Item3 bodyItem = (Item3) this.slotsByKey.get(bodySlot);
 
-        if(footItem != null)
+        if(bodyItem != null)
         {
-            armor = (ArmorItem) footItem;
+            armor = (ArmorItem) bodyItem;
 
             this.owner.defensePower += armor.armorValue;
 
@@ -522,13 +522,13 @@ public final class Inventory
      * @param item the item to use
      * @return true if the item itself left the inventory
      */
-    public final boolean addAndStore(Item item)
+    public final boolean useItem(Item item)
     {
         item.applyTo(this.owner);
         return this.detachItem(item);
     }
 
-    public final boolean addIfFits(SpellBook spellBook)
+    public final boolean studyBook(SpellBook spellBook)
     {
         if(spellBook.study(owner))
         {

@@ -69,7 +69,7 @@ public final class InventoryMenu extends ConfigurableMenu {
 
         Item goldItem;
         goldItem = new Item((LevelInfo) EntityFactory.itemTemplates.get("GLD"));
-        goldItem.quantity = GameMechanics.player.inventory.points;
+        goldItem.quantity = GameMechanics.player.inventory.gold;
         GameMechanics.player.inventory.items.addFirst(goldItem);
     }
 
@@ -190,7 +190,7 @@ public final class InventoryMenu extends ConfigurableMenu {
                 f = item.getLevel();
 
                 int itemdesccolor;
-                switch (item.cooldown) {
+                switch (item.rarity) {
                     case 2: itemdesccolor = 13311; break;
                     case 3: itemdesccolor = 16776960; break;
                     case 4: itemdesccolor = 16763904; break;
@@ -219,7 +219,7 @@ public final class InventoryMenu extends ConfigurableMenu {
                     if (item instanceof Item) {
                         itemData = (Item)item;
                         if ((itemData.itemData.name.compareTo(new StringBuffer().append("GLD").toString())) == 0) {
-                            imfont.drawText(ScreenScale.scalePoint(60, 770), new StringBuffer().append(item.getName()).append(" - ").append(GameMechanics.player.inventory.points).append(" pcs").toString(), itemdesccolor);
+                            imfont.drawText(ScreenScale.scalePoint(60, 770), new StringBuffer().append(item.getName()).append(" - ").append(GameMechanics.player.inventory.gold).append(" pcs").toString(), itemdesccolor);
                             return;
                         }
                         if (itemData.itemData.height == 0) {

@@ -5,7 +5,7 @@ public class Item extends Item3 {
 	public int quantity;
 
 	public Item(LevelInfo itemData) {
-		this.cooldown = 1;
+		this.rarity = 1;
 		this.itemData = itemData;
 		this.count = 1;
 		this.quantity = 1;
@@ -23,7 +23,7 @@ public class Item extends Item3 {
 
 		this.solid = false;
 		this.flags = 0x80;
-		this.lastUpdate = -1;
+		this.seed = -1;
 	}
 
 	public final int getWidth() {
@@ -80,7 +80,7 @@ public class Item extends Item3 {
 	}
 
 
-	public Queue getInventory() {
+	public Queue getAffixes() {
 		return null;
 	}
 }

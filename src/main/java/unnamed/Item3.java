@@ -2,12 +2,11 @@ package unnamed;
 
 public abstract class Item3 extends DynamicObject {
 
-    /////// Fields
-    private int timer2 = 1024;
-    public Point target = new Point();
+    private int glideTime = 1024;
+    public Point landingPoint = new Point();
     public int count;
-    public int cooldown;
-    public long lastUpdate;
+    public int rarity;
+    public long seed;
 
     public abstract int getWidth();
 
@@ -21,7 +20,7 @@ public abstract class Item3 extends DynamicObject {
 
     public abstract int getLevel();
 
-    public abstract Queue getInventory();
+    public abstract Queue getAffixes();
 
     public abstract String getName();
 
@@ -30,22 +29,22 @@ public abstract class Item3 extends DynamicObject {
     public final void move(long elapsedTime) {
         super.move(elapsedTime);
         // Glides towards the landing point along a small arc
-        if (timer2 < 1024) {
+        if (glideTime < 1024) {
             position.x +=
-                    ((timer2 * (target.x - position.x << 11) >> 22));
+                    ((glideTime * (landingPoint.x - position.x << 11) >> 22));
             position.y +=
-                    ((timer2 * (target.y - position.y << 11) >> 22) - (TrigTable.sin(
-                            (timer2 << 8) / 1457) >> 6));
-            timer2 += elapsedTime;
-        } else if ((target.x != 0) && (target.y != 0)) {
-            timer2 = 1024;
+                    ((glideTime * (landingPoint.y - position.y << 11) >> 22) - (TrigTable.sin(
+                            (glideTime << 8) / 1457) >> 6));
+            glideTime += elapsedTime;
+        } else if ((landingPoint.x != 0) && (landingPoint.y != 0)) {
+            glideTime = 1024;
             solid = false;
             solid2 = false;
             active = true;
             layer = 0;
-            position.x = target.x;
-            position.y = target.y;
-            target.set(0, 0);
+            position.x = landingPoint.x;
+            position.y = landingPoint.y;
+            landingPoint.set(0, 0);
         }
     }
 
@@ -55,12 +54,12 @@ public abstract class Item3 extends DynamicObject {
         solid2 = true;
         active = false;
         layer = 2;
-        timer2 = 0;
+        glideTime = 0;
         int angle = GameMechanics.randomInt(360);
-        if (target == null) {
-            target = new Point(0, 0);
+        if (landingPoint == null) {
+            landingPoint = new Point(0, 0);
         }
-        target.set(position.x + (TrigTable.cos(angle) >> 6),
+        landingPoint.set(position.x + (TrigTable.cos(angle) >> 6),
                 position.y + (TrigTable.sin(angle) >> 6));
     }
 
@@ -83,9 +82,9 @@ public abstract class Item3 extends DynamicObject {
         return "SimpleItem";
     }
 
-    public final int maxPriority() {
+    public final int maxAffixLevel() {
         short pmax = 0;
-        Queue queue = getInventory();
+        Queue queue = getAffixes();
         queue.resetCursor();
         Action entry;
         while ((entry = (Action) (queue.dequeue())) != null) {

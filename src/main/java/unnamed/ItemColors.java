@@ -11,7 +11,7 @@ public final class ItemColors
     public final static int colorOf(Item3 item)
     {
         switch
-          (item.cooldown)
+          (item.rarity)
         {
             case 2:
             {

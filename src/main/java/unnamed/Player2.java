@@ -491,11 +491,11 @@ public final class Player2 extends Combatant {
 
 		while (true) {
 			if (round >= 3) {
-				this.inventory.points /= 2;
-				if (this.inventory.points != 0) {
+				this.inventory.gold /= 2;
+				if (this.inventory.gold != 0) {
 					Item gold;
-					(gold = new Item((LevelInfo) EntityFactory.itemTemplates.get("GLD"))).quantity = this.inventory.points;
-					this.inventory.points = 0;
+					(gold = new Item((LevelInfo) EntityFactory.itemTemplates.get("GLD"))).quantity = this.inventory.gold;
+					this.inventory.gold = 0;
 					gold.place(this.position);
 				}
 
@@ -528,7 +528,7 @@ public final class Player2 extends Combatant {
 			stream.writeShort(this.attributes.wisdom);
 			stream.writeShort(this.attributes.strength);
 			stream.writeShort(this.attributes.vitality);
-			stream.writeInt(this.inventory.points);
+			stream.writeInt(this.inventory.gold);
 			Integer[] slotKeys;
 			(slotKeys = new Integer[8])[0] = new Integer(2);
 			slotKeys[1] = new Integer(128);
@@ -592,7 +592,7 @@ public final class Player2 extends Combatant {
 			this.attributes.strength = stream.readShort();
 			this.attributes.vitality = stream.readShort();
 			this.recalculateStats();
-			this.inventory.points = stream.readInt();
+			this.inventory.gold = stream.readInt();
 			Integer[] slotKeys;
 			(slotKeys = new Integer[8])[0] = new Integer(2);
 			slotKeys[1] = new Integer(128);

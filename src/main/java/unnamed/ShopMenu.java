@@ -150,8 +150,8 @@ public final class ShopMenu extends ConfigurableMenu {
 
     private static int computeSellPrice(Item3 entity) {
         int price = 200;
-        if (entity.getInventory() != null) {
-            price = 200 + (4000 - 30 * (100 - entity.count)) * entity.getInventory().size;
+        if (entity.getAffixes() != null) {
+            price = 200 + (4000 - 30 * (100 - entity.count)) * entity.getAffixes().size;
         }
 
         if (entity instanceof WeaponItem) {
@@ -201,8 +201,8 @@ public final class ShopMenu extends ConfigurableMenu {
             cost += cost * monster.armorValue;
         }
 
-        if (entity.getInventory() != null && cost != 0) {
-            cost += 200 * entity.getInventory().size + 10 * entity.count;
+        if (entity.getAffixes() != null && cost != 0) {
+            cost += 200 * entity.getAffixes().size + 10 * entity.count;
         }
 
         return cost;
@@ -210,9 +210,9 @@ public final class ShopMenu extends ConfigurableMenu {
 
     private void repairItem(Item3 entity) {
         if (repairCostOf(entity) != 0) {
-            if (GameMechanics.player.inventory.points >= repairCostOf(entity)) {
+            if (GameMechanics.player.inventory.gold >= repairCostOf(entity)) {
                 if (entity instanceof EquipmentItem) {
-                    GameMechanics.player.inventory.points -= repairCostOf(entity);
+                    GameMechanics.player.inventory.gold -= repairCostOf(entity);
                     EquipmentItem ranged;
                     (ranged = (EquipmentItem)entity).durability = ranged.maxDurability;
                 }
@@ -231,11 +231,11 @@ public final class ShopMenu extends ConfigurableMenu {
                 this.items.remove(entity);
             }
 
-            GameMechanics.player.inventory.points += computeSellPrice(entity) >> 2;
+            GameMechanics.player.inventory.gold += computeSellPrice(entity) >> 2;
         } else {
             GameMechanics.player.inventory.detachItem(entity);
             this.items.remove(entity);
-            GameMechanics.player.inventory.points += computeSellPrice(entity) >> 2;
+            GameMechanics.player.inventory.gold += computeSellPrice(entity) >> 2;
         }
 
     }
@@ -243,8 +243,8 @@ public final class ShopMenu extends ConfigurableMenu {
     private void buyItem(Item3 entity) {
         int price = computeSellPrice(entity);
         int freeSpace = 60 - GameMechanics.player.inventory.usedSlots;
-        if (GameMechanics.player.inventory.points >= price && freeSpace >= entity.getHeight()) {
-            GameMechanics.player.inventory.points -= price;
+        if (GameMechanics.player.inventory.gold >= price && freeSpace >= entity.getHeight()) {
+            GameMechanics.player.inventory.gold -= price;
             this.items.remove(entity);
             GameMechanics.player.inventory.addItem(entity);
         }
@@ -255,12 +255,12 @@ public final class ShopMenu extends ConfigurableMenu {
         super.paint(g);
         RenderBuffer.font.face = RenderBuffer.font.normalFace;
         RenderBuffer.font.drawText(ScreenScale.scalePoint(56, 836), "Gold Ammount", 2103585);
-        RenderBuffer.font.drawText(ScreenScale.scalePoint(500, 836), "" + GameMechanics.player.inventory.points + " pcs", 2103585);
+        RenderBuffer.font.drawText(ScreenScale.scalePoint(500, 836), "" + GameMechanics.player.inventory.gold + " pcs", 2103585);
         int index = this.selected.id + 3 * this.page;
         Item3 entity = (Item3)this.items.get(index);
         if (entity != null) {
             int nameColor = 0;
-            switch(entity.cooldown) {
+            switch(entity.rarity) {
                 case 1:
                 default:
                     nameColor = 0;
@@ -280,7 +280,7 @@ public final class ShopMenu extends ConfigurableMenu {
             RenderBuffer.font.drawText(namePosition, entity.getName(), nameColor, nameWidth);
             int color;
             if (this.mode == 0) {
-                if (GameMechanics.player.inventory.points >= computeSellPrice(entity)) {
+                if (GameMechanics.player.inventory.gold >= computeSellPrice(entity)) {
                     color = 16777215;
                 } else {
                     color = 16711680;
@@ -302,7 +302,7 @@ public final class ShopMenu extends ConfigurableMenu {
                 }
 
                 if (repairCostOf(entity) != 0) {
-                    if (GameMechanics.player.inventory.points >= repairCostOf(entity)) {
+                    if (GameMechanics.player.inventory.gold >= repairCostOf(entity)) {
                         color = 16777215;
                     } else {
                         color = 16711680;

@@ -13,8 +13,8 @@ public final class SpellBook extends Item3
 	
 	public SpellBook(int school)
 	{
-		lastUpdate = -1;
-		cooldown = 1;
+		seed = -1;
+		rarity = 1;
 		spellId = (byte)school;
 		count = 1;
 		spriteName = (String)TileSet2.itemGraphics.get(Integer.toString(stackLimit));
@@ -27,7 +27,7 @@ public final class SpellBook extends Item3
 	public final int getStatus() { return 0; }
 	public final int getLevel() { return 0x00010000; }
 	public final String getName() { return "Book of " + SpellUtil.getSpellName(spellId); }
-	public final Queue getInventory() { return null; }
+	public final Queue getAffixes() { return null; }
 	public final String getDescription() { return name; }
 	
 	public final boolean study(Player2 target) 

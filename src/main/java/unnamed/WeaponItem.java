@@ -18,7 +18,7 @@ public final class WeaponItem extends EquipmentItem {
 				.toString(data.price));
 		solid = false;
 		flags = 128;
-		lastUpdate = -1;
+		seed = -1;
 	}
 
 	public final int getWidth() {
@@ -32,7 +32,7 @@ public final class WeaponItem extends EquipmentItem {
 	}
 
 	public final int getX() {
-		return Math.max(requiredLevel, maxPriority());
+		return Math.max(requiredLevel, maxAffixLevel());
 	}
 
 	public final int getY() {
@@ -48,7 +48,7 @@ public final class WeaponItem extends EquipmentItem {
 	}
 
 	public final String getName() {
-		if (cooldown == 2) {
+		if (rarity == 2) {
 			String leftMod = "", rightMod = "";
 			affixes.resetCursor();
 			Action oneAction;
@@ -59,7 +59,7 @@ public final class WeaponItem extends EquipmentItem {
 					rightMod = " " + oneAction.item.name;
 			}
 			return leftMod + data.description + rightMod;
-		} else if (cooldown == 3) {
+		} else if (rarity == 3) {
 			String mod = "";
 			switch (affixes.size) {
 			case 1:

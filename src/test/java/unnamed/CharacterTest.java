@@ -110,7 +110,7 @@ public class CharacterTest extends GameTest {
 		assertEquals("Qaa", player.playerName);
 		assertEquals(1, player.characterType);
 		assertEquals("level0", GameMechanics.levelName);
-		assertEquals(100000, player.inventory.points);
+		assertEquals(100000, player.inventory.gold);
 		assertEquals("SHS", ((Item3) player.inventory.slotsByKey.get(new Integer(64))).getDescription());
 		assertEquals("BCK", ((Item3) player.inventory.slotsByKey.get(new Integer(32))).getDescription());
 		assertEquals("LHP", player.itemSlots.slots[0].item.getDescription());
@@ -232,7 +232,7 @@ public class CharacterTest extends GameTest {
 		Player2 p = GameMechanics.player;
 		Vector v = new Vector();
 		v.add(p.playerName + " class " + p.characterType + " level " + p.level + " exp " + p.experience + " gold "
-				+ p.inventory.points + " space " + p.inventory.usedSlots + " in " + GameMechanics.levelName + " at " + p.position.x + "," + p.position.y);
+				+ p.inventory.gold + " space " + p.inventory.usedSlots + " in " + GameMechanics.levelName + " at " + p.position.x + "," + p.position.y);
 		for (int i = 0; i < p.inventory.items.size; i++) {
 			Item3 item = (Item3) p.inventory.items.get(i);
 			v.add("item " + item.getDescription() + (item instanceof Item ? " x" + ((Item) item).quantity : ""));

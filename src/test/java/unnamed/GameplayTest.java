@@ -57,7 +57,7 @@ public class GameplayTest extends GameTest {
 		assertTrue(chest.opened);
 		java.util.Vector loot = near(chest.position, 40);
 		assertFalse(loot.isEmpty());
-		int items = pl.inventory.items.size, gold = pl.inventory.points;
+		int items = pl.inventory.items.size, gold = pl.inventory.gold;
 		for (int i = 0; i < loot.size(); i++) {
 			Item3 item = (Item3) loot.elementAt(i);
 			assertTrue(approach(item));
@@ -65,7 +65,7 @@ public class GameplayTest extends GameTest {
 			assertNull("taken off the floor", item.template);
 			frames(30); // the next FIRE waits for the cooldown
 		}
-		assertTrue(pl.inventory.items.size > items || pl.inventory.points > gold);
+		assertTrue(pl.inventory.items.size > items || pl.inventory.gold > gold);
 	}
 
 	@Test
@@ -105,7 +105,7 @@ public class GameplayTest extends GameTest {
 		assertEquals("dead", 4, pl.state);
 		assertEquals(15, pl.experience);
 		assertEquals(0, pl.inventory.items.size);
-		assertEquals(0, pl.inventory.points);
+		assertEquals(0, pl.inventory.gold);
 		assertTrue("backpack and gold dropped", near(pl.position, 40).size() >= 4);
 		press(-6);
 		frame();

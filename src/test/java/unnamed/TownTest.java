@@ -73,21 +73,21 @@ public class TownTest extends GameTest {
 		assertSame(town.itemStock, shop().items);
 		Inventory inv = GameMechanics.player.inventory;
 		Item3 potion = (Item3) town.itemStock.get(0);
-		int gold = inv.points - shown("Price "), used = inv.usedSlots;
+		int gold = inv.gold - shown("Price "), used = inv.usedSlots;
 		press(-6);
-		assertEquals(gold, inv.points);
+		assertEquals(gold, inv.gold);
 		assertEquals(used + 1, inv.usedSlots);
 		assertFalse(town.itemStock.contains(potion));
 
 		Item3 next = (Item3) town.itemStock.get(0);
-		inv.points = shown("Price ") - 1;
+		inv.gold = shown("Price ") - 1;
 		press(-6);
 		assertSame(next, town.itemStock.get(0));
-		inv.points = 100000;
+		inv.gold = 100000;
 		inv.usedSlots = 60;
 		press(-6);
 		assertSame(next, town.itemStock.get(0));
-		assertEquals(100000, inv.points);
+		assertEquals(100000, inv.gold);
 	}
 
 	@Test
@@ -101,9 +101,9 @@ public class TownTest extends GameTest {
 		press(-6); // the sell help
 		assertSame(potion, shop().items.get(0));
 		assertEquals(200 / 4, shown("Price ")); // a plain item's price is 200
-		int gold = inv.points, used = inv.usedSlots;
+		int gold = inv.gold, used = inv.usedSlots;
 		press(-6);
-		assertEquals(gold + 200 / 4, inv.points);
+		assertEquals(gold + 200 / 4, inv.gold);
 		assertEquals("one of the stack sold, with its space", used - 1, inv.usedSlots);
 		press(-6);
 		assertFalse(inv.items.contains(potion));
@@ -120,10 +120,10 @@ public class TownTest extends GameTest {
 		assertSame(sword, GameMechanics.player.inventory.slotsByKey.get(new Integer(64)));
 		sword.durability -= 3;
 		int cost = shown("Repair cost ");
-		int gold = GameMechanics.player.inventory.points;
+		int gold = GameMechanics.player.inventory.gold;
 		press(-5);
 		assertTrue(cost > 0);
-		assertEquals(gold - cost, GameMechanics.player.inventory.points);
+		assertEquals(gold - cost, GameMechanics.player.inventory.gold);
 		assertEquals(sword.maxDurability, sword.durability);
 	}
 
