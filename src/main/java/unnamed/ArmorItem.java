@@ -54,8 +54,8 @@ public final class ArmorItem extends EquipmentItem {
             String prefix = "";
             String suffix = "";
             affixes.resetCursor();
-            Action affix;
-            while ((affix = (Action)affixes.dequeue()) != null){
+            Affix affix;
+            while ((affix = (Affix)affixes.dequeue()) != null){
                 if (affix.item.offsetY == 901){
                     prefix = affix.item.name + " ";
                 } else {

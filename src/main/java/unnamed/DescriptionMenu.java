@@ -154,8 +154,8 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		abilities = item.getAffixes();
 		if (abilities != null && abilities.size > 0) {
 			abilities.resetCursor();
-			Action action = null;
-			while ((action = (Action) abilities.dequeue()) != null) {
+			Affix action = null;
+			while ((action = (Affix) abilities.dequeue()) != null) {
 				scrollableText.addLine("+" + action.value + " " + action.getName(), 0x201921);
 			}
 		}

@@ -24,9 +24,9 @@ public final class EnchantedItem extends Item {
 	    String prefix = "";
 	    String suffix = "";
 	    enchantments.resetCursor();
-	    Action item;
+	    Affix item;
 	    // Only the last prefix and the last suffix are kept
-	    while( ( item = (Action) enchantments.dequeue() ) != null ) {
+	    while( ( item = (Affix) enchantments.dequeue() ) != null ) {
 		if( item.item.offsetY == 901 ) {
 		    prefix = item.item.name + " ";
 		} else {

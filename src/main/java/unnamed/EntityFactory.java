@@ -25,7 +25,7 @@ public final class EntityFactory {
 	// Per-level table; stamps hold the experience scaling for each player level
 	public LevelStats levelStats2;
 
-	public SpellPicker lootSelector;
+	public AffixPicker lootSelector;
 
 	public static byte stage = 1;
 	public int bonusPercent;
@@ -47,7 +47,7 @@ public final class EntityFactory {
 		levelStats = new Random();
 		levelStats.setSeed(System.currentTimeMillis());
 		levelStats2 = new LevelStats();
-		lootSelector = new SpellPicker();
+		lootSelector = new AffixPicker();
 		creatureTemplates = new Hashtable();
 		heroTemplates = new Hashtable();
 		itemTemplates = new Hashtable();
@@ -635,33 +635,33 @@ public final class EntityFactory {
 				if (item.count < 5) {
 					int roll;
 					if ((roll = GameMechanics.randomInt(100)) < 50) {
-						Action action;
-						if ((action = lootSelector.pickFromPrimary(item)) == null)
+						Affix action;
+						if ((action = lootSelector.pickPrefix(item)) == null)
 							return;
 						actions.enqueue(action);
 					} else {
-						Action action;
-						if ((action = lootSelector.pickFromRare(item)) == null)
+						Affix action;
+						if ((action = lootSelector.pickSuffix(item)) == null)
 							return;
 						actions.enqueue(action);
 					}
 				} else if (item.count < maxActions2) {
-					Action action;
-					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+					Affix action;
+					if ((action = lootSelector.pickPrefix(item)) != null) {
 						actions.enqueue(action);
 					}
-					if ((action = lootSelector.pickFromRare(item)) != null) {
+					if ((action = lootSelector.pickSuffix(item)) != null) {
 						actions.enqueue(action);
 					}
 					if (actions.size == 0)
 						return;
 				} else if (item.count < maxActions3) {
-					Action action;
-					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+					Affix action;
+					if ((action = lootSelector.pickPrefix(item)) != null) {
 						actions.enqueue(action);
 						maxPower = action.item.offsetX;
 					}
-					if ((action = lootSelector.pickFromRare(item)) != null) {
+					if ((action = lootSelector.pickSuffix(item)) != null) {
 						actions.enqueue(action);
 						if (maxPower < action.item.offsetX) {
 							maxPower = action.item.offsetX;
@@ -669,52 +669,52 @@ public final class EntityFactory {
 					}
 					int roll;
 					if ((roll = GameMechanics.randomInt(100)) < 50) {
-						Action actionx;
-						if ((actionx = lootSelector.pickFromPrimary(item)) != null) {
+						Affix actionx;
+						if ((actionx = lootSelector.pickPrefix(item)) != null) {
 							actions.enqueue(actionx);
 							if (maxPower < actionx.item.offsetX) {
 							}
 						}
-					} else if ((action = lootSelector.pickFromRare(item)) != null) {
+					} else if ((action = lootSelector.pickSuffix(item)) != null) {
 						actions.enqueue(action);
 					}
 					if (actions.size == 0)
 						return;
 				} else if (item.count < maxActions4) {
-					Action action;
-					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+					Affix action;
+					if ((action = lootSelector.pickPrefix(item)) != null) {
 						actions.enqueue(action);
 					}
-					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+					if ((action = lootSelector.pickPrefix(item)) != null) {
 						actions.enqueue(action);
 					}
-					if ((action = lootSelector.pickFromRare(item)) != null) {
+					if ((action = lootSelector.pickSuffix(item)) != null) {
 						actions.enqueue(action);
 					}
-					if ((action = lootSelector.pickFromRare(item)) != null) {
+					if ((action = lootSelector.pickSuffix(item)) != null) {
 						actions.enqueue(action);
 					}
 					if (actions.size == 0)
 						return;
 				} else {
-					Action action;
-					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+					Affix action;
+					if ((action = lootSelector.pickPrefix(item)) != null) {
 						actions.enqueue(action);
 						maxPower = action.item.offsetX;
 					}
-					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+					if ((action = lootSelector.pickPrefix(item)) != null) {
 						actions.enqueue(action);
 						if (maxPower < action.item.offsetX) {
 							maxPower = action.item.offsetX;
 						}
 					}
-					if ((action = lootSelector.pickFromRare(item)) != null) {
+					if ((action = lootSelector.pickSuffix(item)) != null) {
 						actions.enqueue(action);
 						if (maxPower < action.item.offsetX) {
 							maxPower = action.item.offsetX;
 						}
 					}
-					if ((action = lootSelector.pickFromRare(item)) != null) {
+					if ((action = lootSelector.pickSuffix(item)) != null) {
 						actions.enqueue(action);
 						if (maxPower < action.item.offsetX) {
 							maxPower = action.item.offsetX;
@@ -722,13 +722,13 @@ public final class EntityFactory {
 					}
 					int roll;
 					if ((roll = GameMechanics.randomInt(100)) < 50) {
-						Action actionx;
-						if ((actionx = lootSelector.pickFromPrimary(item)) != null) {
+						Affix actionx;
+						if ((actionx = lootSelector.pickPrefix(item)) != null) {
 							actions.enqueue(actionx);
 							if (maxPower < actionx.item.offsetX) {
 							}
 						}
-					} else if ((action = lootSelector.pickFromRare(item)) != null) {
+					} else if ((action = lootSelector.pickSuffix(item)) != null) {
 						actions.enqueue(action);
 					}
 					if (actions.size == 0)
@@ -740,29 +740,29 @@ public final class EntityFactory {
 				break;
 			default:
 				if (item.count < maxActions1) {
-					Action action;
-					if ((action = lootSelector.pickFromPrimary(item)) == null)
+					Affix action;
+					if ((action = lootSelector.pickPrefix(item)) == null)
 						return;
 					actions.enqueue(action);
 				} else if (item.count < 15) {
 					int roll;
 					if ((roll = GameMechanics.randomInt(100)) < 50) {
-						Action actionx;
-						if ((actionx = lootSelector.pickFromPrimary(item)) == null)
+						Affix actionx;
+						if ((actionx = lootSelector.pickPrefix(item)) == null)
 							return;
 						actions.enqueue(actionx);
 					} else {
-						Action actionx;
-						if ((actionx = lootSelector.pickFromRare(item)) == null)
+						Affix actionx;
+						if ((actionx = lootSelector.pickSuffix(item)) == null)
 							return;
 						actions.enqueue(actionx);
 					}
 				} else {
-					Action action;
-					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+					Affix action;
+					if ((action = lootSelector.pickPrefix(item)) != null) {
 						actions.enqueue(action);
 					}
-					if ((action = lootSelector.pickFromRare(item)) != null) {
+					if ((action = lootSelector.pickSuffix(item)) != null) {
 						actions.enqueue(action);
 					}
 					if (actions.size == 0)
@@ -776,15 +776,15 @@ public final class EntityFactory {
 		if (item instanceof WeaponItem) {
 			WeaponItem heroItem = (WeaponItem) item;
 			actions.resetCursor();
-			Action action;
-			while ((action = (Action) actions.dequeue()) != null) {
+			Affix action;
+			while ((action = (Affix) actions.dequeue()) != null) {
 				action.apply(heroItem);
 			}
 		} else if (item instanceof ArmorItem) {
 			ArmorItem armorItem = (ArmorItem) item;
 			actions.resetCursor();
-			Action action;
-			while ((action = (Action) actions.dequeue()) != null) {
+			Affix action;
+			while ((action = (Affix) actions.dequeue()) != null) {
 				action.apply(armorItem);
 			}
 		}

@@ -339,9 +339,9 @@ public final class Inventory
             {
                 armor.affixes.resetCursor();
 
-                Action current;
+                Affix current;
 
-                while((current = (Action) armor.affixes.dequeue()) != null)
+                while((current = (Affix) armor.affixes.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -361,9 +361,9 @@ public final class Inventory
             {
                 armor.affixes.resetCursor();
 
-                Action current;
+                Affix current;
 
-                while((current = (Action) armor.affixes.dequeue()) != null)
+                while((current = (Affix) armor.affixes.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -383,9 +383,9 @@ public final class Inventory
             {
                 armor.affixes.resetCursor();
 
-                Action current;
+                Affix current;
 
-                while((current = (Action) armor.affixes.dequeue()) != null)
+                while((current = (Affix) armor.affixes.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -416,9 +416,9 @@ public final class Inventory
             {
                 weapon.affixes.resetCursor();
 
-                Action current;
+                Affix current;
 
-                while((current = (Action) weapon.affixes.dequeue()) != null)
+                while((current = (Affix) weapon.affixes.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -445,9 +445,9 @@ public final class Inventory
                 {
                     armor.affixes.resetCursor();
 
-                    Action current;
+                    Affix current;
 
-                    while((current = (Action) armor.affixes.dequeue()) != null)
+                    while((current = (Affix) armor.affixes.dequeue()) != null)
                     {
                         current.apply(this.owner);
                     }
@@ -466,9 +466,9 @@ public final class Inventory
             {
                 jewelry.enchantments.resetCursor();
 
-                Action current;
+                Affix current;
 
-                while((current = (Action) jewelry.enchantments.dequeue()) != null)
+                while((current = (Affix) jewelry.enchantments.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -486,9 +486,9 @@ public final class Inventory
             {
                 jewelry.enchantments.resetCursor();
 
-                Action current;
+                Affix current;
 
-                while((current = (Action) jewelry.enchantments.dequeue()) != null)
+                while((current = (Affix) jewelry.enchantments.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -506,9 +506,9 @@ public final class Inventory
             {
                 jewelry.enchantments.resetCursor();
 
-                Action current;
+                Affix current;
 
-                while((current = (Action) jewelry.enchantments.dequeue()) != null)
+                while((current = (Affix) jewelry.enchantments.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }

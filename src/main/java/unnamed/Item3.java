@@ -86,8 +86,8 @@ public abstract class Item3 extends DynamicObject {
         short pmax = 0;
         Queue queue = getAffixes();
         queue.resetCursor();
-        Action entry;
-        while ((entry = (Action) (queue.dequeue())) != null) {
+        Affix entry;
+        while ((entry = (Affix) (queue.dequeue())) != null) {
             if (entry.item.offsetX > pmax) {
                 pmax = entry.item.offsetX;
             }

@@ -434,12 +434,12 @@ public final class SpellDataLoader
 		if (type == 3)
 		{
 			item.offsetY = 901;
-			SpellPicker.primaryPool.addElement(item);
+			AffixPicker.prefixPool.addElement(item);
 		}
 		else
 		{
 			item.offsetY = 902;
-			SpellPicker.rarePool.addElement(item);
+			AffixPicker.suffixPool.addElement(item);
 		}
 	}
 

@@ -51,8 +51,8 @@ public final class WeaponItem extends EquipmentItem {
 		if (rarity == 2) {
 			String leftMod = "", rightMod = "";
 			affixes.resetCursor();
-			Action oneAction;
-			while ((oneAction = (Action) affixes.dequeue()) != null) {
+			Affix oneAction;
+			while ((oneAction = (Affix) affixes.dequeue()) != null) {
 				if (oneAction.item.offsetY == 901)
 					leftMod = oneAction.item.name + " ";
 				else

@@ -3,53 +3,53 @@ package unnamed;
 import java.util.Vector;
 
 //--------------------------------------------------------------------------------------------------------------------------------------------
-public final class SpellPicker
+public final class AffixPicker
 {
-	public static Vector primaryPool, rarePool;
+	public static Vector prefixPool, suffixPool;
 	
 	//-------------------------------------------------------------------------------------------------------------------------------------------
-	private static Action pickEntry(Vector pool, Item3 target)
+	private static Affix pickEntry(Vector pool, Item3 target)
 	{
-		int i = 0, j = 0, rng = target.getLevel(), len = pool.size();
+		int i = 0, j = 0, itemType = target.getLevel(), len = pool.size();
 		int[] indices = new int[len];
 		AnimationFrame def;
 		
 		for (; i < len; i++)
 			if ( ((def = (AnimationFrame)pool.elementAt(i)).y <= target.count) &&
-				 ((def.x & rng) != 0) )
+				 ((def.x & itemType) != 0) )
 				indices[j++] = i;
 			
 		if (j == 0) return null;
 		
 		def = (AnimationFrame)pool.elementAt( indices[GameMechanics.randomInt(j)] );
 		
-		Action retval = new Action();
-		retval.item = def;
-		retval.value = def.frameWidth + GameMechanics.randomInt( (def.frameHeight - def.frameWidth) + 1);
+		Affix affix = new Affix();
+		affix.item = def;
+		affix.value = def.frameWidth + GameMechanics.randomInt( (def.frameHeight - def.frameWidth) + 1);
 	
-		return retval;
+		return affix;
 	}
 	
 	//-------------------------------------------------------------------------------------------------------------------------------------------
 	
-	public final Action pickFromPrimary(Item3 target)
+	public final Affix pickPrefix(Item3 target)
 	{
-		return pickEntry(primaryPool, target);
+		return pickEntry(prefixPool, target);
 	}
 	
 	//-------------------------------------------------------------------------------------------------------------------------------------------
 	
-	public final Action pickFromRare(Item3 target)
+	public final Affix pickSuffix(Item3 target)
 	{
-		return pickEntry(rarePool, target);
+		return pickEntry(suffixPool, target);
 	}
 	
 	//-----------------------------------------------------------------------------------------------------------------------------------------------
 	
-	public SpellPicker()
+	public AffixPicker()
 	{
 		// every new instance resets both shared pools
-		primaryPool = new Vector();
-		rarePool = new Vector();
+		prefixPool = new Vector();
+		suffixPool = new Vector();
 	}
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
 // A rolled item affix: the affix record (AnimationFrame, index = effect type) and the rolled value
-public final class Action {
+public final class Affix {
 	public AnimationFrame item;
 	public int value;
 
-	public Action() {
+	public Affix() {
 	}
 
 	public final String getName() {
