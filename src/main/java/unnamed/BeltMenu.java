@@ -69,7 +69,7 @@ public final class BeltMenu extends ConfigurableMenu
 		{
 			GameMechanics.player.itemSlots.slots[this.selected.id].kind = 0;
 			GameMechanics.player.itemSlots.slots[this.selected.id].item = null;
-			GameMechanics.player.itemSlots.slots[this.selected.id].item2 = null;
+			GameMechanics.player.itemSlots.slots[this.selected.id].spellEntry = null;
 		}
 		
 		if(keyCode == -6 && this.selected != null)
@@ -96,7 +96,7 @@ public final class BeltMenu extends ConfigurableMenu
 		String hotkey;
 		Image image;
 		Point p, p2;
-		ActionQueue.Slot slot;
+		Belt.Slot slot;
 		
 		if(this.selected != null)
 		{
@@ -189,7 +189,7 @@ public final class BeltMenu extends ConfigurableMenu
 					image =
 						(Image)
 							ResourceCache.load(
-								slot.item2.spell.name+".png",
+								slot.spellEntry.spell.name+".png",
 								true).value;
 					
 					p2 = ScreenScale.scalePoint(100, 480);
@@ -205,10 +205,10 @@ public final class BeltMenu extends ConfigurableMenu
 				
 				// Spell name
 				RenderBuffer.font.drawText(ScreenScale.scalePoint(330, 480),
-								  SpellUtil.getSpellName(slot.item2.spell.school), 0x3366ff, p.x, p.y);
+								  SpellUtil.getSpellName(slot.spellEntry.spell.school), 0x3366ff, p.x, p.y);
 				// Spell level
 				RenderBuffer.font.drawText(
-					ScreenScale.scalePoint(330, 560), "Level "+slot.item2.getLevel(), 0xffffff, p.x, p.y);
+					ScreenScale.scalePoint(330, 560), "Level "+slot.spellEntry.getLevel(), 0xffffff, p.x, p.y);
 				
 				break;
 				

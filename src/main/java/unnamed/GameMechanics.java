@@ -129,7 +129,7 @@ public final class GameMechanics
                         // add spells
 			GameState heal = new GameState( 1, 1 );
 			player.spells.enqueue( heal );
-			player.itemSlots.assignItem( heal, 2 );
+			player.itemSlots.assignSpell( heal, 2 );
 
 			GameState magicArrow = new GameState( 2, 1 );
 			player.spells.enqueue( magicArrow );
@@ -172,7 +172,7 @@ public final class GameMechanics
 
 			GameState manaShield = new GameState( 4, 1 );
 			player.spells.enqueue( manaShield );
-			player.itemSlots.assignItem( manaShield, 3 );
+			player.itemSlots.assignSpell( manaShield, 3 );
 		}
 		else if ( player.characterType == 1 )
 		{

@@ -211,7 +211,7 @@ public final class HudBar implements Drawable {
 
                     case 3:
                         enabled = 1;
-                        if ((spell = GameMechanics.player.itemSlots.slots[i].item2.spell).secondaryValues[GameMechanics.player.itemSlots.slots[i].item2.levelIndex()] > GameMechanics.player.mana)
+                        if ((spell = GameMechanics.player.itemSlots.slots[i].spellEntry.spell).secondaryValues[GameMechanics.player.itemSlots.slots[i].spellEntry.levelIndex()] > GameMechanics.player.mana)
                             enabled = 0;
                         itemIcon = (Image) ResourceCache.load(spell.name + ".png", true).value;
                         break;

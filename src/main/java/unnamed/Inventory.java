@@ -96,7 +96,7 @@ public final class Inventory
 
                     if(freeSlot != -1)
                     {
-                        GameMechanics.player.itemSlots.assignActor(stack, freeSlot);
+                        GameMechanics.player.itemSlots.assignItem(stack, freeSlot);
                     }
                 }
 
@@ -106,7 +106,7 @@ public final class Inventory
 
                     if(freeSlot != -1)
                     {
-                        GameMechanics.player.itemSlots.assignActor(stack, freeSlot);
+                        GameMechanics.player.itemSlots.assignItem(stack, freeSlot);
                     }
                 }
 
@@ -117,7 +117,7 @@ public final class Inventory
 
                     if(freeSlot != -1)
                     {
-                        GameMechanics.player.itemSlots.assignActor(stack, freeSlot);
+                        GameMechanics.player.itemSlots.assignItem(stack, freeSlot);
                     }
                 }
             }
@@ -165,7 +165,7 @@ public final class Inventory
                         return false;
                     }
 
-                    this.owner.itemSlots.releaseActor(stack);
+                    this.owner.itemSlots.releaseItem(stack);
                 }
 
                 this.items.removeCursor();
@@ -205,7 +205,7 @@ public final class Inventory
                         return false;
                     }
 
-                    this.owner.itemSlots.releaseActor(stack);
+                    this.owner.itemSlots.releaseItem(stack);
                 }
 
                 this.items.removeCursor();

@@ -63,7 +63,7 @@ public final class ItemSelectMenu extends ConfigurableMenu {
                 GameMechanics.player.inventory.placeInSlot(item, itemId);
                 GameMechanics.player.recalculateStats();
             } else {
-                GameMechanics.player.itemSlots.assignActor((Item) item, itemId);
+                GameMechanics.player.itemSlots.assignItem((Item) item, itemId);
             }
             ResourceCache.releaseAll();
             owner.screen = previousMenu;

@@ -38,7 +38,7 @@ public final class Player2 extends Combatant {
 	public Queue effects;
 	public Tally classEffect;
 	public Queue spells;
-	public ActionQueue itemSlots;
+	public Belt itemSlots;
 	public boolean evasionCharged;
 	public short shield;
 	public int blockCooldown;
@@ -122,7 +122,7 @@ public final class Player2 extends Combatant {
 		this.statusEffects = new Counters();
 		this.effects = new Queue();
 		this.spells = new Queue();
-		this.itemSlots = new ActionQueue(this);
+		this.itemSlots = new Belt(this);
 		this.experience = 0L;
 		this.level = 1;
 		this.playerName = "UnnamedPlayer";
@@ -564,7 +564,7 @@ public final class Player2 extends Combatant {
 			while ((spellItem = (GameState) this.spells.dequeue()) != null) {
 				stream.writeInt(spellItem.spell.school);
 				stream.writeInt(spellItem.level);
-				index = this.itemSlots.findSlotByItemId(spellItem.spell.school);
+				index = this.itemSlots.findSlotBySpellId(spellItem.spell.school);
 				stream.writeInt(index);
 			}
 
@@ -623,7 +623,7 @@ public final class Player2 extends Combatant {
 
 				int slot;
 				if (item instanceof Item && (slot = stream.readInt()) != -1) {
-					this.itemSlots.assignActor((Item) item, slot);
+					this.itemSlots.assignItem((Item) item, slot);
 				}
 			}
 
@@ -637,7 +637,7 @@ public final class Player2 extends Combatant {
 				this.spells.enqueue(spellItem);
 				int slot;
 				if ((slot = stream.readInt()) != -1) {
-					this.itemSlots.assignItem(spellItem, slot);
+					this.itemSlots.assignSpell(spellItem, slot);
 				}
 			}
 

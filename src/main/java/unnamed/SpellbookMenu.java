@@ -73,31 +73,31 @@ public final class SpellbookMenu extends ConfigurableMenu
 		if(this.selected3 != null && keyCode == '7')
 		{
 			GameMechanics.player.itemSlots.slots[0].kind = 3;
-			GameMechanics.player.itemSlots.slots[0].item2 = this.selected3;
+			GameMechanics.player.itemSlots.slots[0].spellEntry = this.selected3;
 			GameMechanics.player.itemSlots.slots[0].item = null;
 		}
 		if(this.selected3 != null && keyCode == '*')
 		{
 			GameMechanics.player.itemSlots.slots[1].kind = 3;
-			GameMechanics.player.itemSlots.slots[1].item2 = this.selected3;
+			GameMechanics.player.itemSlots.slots[1].spellEntry = this.selected3;
 			GameMechanics.player.itemSlots.slots[1].item = null;
 		}
 		if(this.selected3 != null && keyCode == '0')
 		{
 			GameMechanics.player.itemSlots.slots[2].kind = 3;
-			GameMechanics.player.itemSlots.slots[2].item2 = this.selected3;
+			GameMechanics.player.itemSlots.slots[2].spellEntry = this.selected3;
 			GameMechanics.player.itemSlots.slots[2].item = null;
 		}
 		if(this.selected3 != null && keyCode == '#')
 		{
 			GameMechanics.player.itemSlots.slots[3].kind = 3;
-			GameMechanics.player.itemSlots.slots[3].item2 = this.selected3;
+			GameMechanics.player.itemSlots.slots[3].spellEntry = this.selected3;
 			GameMechanics.player.itemSlots.slots[3].item = null;
 		}
 		if(this.selected3 != null && keyCode == '9')
 		{
 			GameMechanics.player.itemSlots.slots[4].kind = 3;
-			GameMechanics.player.itemSlots.slots[4].item2 = this.selected3;
+			GameMechanics.player.itemSlots.slots[4].spellEntry = this.selected3;
 			GameMechanics.player.itemSlots.slots[4].item = null;
 		}
 		
@@ -135,7 +135,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 		int x, y, width;
 		int offset, kind;
 		Image image;
-		ActionQueue belt;
+		Belt belt;
 		GameState selected2;
 		GameState entry;
 		Queue formattedList;
@@ -282,7 +282,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 			for(kind = 0; kind < 5; kind++)
 			{
 				if(belt.slots[kind].kind == 3 &&
-					 belt.slots[kind].item2.spell == entry.spell)
+					 belt.slots[kind].spellEntry.spell == entry.spell)
 				{
 					RenderBuffer.font.drawText(
 						ScreenScale.scalePoint(

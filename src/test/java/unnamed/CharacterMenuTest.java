@@ -103,7 +103,7 @@ public class CharacterMenuTest extends GameTest {
 	@Test
 	public void anEmptySpellbookLeavesTheBeltAsItWas() throws Exception {
 		SpellbookMenu book = (SpellbookMenu) open(toTown("2", true), 4); // a warrior: "No spells learned"
-		ActionQueue belt = GameMechanics.player.itemSlots;
+		Belt belt = GameMechanics.player.itemSlots;
 		Object potion = belt.slots[0].item;
 		press('7');
 		assertSame(potion, belt.slots[0].item);
@@ -137,7 +137,7 @@ public class CharacterMenuTest extends GameTest {
 
 		press('7');
 		assertEquals(3, player.itemSlots.slots[0].kind);
-		assertSame(field(book, "selected3"), player.itemSlots.slots[0].item2);
+		assertSame(field(book, "selected3"), player.itemSlots.slots[0].spellEntry);
 		press(-5); // INFO on the spell
 		press(-6);
 		press(-7);

@@ -247,8 +247,8 @@ public class CharacterTest extends GameTest {
 			v.add("spell " + spell.spell.school + " " + spell.level);
 		}
 		for (int i = 0; i < p.itemSlots.slots.length; i++) {
-			ActionQueue.Slot slot = p.itemSlots.slots[i];
-			v.add("belt " + i + " " + slot.kind + " " + (slot.item2 == null ? "" : "" + slot.item2.spell.school)
+			Belt.Slot slot = p.itemSlots.slots[i];
+			v.add("belt " + i + " " + slot.kind + " " + (slot.spellEntry == null ? "" : "" + slot.spellEntry.spell.school)
 					+ (slot.item == null ? "" : slot.item.getDescription()));
 		}
 		Vector all = objects();

@@ -76,7 +76,7 @@ public class LevelTest extends GameTest {
 	public void beltKeysDrinkPotionsReadAScrollAndCastASpellAtAMonster() throws Exception {
 		Player2 player = toForest("5");
 		press(-5);
-		ActionQueue belt = player.itemSlots;
+		Belt belt = player.itemSlots;
 		player.hp = 1;
 		player.mana = 0;
 		press('7');
@@ -92,7 +92,7 @@ public class LevelTest extends GameTest {
 		int mana = player.mana;
 		loop.keyPressed('0');
 		Effect bolt = (Effect) Effect.effectPool.get(Effect.effectPool.size - 1);
-		assertSame(belt.slots[2].item2.spell, bolt.spell);
+		assertSame(belt.slots[2].spellEntry.spell, bolt.spell);
 		assertTrue(player.mana < mana);
 		frames(30);
 		assertTrue(bolt.finished);

@@ -1,64 +1,64 @@
 package unnamed;
 
-public final class ActionQueue {
+public final class Belt {
     public Slot[] slots;
-    public Player2 game;
+    public Player2 player;
     public char[] hotkeys;
 
     static final class Slot {
         public int kind = 0;
 
 
-        public GameState item2 = null;
+        public GameState spellEntry = null;
         public Item item = null;
     }
 
-    public ActionQueue(Player2 game) {
+    public Belt(Player2 player) {
         this.hotkeys = new char[]{'7', '*', '0', '#', '9'};
-        this.game = game;
+        this.player = player;
         this.slots = new Slot[5];
         for (int i = 0; i < 5; i++)
             this.slots[i] = new Slot();
     }
 
-    public final boolean assignActor(Item op, int slot) {
+    public final boolean assignItem(Item op, int slot) {
         int flg;
         if (((flg = op.getLevel()) & 0x8000) != 0) {
             this.slots[slot].kind = 1;
             this.slots[slot].item = op;
-            this.slots[slot].item2 = null;
+            this.slots[slot].spellEntry = null;
         } else if ((flg & 0x200) != 0) {
             this.slots[slot].kind = 2;
             this.slots[slot].item = op;
-            this.slots[slot].item2 = null;
+            this.slots[slot].spellEntry = null;
         } else {
             return false;
         }
         return true;
     }
 
-    public final boolean assignItem(GameState op, int slot) {
+    public final boolean assignSpell(GameState op, int slot) {
         System.out.println(slot);
         this.slots[slot].kind = 3;
         this.slots[slot].item = null;
-        this.slots[slot].item2 = op;
+        this.slots[slot].spellEntry = op;
         return true;
     }
 
     private void clearSlot(int i) {
         this.slots[i].kind = 0;
         this.slots[i].item = null;
-        this.slots[i].item2 = null;
+        this.slots[i].spellEntry = null;
     }
 
     public final int findFreeSlot() {
         for (int i = 0; i < 5; i++) {
-            if (this.slots[i].item == null && this.slots[i].item2 == null) return i;
+            if (this.slots[i].item == null && this.slots[i].spellEntry == null) return i;
         }
         return -1;
     }
 
-    public final void releaseActor(Item op) {
+    public final void releaseItem(Item op) {
         for (int i = 0; i < 5; i++) {
             if (this.slots[i].item == op) clearSlot(i);
         }
@@ -71,9 +71,9 @@ public final class ActionQueue {
         return -1;
     }
 
-    public final int findSlotByItemId(int id) {
+    public final int findSlotBySpellId(int id) {
         for (int i = 0; i < 5; i++) {
-            if (this.slots[i].item2 != null && this.slots[i].item2.spell.school == id)
+            if (this.slots[i].spellEntry != null && this.slots[i].spellEntry.spell.school == id)
                 return i;
         }
         return -1;
@@ -82,14 +82,14 @@ public final class ActionQueue {
     public final void runSlot(int idx) {
         switch (this.slots[idx].kind) {
             case 1:
-                if (this.game.inventory.useItem(this.slots[idx].item)) {
+                if (this.player.inventory.useItem(this.slots[idx].item)) {
                     clearSlot(idx);
                 }
                 return;
             case 2:
                 // the town portal sits on the belt as a scroll: used as DescriptionMenu uses it, then GameplayScreen goes to town
                 if (this.slots[idx].item.getDescription().compareTo("TNP") == 0) {
-                    this.game.inventory.useItem(this.slots[idx].item);
+                    this.player.inventory.useItem(this.slots[idx].item);
                     GameMechanics.initialized = true;
                     return;
                 }
@@ -99,12 +99,12 @@ public final class ActionQueue {
                 for (level = 1; level - 1 < 39 && spell.spell.levelValues[level] <= GameMechanics.player.attributeBonuses.wisdom; level++) ;
                 spell.level = (byte) level;
                 if (EntityFactory.enterBattle(spell, true) &&
-                        this.game.inventory.useItem(this.slots[idx].item)) {
+                        this.player.inventory.useItem(this.slots[idx].item)) {
                     clearSlot(idx);
                 }
                 return;
             case 3:
-                EntityFactory.enterBattle(this.slots[idx].item2, false);
+                EntityFactory.enterBattle(this.slots[idx].spellEntry, false);
                 return;
         }
     }
