@@ -2,10 +2,10 @@ package unnamed;
 
 public final class ArmorItem extends EquipmentItem {
 
-    public ItemData3 data;
+    public ArmorData data;
     public int       armorValue;
 
-    public ArmorItem(ItemData3 data) {
+    public ArmorItem(ArmorData data) {
         this.data = data;
         this.durability = data.baseHealth;
         maxDurability = data.baseHealth;

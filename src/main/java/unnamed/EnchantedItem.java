@@ -8,7 +8,7 @@ public final class EnchantedItem extends Item {
 	return Math.max( quality , maxAffixLevel() );
     } // getX
     
-    public EnchantedItem( LevelInfo materialData ) {
+    public EnchantedItem( ItemTemplate materialData ) {
 	super( materialData );
 	
 	rarity = 2;

@@ -15,9 +15,9 @@ public final class EntityFactory {
 	public static Hashtable idleTemplates, itemTemplates, creatureTemplates;
 	public static Hashtable heroTemplates, spellTypes;
 
-	public ItemData4 pendingItems;
+	public CharacterClass pendingItems;
 
-	public ItemData4 spawned;
+	public CharacterClass spawned;
 
 	// Random number generator seeded with the current time
 	public static Random levelStats;
@@ -53,8 +53,8 @@ public final class EntityFactory {
 		itemTemplates = new Hashtable();
 		idleTemplates = new Hashtable();
 		spellTypes = new Hashtable();
-		pendingItems = new ItemData4();
-		spawned = new ItemData4();
+		pendingItems = new CharacterClass();
+		spawned = new CharacterClass();
 		bonusPercent = 0;
 	}
 
@@ -793,11 +793,11 @@ public final class EntityFactory {
 	private static Item3 createEntityByKind(int kind, String key) {
 		Item3 entity;
 		if ((kind & 15) != 0) {
-			entity = new ArmorItem((ItemData3) creatureTemplates.get(key));
+			entity = new ArmorItem((ArmorData) creatureTemplates.get(key));
 		} else if ((kind & 496) != 0) {
-			entity = new WeaponItem((ItemData2) heroTemplates.get(key));
+			entity = new WeaponItem((WeaponData) heroTemplates.get(key));
 		} else if ((kind & 65024) != 0) {
-			entity = new Item((LevelInfo) itemTemplates.get(key));
+			entity = new Item((ItemTemplate) itemTemplates.get(key));
 		} else {
 			entity = null;
 		}
@@ -830,11 +830,11 @@ public final class EntityFactory {
 
 	private WeaponItem createHeroSeeded(int level, int mode, long seed) {
 		GameMechanics.random.setSeed(seed);
-		ItemData2[] candidates = new ItemData2[heroTemplates.size()];
+		WeaponData[] candidates = new WeaponData[heroTemplates.size()];
 		int candidateCount = 0;
 		Enumeration heroEnum = heroTemplates.elements();
 		while (heroEnum.hasMoreElements()) {
-			ItemData2 heroTemplate = (ItemData2) heroEnum.nextElement();
+			WeaponData heroTemplate = (WeaponData) heroEnum.nextElement();
 			if (heroTemplate.weight <= level && heroTemplate.price != 128) {
 				candidates[candidateCount] = heroTemplate;
 				candidateCount++;
@@ -856,11 +856,11 @@ public final class EntityFactory {
 
 	private ArmorItem createMonsterSeeded(int level, int mode, long seed) {
 		GameMechanics.random.setSeed(seed);
-		ItemData3[] candidates = new ItemData3[creatureTemplates.size()];
+		ArmorData[] candidates = new ArmorData[creatureTemplates.size()];
 		int candidateCount = 0;
 		Enumeration armorEnum = creatureTemplates.elements();
 		while (armorEnum.hasMoreElements()) {
-			ItemData3 armorTemplate = (ItemData3) armorEnum.nextElement();
+			ArmorData armorTemplate = (ArmorData) armorEnum.nextElement();
 			if (armorTemplate.defense <= level) {
 				candidates[candidateCount] = armorTemplate;
 				candidateCount++;
@@ -885,9 +885,9 @@ public final class EntityFactory {
 		EnchantedItem trap;
 		int roll;
 		if ((roll = GameMechanics.randomInt(100)) < 33) {
-			trap = new EnchantedItem((LevelInfo) itemTemplates.get("AMU"));
+			trap = new EnchantedItem((ItemTemplate) itemTemplates.get("AMU"));
 		} else {
-			trap = new EnchantedItem((LevelInfo) itemTemplates.get("RIN"));
+			trap = new EnchantedItem((ItemTemplate) itemTemplates.get("RIN"));
 		}
 		trap.count = level;
 		trap.seed = seed;
@@ -903,7 +903,7 @@ public final class EntityFactory {
 
 	private static Item createGoldSeeded(int level, long seed) {
 		GameMechanics.random.setSeed(seed);
-		Item gold = new Item((LevelInfo) itemTemplates.get("GLD"));
+		Item gold = new Item((ItemTemplate) itemTemplates.get("GLD"));
 		int baseValue = 1 + level * level / 2;
 		gold.quantity = baseValue + GameMechanics.randomInt(baseValue);
 		gold.seed = seed;
@@ -919,13 +919,13 @@ public final class EntityFactory {
 		Item consumable;
 		int roll;
 		if ((roll = GameMechanics.randomInt(100)) < 50) {
-			consumable = new Item((LevelInfo) itemTemplates.get("TNP"));
+			consumable = new Item((ItemTemplate) itemTemplates.get("TNP"));
 		} else {
 			int scrollType;
 			if ((scrollType = pickSpellLevel(level)) == 0) {
 				consumable = null;
 			} else {
-				(consumable = new Scroll((LevelInfo) itemTemplates.get("SCR"), scrollType)).count = level;
+				(consumable = new Scroll((ItemTemplate) itemTemplates.get("SCR"), scrollType)).count = level;
 			}
 		}
 		if (consumable != null) {
@@ -977,38 +977,38 @@ public final class EntityFactory {
 		Item item;
 		if (level <= 15) {
 			if (subType2 == 0) {
-				item = new Item((LevelInfo) itemTemplates.get("LMP"));
+				item = new Item((ItemTemplate) itemTemplates.get("LMP"));
 			} else {
-				item = new Item((LevelInfo) itemTemplates.get("LHP"));
+				item = new Item((ItemTemplate) itemTemplates.get("LHP"));
 			}
 		} else if (level <= 30) {
 			if (subType == 0) {
 				if (subType2 == 0) {
-					item = new Item((LevelInfo) itemTemplates.get("LMP"));
+					item = new Item((ItemTemplate) itemTemplates.get("LMP"));
 				} else {
-					item = new Item((LevelInfo) itemTemplates.get("LHP"));
+					item = new Item((ItemTemplate) itemTemplates.get("LHP"));
 				}
 			} else if (subType2 == 0) {
-				item = new Item((LevelInfo) itemTemplates.get("NMP"));
+				item = new Item((ItemTemplate) itemTemplates.get("NMP"));
 			} else {
-				item = new Item((LevelInfo) itemTemplates.get("NHP"));
+				item = new Item((ItemTemplate) itemTemplates.get("NHP"));
 			}
 		} else if (subType == 0) {
 			if (subType2 == 0) {
-				item = new Item((LevelInfo) itemTemplates.get("LMP"));
+				item = new Item((ItemTemplate) itemTemplates.get("LMP"));
 			} else {
-				item = new Item((LevelInfo) itemTemplates.get("LHP"));
+				item = new Item((ItemTemplate) itemTemplates.get("LHP"));
 			}
 		} else if (subType == 1) {
 			if (subType2 == 0) {
-				item = new Item((LevelInfo) itemTemplates.get("NMP"));
+				item = new Item((ItemTemplate) itemTemplates.get("NMP"));
 			} else {
-				item = new Item((LevelInfo) itemTemplates.get("NHP"));
+				item = new Item((ItemTemplate) itemTemplates.get("NHP"));
 			}
 		} else if (subType2 == 0) {
-			item = new Item((LevelInfo) itemTemplates.get("GMP"));
+			item = new Item((ItemTemplate) itemTemplates.get("GMP"));
 		} else {
-			item = new Item((LevelInfo) itemTemplates.get("GHP"));
+			item = new Item((ItemTemplate) itemTemplates.get("GHP"));
 		}
 		item.count = level;
 		item.seed = seed;

@@ -117,13 +117,13 @@ public final class GameMechanics
 		if ( player.characterType == 3 )
 		{
                         // add equipment
-			WeaponItem hs1 = new WeaponItem( (ItemData2)EntityFactory.heroTemplates.get( "SSF" ) );
+			WeaponItem hs1 = new WeaponItem( (WeaponData)EntityFactory.heroTemplates.get( "SSF" ) );
 			player.inventory.addItem( hs1 );
 			player.inventory.placeInSlot( hs1, 64 );
 
-			Item lhp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "LHP" ) );
+			Item lhp = new Item( (ItemTemplate)EntityFactory.itemTemplates.get( "LHP" ) );
 			player.inventory.addItem( (Item3)lhp );
-			Item ghp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "GMP" ) );
+			Item ghp = new Item( (ItemTemplate)EntityFactory.itemTemplates.get( "GMP" ) );
 			player.inventory.addItem( (Item3)ghp );
 
                         // add spells
@@ -176,20 +176,20 @@ public final class GameMechanics
 		}
 		else if ( player.characterType == 1 )
 		{
-			WeaponItem hs1 = new WeaponItem( (ItemData2)EntityFactory.heroTemplates.get( "SHS" ) );
+			WeaponItem hs1 = new WeaponItem( (WeaponData)EntityFactory.heroTemplates.get( "SHS" ) );
 			player.inventory.addItem( hs1 );
 			player.inventory.placeInSlot( hs1, 64 );
 
-			Item lhp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "LHP" ) );
+			Item lhp = new Item( (ItemTemplate)EntityFactory.itemTemplates.get( "LHP" ) );
 			player.inventory.addItem( (Item3)lhp );
-			Item ghp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "GHP" ) );
+			Item ghp = new Item( (ItemTemplate)EntityFactory.itemTemplates.get( "GHP" ) );
 			player.inventory.addItem( (Item3)ghp );
-			ArmorItem mo = new ArmorItem( (ItemData3)EntityFactory.creatureTemplates.get( "BCK" ) );
+			ArmorItem mo = new ArmorItem( (ArmorData)EntityFactory.creatureTemplates.get( "BCK" ) );
 			player.inventory.addItem( mo );
 			player.inventory.placeInSlot( mo, 32 );
 		}
 
-		Item tnp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "TNP" ) );
+		Item tnp = new Item( (ItemTemplate)EntityFactory.itemTemplates.get( "TNP" ) );
 		player.inventory.addItem( (Item3)tnp );
 		player.cycleStep = 0;
 		player.inventory.gold = 100000;

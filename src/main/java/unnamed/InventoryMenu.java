@@ -68,7 +68,7 @@ public final class InventoryMenu extends ConfigurableMenu {
         selectedRow = 0;
 
         Item goldItem;
-        goldItem = new Item((LevelInfo) EntityFactory.itemTemplates.get("GLD"));
+        goldItem = new Item((ItemTemplate) EntityFactory.itemTemplates.get("GLD"));
         goldItem.quantity = GameMechanics.player.inventory.gold;
         GameMechanics.player.inventory.items.addFirst(goldItem);
     }

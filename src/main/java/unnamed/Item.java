@@ -1,10 +1,10 @@
 package unnamed;
 
 public class Item extends Item3 {
-	public LevelInfo itemData;
+	public ItemTemplate itemData;
 	public int quantity;
 
-	public Item(LevelInfo itemData) {
+	public Item(ItemTemplate itemData) {
 		this.rarity = 1;
 		this.itemData = itemData;
 		this.count = 1;

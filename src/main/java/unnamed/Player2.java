@@ -15,7 +15,7 @@ public final class Player2 extends Combatant {
 	private int hpRegenRate; // players hit point regeneration rate
 	private int mpRegenRate; // players mana regeneration rate
 	public int regenPause; // regeneration is paused while this is positive
-	public final ItemData4 characterClass;
+	public final CharacterClass characterClass;
 	public String playerName;
 	public long experience;
 	public byte characterType;
@@ -130,7 +130,7 @@ public final class Player2 extends Combatant {
 		this.mana = 9999;
 		this.hp = 9999;
 		this.flags = 8192;
-		ItemData4 selectedClass = null;
+		CharacterClass selectedClass = null;
 		switch (characterId) {
 			case 1:
 				selectedClass = factory.pendingItems;
@@ -494,7 +494,7 @@ public final class Player2 extends Combatant {
 				this.inventory.gold /= 2;
 				if (this.inventory.gold != 0) {
 					Item gold;
-					(gold = new Item((LevelInfo) EntityFactory.itemTemplates.get("GLD"))).quantity = this.inventory.gold;
+					(gold = new Item((ItemTemplate) EntityFactory.itemTemplates.get("GLD"))).quantity = this.inventory.gold;
 					this.inventory.gold = 0;
 					gold.place(this.position);
 				}

@@ -4,7 +4,7 @@ package unnamed;
 public final class Scroll extends Item {
 	public byte spellId;
 
-	public Scroll(LevelInfo itemData, int spellId) {
+	public Scroll(ItemTemplate itemData, int spellId) {
 		super(itemData);
 		this.spellId = (byte) spellId;
 	}

@@ -445,7 +445,7 @@ public final class SpellDataLoader
 
 	private static final void readCreatureEntry(EntityFactory factory, final DataInputStream din)
 	{
-		LevelInfo extraData = new LevelInfo();
+		ItemTemplate extraData = new ItemTemplate();
 
 		try
 		{
@@ -466,7 +466,7 @@ public final class SpellDataLoader
 
 	private static final void readWeaponEntry(EntityFactory factory, final DataInputStream din)
 	{
-		ItemData2 entry = new ItemData2();
+		WeaponData entry = new WeaponData();
 
 		try
 		{
@@ -505,7 +505,7 @@ public final class SpellDataLoader
 
 	private static final void readArmorEntry(EntityFactory factory, final DataInputStream din)
 	{
-		ItemData3 entry = new ItemData3();
+		ArmorData entry = new ArmorData();
 
 		try
 		{

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class WeaponItem extends EquipmentItem {
 
-	public ItemData2 data;
+	public WeaponData data;
 	public int minDamage;
 	public int maxDamage;
 
-	public WeaponItem(ItemData2 temp) {
+	public WeaponItem(WeaponData temp) {
 		data = temp;
 		durability = temp.armor;
 		maxDurability = temp.armor;

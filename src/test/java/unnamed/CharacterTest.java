@@ -168,7 +168,7 @@ public class CharacterTest extends GameTest {
 	@Test
 	public void aCharacterSavedInALevelLoadsTheSame() throws Exception {
 		create("77 6 ", -4); // a warrior, whose potions and town portal stand on the belt's first slots
-		GameMechanics.player.inventory.addItem(new Item((LevelInfo) EntityFactory.itemTemplates.get("LHP"))); // a stack of two
+		GameMechanics.player.inventory.addItem(new Item((ItemTemplate) EntityFactory.itemTemplates.get("LHP"))); // a stack of two
 		Item potion;
 		do {
 			potion = GameMechanics.mechanics.createEquipment(20); // a level-20 drop

@@ -99,7 +99,7 @@ public class LevelTest extends GameTest {
 		assertTrue(monstersHealth() < health);
 
 		// a scroll of Heal lands on the free slot '7' and is read for free
-		player.inventory.addItem(new Scroll((LevelInfo) EntityFactory.itemTemplates.get("SCR"), 12));
+		player.inventory.addItem(new Scroll((ItemTemplate) EntityFactory.itemTemplates.get("SCR"), 12));
 		player.hp = 1;
 		mana = player.mana;
 		press('7');

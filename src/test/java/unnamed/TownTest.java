@@ -95,7 +95,7 @@ public class TownTest extends GameTest {
 		toTown("89", false);
 		Inventory inv = GameMechanics.player.inventory;
 		Item3 potion = (Item3) inv.items.get(0);
-		inv.addItem(new Item((LevelInfo) EntityFactory.itemTemplates.get(potion.getDescription()))); // a stack of two
+		inv.addItem(new Item((ItemTemplate) EntityFactory.itemTemplates.get(potion.getDescription()))); // a stack of two
 		press(-2);
 		press(-7);
 		press(-6); // the sell help

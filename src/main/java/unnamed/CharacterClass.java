@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ItemData4
+public final class CharacterClass
 {
     
 public short iconId;
@@ -15,7 +15,7 @@ public byte flags;
 public byte quality;
 
 
-public ItemData4(){
+public CharacterClass(){
     stats = new Attributes();
 }
     

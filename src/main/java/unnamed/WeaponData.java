@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ItemData2 {
+public final class WeaponData {
     public byte rarity;
     public short level;
     public short weight;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LevelInfo
+public final class ItemTemplate
 {
     
 public String description;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ItemData3 {
+public final class ArmorData {
 
     public String name;
     public String description;
