@@ -24,7 +24,6 @@ public final class Effect {
       this.spell = spell;
       this.spellLevel = spellLevel;
       this.target = target;
-      this.startTime = this.startTime;
       this.finished = false;
       effectPool.addLast(this);
       int angle;

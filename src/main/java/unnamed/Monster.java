@@ -178,9 +178,9 @@ public final class Monster extends Combatant {
             if ((item = (EquipmentItem) GameMechanics.player.inventory.slotsByKey.get(new Integer(32))) != null)
                 item.wear();
 
-            int critChance = this.world.calcDamage(src, this);
-            boolean crit = critChance > 0 && GameMechanics.randomInt(100) + 1 <= critChance;
-            if (crit || src.hp <= 0)
+            int blockChance = this.world.calcDamage(src, this);
+            boolean blocked = blockChance > 0 && GameMechanics.randomInt(100) + 1 <= blockChance;
+            if (blocked || src.hp <= 0)
                 return;
             this.world.applyAttack(this, src, this.stats.damage);
             ParticleSystem.spawn(1, new String[]{"/animal_hitparticle"},

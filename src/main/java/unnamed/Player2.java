@@ -65,41 +65,41 @@ public final class Player2 extends Combatant {
 	 * Merges the queued Tally objects into one entry per kind.
 	 */
 	private final void rebuildEffects() {
-		Tally mergedKind1 = new Tally(1);
-		Tally mergedKind5 = new Tally(5);
-		Tally mergedKind2 = new Tally(2);
-		Tally mergedKind3 = new Tally(3);
-		Tally mergedKind4 = new Tally(4);
+		Tally physicalDamage = new Tally(1);
+		Tally arcaneDamage = new Tally(5);
+		Tally fireDamage = new Tally(2);
+		Tally coldDamage = new Tally(3);
+		Tally lightningDamage = new Tally(4);
 		Tally current = null;
 		this.effects.resetCursor();
 
 		while ((current = (Tally) this.effects.dequeue()) != null) {
-			mergedKind1.merge(current);
-			mergedKind5.merge(current);
-			mergedKind2.merge(current);
-			mergedKind3.merge(current);
-			mergedKind4.merge(current);
+			physicalDamage.merge(current);
+			arcaneDamage.merge(current);
+			fireDamage.merge(current);
+			coldDamage.merge(current);
+			lightningDamage.merge(current);
 		}
 
 		this.effects.clear();
-		if (mergedKind1.count + mergedKind1.total > 0) {
-			this.effects.enqueue(mergedKind1);
+		if (physicalDamage.count + physicalDamage.total > 0) {
+			this.effects.enqueue(physicalDamage);
 		}
 
-		if (mergedKind5.count + mergedKind5.total > 0) {
-			this.effects.enqueue(mergedKind5);
+		if (arcaneDamage.count + arcaneDamage.total > 0) {
+			this.effects.enqueue(arcaneDamage);
 		}
 
-		if (mergedKind2.count + mergedKind2.total > 0) {
-			this.effects.enqueue(mergedKind2);
+		if (fireDamage.count + fireDamage.total > 0) {
+			this.effects.enqueue(fireDamage);
 		}
 
-		if (mergedKind3.count + mergedKind3.total > 0) {
-			this.effects.enqueue(mergedKind3);
+		if (coldDamage.count + coldDamage.total > 0) {
+			this.effects.enqueue(coldDamage);
 		}
 
-		if (mergedKind4.count + mergedKind4.total > 0) {
-			this.effects.enqueue(mergedKind4);
+		if (lightningDamage.count + lightningDamage.total > 0) {
+			this.effects.enqueue(lightningDamage);
 		}
 
 	}
