@@ -49,7 +49,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		slots[5].visible = false;
 		slots[6].visible = false;
 		
-		switch (item.cooldown) {
+		switch (item.rarity) {
 		case 2: type = "magical item"; break;
 		case 3: type = "rare item"; break;
 		case 4: type = "unique item"; break;
@@ -79,18 +79,18 @@ public final class DescriptionMenu extends ConfigurableMenu {
 			value = armor.armorValue;
 			scrollableText.addLine("Armor Class " + value, 0);
 			
-			int durability = armor.health; int maxDurability = armor.stepCount;
+			int durability = armor.durability; int maxDurability = armor.maxDurability;
 			scrollableText.addLine("Durability " + durability + "/" + maxDurability, 0);
 			value = armor.data.durability;
 			if (value > 0) scrollableText.addLine("Block chance " + value, 0);
 		}
 		
-		else if (item instanceof Hero) {
-			Hero weapon = (Hero) item;
-			int minDamage = weapon.quality;
-			int maxDamage = weapon.slots;		
+		else if (item instanceof WeaponItem) {
+			WeaponItem weapon = (WeaponItem) item;
+			int minDamage = weapon.minDamage;
+			int maxDamage = weapon.maxDamage;		
 			scrollableText.addLine("Damage " + minDamage + " - " + maxDamage, 0);
-			int durability = weapon.health; int maxDurability = weapon.stepCount;
+			int durability = weapon.durability; int maxDurability = weapon.maxDurability;
 			scrollableText.addLine("Durability " + durability + "/" + maxDurability, 0);
 			if (weapon.data.stackable) scrollableText.addLine("Two handed", 0);
 		}
@@ -137,7 +137,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		
 		if (reqLevel > 1) {
 			int color = 0;
-			if (reqLevel > GameMechanics.player.flags2) color = 0xFF0000;
+			if (reqLevel > GameMechanics.player.level) color = 0xFF0000;
 			scrollableText.addLine("Required level " + reqLevel, color);
 		}
 		if (reqStrength > 0) {
@@ -151,11 +151,11 @@ public final class DescriptionMenu extends ConfigurableMenu {
 			scrollableText.addLine("Required dexterity " + reqDexterity, color);
 		}
 		
-		abilities = item.getInventory();
+		abilities = item.getAffixes();
 		if (abilities != null && abilities.size > 0) {
 			abilities.resetCursor();
-			Action action = null;
-			while ((action = (Action) abilities.dequeue()) != null) {
+			Affix action = null;
+			while ((action = (Affix) abilities.dequeue()) != null) {
 				scrollableText.addLine("+" + action.value + " " + action.getName(), 0x201921);
 			}
 		}
@@ -431,19 +431,19 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		}
 		if (code == -6 && item != null && !(previousMenu instanceof ShopMenu)) {
 			if ((item.getLevel() & 0x8000) != 0) {
-				GameMechanics.player.inventory.addAndStore((Item) item);
+				GameMechanics.player.inventory.useItem((Item) item);
 				owner.screen = previousMenu;
 			}
 			
 			if (item.getDescription().compareTo("TNP") == 0) {
-				GameMechanics.player.inventory.addAndStore((Item) item);
+				GameMechanics.player.inventory.useItem((Item) item);
 				ResourceCache.releaseAll();
 				previousMenu.reset();
 				owner.nextScreen = new TownState(owner);
 			}
 			
 			else if (item.getDescription().compareTo("BOK") == 0) {
-				boolean learned = GameMechanics.player.inventory.addIfFits((SpellBook) item);
+				boolean learned = GameMechanics.player.inventory.studyBook((SpellBook) item);
 				if (learned) {
 					ResourceCache.releaseAll();
 					owner.screen = previousMenu;

@@ -15,9 +15,9 @@ public final class EntityFactory {
 	public static Hashtable idleTemplates, itemTemplates, creatureTemplates;
 	public static Hashtable heroTemplates, spellTypes;
 
-	public ItemData4 pendingItems;
+	public CharacterClass pendingItems;
 
-	public ItemData4 spawned;
+	public CharacterClass spawned;
 
 	// Random number generator seeded with the current time
 	public static Random levelStats;
@@ -25,7 +25,7 @@ public final class EntityFactory {
 	// Per-level table; stamps hold the experience scaling for each player level
 	public LevelStats levelStats2;
 
-	public SpellPicker lootSelector;
+	public AffixPicker lootSelector;
 
 	public static byte stage = 1;
 	public int bonusPercent;
@@ -47,14 +47,14 @@ public final class EntityFactory {
 		levelStats = new Random();
 		levelStats.setSeed(System.currentTimeMillis());
 		levelStats2 = new LevelStats();
-		lootSelector = new SpellPicker();
+		lootSelector = new AffixPicker();
 		creatureTemplates = new Hashtable();
 		heroTemplates = new Hashtable();
 		itemTemplates = new Hashtable();
 		idleTemplates = new Hashtable();
 		spellTypes = new Hashtable();
-		pendingItems = new ItemData4();
-		spawned = new ItemData4();
+		pendingItems = new CharacterClass();
+		spawned = new CharacterClass();
 		bonusPercent = 0;
 	}
 
@@ -62,19 +62,19 @@ public final class EntityFactory {
 		int bonus = 0;
 		switch (item.itemData.width) {
 			case 1:
-				bonus = 50 + player.baseWidth * 50 / 100;
+				bonus = 50 + player.maxHp * 50 / 100;
 				break;
 			case 2:
 				bonus = 75 + player.maxMana * 50 / 100;
 				break;
 			case 4:
-				bonus = 100 + player.baseWidth * 75 / 100;
+				bonus = 100 + player.maxHp * 75 / 100;
 				break;
 			case 8:
 				bonus = 150 + player.maxMana * 75 / 100;
 				break;
 			case 16:
-				bonus = 200 + player.baseWidth * 100 / 100;
+				bonus = 200 + player.maxHp * 100 / 100;
 				break;
 			case 32:
 				bonus = 300 + player.maxMana * 100 / 100;
@@ -87,16 +87,16 @@ public final class EntityFactory {
 	 * Grants experience for killing a monster; a player below the monster's level gets a scaled bonus.
 	 */
 	private void applyHealing(Player2 player, Monster monster) {
-		if (player.flags2 == 100)
+		if (player.level == 100)
 			return;
 
-		int levelDiff = player.flags2 - monster.flags2;
-		int baseXp = monster.stats.score * monster.moveScale / 100;
+		int levelDiff = player.level - monster.level;
+		int baseXp = monster.stats.experience * monster.moveScale / 100;
 
 		if (levelDiff < 0) {
 			// Monster outranks the player: scale by the player's level entry
 			int scaledXp;
-			player.gainExperience((scaledXp = FixedPoint.toInt(FixedPoint.multiply(FixedPoint.fromInt(baseXp), levelStats2.stamps[player.flags2 - 1].sequence))) + -levelDiff * scaledXp / 2);
+			player.gainExperience((scaledXp = FixedPoint.toInt(FixedPoint.multiply(FixedPoint.fromInt(baseXp), levelStats2.stamps[player.level - 1].sequence))) + -levelDiff * scaledXp / 2);
 			return;
 		}
 
@@ -118,7 +118,7 @@ public final class EntityFactory {
 		if (defender instanceof Monster) {
 			Monster monster = (Monster) defender;
 			int armorPct;
-			if ((armorPct = 5 * monster.stats.width / (10 + attacker.flags2)) > 80) {
+			if ((armorPct = 5 * monster.stats.width / (10 + attacker.level)) > 80) {
 				armorPct = 80;
 			}
 			switch (info.key) {
@@ -144,16 +144,16 @@ public final class EntityFactory {
 					}
 					break;
 				case 2:
-					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.x) / 100;
+					mitigatedDamage = totalDamage * (100 - monster.stats.resistances.x) / 100;
 					break;
 				case 3:
-					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.y) / 100;
+					mitigatedDamage = totalDamage * (100 - monster.stats.resistances.y) / 100;
 					break;
 				case 4:
-					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.width) / 100;
+					mitigatedDamage = totalDamage * (100 - monster.stats.resistances.width) / 100;
 					break;
 				case 5:
-					mitigatedDamage = totalDamage * (100 - monster.stats.bounds.height) / 100;
+					mitigatedDamage = totalDamage * (100 - monster.stats.resistances.height) / 100;
 					break;
 			}
 			if (mitigatedDamage == 0)
@@ -164,7 +164,7 @@ public final class EntityFactory {
 			}
 		} else if (defender instanceof Player2) {
 			Player2 player = (Player2) defender;
-			int armorPct = 5 * player.defensePower / (10 + attacker.flags2);
+			int armorPct = 5 * player.defensePower / (10 + attacker.level);
 			int totalArmor;
 			if ((totalArmor = player.armorBonus + armorPct) > 80) {
 				totalArmor = 80;
@@ -198,7 +198,7 @@ public final class EntityFactory {
 		if (attacker instanceof Player2) {
 			Player2 playerAtk = (Player2) attacker;
 			Monster monsterDef = (Monster) defender;
-			chance = 25 + 5 * (playerAtk.flags2 - monsterDef.flags2) + 5 * playerAtk.attackPower / monsterDef.flags2;
+			chance = 25 + 5 * (playerAtk.level - monsterDef.level) + 5 * playerAtk.attackPower / monsterDef.level;
 		} else if (attacker instanceof Monster && defender instanceof Player2) {
 			Monster monsterAtk = (Monster) attacker;
 			Player2 playerDef = (Player2) defender;
@@ -206,7 +206,7 @@ public final class EntityFactory {
 			if (monsterAtk.buff.remaining > 0) {
 				accuracy -= accuracy * monsterAtk.buff.level / 100;
 			}
-			chance = 25 + 5 * (monsterAtk.flags2 - playerDef.flags2) + 5 * accuracy / playerDef.flags2;
+			chance = 25 + 5 * (monsterAtk.level - playerDef.level) + 5 * accuracy / playerDef.level;
 		} else if (attacker instanceof Monster && defender instanceof Monster) {
 			Monster monsterAtk = (Monster) attacker;
 			Monster monsterDef = (Monster) defender;
@@ -214,7 +214,7 @@ public final class EntityFactory {
 			if (monsterAtk.buff.remaining > 0) {
 				accuracy -= accuracy * monsterAtk.buff.level / 100;
 			}
-			chance = 25 + 5 * (monsterAtk.flags2 - monsterDef.flags2) + 5 * accuracy / monsterDef.flags2;
+			chance = 25 + 5 * (monsterAtk.level - monsterDef.level) + 5 * accuracy / monsterDef.level;
 		}
 		if (chance < 5)
 			chance = 5;
@@ -266,10 +266,10 @@ public final class EntityFactory {
 		int legendaryChance = 5;
 		int bonusDrops = 1;
 		int bonusGold = 0;
-		if (monster.flags2 > 20) {
+		if (monster.level > 20) {
 			bonusDrops++;
 		}
-		if (monster.flags2 > 35) {
+		if (monster.level > 35) {
 			bonusDrops++;
 		}
 		int dropScale = 100 + bonusPercent;
@@ -310,7 +310,7 @@ public final class EntityFactory {
 		int goldRoll;
 		if ((goldRoll = GameMechanics.randomInt(100)) < rareChance) {
 			Item goldDrop;
-			(goldDrop = createGold(monster.flags2)).quantity = goldDrop.quantity * dropScale / 100;
+			(goldDrop = createGold(monster.level)).quantity = goldDrop.quantity * dropScale / 100;
 			goldDrop.place(monster.position);
 		}
 		for (int i = 0; i < bonusDrops; ++i) {
@@ -333,7 +333,7 @@ public final class EntityFactory {
 			int itemType = GameMechanics.randomInt(34) + 1;
 			if (itemType <= 8) {
 				Item loot;
-				if ((loot = createConsumable(monster.flags2)) == null)
+				if ((loot = createConsumable(monster.level)) == null)
 					continue;
 				loot.place(monster.position);
 				continue;
@@ -342,12 +342,12 @@ public final class EntityFactory {
 				ArmorItem armor;
 				if (isRare) {
 					if (isLegendary) {
-						armor = createMonster(monster.flags2, 3);
+						armor = createMonster(monster.level, 3);
 					} else {
-						armor = createMonster(monster.flags2, 2);
+						armor = createMonster(monster.level, 2);
 					}
 				} else {
-					armor = createMonster(monster.flags2, 1);
+					armor = createMonster(monster.level, 1);
 				}
 				if (armor == null)
 					continue;
@@ -355,15 +355,15 @@ public final class EntityFactory {
 				continue;
 			}
 			if (itemType <= 19) {
-				Hero weapon;
+				WeaponItem weapon;
 				if (isRare) {
 					if (isLegendary) {
-						weapon = createHero(monster.flags2, 3);
+						weapon = createHero(monster.level, 3);
 					} else {
-						weapon = createHero(monster.flags2, 2);
+						weapon = createHero(monster.level, 2);
 					}
 				} else {
-					weapon = createHero(monster.flags2, 1);
+					weapon = createHero(monster.level, 1);
 				}
 				if (weapon == null)
 					continue;
@@ -372,16 +372,16 @@ public final class EntityFactory {
 			}
 			if (itemType <= 28) {
 				Item equip;
-				(equip = createEquipment(monster.flags2)).place(monster.position);
+				(equip = createEquipment(monster.level)).place(monster.position);
 				continue;
 			}
 			if (itemType <= 31) {
 				if (isRare) {
 					EnchantedItem trap;
 					if (isLegendary) {
-						trap = createTrap(monster.flags2, 3);
+						trap = createTrap(monster.level, 3);
 					} else {
-						trap = createTrap(monster.flags2, 2);
+						trap = createTrap(monster.level, 2);
 					}
 					if (trap == null)
 						continue;
@@ -390,7 +390,7 @@ public final class EntityFactory {
 				continue;
 			}
 			SpellBook relic;
-			if ((relic = createRelic(monster.flags2)) == null)
+			if ((relic = createRelic(monster.level)) == null)
 				continue;
 			relic.place(monster.position);
 		}
@@ -492,7 +492,7 @@ public final class EntityFactory {
 				continue;
 			}
 			if (itemType <= 18) {
-				Hero weapon;
+				WeaponItem weapon;
 				if (isRare) {
 					if (isLegendary) {
 						weapon = createHero(room.index, 3);
@@ -543,18 +543,18 @@ public final class EntityFactory {
 	}
 
 	public static Monster spawnNamed(String type, int level, Position pos, EntityFactory chunk) {
-		Stats stats = (Stats) idleTemplates.get(type);
+		MonsterDef stats = (MonsterDef) idleTemplates.get(type);
 		return new Monster(pos, "idle1", chunk, stats, level);
 	}
 
 	private static Monster spawnInRange(int minLevel, int maxLevel, Position pos, EntityFactory chunk, long seed) {
 		GameMechanics.random.setSeed(seed);
-		Stats[] pool = new Stats[idleTemplates.size()];
+		MonsterDef[] pool = new MonsterDef[idleTemplates.size()];
 		int matchCount = 0;
 		Enumeration enumeration = idleTemplates.elements();
 		while (enumeration.hasMoreElements()) {
-			Stats stats;
-			if ((stats = (Stats) enumeration.nextElement()).kind >= minLevel && stats.kind <= maxLevel) {
+			MonsterDef stats;
+			if ((stats = (MonsterDef) enumeration.nextElement()).level >= minLevel && stats.level <= maxLevel) {
 				pool[matchCount] = stats;
 				matchCount++;
 			}
@@ -572,12 +572,12 @@ public final class EntityFactory {
 	public static Monster spawnInRangeWithArg(int minLevel, int maxLevel, Position pos, EntityFactory chunk, int arg,
 	                                          long seed) {
 		GameMechanics.random.setSeed(seed);
-		Stats[] pool = new Stats[idleTemplates.size()];
+		MonsterDef[] pool = new MonsterDef[idleTemplates.size()];
 		int matchCount = 0;
 		Enumeration enumeration = idleTemplates.elements();
 		while (enumeration.hasMoreElements()) {
-			Stats stats;
-			if ((stats = (Stats) enumeration.nextElement()).kind >= minLevel && stats.kind <= maxLevel) {
+			MonsterDef stats;
+			if ((stats = (MonsterDef) enumeration.nextElement()).level >= minLevel && stats.level <= maxLevel) {
 				pool[matchCount] = stats;
 				matchCount++;
 			}
@@ -607,17 +607,17 @@ public final class EntityFactory {
 
 	/**
 	 * Rolls actions for an item from the loot selector, based on the item's level and the mode.
-	 * Mode 1 adds none; mode 3 rolls more and sets cooldown 3, other modes set cooldown 2.
+	 * Mode 1 adds none; mode 3 rolls more and sets rarity 3, other modes set rarity 2.
 	 */
 	private void applyAction(Item3 item, int mode) {
 		int maxPower = item.getX();
-		Queue actions = item.getInventory();
+		Queue actions = item.getAffixes();
 		int maxActions1, maxActions2, maxActions3, maxActions4;
 		maxActions1 = 7;
 		maxActions2 = 10;
 		maxActions3 = 16;
 		maxActions4 = 24;
-		if (item instanceof Hero) {
+		if (item instanceof WeaponItem) {
 			maxActions1 = 7;
 			maxActions2 = 12;
 			maxActions3 = 18;
@@ -635,33 +635,33 @@ public final class EntityFactory {
 				if (item.count < 5) {
 					int roll;
 					if ((roll = GameMechanics.randomInt(100)) < 50) {
-						Action action;
-						if ((action = lootSelector.pickFromPrimary(item)) == null)
+						Affix action;
+						if ((action = lootSelector.pickPrefix(item)) == null)
 							return;
 						actions.enqueue(action);
 					} else {
-						Action action;
-						if ((action = lootSelector.pickFromRare(item)) == null)
+						Affix action;
+						if ((action = lootSelector.pickSuffix(item)) == null)
 							return;
 						actions.enqueue(action);
 					}
 				} else if (item.count < maxActions2) {
-					Action action;
-					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+					Affix action;
+					if ((action = lootSelector.pickPrefix(item)) != null) {
 						actions.enqueue(action);
 					}
-					if ((action = lootSelector.pickFromRare(item)) != null) {
+					if ((action = lootSelector.pickSuffix(item)) != null) {
 						actions.enqueue(action);
 					}
 					if (actions.size == 0)
 						return;
 				} else if (item.count < maxActions3) {
-					Action action;
-					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+					Affix action;
+					if ((action = lootSelector.pickPrefix(item)) != null) {
 						actions.enqueue(action);
 						maxPower = action.item.offsetX;
 					}
-					if ((action = lootSelector.pickFromRare(item)) != null) {
+					if ((action = lootSelector.pickSuffix(item)) != null) {
 						actions.enqueue(action);
 						if (maxPower < action.item.offsetX) {
 							maxPower = action.item.offsetX;
@@ -669,52 +669,52 @@ public final class EntityFactory {
 					}
 					int roll;
 					if ((roll = GameMechanics.randomInt(100)) < 50) {
-						Action actionx;
-						if ((actionx = lootSelector.pickFromPrimary(item)) != null) {
+						Affix actionx;
+						if ((actionx = lootSelector.pickPrefix(item)) != null) {
 							actions.enqueue(actionx);
 							if (maxPower < actionx.item.offsetX) {
 							}
 						}
-					} else if ((action = lootSelector.pickFromRare(item)) != null) {
+					} else if ((action = lootSelector.pickSuffix(item)) != null) {
 						actions.enqueue(action);
 					}
 					if (actions.size == 0)
 						return;
 				} else if (item.count < maxActions4) {
-					Action action;
-					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+					Affix action;
+					if ((action = lootSelector.pickPrefix(item)) != null) {
 						actions.enqueue(action);
 					}
-					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+					if ((action = lootSelector.pickPrefix(item)) != null) {
 						actions.enqueue(action);
 					}
-					if ((action = lootSelector.pickFromRare(item)) != null) {
+					if ((action = lootSelector.pickSuffix(item)) != null) {
 						actions.enqueue(action);
 					}
-					if ((action = lootSelector.pickFromRare(item)) != null) {
+					if ((action = lootSelector.pickSuffix(item)) != null) {
 						actions.enqueue(action);
 					}
 					if (actions.size == 0)
 						return;
 				} else {
-					Action action;
-					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+					Affix action;
+					if ((action = lootSelector.pickPrefix(item)) != null) {
 						actions.enqueue(action);
 						maxPower = action.item.offsetX;
 					}
-					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+					if ((action = lootSelector.pickPrefix(item)) != null) {
 						actions.enqueue(action);
 						if (maxPower < action.item.offsetX) {
 							maxPower = action.item.offsetX;
 						}
 					}
-					if ((action = lootSelector.pickFromRare(item)) != null) {
+					if ((action = lootSelector.pickSuffix(item)) != null) {
 						actions.enqueue(action);
 						if (maxPower < action.item.offsetX) {
 							maxPower = action.item.offsetX;
 						}
 					}
-					if ((action = lootSelector.pickFromRare(item)) != null) {
+					if ((action = lootSelector.pickSuffix(item)) != null) {
 						actions.enqueue(action);
 						if (maxPower < action.item.offsetX) {
 							maxPower = action.item.offsetX;
@@ -722,69 +722,69 @@ public final class EntityFactory {
 					}
 					int roll;
 					if ((roll = GameMechanics.randomInt(100)) < 50) {
-						Action actionx;
-						if ((actionx = lootSelector.pickFromPrimary(item)) != null) {
+						Affix actionx;
+						if ((actionx = lootSelector.pickPrefix(item)) != null) {
 							actions.enqueue(actionx);
 							if (maxPower < actionx.item.offsetX) {
 							}
 						}
-					} else if ((action = lootSelector.pickFromRare(item)) != null) {
+					} else if ((action = lootSelector.pickSuffix(item)) != null) {
 						actions.enqueue(action);
 					}
 					if (actions.size == 0)
 						return;
 				}
 				if (actions.size > 0) {
-					item.cooldown = 3;
+					item.rarity = 3;
 				}
 				break;
 			default:
 				if (item.count < maxActions1) {
-					Action action;
-					if ((action = lootSelector.pickFromPrimary(item)) == null)
+					Affix action;
+					if ((action = lootSelector.pickPrefix(item)) == null)
 						return;
 					actions.enqueue(action);
 				} else if (item.count < 15) {
 					int roll;
 					if ((roll = GameMechanics.randomInt(100)) < 50) {
-						Action actionx;
-						if ((actionx = lootSelector.pickFromPrimary(item)) == null)
+						Affix actionx;
+						if ((actionx = lootSelector.pickPrefix(item)) == null)
 							return;
 						actions.enqueue(actionx);
 					} else {
-						Action actionx;
-						if ((actionx = lootSelector.pickFromRare(item)) == null)
+						Affix actionx;
+						if ((actionx = lootSelector.pickSuffix(item)) == null)
 							return;
 						actions.enqueue(actionx);
 					}
 				} else {
-					Action action;
-					if ((action = lootSelector.pickFromPrimary(item)) != null) {
+					Affix action;
+					if ((action = lootSelector.pickPrefix(item)) != null) {
 						actions.enqueue(action);
 					}
-					if ((action = lootSelector.pickFromRare(item)) != null) {
+					if ((action = lootSelector.pickSuffix(item)) != null) {
 						actions.enqueue(action);
 					}
 					if (actions.size == 0)
 						return;
 				}
 				if (actions.size > 0) {
-					item.cooldown = 2;
+					item.rarity = 2;
 				}
 				break;
 		}
-		if (item instanceof Hero) {
-			Hero heroItem = (Hero) item;
+		if (item instanceof WeaponItem) {
+			WeaponItem heroItem = (WeaponItem) item;
 			actions.resetCursor();
-			Action action;
-			while ((action = (Action) actions.dequeue()) != null) {
+			Affix action;
+			while ((action = (Affix) actions.dequeue()) != null) {
 				action.apply(heroItem);
 			}
 		} else if (item instanceof ArmorItem) {
 			ArmorItem armorItem = (ArmorItem) item;
 			actions.resetCursor();
-			Action action;
-			while ((action = (Action) actions.dequeue()) != null) {
+			Affix action;
+			while ((action = (Affix) actions.dequeue()) != null) {
 				action.apply(armorItem);
 			}
 		}
@@ -793,11 +793,11 @@ public final class EntityFactory {
 	private static Item3 createEntityByKind(int kind, String key) {
 		Item3 entity;
 		if ((kind & 15) != 0) {
-			entity = new ArmorItem((ItemData3) creatureTemplates.get(key));
+			entity = new ArmorItem((ArmorData) creatureTemplates.get(key));
 		} else if ((kind & 496) != 0) {
-			entity = new Hero((ItemData2) heroTemplates.get(key));
+			entity = new WeaponItem((WeaponData) heroTemplates.get(key));
 		} else if ((kind & 65024) != 0) {
-			entity = new Item((LevelInfo) itemTemplates.get(key));
+			entity = new Item((ItemTemplate) itemTemplates.get(key));
 		} else {
 			entity = null;
 		}
@@ -824,17 +824,17 @@ public final class EntityFactory {
 		}
 	}
 
-	public final Hero createHero(int level, int mode) {
+	public final WeaponItem createHero(int level, int mode) {
 		return createHeroSeeded(level, mode, GameMechanics.random.nextLong());
 	}
 
-	private Hero createHeroSeeded(int level, int mode, long seed) {
+	private WeaponItem createHeroSeeded(int level, int mode, long seed) {
 		GameMechanics.random.setSeed(seed);
-		ItemData2[] candidates = new ItemData2[heroTemplates.size()];
+		WeaponData[] candidates = new WeaponData[heroTemplates.size()];
 		int candidateCount = 0;
 		Enumeration heroEnum = heroTemplates.elements();
 		while (heroEnum.hasMoreElements()) {
-			ItemData2 heroTemplate = (ItemData2) heroEnum.nextElement();
+			WeaponData heroTemplate = (WeaponData) heroEnum.nextElement();
 			if (heroTemplate.weight <= level && heroTemplate.price != 128) {
 				candidates[candidateCount] = heroTemplate;
 				candidateCount++;
@@ -843,8 +843,8 @@ public final class EntityFactory {
 		if (candidateCount == 0)
 			return null;
 		int selected = GameMechanics.randomInt(candidateCount);
-		Hero item;
-		(item = new Hero(candidates[selected])).lastUpdate = seed;
+		WeaponItem item;
+		(item = new WeaponItem(candidates[selected])).seed = seed;
 		item.count = level;
 		applyAction(item, mode);
 		return item;
@@ -856,11 +856,11 @@ public final class EntityFactory {
 
 	private ArmorItem createMonsterSeeded(int level, int mode, long seed) {
 		GameMechanics.random.setSeed(seed);
-		ItemData3[] candidates = new ItemData3[creatureTemplates.size()];
+		ArmorData[] candidates = new ArmorData[creatureTemplates.size()];
 		int candidateCount = 0;
 		Enumeration armorEnum = creatureTemplates.elements();
 		while (armorEnum.hasMoreElements()) {
-			ItemData3 armorTemplate = (ItemData3) armorEnum.nextElement();
+			ArmorData armorTemplate = (ArmorData) armorEnum.nextElement();
 			if (armorTemplate.defense <= level) {
 				candidates[candidateCount] = armorTemplate;
 				candidateCount++;
@@ -870,7 +870,7 @@ public final class EntityFactory {
 			return null;
 		int selected = GameMechanics.randomInt(candidateCount);
 		ArmorItem monster;
-		(monster = new ArmorItem(candidates[selected])).lastUpdate = seed;
+		(monster = new ArmorItem(candidates[selected])).seed = seed;
 		monster.count = level;
 		applyAction(monster, mode);
 		return monster;
@@ -885,12 +885,12 @@ public final class EntityFactory {
 		EnchantedItem trap;
 		int roll;
 		if ((roll = GameMechanics.randomInt(100)) < 33) {
-			trap = new EnchantedItem((LevelInfo) itemTemplates.get("AMU"));
+			trap = new EnchantedItem((ItemTemplate) itemTemplates.get("AMU"));
 		} else {
-			trap = new EnchantedItem((LevelInfo) itemTemplates.get("RIN"));
+			trap = new EnchantedItem((ItemTemplate) itemTemplates.get("RIN"));
 		}
 		trap.count = level;
-		trap.lastUpdate = seed;
+		trap.seed = seed;
 		applyAction(trap, mode);
 		if (trap.enchantments.size == 0)
 			return null;
@@ -903,10 +903,10 @@ public final class EntityFactory {
 
 	private static Item createGoldSeeded(int level, long seed) {
 		GameMechanics.random.setSeed(seed);
-		Item gold = new Item((LevelInfo) itemTemplates.get("GLD"));
+		Item gold = new Item((ItemTemplate) itemTemplates.get("GLD"));
 		int baseValue = 1 + level * level / 2;
 		gold.quantity = baseValue + GameMechanics.randomInt(baseValue);
-		gold.lastUpdate = seed;
+		gold.seed = seed;
 		return gold;
 	}
 
@@ -919,17 +919,17 @@ public final class EntityFactory {
 		Item consumable;
 		int roll;
 		if ((roll = GameMechanics.randomInt(100)) < 50) {
-			consumable = new Item((LevelInfo) itemTemplates.get("TNP"));
+			consumable = new Item((ItemTemplate) itemTemplates.get("TNP"));
 		} else {
 			int scrollType;
 			if ((scrollType = pickSpellLevel(level)) == 0) {
 				consumable = null;
 			} else {
-				(consumable = new Scroll((LevelInfo) itemTemplates.get("SCR"), scrollType)).count = level;
+				(consumable = new Scroll((ItemTemplate) itemTemplates.get("SCR"), scrollType)).count = level;
 			}
 		}
 		if (consumable != null) {
-			consumable.lastUpdate = seed;
+			consumable.seed = seed;
 		}
 		return consumable;
 	}
@@ -948,7 +948,7 @@ public final class EntityFactory {
 			(relic = new SpellBook(spellType)).count = level;
 		}
 		if (relic != null) {
-			relic.lastUpdate = seed;
+			relic.seed = seed;
 		}
 		return relic;
 	}
@@ -977,41 +977,41 @@ public final class EntityFactory {
 		Item item;
 		if (level <= 15) {
 			if (subType2 == 0) {
-				item = new Item((LevelInfo) itemTemplates.get("LMP"));
+				item = new Item((ItemTemplate) itemTemplates.get("LMP"));
 			} else {
-				item = new Item((LevelInfo) itemTemplates.get("LHP"));
+				item = new Item((ItemTemplate) itemTemplates.get("LHP"));
 			}
 		} else if (level <= 30) {
 			if (subType == 0) {
 				if (subType2 == 0) {
-					item = new Item((LevelInfo) itemTemplates.get("LMP"));
+					item = new Item((ItemTemplate) itemTemplates.get("LMP"));
 				} else {
-					item = new Item((LevelInfo) itemTemplates.get("LHP"));
+					item = new Item((ItemTemplate) itemTemplates.get("LHP"));
 				}
 			} else if (subType2 == 0) {
-				item = new Item((LevelInfo) itemTemplates.get("NMP"));
+				item = new Item((ItemTemplate) itemTemplates.get("NMP"));
 			} else {
-				item = new Item((LevelInfo) itemTemplates.get("NHP"));
+				item = new Item((ItemTemplate) itemTemplates.get("NHP"));
 			}
 		} else if (subType == 0) {
 			if (subType2 == 0) {
-				item = new Item((LevelInfo) itemTemplates.get("LMP"));
+				item = new Item((ItemTemplate) itemTemplates.get("LMP"));
 			} else {
-				item = new Item((LevelInfo) itemTemplates.get("LHP"));
+				item = new Item((ItemTemplate) itemTemplates.get("LHP"));
 			}
 		} else if (subType == 1) {
 			if (subType2 == 0) {
-				item = new Item((LevelInfo) itemTemplates.get("NMP"));
+				item = new Item((ItemTemplate) itemTemplates.get("NMP"));
 			} else {
-				item = new Item((LevelInfo) itemTemplates.get("NHP"));
+				item = new Item((ItemTemplate) itemTemplates.get("NHP"));
 			}
 		} else if (subType2 == 0) {
-			item = new Item((LevelInfo) itemTemplates.get("GMP"));
+			item = new Item((ItemTemplate) itemTemplates.get("GMP"));
 		} else {
-			item = new Item((LevelInfo) itemTemplates.get("GHP"));
+			item = new Item((ItemTemplate) itemTemplates.get("GHP"));
 		}
 		item.count = level;
-		item.lastUpdate = seed;
+		item.seed = seed;
 		return item;
 	}
 
@@ -1022,15 +1022,15 @@ public final class EntityFactory {
 				return;
 			}
 			out.writeInt(entity.getLevel());
-			out.writeLong(entity.lastUpdate);
-			if (entity.lastUpdate != -1L) {
+			out.writeLong(entity.seed);
+			if (entity.seed != -1L) {
 				out.writeInt(entity.count);
-				out.writeInt(entity.cooldown);
+				out.writeInt(entity.rarity);
 			} else {
 				out.writeUTF(entity.getDescription());
 			}
-			if (entity instanceof BaseActor) {
-				out.writeInt(((BaseActor) entity).health);
+			if (entity instanceof EquipmentItem) {
+				out.writeInt(((EquipmentItem) entity).durability);
 			}
 			if (!(entity instanceof Item))
 				return;
@@ -1051,9 +1051,9 @@ public final class EntityFactory {
 				} else {
 					entity = createEntityByKind(kind, in.readUTF());
 				}
-				if (entity instanceof BaseActor) {
-					BaseActor actor;
-					(actor = (BaseActor) entity).health = in.readInt();
+				if (entity instanceof EquipmentItem) {
+					EquipmentItem actor;
+					(actor = (EquipmentItem) entity).durability = in.readInt();
 				}
 				if (entity instanceof Item) {
 					Item item;

@@ -122,7 +122,7 @@ public final class EquipmentMenu extends ConfigurableMenu {
 			if (item != null && selected != slots[11]) {
 				int typeFlags = item.getLevel();
 				int color;
-				switch(item.cooldown){
+				switch(item.rarity){
 				case 2: color = 0x0033FF; break;
 				case 3: color = 0xFFFF00; break;
 				case 4: color = 0xFFCC00; break;
@@ -130,18 +130,18 @@ public final class EquipmentMenu extends ConfigurableMenu {
 				}
 
 				if ((typeFlags & 0x1f0) != 0) {
-					Hero weapon = (Hero) item;
+					WeaponItem weapon = (WeaponItem) item;
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 830),
 							"DMG", 0);
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(430, 830),
 							"DUR", 0);
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(200, 830),
-							"" + weapon.quality + "-" + weapon.slots, 0);
+							"" + weapon.minDamage + "-" + weapon.maxDamage, 0);
 					RenderBuffer.font
 							.drawText(
 									ScreenScale.scalePoint(570, 830),
-									"" + weapon.health + "/"
-											+ weapon.stepCount, 0);
+									"" + weapon.durability + "/"
+											+ weapon.maxDurability, 0);
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 770),
 							weapon.getName(), color, textWidth);
 
@@ -156,8 +156,8 @@ public final class EquipmentMenu extends ConfigurableMenu {
 					RenderBuffer.font
 							.drawText(
 									ScreenScale.scalePoint(570, 830),
-									"" + armor.health + "/"
-											+ armor.stepCount, 0);
+									"" + armor.durability + "/"
+											+ armor.maxDurability, 0);
 					RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 770),
 							armor.getName(), color, textWidth);
 

@@ -117,19 +117,19 @@ public final class GameMechanics
 		if ( player.characterType == 3 )
 		{
                         // add equipment
-			Hero hs1 = new Hero( (ItemData2)EntityFactory.heroTemplates.get( "SSF" ) );
+			WeaponItem hs1 = new WeaponItem( (WeaponData)EntityFactory.heroTemplates.get( "SSF" ) );
 			player.inventory.addItem( hs1 );
 			player.inventory.placeInSlot( hs1, 64 );
 
-			Item lhp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "LHP" ) );
+			Item lhp = new Item( (ItemTemplate)EntityFactory.itemTemplates.get( "LHP" ) );
 			player.inventory.addItem( (Item3)lhp );
-			Item ghp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "GMP" ) );
+			Item ghp = new Item( (ItemTemplate)EntityFactory.itemTemplates.get( "GMP" ) );
 			player.inventory.addItem( (Item3)ghp );
 
                         // add spells
 			LearnedSpell heal = new LearnedSpell( 1, 1 );
 			player.spells.enqueue( heal );
-			player.itemSlots.assignItem( heal, 2 );
+			player.itemSlots.assignSpell( heal, 2 );
 
 			LearnedSpell magicArrow = new LearnedSpell( 2, 1 );
 			player.spells.enqueue( magicArrow );
@@ -172,27 +172,27 @@ public final class GameMechanics
 
 			LearnedSpell manaShield = new LearnedSpell( 4, 1 );
 			player.spells.enqueue( manaShield );
-			player.itemSlots.assignItem( manaShield, 3 );
+			player.itemSlots.assignSpell( manaShield, 3 );
 		}
 		else if ( player.characterType == 1 )
 		{
-			Hero hs1 = new Hero( (ItemData2)EntityFactory.heroTemplates.get( "SHS" ) );
+			WeaponItem hs1 = new WeaponItem( (WeaponData)EntityFactory.heroTemplates.get( "SHS" ) );
 			player.inventory.addItem( hs1 );
 			player.inventory.placeInSlot( hs1, 64 );
 
-			Item lhp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "LHP" ) );
+			Item lhp = new Item( (ItemTemplate)EntityFactory.itemTemplates.get( "LHP" ) );
 			player.inventory.addItem( (Item3)lhp );
-			Item ghp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "GHP" ) );
+			Item ghp = new Item( (ItemTemplate)EntityFactory.itemTemplates.get( "GHP" ) );
 			player.inventory.addItem( (Item3)ghp );
-			ArmorItem mo = new ArmorItem( (ItemData3)EntityFactory.creatureTemplates.get( "BCK" ) );
+			ArmorItem mo = new ArmorItem( (ArmorData)EntityFactory.creatureTemplates.get( "BCK" ) );
 			player.inventory.addItem( mo );
 			player.inventory.placeInSlot( mo, 32 );
 		}
 
-		Item tnp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "TNP" ) );
+		Item tnp = new Item( (ItemTemplate)EntityFactory.itemTemplates.get( "TNP" ) );
 		player.inventory.addItem( (Item3)tnp );
 		player.cycleStep = 0;
-		player.inventory.points = 100000;
+		player.inventory.gold = 100000;
 		// updates all attribute values of the character
 		player.recalculateStats();
 		player.playerName = name;
@@ -276,7 +276,7 @@ public final class GameMechanics
                         while( keys.hasMoreElements() ) {
 
                             String key = (String) keys.nextElement();
-                                Stats t = (Stats) EntityFactory.idleTemplates.get( key );
+                                MonsterDef t = (MonsterDef) EntityFactory.idleTemplates.get( key );
                                 
                                 TileSet.fixedImageNames[i] = "/"+t.iconPath+".anim";                                
 
@@ -810,7 +810,7 @@ public final class GameMechanics
 						hero.solid = false;
 						hero.movable = false;
 						hero.active = true;
-						hero.target.set( 0, 0 );
+						hero.landingPoint.set( 0, 0 );
 						break;
 					case 1:
 						loadChest( dIn );

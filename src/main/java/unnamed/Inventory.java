@@ -6,14 +6,14 @@ public final class Inventory
 {
     public Player2 owner;
     public int usedSlots;
-    public int points;
+    public int gold;
     public Hashtable slotsByKey;
     public DoubleList items;
 
     public Inventory(Player2 owner)
     {
         this.owner = owner;
-        this.points = 0;
+        this.gold = 0;
         this.items = new DoubleList();
         this.slotsByKey = new Hashtable();
     }
@@ -31,13 +31,13 @@ public final class Inventory
     {
         int level = item.getLevel();
 
-        // special case: points
+        // special case: gold
         if(level == 4096)
         {
             GameMechanics.removeEntity(item);
 
             Item stack = (Item) item;
-            this.points += stack.quantity;
+            this.gold += stack.quantity;
 
             return true;
         }
@@ -96,7 +96,7 @@ public final class Inventory
 
                     if(freeSlot != -1)
                     {
-                        GameMechanics.player.itemSlots.assignActor(stack, freeSlot);
+                        GameMechanics.player.itemSlots.assignItem(stack, freeSlot);
                     }
                 }
 
@@ -106,7 +106,7 @@ public final class Inventory
 
                     if(freeSlot != -1)
                     {
-                        GameMechanics.player.itemSlots.assignActor(stack, freeSlot);
+                        GameMechanics.player.itemSlots.assignItem(stack, freeSlot);
                     }
                 }
 
@@ -117,7 +117,7 @@ public final class Inventory
 
                     if(freeSlot != -1)
                     {
-                        GameMechanics.player.itemSlots.assignActor(stack, freeSlot);
+                        GameMechanics.player.itemSlots.assignItem(stack, freeSlot);
                     }
                 }
             }
@@ -165,7 +165,7 @@ public final class Inventory
                         return false;
                     }
 
-                    this.owner.itemSlots.releaseActor(stack);
+                    this.owner.itemSlots.releaseItem(stack);
                 }
 
                 this.items.removeCursor();
@@ -205,7 +205,7 @@ public final class Inventory
                         return false;
                     }
 
-                    this.owner.itemSlots.releaseActor(stack);
+                    this.owner.itemSlots.releaseItem(stack);
                 }
 
                 this.items.removeCursor();
@@ -285,13 +285,13 @@ public final class Inventory
     {
         if((this.owner.attributeBonuses.strength >= item.getY())
                 && (this.owner.attributeBonuses.dexterity >= item.getStatus())
-                && (this.owner.flags2 >= item.getX()))
+                && (this.owner.level >= item.getX()))
         {
             // a flagged item in slot 64 and any item in slot 32
             // exclude each other
             if(slot == 64)
             {
-                Hero itemInfo = (Hero) item;
+                WeaponItem itemInfo = (WeaponItem) item;
 
                 if(itemInfo.data.stackable == true)
                 {
@@ -307,7 +307,7 @@ public final class Inventory
             if(slot == 32)
             {
                 Integer key = new Integer(64);
-                Hero itemInfo = (Hero) this.slotsByKey.get(key);
+                WeaponItem itemInfo = (WeaponItem) this.slotsByKey.get(key);
 
                 if(itemInfo != null && itemInfo.data.stackable == true)
                 {
@@ -324,68 +324,68 @@ public final class Inventory
     public final void applySlotEffects()
     {
         ArmorItem armor;
-        Hero weapon;
+        WeaponItem weapon;
 
-        Integer legsSlot = new Integer(2);
-        Item3 itemInLegs = (Item3) this.slotsByKey.get(legsSlot);
+        Integer helmSlot = new Integer(2);
+        Item3 helmItem = (Item3) this.slotsByKey.get(helmSlot);
 
-        if(itemInLegs != null)
+        if(helmItem != null)
         {
-            armor = (ArmorItem) itemInLegs;
+            armor = (ArmorItem) helmItem;
 
             this.owner.defensePower += armor.armorValue;
 
-            if(armor.path != null)
+            if(armor.affixes != null)
             {
-                armor.path.resetCursor();
+                armor.affixes.resetCursor();
 
-                Action current;
+                Affix current;
 
-                while((current = (Action) armor.path.dequeue()) != null)
+                while((current = (Affix) armor.affixes.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
             }
         }
 
-        Integer bodySlot = new Integer(8);
-        Item3 itemOnBody = (Item3) this.slotsByKey.get(bodySlot);
+        Integer bootsSlot = new Integer(8);
+        Item3 bootsItem = (Item3) this.slotsByKey.get(bootsSlot);
 
-        if(itemOnBody != null)
+        if(bootsItem != null)
         {
-            armor = (ArmorItem) itemOnBody;
+            armor = (ArmorItem) bootsItem;
 
             this.owner.defensePower += armor.armorValue;
 
-            if(armor.path != null)
+            if(armor.affixes != null)
             {
-                armor.path.resetCursor();
+                armor.affixes.resetCursor();
 
-                Action current;
+                Affix current;
 
-                while((current = (Action) armor.path.dequeue()) != null)
+                while((current = (Affix) armor.affixes.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
             }
         }
 
-        Integer footSlot = new Integer(4);
-        Item3 footItem = (Item3) this.slotsByKey.get(footSlot);
+        Integer bodySlot = new Integer(4);
+        Item3 bodyItem = (Item3) this.slotsByKey.get(bodySlot);
 
-        if(footItem != null)
+        if(bodyItem != null)
         {
-            armor = (ArmorItem) footItem;
+            armor = (ArmorItem) bodyItem;
 
             this.owner.defensePower += armor.armorValue;
 
-            if(armor.path != null)
+            if(armor.affixes != null)
             {
-                armor.path.resetCursor();
+                armor.affixes.resetCursor();
 
-                Action current;
+                Affix current;
 
-                while((current = (Action) armor.path.dequeue()) != null)
+                while((current = (Affix) armor.affixes.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -400,7 +400,7 @@ public final class Inventory
 
         if(weaponItem != null)
         {
-            weapon = (Hero) weaponItem;
+            weapon = (WeaponItem) weaponItem;
 
             blocksOffHand = weapon.data.stackable;
             this.owner.attackPower += weapon.data.rarity;
@@ -408,17 +408,17 @@ public final class Inventory
             // damage scaled by the owner's strength in percent
             Tally tally = new Tally();
             tally.key = 1;
-            tally.count = weapon.quality * (100 + this.owner.attributeBonuses.strength) / 100;
-            tally.total = weapon.slots * (100 + this.owner.attributeBonuses.strength) / 100;
+            tally.count = weapon.minDamage * (100 + this.owner.attributeBonuses.strength) / 100;
+            tally.total = weapon.maxDamage * (100 + this.owner.attributeBonuses.strength) / 100;
             this.owner.effects.enqueue(tally);
 
-            if(weapon.path != null)
+            if(weapon.affixes != null)
             {
-                weapon.path.resetCursor();
+                weapon.affixes.resetCursor();
 
-                Action current;
+                Affix current;
 
-                while((current = (Action) weapon.path.dequeue()) != null)
+                while((current = (Affix) weapon.affixes.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -441,13 +441,13 @@ public final class Inventory
                     this.owner.statPoints += armor.data.durability;
                 }
 
-                if(armor.path != null)
+                if(armor.affixes != null)
                 {
-                    armor.path.resetCursor();
+                    armor.affixes.resetCursor();
 
-                    Action current;
+                    Affix current;
 
-                    while((current = (Action) armor.path.dequeue()) != null)
+                    while((current = (Affix) armor.affixes.dequeue()) != null)
                     {
                         current.apply(this.owner);
                     }
@@ -466,9 +466,9 @@ public final class Inventory
             {
                 jewelry.enchantments.resetCursor();
 
-                Action current;
+                Affix current;
 
-                while((current = (Action) jewelry.enchantments.dequeue()) != null)
+                while((current = (Affix) jewelry.enchantments.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -486,9 +486,9 @@ public final class Inventory
             {
                 jewelry.enchantments.resetCursor();
 
-                Action current;
+                Affix current;
 
-                while((current = (Action) jewelry.enchantments.dequeue()) != null)
+                while((current = (Affix) jewelry.enchantments.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -506,9 +506,9 @@ public final class Inventory
             {
                 jewelry.enchantments.resetCursor();
 
-                Action current;
+                Affix current;
 
-                while((current = (Action) jewelry.enchantments.dequeue()) != null)
+                while((current = (Affix) jewelry.enchantments.dequeue()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -522,13 +522,13 @@ public final class Inventory
      * @param item the item to use
      * @return true if the item itself left the inventory
      */
-    public final boolean addAndStore(Item item)
+    public final boolean useItem(Item item)
     {
         item.applyTo(this.owner);
         return this.detachItem(item);
     }
 
-    public final boolean addIfFits(SpellBook spellBook)
+    public final boolean studyBook(SpellBook spellBook)
     {
         if(spellBook.study(owner))
         {

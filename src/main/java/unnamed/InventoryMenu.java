@@ -65,8 +65,8 @@ public final class InventoryMenu extends ConfigurableMenu {
         selectedRow = 0;
 
         Item goldItem;
-        goldItem = new Item((LevelInfo) EntityFactory.itemTemplates.get("GLD"));
-        goldItem.quantity = GameMechanics.player.inventory.points;
+        goldItem = new Item((ItemTemplate) EntityFactory.itemTemplates.get("GLD"));
+        goldItem.quantity = GameMechanics.player.inventory.gold;
         GameMechanics.player.inventory.items.addFirst(goldItem);
     }
 
@@ -187,21 +187,21 @@ public final class InventoryMenu extends ConfigurableMenu {
                 typeFlags = item.getLevel();
 
                 int nameColor;
-                switch (item.cooldown) {
+                switch (item.rarity) {
                     case 2: nameColor = 13311; break;
                     case 3: nameColor = 16776960; break;
                     case 4: nameColor = 16763904; break;
                     default: nameColor = 0;
                 }
                 if ((typeFlags & 0x1f0) != 0) {
-                    Hero weapon = (Hero)item;
+                    WeaponItem weapon = (WeaponItem)item;
                     font.drawText(ScreenScale.scalePoint(60, 830), "DMG", 0);
                     font.drawText(ScreenScale.scalePoint(430, 830), "DUR", 0);
-                    String stats = "" + weapon.quality + "-" + weapon.slots;
+                    String stats = "" + weapon.minDamage + "-" + weapon.maxDamage;
                     font.drawText(ScreenScale.scalePoint(200, 830), 
                             stats, 0);
                     font.drawText(ScreenScale.scalePoint(570, 830), 
-                            "" + weapon.health + "/" + weapon.stepCount, 0);
+                            "" + weapon.durability + "/" + weapon.maxDurability, 0);
                     font.drawText(ScreenScale.scalePoint(60, 770), weapon.getName(), nameColor, maxWidth);		
                 } else if ((typeFlags & 0xf) != 0) {
                     ArmorItem armorData = (ArmorItem)item;
@@ -209,14 +209,14 @@ public final class InventoryMenu extends ConfigurableMenu {
                     font.drawText(ScreenScale.scalePoint(430, 830), "DUR", 0);
                     font.drawText(ScreenScale.scalePoint(200, 830), "" + armorData.armorValue, 0);
                     font.drawText(ScreenScale.scalePoint(570, 830), 
-                            "" + armorData.health + "/" + armorData.stepCount, 0);
+                            "" + armorData.durability + "/" + armorData.maxDurability, 0);
                     font.drawText(ScreenScale.scalePoint(60, 770), armorData.getName(), nameColor, maxWidth);
                 } else {
                     Item stack = null;
                     if (item instanceof Item) {
                         stack = (Item)item;
                         if ((stack.itemData.name.compareTo("GLD")) == 0) {
-                            font.drawText(ScreenScale.scalePoint(60, 770), item.getName() + " - " + GameMechanics.player.inventory.points + " pcs", nameColor);
+                            font.drawText(ScreenScale.scalePoint(60, 770), item.getName() + " - " + GameMechanics.player.inventory.gold + " pcs", nameColor);
                             return;
                         }
                         if (stack.itemData.height == 0) {

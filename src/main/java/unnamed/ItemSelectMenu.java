@@ -63,7 +63,7 @@ public final class ItemSelectMenu extends ConfigurableMenu {
                 GameMechanics.player.inventory.placeInSlot(item, targetSlot);
                 GameMechanics.player.recalculateStats();
             } else {
-                GameMechanics.player.itemSlots.assignActor((Item) item, targetSlot);
+                GameMechanics.player.itemSlots.assignItem((Item) item, targetSlot);
             }
             ResourceCache.releaseAll();
             owner.screen = previousMenu;

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class Monster extends Combatant {
-    public Stats stats;
+    public MonsterDef stats;
     public long lastTick;
     public Buff buff;
     public byte rank;
@@ -9,7 +9,7 @@ public final class Monster extends Combatant {
     public short defenseScale;
     public short moveScale;
     public short armorValue, dodgeChance;
-    public Enemy2 enemyAi;
+    public EnemyAi enemyAi;
     public long seed = -1L;
     public short minLevel, maxLevel;
 
@@ -19,14 +19,14 @@ public final class Monster extends Combatant {
         public short level;
     }
 
-    public Monster(Position pos, String name, EntityFactory f, Stats s) {
+    public Monster(Position pos, String name, EntityFactory f, MonsterDef s) {
         super("/" + s.iconPath + ".anim", pos, name, f);
         this.buff = new Buff();
         this.stats = s;
-        this.enemyAi = Enemy2.create(this.stats.slot, this, GameMechanics.player);
+        this.enemyAi = EnemyAi.create(this.stats.aiType, this, GameMechanics.player);
         this.rank = 11;
-        this.flags2 = s.kind;
-        this.halfWidth = this.baseWidth = (short) (s.offsetX);
+        this.level = s.level;
+        this.hp = this.maxHp = s.maxHp;
         this.moveScale = 100;
         this.attackScale = 100;
         this.defenseScale = 100;
@@ -36,14 +36,14 @@ public final class Monster extends Combatant {
         applyRankBonus();
     }
 
-    public Monster(Position pos, String name, EntityFactory f, Stats s, int rank) {
+    public Monster(Position pos, String name, EntityFactory f, MonsterDef s, int rank) {
         super("/" + s.iconPath + ".anim", pos, name, f);
         this.buff = new Buff();
         this.stats = s;
-        this.enemyAi = Enemy2.create(this.stats.slot, this, GameMechanics.player);
+        this.enemyAi = EnemyAi.create(this.stats.aiType, this, GameMechanics.player);
         this.rank = (byte) rank;
-        this.flags2 = s.kind;
-        this.halfWidth = this.baseWidth = (short) (s.offsetX);
+        this.level = s.level;
+        this.hp = this.maxHp = s.maxHp;
         this.moveScale = 100;
         this.attackScale = 100;
         this.defenseScale = 100;
@@ -60,9 +60,9 @@ public final class Monster extends Combatant {
 
             case 13:
                 this.defenseScale = 175;
-                this.baseWidth = (short) (this.baseWidth * 200 / 100);
+                this.maxHp = (short) (this.maxHp * 200 / 100);
                 this.moveScale = 175;
-                this.flags2 += 4;
+                this.level += 4;
                 this.tintColor = 65280;
                 this.tintRate = 12032;
                 break;
@@ -70,15 +70,15 @@ public final class Monster extends Combatant {
             case 12:
                 this.defenseScale = 150;
                 this.moveScale = 150;
-                this.baseWidth = (short) (this.baseWidth * 175 / 100);
-                this.flags2 += 2;
+                this.maxHp = (short) (this.maxHp * 175 / 100);
+                this.level += 2;
                 this.tintColor = 255;
 
                 this.tintRate = 16128;
                 break;
 
             case 15:
-                this.baseWidth = (short) (this.baseWidth * 175 / 100);
+                this.maxHp = (short) (this.maxHp * 175 / 100);
                 this.moveScale = 130;
                 this.tintColor = 986895;
                 this.tintRate = 12032;
@@ -87,24 +87,24 @@ public final class Monster extends Combatant {
             case 14:
                 this.attackScale = 200;
                 this.defenseScale = 200;
-                this.baseWidth = (short) (this.baseWidth * 300 / 100);
+                this.maxHp = (short) (this.maxHp * 300 / 100);
                 this.moveScale = 400;
-                this.flags2 += 6;
+                this.level += 6;
                 this.tintColor = 16776960;
                 this.tintRate = 12032;
                 break;
         }
-        this.halfWidth = this.baseWidth;
-        if (this.flags2 > 100)
-            this.flags2 = 100;
+        this.hp = this.maxHp;
+        if (this.level > 100)
+            this.level = 100;
     }
 
     public final void advanceTimers(long dt) {
         if (!this.slowed) {
             this.slowed = true;
-            this.slowTimer = dt * (100 - this.stats.bounds.y) / 100L;
-            this.savedSpeedA = this.tintColor;
-            this.savedSpeedB = this.tintRate;
+            this.slowTimer = dt * (100 - this.stats.resistances.y) / 100L;
+            this.savedTintColor = this.tintColor;
+            this.savedTintRate = this.tintRate;
             this.tintColor = 255;
             this.tintRate = 20000;
         }
@@ -136,10 +136,10 @@ public final class Monster extends Combatant {
     }
 
     public final int rollDamage(int dmg) {
-        int newHp = this.halfWidth + dmg;
-        if (newHp > this.stats.offsetX) this.halfWidth = (short) this.stats.offsetX;
+        int newHp = this.hp + dmg;
+        if (newHp > this.stats.maxHp) this.hp = this.stats.maxHp;
         else if (newHp <= 0) {
-            this.halfWidth = 0;
+            this.hp = 0;
             if (this.state != 3 && this.state != 4) {
                 try {
                     this.animator.select("dying", 0);
@@ -148,8 +148,8 @@ public final class Monster extends Combatant {
                     ExceptionLogger.printExceptionIn(e, this);
                 }
             }
-        } else this.halfWidth = (short) newHp;
-        return this.halfWidth;
+        } else this.hp = (short) newHp;
+        return this.hp;
     }
 
     public final void applyEffectFrom(Combatant src) {
@@ -158,31 +158,31 @@ public final class Monster extends Combatant {
         int toHit = EntityFactory.calcHitChance(this, src);
         boolean hit = GameMechanics.randomInt(100) + 1 <= toHit;
         if (hit) {
-            BaseActor item;
-            if ((item = (BaseActor) GameMechanics.player.inventory.slotsByKey.get(new Integer(4))) != null) {
-                int oldH = item.health;
-                item.tickTimer();
-                if (item.health < item.stepCount >> 1 && oldH >= item.stepCount >> 1) {
+            EquipmentItem item;
+            if ((item = (EquipmentItem) GameMechanics.player.inventory.slotsByKey.get(new Integer(4))) != null) {
+                int oldH = item.durability;
+                item.wear();
+                if (item.durability < item.maxDurability >> 1 && oldH >= item.maxDurability >> 1) {
                     GameMechanics.bonusName = "Armor durability low";
                     GameMechanics.remainingTime = 2500;
                 }
-                if (item.health < item.stepCount >> 2 && oldH >= item.stepCount >> 2) {
+                if (item.durability < item.maxDurability >> 2 && oldH >= item.maxDurability >> 2) {
                     GameMechanics.bonusName = "Armor nearly destroyed";
                     GameMechanics.remainingTime = 2500;
                 }
             }
-            if ((item = (BaseActor) GameMechanics.player.inventory.slotsByKey.get(new Integer(2))) != null)
-                item.tickTimer();
-            if ((item = (BaseActor) GameMechanics.player.inventory.slotsByKey.get(new Integer(8))) != null)
-                item.tickTimer();
-            if ((item = (BaseActor) GameMechanics.player.inventory.slotsByKey.get(new Integer(32))) != null)
-                item.tickTimer();
+            if ((item = (EquipmentItem) GameMechanics.player.inventory.slotsByKey.get(new Integer(2))) != null)
+                item.wear();
+            if ((item = (EquipmentItem) GameMechanics.player.inventory.slotsByKey.get(new Integer(8))) != null)
+                item.wear();
+            if ((item = (EquipmentItem) GameMechanics.player.inventory.slotsByKey.get(new Integer(32))) != null)
+                item.wear();
 
-            int critChance = this.world.calcDamage(src, this);
-            boolean crit = critChance > 0 && GameMechanics.randomInt(100) + 1 <= critChance;
-            if (crit || src.halfWidth <= 0)
+            int blockChance = this.world.calcDamage(src, this);
+            boolean blocked = blockChance > 0 && GameMechanics.randomInt(100) + 1 <= blockChance;
+            if (blocked || src.hp <= 0)
                 return;
-            this.world.applyAttack(this, src, this.stats.position);
+            this.world.applyAttack(this, src, this.stats.damage);
             ParticleSystem.spawn(1, new String[]{"/animal_hitparticle"},
                     new Position(src.position.x, src.position.y - 15),
                     5, 400, 800, 16, new Point(0, 6), this.direction * 45, 60, 0);

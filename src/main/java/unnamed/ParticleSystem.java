@@ -102,7 +102,7 @@ public final class ParticleSystem extends DynamicObject
 			case 256:
 			case 512:
 			case 1024:
-			newParticle = new Enemy(
+			newParticle = new Projectile(
 				frameNames, position, lifetime, velocity, type);
 			break;
 		}
@@ -154,7 +154,7 @@ public final class ParticleSystem extends DynamicObject
 		Point acceleration, int angle, int jitter, int depth, Effect host)
 	{
 		Point initialVelocity;
-		Enemy target;
+		Projectile target;
 		int lifetimeRange, a, n, lifetime;
 		
 		// Only the types 16 to 1024 are spawned here.
@@ -182,7 +182,7 @@ public final class ParticleSystem extends DynamicObject
 							GameMechanics.randomInt(lifetimeMax-lifetimeMin);
 				}
 				target =
-					(Enemy)
+					(Projectile)
 						createParticle(type, frameNames, origin, lifetime, initialVelocity);
 				if(target.currentTile == null)
 				{

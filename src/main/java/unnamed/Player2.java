@@ -15,7 +15,7 @@ public final class Player2 extends Combatant {
 	private int hpRegenRate; // players hit point regeneration rate
 	private int mpRegenRate; // players mana regeneration rate
 	public int regenPause; // regeneration is paused while this is positive
-	public final ItemData4 characterClass;
+	public final CharacterClass characterClass;
 	public String playerName;
 	public long experience;
 	public byte characterType;
@@ -38,7 +38,7 @@ public final class Player2 extends Combatant {
 	public Queue effects;
 	public Tally classEffect;
 	public Queue spells;
-	public ActionQueue itemSlots;
+	public Belt itemSlots;
 	public boolean evasionCharged;
 	public short shield;
 	public int blockCooldown;
@@ -54,8 +54,8 @@ public final class Player2 extends Combatant {
 		if (!slowed) {
 			slowed = true;
 			slowTimer = (tickTime * (100 - stats.y)) / 100;
-			savedSpeedA = tintColor;
-			savedSpeedB = tintRate;
+			savedTintColor = tintColor;
+			savedTintRate = tintRate;
 			tintColor = 255;
 			tintRate = 20000;
 		}
@@ -65,41 +65,41 @@ public final class Player2 extends Combatant {
 	 * Merges the queued Tally objects into one entry per kind.
 	 */
 	private final void rebuildEffects() {
-		Tally mergedKind1 = new Tally(1);
-		Tally mergedKind5 = new Tally(5);
-		Tally mergedKind2 = new Tally(2);
-		Tally mergedKind3 = new Tally(3);
-		Tally mergedKind4 = new Tally(4);
+		Tally physicalDamage = new Tally(1);
+		Tally arcaneDamage = new Tally(5);
+		Tally fireDamage = new Tally(2);
+		Tally coldDamage = new Tally(3);
+		Tally lightningDamage = new Tally(4);
 		Tally current = null;
 		this.effects.resetCursor();
 
 		while ((current = (Tally) this.effects.dequeue()) != null) {
-			mergedKind1.merge(current);
-			mergedKind5.merge(current);
-			mergedKind2.merge(current);
-			mergedKind3.merge(current);
-			mergedKind4.merge(current);
+			physicalDamage.merge(current);
+			arcaneDamage.merge(current);
+			fireDamage.merge(current);
+			coldDamage.merge(current);
+			lightningDamage.merge(current);
 		}
 
 		this.effects.clear();
-		if (mergedKind1.count + mergedKind1.total > 0) {
-			this.effects.enqueue(mergedKind1);
+		if (physicalDamage.count + physicalDamage.total > 0) {
+			this.effects.enqueue(physicalDamage);
 		}
 
-		if (mergedKind5.count + mergedKind5.total > 0) {
-			this.effects.enqueue(mergedKind5);
+		if (arcaneDamage.count + arcaneDamage.total > 0) {
+			this.effects.enqueue(arcaneDamage);
 		}
 
-		if (mergedKind2.count + mergedKind2.total > 0) {
-			this.effects.enqueue(mergedKind2);
+		if (fireDamage.count + fireDamage.total > 0) {
+			this.effects.enqueue(fireDamage);
 		}
 
-		if (mergedKind3.count + mergedKind3.total > 0) {
-			this.effects.enqueue(mergedKind3);
+		if (coldDamage.count + coldDamage.total > 0) {
+			this.effects.enqueue(coldDamage);
 		}
 
-		if (mergedKind4.count + mergedKind4.total > 0) {
-			this.effects.enqueue(mergedKind4);
+		if (lightningDamage.count + lightningDamage.total > 0) {
+			this.effects.enqueue(lightningDamage);
 		}
 
 	}
@@ -122,15 +122,15 @@ public final class Player2 extends Combatant {
 		this.statusEffects = new Counters();
 		this.effects = new Queue();
 		this.spells = new Queue();
-		this.itemSlots = new ActionQueue(this);
+		this.itemSlots = new Belt(this);
 		this.experience = 0L;
-		this.flags2 = 1;
+		this.level = 1;
 		this.playerName = "UnnamedPlayer";
 		this.levelBonus = 0;
 		this.mana = 9999;
-		this.halfWidth = 9999;
+		this.hp = 9999;
 		this.flags = 8192;
-		ItemData4 selectedClass = null;
+		CharacterClass selectedClass = null;
 		switch (characterId) {
 			case 1:
 				selectedClass = factory.pendingItems;
@@ -193,22 +193,22 @@ public final class Player2 extends Combatant {
 					amount = this.shield;
 					this.shield = (short) 0;
 				} else {
-					return this.halfWidth;
+					return this.hp;
 				}
 			}
 		}
 
-		int newHealth = this.halfWidth + amount;
+		int newHealth = this.hp + amount;
 		int missingHealth;
 		if (amount < 0) {
-			missingHealth = this.baseWidth - newHealth;
+			missingHealth = this.maxHp - newHealth;
 			RpgMain.self.vibra(missingHealth);
 		}
 
-		if (newHealth > this.baseWidth) {
-			this.halfWidth = this.baseWidth;
+		if (newHealth > this.maxHp) {
+			this.hp = this.maxHp;
 		} else if (newHealth <= 0) {
-			this.halfWidth = 0;
+			this.hp = 0;
 			if (this.state != 3 && this.state != 4) {
 				Exception failure;
 				try {
@@ -220,10 +220,10 @@ public final class Player2 extends Combatant {
 				}
 			}
 		} else {
-			this.halfWidth = (short) newHealth;
+			this.hp = (short) newHealth;
 		}
 
-		return this.halfWidth;
+		return this.hp;
 	}
 
 	public final int restoreMana(final int manaAmount) {
@@ -247,17 +247,17 @@ public final class Player2 extends Combatant {
 		}
 		this.stunTicks = this.characterClass.iconId + 200*this.facing;
 		int hitChance = EntityFactory.calcHitChance(this, target);
-		BaseActor weapon;
-		if ((weapon = (BaseActor) this.inventory.slotsByKey.get(new Integer(64))) != null) {
-			int previousHealth = weapon.health;
-			weapon.tickTimer();
-			if (weapon.health < weapon.stepCount >> 1 && previousHealth > weapon.stepCount >> 1) {
+		EquipmentItem weapon;
+		if ((weapon = (EquipmentItem) this.inventory.slotsByKey.get(new Integer(64))) != null) {
+			int previousHealth = weapon.durability;
+			weapon.wear();
+			if (weapon.durability < weapon.maxDurability >> 1 && previousHealth > weapon.maxDurability >> 1) {
 				hitChance -= hitChance / 3;
 				GameMechanics.bonusName = "Weapon durability low";
 				GameMechanics.remainingTime = 2500;
 			}
 
-			if (weapon.health < weapon.stepCount >> 2 && previousHealth > weapon.stepCount >> 2) {
+			if (weapon.durability < weapon.maxDurability >> 2 && previousHealth > weapon.maxDurability >> 2) {
 				hitChance /= 2;
 				GameMechanics.bonusName = "Weapon nearly destroyed";
 				GameMechanics.remainingTime = 2500;
@@ -279,7 +279,7 @@ public final class Player2 extends Combatant {
 				this.effects.resetCursor();
 
 				while ((effect = (Tally) this.effects.dequeue()) != null) {
-					if (target.halfWidth > 0) {
+					if (target.hp > 0) {
 						if (this.classEffect != null) {
 							String[] lightningFrames = new String[] { "/lightning1.ei", "/lightning1.ei", "/lightning2.ei",
 															"/lightning3.ei" };
@@ -302,15 +302,15 @@ public final class Player2 extends Combatant {
 									new Point(0, -6), this.direction * 45, 60, 0);
 						}
 
-						if (monster.stats.rank == 1) {
+						if (monster.stats.creatureType == 1) {
 							ParticleSystem.spawn(1, new String[] { "/animal_hitparticle" },
 									new Position(target.position.x, target.position.y - 15), 5, 400, 800, 16,
 									new Point(0, 6), this.direction * 45, 60, 0);
-						} else if (monster.stats.rank == 3) {
+						} else if (monster.stats.creatureType == 3) {
 							String[] demonParticles = new String[] { "/demon_hitparticle" };
 							ParticleSystem.spawn(1, demonParticles, new Position(target.position.x, target.position.y - 15), 5, 400,
 									800, 16, new Point(0, 6), this.direction * 45, 60, 0);
-						} else if (monster.stats.rank == 2) {
+						} else if (monster.stats.creatureType == 2) {
 							String[] undeadParticles = new String[] { "/undead_hitparticle" };
 							ParticleSystem.spawn(1, undeadParticles, new Position(target.position.x, target.position.y - 15), 5, 400,
 									800, 16, new Point(0, -6), this.direction * 45, 60, 0);
@@ -352,11 +352,11 @@ public final class Player2 extends Combatant {
 		this.experience += exp;
 		GameMechanics.bonusName = "+" + exp + "exp";
 		GameMechanics.remainingTime = 1500;
-		if (this.experience >= world.levelStats2.stamps[this.flags2].timeMillis) {
-			this.flags2++;
+		if (this.experience >= world.levelStats2.stamps[this.level].timeMillis) {
+			this.level++;
 			this.levelBonus += this.characterClass.flags;
 			this.recalculateStats();
-			this.halfWidth = (short) this.baseWidth;
+			this.hp = (short) this.maxHp;
 			this.mana = this.maxMana;
 		}
 
@@ -375,7 +375,7 @@ public final class Player2 extends Combatant {
 		this.currentArea = 0;
 		this.hpPercent = 100;
 		this.mpPercent = 100;
-		this.baseWidth = 0;
+		this.maxHp = 0;
 		this.maxMana = 0;
 		this.attackPower = 0;
 		this.armorBonus = 0;
@@ -386,8 +386,8 @@ public final class Player2 extends Combatant {
 		this.resistPoison = 0;
 		this.effects.clear();
 		this.speed = 32;
-		Hero equippedWeapon;
-		if ((equippedWeapon = (Hero) this.inventory.slotsByKey.get(new Integer(64))) != null) {
+		WeaponItem equippedWeapon;
+		if ((equippedWeapon = (WeaponItem) this.inventory.slotsByKey.get(new Integer(64))) != null) {
 			this.facing = (byte) equippedWeapon.data.durability;
 		}
 
@@ -402,20 +402,20 @@ public final class Player2 extends Combatant {
 		baseAttack.total = baseAttack.count + 1;
 		this.effects.enqueue(baseAttack);
 		this.rebuildEffects();
-		this.baseWidth += this.attributeBonuses.vitality * this.characterClass.rarity;
-		this.baseWidth += (this.flags2 - 1) * this.characterClass.quality;
+		this.maxHp += this.attributeBonuses.vitality * this.characterClass.rarity;
+		this.maxHp += (this.level - 1) * this.characterClass.quality;
 		this.maxMana += this.attributeBonuses.wisdom * this.characterClass.kind;
-		this.maxMana += (this.flags2 - 1) * this.characterClass.kind;
-		this.defensePower += this.flags2;
+		this.maxMana += (this.level - 1) * this.characterClass.kind;
+		this.defensePower += this.level;
 		this.defensePower += FixedPoint
 				.toInt(FixedPoint.multiply(FixedPoint.fromInt(this.attributeBonuses.dexterity), this.characterClass.count));
-		this.attackPower += 5 * this.flags2;
+		this.attackPower += 5 * this.level;
 		this.attackPower += this.attributeBonuses.dexterity * this.characterClass.slot;
 		this.armorBonus += this.attributeBonuses.vitality / this.characterClass.tier;
-		this.hpRegenRate += this.baseWidth * this.hpPercent / world.levelStats2.count;
+		this.hpRegenRate += this.maxHp * this.hpPercent / world.levelStats2.count;
 		this.mpRegenRate += this.maxMana * this.mpPercent / world.levelStats2.total;
-		if (this.halfWidth > this.baseWidth) {
-			this.halfWidth = (short) this.baseWidth;
+		if (this.hp > this.maxHp) {
+			this.hp = (short) this.maxHp;
 		}
 
 		if (this.mana > this.maxMana) {
@@ -458,17 +458,17 @@ public final class Player2 extends Combatant {
 
 		if (this.tickTimer > 1000L) {
 			this.tickTimer = 0L;
-			if (this.halfWidth > 0 && this.regenPause <= 0) {
+			if (this.hp > 0 && this.regenPause <= 0) {
 				this.hpFraction += this.hpRegenRate;
 				this.mpFraction += this.mpRegenRate;
 				int hpBonus = this.hpFraction / 100;
 				int mpBonus = this.mpFraction / 100;
 				this.hpFraction -= 100 * hpBonus;
 				this.mpFraction -= 100 * mpBonus;
-				this.halfWidth = (short) (this.halfWidth + hpBonus);
+				this.hp = (short) (this.hp + hpBonus);
 				this.mana = (short) (this.mana + mpBonus);
-				if (this.halfWidth > this.baseWidth) {
-					this.halfWidth = (short) this.baseWidth;
+				if (this.hp > this.maxHp) {
+					this.hp = (short) this.maxHp;
 				}
 
 				if (this.mana > this.maxMana) {
@@ -480,7 +480,7 @@ public final class Player2 extends Combatant {
 	}
 
 	public final void onAttackEnd() {
-		long lostExp = (this.experience - GameMechanics.mechanics.levelStats2.stamps[this.flags2 - 1].timeMillis) / 2L;
+		long lostExp = (this.experience - GameMechanics.mechanics.levelStats2.stamps[this.level - 1].timeMillis) / 2L;
 		this.experience -= lostExp;
 		if (lostExp != 0L) {
 			GameMechanics.remainingTime = 2000;
@@ -491,11 +491,11 @@ public final class Player2 extends Combatant {
 
 		while (true) {
 			if (round >= 3) {
-				this.inventory.points /= 2;
-				if (this.inventory.points != 0) {
+				this.inventory.gold /= 2;
+				if (this.inventory.gold != 0) {
 					Item gold;
-					(gold = new Item((LevelInfo) EntityFactory.itemTemplates.get("GLD"))).quantity = this.inventory.points;
-					this.inventory.points = 0;
+					(gold = new Item((ItemTemplate) EntityFactory.itemTemplates.get("GLD"))).quantity = this.inventory.gold;
+					this.inventory.gold = 0;
 					gold.place(this.position);
 				}
 
@@ -523,12 +523,12 @@ public final class Player2 extends Combatant {
 			stream.writeInt(this.position.y);
 			stream.writeLong(this.experience);
 			stream.writeShort(this.levelBonus);
-			stream.writeByte(this.flags2);
+			stream.writeByte(this.level);
 			stream.writeShort(this.attributes.dexterity);
 			stream.writeShort(this.attributes.wisdom);
 			stream.writeShort(this.attributes.strength);
 			stream.writeShort(this.attributes.vitality);
-			stream.writeInt(this.inventory.points);
+			stream.writeInt(this.inventory.gold);
 			Integer[] slotKeys;
 			(slotKeys = new Integer[8])[0] = new Integer(2);
 			slotKeys[1] = new Integer(128);
@@ -554,7 +554,7 @@ public final class Player2 extends Combatant {
 				}
 			}
 
-			stream.writeShort(this.halfWidth);
+			stream.writeShort(this.hp);
 			stream.writeShort(this.mana);
 			stream.writeInt(this.spells.size);
 			LearnedSpell spellItem = null;
@@ -564,7 +564,7 @@ public final class Player2 extends Combatant {
 			while ((spellItem = (LearnedSpell) this.spells.dequeue()) != null) {
 				stream.writeInt(spellItem.spell.school);
 				stream.writeInt(spellItem.level);
-				index = this.itemSlots.findSlotByItemId(spellItem.spell.school);
+				index = this.itemSlots.findSlotBySpellId(spellItem.spell.school);
 				stream.writeInt(index);
 			}
 
@@ -586,13 +586,13 @@ public final class Player2 extends Combatant {
 			GameMechanics.addEntity(this, this.position);
 			this.experience = stream.readLong();
 			this.levelBonus = stream.readShort();
-			this.flags2 = stream.readByte();
+			this.level = stream.readByte();
 			this.attributes.dexterity = stream.readShort();
 			this.attributes.wisdom = stream.readShort();
 			this.attributes.strength = stream.readShort();
 			this.attributes.vitality = stream.readShort();
 			this.recalculateStats();
-			this.inventory.points = stream.readInt();
+			this.inventory.gold = stream.readInt();
 			Integer[] slotKeys;
 			(slotKeys = new Integer[8])[0] = new Integer(2);
 			slotKeys[1] = new Integer(128);
@@ -623,12 +623,12 @@ public final class Player2 extends Combatant {
 
 				int slot;
 				if (item instanceof Item && (slot = stream.readInt()) != -1) {
-					this.itemSlots.assignActor((Item) item, slot);
+					this.itemSlots.assignItem((Item) item, slot);
 				}
 			}
 
 			this.recalculateStats();
-			this.halfWidth = stream.readShort();
+			this.hp = stream.readShort();
 			this.mana = stream.readShort();
 			count = stream.readInt();
 
@@ -637,7 +637,7 @@ public final class Player2 extends Combatant {
 				this.spells.enqueue(spellItem);
 				int slot;
 				if ((slot = stream.readInt()) != -1) {
-					this.itemSlots.assignItem(spellItem, slot);
+					this.itemSlots.assignSpell(spellItem, slot);
 				}
 			}
 

@@ -149,16 +149,16 @@ public final class ShopMenu extends ConfigurableMenu {
 
     private static int priceOf(Item3 entity) {
         int price = 200;
-        if (entity.getInventory() != null) {
-            price = 200 + (4000 - 30 * (100 - entity.count)) * entity.getInventory().size;
+        if (entity.getAffixes() != null) {
+            price = 200 + (4000 - 30 * (100 - entity.count)) * entity.getAffixes().size;
         }
 
-        if (entity instanceof Hero) {
-            Hero weapon = (Hero)entity;
-            price = (price + (15 * weapon.stepCount + 15 * weapon.slots * weapon.quality)) * (weapon.health + 1) / weapon.stepCount;
+        if (entity instanceof WeaponItem) {
+            WeaponItem weapon = (WeaponItem)entity;
+            price = (price + (15 * weapon.maxDurability + 15 * weapon.maxDamage * weapon.minDamage)) * (weapon.durability + 1) / weapon.maxDurability;
         } else if (entity instanceof ArmorItem) {
             ArmorItem armor = (ArmorItem)entity;
-            price = (price + (20 * armor.stepCount + 120 * armor.armorValue + armor.armorValue * armor.armorValue)) * (armor.health + 1) / armor.stepCount;
+            price = (price + (20 * armor.maxDurability + 120 * armor.armorValue + armor.armorValue * armor.armorValue)) * (armor.durability + 1) / armor.maxDurability;
         } else if (entity instanceof SpellBook) {
             SpellBook book = (SpellBook)entity;
             GameMechanics.player.spells.resetCursor();
@@ -187,21 +187,21 @@ public final class ShopMenu extends ConfigurableMenu {
 
     private static int repairCostOf(Item3 entity) {
         int cost = 0;
-        BaseActor wearable;
-        if (entity instanceof BaseActor) {
-            cost = (wearable = (BaseActor)entity).stepCount - wearable.health;
+        EquipmentItem wearable;
+        if (entity instanceof EquipmentItem) {
+            cost = (wearable = (EquipmentItem)entity).maxDurability - wearable.durability;
         }
 
-        if (entity instanceof Hero) {
-            Hero weapon = (Hero)entity;
-            cost += cost * (weapon.slots + weapon.quality);
+        if (entity instanceof WeaponItem) {
+            WeaponItem weapon = (WeaponItem)entity;
+            cost += cost * (weapon.maxDamage + weapon.minDamage);
         } else if (entity instanceof ArmorItem) {
             ArmorItem armor = (ArmorItem)entity;
             cost += cost * armor.armorValue;
         }
 
-        if (entity.getInventory() != null && cost != 0) {
-            cost += 200 * entity.getInventory().size + 10 * entity.count;
+        if (entity.getAffixes() != null && cost != 0) {
+            cost += 200 * entity.getAffixes().size + 10 * entity.count;
         }
 
         return cost;
@@ -209,11 +209,11 @@ public final class ShopMenu extends ConfigurableMenu {
 
     private void repairItem(Item3 entity) {
         if (repairCostOf(entity) != 0) {
-            if (GameMechanics.player.inventory.points >= repairCostOf(entity)) {
-                if (entity instanceof BaseActor) {
-                    GameMechanics.player.inventory.points -= repairCostOf(entity);
-                    BaseActor wearable;
-                    (wearable = (BaseActor)entity).health = wearable.stepCount;
+            if (GameMechanics.player.inventory.gold >= repairCostOf(entity)) {
+                if (entity instanceof EquipmentItem) {
+                    GameMechanics.player.inventory.gold -= repairCostOf(entity);
+                    EquipmentItem wearable;
+                    (wearable = (EquipmentItem)entity).durability = wearable.maxDurability;
                 }
 
             }
@@ -230,11 +230,11 @@ public final class ShopMenu extends ConfigurableMenu {
                 this.items.remove(entity);
             }
 
-            GameMechanics.player.inventory.points += priceOf(entity) >> 2;
+            GameMechanics.player.inventory.gold += priceOf(entity) >> 2;
         } else {
             GameMechanics.player.inventory.detachItem(entity);
             this.items.remove(entity);
-            GameMechanics.player.inventory.points += priceOf(entity) >> 2;
+            GameMechanics.player.inventory.gold += priceOf(entity) >> 2;
         }
 
     }
@@ -242,8 +242,8 @@ public final class ShopMenu extends ConfigurableMenu {
     private void buyItem(Item3 entity) {
         int price = priceOf(entity);
         int freeSpace = 60 - GameMechanics.player.inventory.usedSlots;
-        if (GameMechanics.player.inventory.points >= price && freeSpace >= entity.getHeight()) {
-            GameMechanics.player.inventory.points -= price;
+        if (GameMechanics.player.inventory.gold >= price && freeSpace >= entity.getHeight()) {
+            GameMechanics.player.inventory.gold -= price;
             this.items.remove(entity);
             GameMechanics.player.inventory.addItem(entity);
         }
@@ -254,12 +254,12 @@ public final class ShopMenu extends ConfigurableMenu {
         super.paint(g);
         RenderBuffer.font.face = RenderBuffer.font.normalFace;
         RenderBuffer.font.drawText(ScreenScale.scalePoint(56, 836), "Gold Ammount", 2103585);
-        RenderBuffer.font.drawText(ScreenScale.scalePoint(500, 836), "" + GameMechanics.player.inventory.points + " pcs", 2103585);
+        RenderBuffer.font.drawText(ScreenScale.scalePoint(500, 836), "" + GameMechanics.player.inventory.gold + " pcs", 2103585);
         int index = this.selected.id + 3 * this.page;
         Item3 entity = (Item3)this.items.get(index);
         if (entity != null) {
             int nameColor = 0;
-            switch(entity.cooldown) {
+            switch(entity.rarity) {
                 case 1:
                 default:
                     nameColor = 0;
@@ -279,7 +279,7 @@ public final class ShopMenu extends ConfigurableMenu {
             RenderBuffer.font.drawText(namePosition, entity.getName(), nameColor, nameWidth);
             int color;
             if (this.mode == 0) {
-                if (GameMechanics.player.inventory.points >= priceOf(entity)) {
+                if (GameMechanics.player.inventory.gold >= priceOf(entity)) {
                     color = 16777215;
                 } else {
                     color = 16711680;
@@ -301,7 +301,7 @@ public final class ShopMenu extends ConfigurableMenu {
                 }
 
                 if (repairCostOf(entity) != 0) {
-                    if (GameMechanics.player.inventory.points >= repairCostOf(entity)) {
+                    if (GameMechanics.player.inventory.gold >= repairCostOf(entity)) {
                         color = 16777215;
                     } else {
                         color = 16711680;

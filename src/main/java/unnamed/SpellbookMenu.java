@@ -73,31 +73,31 @@ public final class SpellbookMenu extends ConfigurableMenu
 		if(this.cursorSpell != null && keyCode == '7')
 		{
 			GameMechanics.player.itemSlots.slots[0].kind = 3;
-			GameMechanics.player.itemSlots.slots[0].item2 = this.cursorSpell;
+			GameMechanics.player.itemSlots.slots[0].spellEntry = this.cursorSpell;
 			GameMechanics.player.itemSlots.slots[0].item = null;
 		}
 		if(this.cursorSpell != null && keyCode == '*')
 		{
 			GameMechanics.player.itemSlots.slots[1].kind = 3;
-			GameMechanics.player.itemSlots.slots[1].item2 = this.cursorSpell;
+			GameMechanics.player.itemSlots.slots[1].spellEntry = this.cursorSpell;
 			GameMechanics.player.itemSlots.slots[1].item = null;
 		}
 		if(this.cursorSpell != null && keyCode == '0')
 		{
 			GameMechanics.player.itemSlots.slots[2].kind = 3;
-			GameMechanics.player.itemSlots.slots[2].item2 = this.cursorSpell;
+			GameMechanics.player.itemSlots.slots[2].spellEntry = this.cursorSpell;
 			GameMechanics.player.itemSlots.slots[2].item = null;
 		}
 		if(this.cursorSpell != null && keyCode == '#')
 		{
 			GameMechanics.player.itemSlots.slots[3].kind = 3;
-			GameMechanics.player.itemSlots.slots[3].item2 = this.cursorSpell;
+			GameMechanics.player.itemSlots.slots[3].spellEntry = this.cursorSpell;
 			GameMechanics.player.itemSlots.slots[3].item = null;
 		}
 		if(this.cursorSpell != null && keyCode == '9')
 		{
 			GameMechanics.player.itemSlots.slots[4].kind = 3;
-			GameMechanics.player.itemSlots.slots[4].item2 = this.cursorSpell;
+			GameMechanics.player.itemSlots.slots[4].spellEntry = this.cursorSpell;
 			GameMechanics.player.itemSlots.slots[4].item = null;
 		}
 		
@@ -135,7 +135,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 		int x, y, width;
 		int offset, slot;
 		Image image;
-		ActionQueue belt;
+		Belt belt;
 		LearnedSpell learned;
 		LearnedSpell entry;
 		Queue schoolSpells;
@@ -282,7 +282,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 			for(slot = 0; slot < 5; slot++)
 			{
 				if(belt.slots[slot].kind == 3 &&
-					 belt.slots[slot].item2.spell == entry.spell)
+					 belt.slots[slot].spellEntry.spell == entry.spell)
 				{
 					RenderBuffer.font.drawText(
 						ScreenScale.scalePoint(

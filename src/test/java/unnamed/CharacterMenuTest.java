@@ -38,14 +38,14 @@ public class CharacterMenuTest extends GameTest {
 		assertTrue(open("22", 1) instanceof CharacterMenu);
 		Player2 player = GameMechanics.player;
 		player.gainExperience(1000000);
-		int points = player.levelBonus, vitality = player.attributeBonuses.vitality, health = player.baseWidth;
+		int points = player.levelBonus, vitality = player.attributeBonuses.vitality, health = player.maxHp;
 		press(-4); // the attributes page
 		press(-2);
 		press(-2);
 		press(-5); // vitality
 		assertEquals(points - 1, player.levelBonus);
 		assertEquals(vitality + 1, player.attributeBonuses.vitality);
-		assertTrue(player.baseWidth > health);
+		assertTrue(player.maxHp > health);
 	}
 
 	@Test
@@ -94,16 +94,16 @@ public class CharacterMenuTest extends GameTest {
 	@Test
 	public void theInventoryShowsAWeaponsWear() throws Exception {
 		InventoryMenu inventory = (InventoryMenu) open("29", 3);
-		Hero staff = new Hero((ItemData2) EntityFactory.heroTemplates.get("SSF"));
-		staff.health -= 7;
+		WeaponItem staff = new WeaponItem((WeaponData) EntityFactory.heroTemplates.get("SSF"));
+		staff.durability -= 7;
 		GameMechanics.player.inventory.items.addFirst(staff); // in the selected cell
-		assertTrue(texts(inventory).contains(staff.health + "/" + staff.stepCount));
+		assertTrue(texts(inventory).contains(staff.durability + "/" + staff.maxDurability));
 	}
 
 	@Test
 	public void anEmptySpellbookLeavesTheBeltAsItWas() throws Exception {
 		SpellbookMenu book = (SpellbookMenu) open(toTown("2", true), 4); // a warrior: "No spells learned"
-		ActionQueue belt = GameMechanics.player.itemSlots;
+		Belt belt = GameMechanics.player.itemSlots;
 		Object potion = belt.slots[0].item;
 		press('7');
 		assertSame(potion, belt.slots[0].item);
@@ -130,14 +130,14 @@ public class CharacterMenuTest extends GameTest {
 		Player2 player = GameMechanics.player;
 		press(-3); // from the fire school round to the arcane one
 		assertEquals(5, book.selected.id);
-		player.halfWidth = 1;
+		player.hp = 1;
 		press(-6); // CAST
 		assertTrue(player.mana < player.maxMana);
-		assertTrue(player.halfWidth > 1);
+		assertTrue(player.hp > 1);
 
 		press('7');
 		assertEquals(3, player.itemSlots.slots[0].kind);
-		assertSame(field(book, "cursorSpell"), player.itemSlots.slots[0].item2);
+		assertSame(field(book, "cursorSpell"), player.itemSlots.slots[0].spellEntry);
 		press(-5); // INFO on the spell
 		press(-6);
 		press(-7);

@@ -110,7 +110,7 @@ public class CharacterTest extends GameTest {
 		assertEquals("Qaa", player.playerName);
 		assertEquals(1, player.characterType);
 		assertEquals("level0", GameMechanics.levelName);
-		assertEquals(100000, player.inventory.points);
+		assertEquals(100000, player.inventory.gold);
 		assertEquals("SHS", ((Item3) player.inventory.slotsByKey.get(new Integer(64))).getDescription());
 		assertEquals("BCK", ((Item3) player.inventory.slotsByKey.get(new Integer(32))).getDescription());
 		assertEquals("LHP", player.itemSlots.slots[0].item.getDescription());
@@ -168,7 +168,7 @@ public class CharacterTest extends GameTest {
 	@Test
 	public void aCharacterSavedInALevelLoadsTheSame() throws Exception {
 		create("77 6 ", -4); // a warrior, whose potions and town portal stand on the belt's first slots
-		GameMechanics.player.inventory.addItem(new Item((LevelInfo) EntityFactory.itemTemplates.get("LHP"))); // a stack of two
+		GameMechanics.player.inventory.addItem(new Item((ItemTemplate) EntityFactory.itemTemplates.get("LHP"))); // a stack of two
 		Item potion;
 		do {
 			potion = GameMechanics.mechanics.createEquipment(20); // a level-20 drop
@@ -231,8 +231,8 @@ public class CharacterTest extends GameTest {
 	static String character() {
 		Player2 p = GameMechanics.player;
 		Vector v = new Vector();
-		v.add(p.playerName + " class " + p.characterType + " level " + p.flags2 + " exp " + p.experience + " gold "
-				+ p.inventory.points + " space " + p.inventory.usedSlots + " in " + GameMechanics.levelName + " at " + p.position.x + "," + p.position.y);
+		v.add(p.playerName + " class " + p.characterType + " level " + p.level + " exp " + p.experience + " gold "
+				+ p.inventory.gold + " space " + p.inventory.usedSlots + " in " + GameMechanics.levelName + " at " + p.position.x + "," + p.position.y);
 		for (int i = 0; i < p.inventory.items.size; i++) {
 			Item3 item = (Item3) p.inventory.items.get(i);
 			v.add("item " + item.getDescription() + (item instanceof Item ? " x" + ((Item) item).quantity : ""));
@@ -247,8 +247,8 @@ public class CharacterTest extends GameTest {
 			v.add("spell " + spell.spell.school + " " + spell.level);
 		}
 		for (int i = 0; i < p.itemSlots.slots.length; i++) {
-			ActionQueue.Slot slot = p.itemSlots.slots[i];
-			v.add("belt " + i + " " + slot.kind + " " + (slot.item2 == null ? "" : "" + slot.item2.spell.school)
+			Belt.Slot slot = p.itemSlots.slots[i];
+			v.add("belt " + i + " " + slot.kind + " " + (slot.spellEntry == null ? "" : "" + slot.spellEntry.spell.school)
 					+ (slot.item == null ? "" : slot.item.getDescription()));
 		}
 		Vector all = objects();

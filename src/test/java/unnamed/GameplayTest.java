@@ -57,7 +57,7 @@ public class GameplayTest extends GameTest {
 		assertTrue(chest.opened);
 		java.util.Vector loot = near(chest.position, 40);
 		assertFalse(loot.isEmpty());
-		int items = pl.inventory.items.size, gold = pl.inventory.points;
+		int items = pl.inventory.items.size, gold = pl.inventory.gold;
 		for (int i = 0; i < loot.size(); i++) {
 			Item3 item = (Item3) loot.elementAt(i);
 			assertTrue(approach(item));
@@ -65,7 +65,7 @@ public class GameplayTest extends GameTest {
 			assertNull("taken off the floor", item.currentTile);
 			frames(30); // the next FIRE waits for the cooldown
 		}
-		assertTrue(pl.inventory.items.size > items || pl.inventory.points > gold);
+		assertTrue(pl.inventory.items.size > items || pl.inventory.gold > gold);
 	}
 
 	@Test
@@ -97,7 +97,7 @@ public class GameplayTest extends GameTest {
 		enterForest("61");
 		hold(Canvas.RIGHT, 10);
 		pl.gainExperience(30);
-		pl.halfWidth = 1; // one bite from death
+		pl.hp = 1; // one bite from death
 		EntityFactory.spawnNamed("wolf", 11, new Position(pl.position.x + 40, pl.position.y + 20), GameMechanics.mechanics);
 		for (int i = 0; i < 200 && pl.state != 4; i++) {
 			frame();
@@ -105,7 +105,7 @@ public class GameplayTest extends GameTest {
 		assertEquals("dead", 4, pl.state);
 		assertEquals(15, pl.experience);
 		assertEquals(0, pl.inventory.items.size);
-		assertEquals(0, pl.inventory.points);
+		assertEquals(0, pl.inventory.gold);
 		assertTrue("backpack and gold dropped", near(pl.position, 40).size() >= 4);
 		press(-6);
 		frame();
@@ -115,7 +115,7 @@ public class GameplayTest extends GameTest {
 		assertEquals(0, pl.state);
 		assertEquals(GameMechanics.level.startPoint.x, pl.position.x);
 		assertEquals(GameMechanics.level.startPoint.y, pl.position.y);
-		assertEquals(pl.baseWidth / 2, pl.halfWidth);
+		assertEquals(pl.maxHp / 2, pl.hp);
 		assertEquals(pl.maxMana / 2, pl.mana);
 	}
 

@@ -1,24 +1,24 @@
 package unnamed;
 
-public final class Hero extends BaseActor {
+public final class WeaponItem extends EquipmentItem {
 
-	public ItemData2 data;
-	public int quality;
-	public int slots;
+	public WeaponData data;
+	public int minDamage;
+	public int maxDamage;
 
-	public Hero(ItemData2 temp) {
+	public WeaponItem(WeaponData temp) {
 		data = temp;
-		health = temp.armor;
-		stepCount = temp.armor;
-		quality = temp.minDamage;
-		slots = temp.maxDamage;
-		speed = temp.strength;
+		durability = temp.armor;
+		maxDurability = temp.armor;
+		minDamage = temp.minDamage;
+		maxDamage = temp.maxDamage;
+		requiredLevel = temp.strength;
 		weight = temp.weight;
 		spriteName = (String) TileSet.itemGraphics.get(Integer
 				.toString(data.price));
 		solid = false;
 		flags = 128;
-		lastUpdate = -1;
+		seed = -1;
 	}
 
 	public final int getWidth() {
@@ -32,7 +32,7 @@ public final class Hero extends BaseActor {
 	}
 
 	public final int getX() {
-		return Math.max(speed, maxPriority());
+		return Math.max(requiredLevel, maxAffixLevel());
 	}
 
 	public final int getY() {
@@ -48,20 +48,20 @@ public final class Hero extends BaseActor {
 	}
 
 	public final String getName() {
-		if (cooldown == 2) {
+		if (rarity == 2) {
 			String leftMod = "", rightMod = "";
-			path.resetCursor();
-			Action oneAction;
-			while ((oneAction = (Action) path.dequeue()) != null) {
+			affixes.resetCursor();
+			Affix oneAction;
+			while ((oneAction = (Affix) affixes.dequeue()) != null) {
 				if (oneAction.item.offsetY == 901)
 					leftMod = oneAction.item.name + " ";
 				else
 					rightMod = " " + oneAction.item.name;
 			}
 			return leftMod + data.description + rightMod;
-		} else if (cooldown == 3) {
+		} else if (rarity == 3) {
 			String mod = "";
-			switch (path.size) {
+			switch (affixes.size) {
 			case 1:
 				mod = "Enchanted";
 				break;

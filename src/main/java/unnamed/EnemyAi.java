@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Enemy2
+public final class EnemyAi
 {
     public byte type;
     
@@ -12,7 +12,7 @@ public final class Enemy2
         
     public static int COOLDOWN_TICKS = 750;
     
-    private int lastBlock;
+    private int lastHp;
     
     private boolean charged;
     
@@ -52,13 +52,13 @@ public final class Enemy2
     
     public final void update(long delta_ms){
         timer -= delta_ms;
-        int blocked=(owner.baseWidth>>2);
-        if( owner.halfWidth<= blocked ){            
-            if( lastBlock>blocked ){
+        int quarterHp=(owner.maxHp>>2);
+        if( owner.hp<= quarterHp ){            
+            if( lastHp>quarterHp ){
                 stopChasing();
             }
         }
-        lastBlock = owner.halfWidth;
+        lastHp = owner.hp;
         
         
         switch( this.type ){
@@ -199,7 +199,7 @@ public final class Enemy2
                                 castTimer=0;
                                 
                                 SpellDef head = EntityFactory.findSpellType(20);
-                                head.castSpell(this.owner, target, owner.flags2 / 3, 8192|4);                            
+                                head.castSpell(this.owner, target, owner.level / 3, 8192|4);                            
                                 return;
                             }
                         }else{
@@ -283,7 +283,7 @@ public final class Enemy2
                                        System.out.println("Error: unknown mage type! ("+mageType+")");
                                        break;
                                 }
-                                head.castSpell(this.owner, target, owner.flags2 / 3, 8192|4);
+                                head.castSpell(this.owner, target, owner.level / 3, 8192|4);
                             } 
                         }else{
                             if( target.state!=4 ){
@@ -307,7 +307,7 @@ public final class Enemy2
         }
     }
     
-    private Enemy2(Monster monster, Combatant target, byte type){
+    private EnemyAi(Monster monster, Combatant target, byte type){
         this.owner = monster;
         this.target = target;
         this.timer = 0;    
@@ -360,59 +360,59 @@ public final class Enemy2
         return 0;     
     }
     
-    public static final Enemy2 create(byte type, Monster monster, Combatant target){
-        Enemy2 e=null;
+    public static final EnemyAi create(byte type, Monster monster, Combatant target){
+        EnemyAi e=null;
         
         switch( type ){
             case 1:
             {
-                e = new Enemy2(monster,target, (byte)1);
+                e = new EnemyAi(monster,target, (byte)1);
                 break;
             }
             case 2:
             {
-                e = new Enemy2(monster,target, (byte)2);
+                e = new EnemyAi(monster,target, (byte)2);
                 break;    
             }
             case 3:
             {
-                e = new Enemy2(monster,target, (byte)3);
+                e = new EnemyAi(monster,target, (byte)3);
                 break;    
             }
                 
             case 4:
             {
-                e = new Enemy2(monster,target, (byte)10);
+                e = new EnemyAi(monster,target, (byte)10);
                 e.mageType=0;
                 break;
             }    
             case 5:
             {
-                e = new Enemy2(monster,target, (byte)10);
+                e = new EnemyAi(monster,target, (byte)10);
                 e.mageType=1;
                 break;                 
             }    
             case 6:
             {
-                e = new Enemy2(monster,target, (byte)10);
+                e = new EnemyAi(monster,target, (byte)10);
                 e.mageType=2;
                 break;                 
             }    
             case 7:
             {
-                e = new Enemy2(monster,target, (byte)10);
+                e = new EnemyAi(monster,target, (byte)10);
                 e.mageType=3;
                 break;                 
             }    
             case 8:
             {
-                e = new Enemy2(monster,target, (byte)10);
+                e = new EnemyAi(monster,target, (byte)10);
                 e.mageType=4;
                 break;                 
             }    
             case 9:
             {
-                e = new Enemy2(monster,target, (byte)10);
+                e = new EnemyAi(monster,target, (byte)10);
                 e.mageType=5;
                 break;                 
             }                                                        

@@ -1,11 +1,11 @@
 package unnamed;
 
 // A rolled item affix: the affix record (AnimationFrame, index = effect type) and the rolled value
-public final class Action {
+public final class Affix {
 	public AnimationFrame item;
 	public int value;
 
-	public Action() {
+	public Affix() {
 	}
 
 	public final String getName() {
@@ -13,15 +13,15 @@ public final class Action {
 	}
 
 	// once, right after the weapon is generated
-	public final void apply(Hero weapon) {
+	public final void apply(WeaponItem weapon) {
 		switch (item.index) {
 		case 22: // enhanced damage, percent
-			weapon.quality += weapon.quality * value / 100;
-			weapon.slots += weapon.slots * value / 100;
+			weapon.minDamage += weapon.minDamage * value / 100;
+			weapon.maxDamage += weapon.maxDamage * value / 100;
 			break;
 		case 24: // durability
-			weapon.health += value;
-			weapon.stepCount += value;
+			weapon.durability += value;
+			weapon.maxDurability += value;
 			break;
 		}
 	}
@@ -33,8 +33,8 @@ public final class Action {
 			armor.armorValue += armor.armorValue * value / 100;
 			break;
 		case 24: // durability
-			armor.health += value;
-			armor.stepCount += value;
+			armor.durability += value;
+			armor.maxDurability += value;
 			break;
 		}
 	}
@@ -55,7 +55,7 @@ public final class Action {
 			player.attributeBonuses.wisdom += value;
 			break;
 		case 4: // maximum health
-			player.baseWidth += value;
+			player.maxHp += value;
 			break;
 		case 5:
 			player.maxMana += value;
