@@ -257,11 +257,11 @@ public final class GameMechanics
 
 			progress = 430;
 			// level description from level_data.bfs
-			LevelData info = GameStorage.readEntry( new DataInputStream( openResource( 2*index,    0 ) ) );
+			LevelData info = GameStorage.readLevelData( new DataInputStream( openResource( 2*index,    0 ) ) );
 			EntityFactory.idleTemplates.clear();
 
                         // Loads the monster entries in the level's range from monsters.dat
-                        SpellDataLoader.loadEntriesInRange( mechanics, "/res/mechanika/monsters.dat",  info.tileWidth, info.tileHeight );
+                        SpellDataLoader.loadEntriesInRange( mechanics, "/res/mechanika/monsters.dat",  info.minMonsterType, info.maxMonsterType );
 			progress = 490;
                         
                         Enumeration keys = EntityFactory.idleTemplates.keys();
@@ -301,16 +301,16 @@ public final class GameMechanics
 			{
 				player.cycleStep++;
                                 
-				if ( info.musicFile != null )
+				if ( info.introText != null )
 				{
-					GameplayScreen.overlay = new TextDialog(info.musicFile);
+					GameplayScreen.overlay = new TextDialog(info.introText);
 					GameplayScreen.overlay.tutorialMode = false;
 				}
 			}
 
 			progress = 600;
-			MenuScreen _pendingLevel = new MenuScreen( new Position( level.scrollOffset.x, level.scrollOffset.y ), 500, info.name,  1 );
-			MenuScreen _pendingEndLevel = new MenuScreen( new Position( level.cameraPos.x, level.cameraPos.y ), 500, info.description, 0 );
+			MenuScreen _pendingLevel = new MenuScreen( new Position( level.scrollOffset.x, level.scrollOffset.y ), 500, info.backExit,  1 );
+			MenuScreen _pendingEndLevel = new MenuScreen( new Position( level.cameraPos.x, level.cameraPos.y ), 500, info.onwardExit, 0 );
 
 			if ( variant == 0 )
 			{
@@ -331,8 +331,8 @@ public final class GameMechanics
 			{
                             placeObjects(level);
 
-                            placeMonsters( info.offsetX, info.offsetY, info.tileWidth, info.tileHeight );
-                            placeChests( info.startX, info.startY, info.endX, info.endY );
+                            placeMonsters( info.minGroups, info.maxGroups, info.minMonsterType, info.maxMonsterType );
+                            placeChests( info.minChests, info.maxChests, info.minChestType, info.maxChestType );
                             clearPlacers();
 
                             level.markReachable( player.template, 0, true, true );

@@ -381,27 +381,27 @@ public final class GameStorage {
         return ret;
     }
 
-    public static final LevelData readEntry(DataInputStream dis) {
+    public static final LevelData readLevelData(DataInputStream dis) {
         LevelData ret = new LevelData();
         try {
             String line = null;
-            ret.name = readLine(dis);
-            ret.description = readLine(dis);
+            ret.backExit = readLine(dis);
+            ret.onwardExit = readLine(dis);
             line = readLine(dis);
             DelimitedTokenizer st = new DelimitedTokenizer(line, ' ');
-            ret.offsetX = Integer.parseInt(st.nextToken());
-            ret.offsetY = Integer.parseInt(st.nextToken());
-            ret.tileWidth = Integer.parseInt(st.nextToken());
-            ret.tileHeight = Integer.parseInt(st.nextToken());
+            ret.minGroups = Integer.parseInt(st.nextToken());
+            ret.maxGroups = Integer.parseInt(st.nextToken());
+            ret.minMonsterType = Integer.parseInt(st.nextToken());
+            ret.maxMonsterType = Integer.parseInt(st.nextToken());
             line = readLine(dis);
             st = new DelimitedTokenizer(line, ' ');
-            ret.startX = Integer.parseInt(st.nextToken());
-            ret.startY = Integer.parseInt(st.nextToken());
-            ret.endX = Integer.parseInt(st.nextToken());
-            ret.endY = Integer.parseInt(st.nextToken());
-            ret.musicFile = readLine(dis);
-            if (ret.musicFile.compareTo("null") == 0)
-                ret.musicFile = null;
+            ret.minChests = Integer.parseInt(st.nextToken());
+            ret.maxChests = Integer.parseInt(st.nextToken());
+            ret.minChestType = Integer.parseInt(st.nextToken());
+            ret.maxChestType = Integer.parseInt(st.nextToken());
+            ret.introText = readLine(dis);
+            if (ret.introText.compareTo("null") == 0)
+                ret.introText = null;
             ret.imageFile = readLine(dis);
             if (ret.imageFile.compareTo("null") == 0)
                 ret.imageFile = null;
