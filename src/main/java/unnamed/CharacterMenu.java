@@ -78,7 +78,7 @@ public final class CharacterMenu extends ConfigurableMenu {
                 drawRow(0, player.playerName, player.characterType == 3 ? "Sorcerer" : "Warrior", 0xbe7711);
                 drawRow(1, "Level", "" + player.flags2, 0xffffff);
                 drawRow(2, "Experience", "" + player.experience, 0xffffff);
-                drawRow(3, "Next level", "" + player.world.levelStats2.stamps[player.flags2].timeMillis, 0xffffff);
+                drawRow(3, "Next level", "" + player.world.levelStats.levels[player.flags2].expNeeded, 0xffffff);
                 drawRow(4, "Health", player.halfWidth + "/" + player.baseWidth, 0xffffff);
                 drawRow(5, "Mana", player.mana + "/" + player.maxMana, 0xffffff);
                 drawRow(6, "Gold", "" + player.inventory.points, 0xffffff);

@@ -20,10 +20,10 @@ public final class EntityFactory {
 	public ItemData4 spawned;
 
 	// Random number generator seeded with the current time
-	public static Random levelStats;
+	public static Random random;
 
-	// Per-level table; stamps hold the experience scaling for each player level
-	public LevelStats levelStats2;
+	// Per-level table; levels hold the experience needed and the experience scaling for each player level
+	public LevelStats levelStats;
 
 	public SpellPicker lootSelector;
 
@@ -34,19 +34,19 @@ public final class EntityFactory {
 		public short maxValue;
 		public short bonus;
 		public int values[] = new int[6];
-		public TimeStamp stamps[] = new TimeStamp[100];
+		public LevelEntry levels[] = new LevelEntry[100];
 		public int count, total;
 		{
 			for (int i = 0; i < 100; ++i) {
-				stamps[i] = new TimeStamp();
+				levels[i] = new LevelEntry();
 			}
 		}
 	}
 
 	public EntityFactory() {
-		levelStats = new Random();
-		levelStats.setSeed(System.currentTimeMillis());
-		levelStats2 = new LevelStats();
+		random = new Random();
+		random.setSeed(System.currentTimeMillis());
+		levelStats = new LevelStats();
 		lootSelector = new SpellPicker();
 		creatureTemplates = new Hashtable();
 		heroTemplates = new Hashtable();
@@ -96,7 +96,7 @@ public final class EntityFactory {
 		if (levelDiff < 0) {
 			// Monster outranks the player: scale by the player's level entry
 			int scaledXp;
-			player.gainExperience((scaledXp = FixedPoint.toInt(FixedPoint.multiply(FixedPoint.fromInt(baseXp), levelStats2.stamps[player.flags2 - 1].sequence))) + -levelDiff * scaledXp / 2);
+			player.gainExperience((scaledXp = FixedPoint.toInt(FixedPoint.multiply(FixedPoint.fromInt(baseXp), levelStats.levels[player.flags2 - 1].expScale))) + -levelDiff * scaledXp / 2);
 			return;
 		}
 
@@ -250,8 +250,8 @@ public final class EntityFactory {
 		atkPower = atkMultiplier * atkStat / defStat;
 		if (atkPower < 0) {
 			atkPower = 0;
-		} else if (atkPower > levelStats2.maxValue) {
-			atkPower = levelStats2.maxValue;
+		} else if (atkPower > levelStats.maxValue) {
+			atkPower = levelStats.maxValue;
 		}
 		return atkPower;
 	}

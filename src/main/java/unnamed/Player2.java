@@ -352,7 +352,7 @@ public final class Player2 extends Combatant {
 		this.experience += exp;
 		GameMechanics.bonusName = "+" + exp + "exp";
 		GameMechanics.remainingTime = 1500;
-		if (this.experience >= world.levelStats2.stamps[this.flags2].timeMillis) {
+		if (this.experience >= world.levelStats.levels[this.flags2].expNeeded) {
 			this.flags2++;
 			this.levelBonus += this.characterClass.flags;
 			this.recalculateStats();
@@ -412,8 +412,8 @@ public final class Player2 extends Combatant {
 		this.attackPower += 5 * this.flags2;
 		this.attackPower += this.attributeBonuses.dexterity * this.characterClass.slot;
 		this.armorBonus += this.attributeBonuses.vitality / this.characterClass.tier;
-		this.hpRegenRate += this.baseWidth * this.hpPercent / world.levelStats2.count;
-		this.mpRegenRate += this.maxMana * this.mpPercent / world.levelStats2.total;
+		this.hpRegenRate += this.baseWidth * this.hpPercent / world.levelStats.count;
+		this.mpRegenRate += this.maxMana * this.mpPercent / world.levelStats.total;
 		if (this.halfWidth > this.baseWidth) {
 			this.halfWidth = (short) this.baseWidth;
 		}
@@ -422,19 +422,19 @@ public final class Player2 extends Combatant {
 			this.mana = this.maxMana;
 		}
 
-		if (this.stats.x > world.levelStats2.bonus) {
+		if (this.stats.x > world.levelStats.bonus) {
 			this.stats.x = (int) 75.0D;
 		}
 
-		if (this.stats.y > world.levelStats2.bonus) {
+		if (this.stats.y > world.levelStats.bonus) {
 			this.stats.y = (int) 75.0D;
 		}
 
-		if (this.stats.width > world.levelStats2.bonus) {
+		if (this.stats.width > world.levelStats.bonus) {
 			this.stats.width = (int) 75.0D;
 		}
 
-		if (this.stats.height > world.levelStats2.bonus) {
+		if (this.stats.height > world.levelStats.bonus) {
 			this.stats.height = (int) 75.0D;
 		}
 
@@ -480,7 +480,7 @@ public final class Player2 extends Combatant {
 	}
 
 	public final void onAttackEnd() {
-		long lostExp = (this.experience - GameMechanics.mechanics.levelStats2.stamps[this.flags2 - 1].timeMillis) / 2L;
+		long lostExp = (this.experience - GameMechanics.mechanics.levelStats.levels[this.flags2 - 1].expNeeded) / 2L;
 		this.experience -= lostExp;
 		if (lostExp != 0L) {
 			GameMechanics.remainingTime = 2000;

@@ -24,8 +24,8 @@ public final class SpellDataLoader
 
 			for (int i = 0; i < numCl; i++)
 			{
-				factory.levelStats2.stamps[i].timeMillis = in.readLong();
-				factory.levelStats2.stamps[i].sequence = in.readInt();
+				factory.levelStats.levels[i].expNeeded = in.readLong();
+				factory.levelStats.levels[i].expScale = in.readInt();
 			}
 
 			final byte numPr = in.readByte();
@@ -604,16 +604,16 @@ public final class SpellDataLoader
 		dis.readByte();
 		factory.pendingItems.iconId = dis.readShort();
 		factory.spawned.iconId = dis.readShort();
-		factory.levelStats2.count = dis.readInt();
-		factory.levelStats2.total = dis.readInt();
-		factory.levelStats2.bonus = dis.readShort();
-		factory.levelStats2.maxValue = dis.readShort();
+		factory.levelStats.count = dis.readInt();
+		factory.levelStats.total = dis.readInt();
+		factory.levelStats.bonus = dis.readShort();
+		factory.levelStats.maxValue = dis.readShort();
 
 		for (int i = 0; i < 6; i++)
 		{
 			final int index = dis.readInt();
 			final int value = dis.readInt();
-			factory.levelStats2.values[index] = value;
+			factory.levelStats.values[index] = value;
 		}
 	}
 }

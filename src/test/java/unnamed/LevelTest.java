@@ -155,7 +155,7 @@ public class LevelTest extends GameTest {
 		press('0');
 		assertTrue(game.hud.infoText.startsWith(monster.stats.description + " "));
 		assertFalse(game.hud.levelUpVisible);
-		player.gainExperience(GameMechanics.mechanics.levelStats2.stamps[player.flags2].timeMillis);
+		player.gainExperience(GameMechanics.mechanics.levelStats.levels[player.flags2].expNeeded);
 		frame();
 		assertTrue(game.hud.levelUpVisible);
 	}

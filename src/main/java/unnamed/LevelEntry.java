@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class LevelEntry {
+	public long expNeeded;
+	public int expScale;
+}

@@ -1,6 +1,0 @@
-package unnamed;
-
-public final class TimeStamp {
-	public long timeMillis;
-	public int sequence;
-}
