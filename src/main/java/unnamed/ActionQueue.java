@@ -98,13 +98,13 @@ public final class ActionQueue {
                 // highest level whose requirement the player's magic attribute meets
                 for (level = 1; level - 1 < 39 && spell.spell.levelValues[level] <= GameMechanics.player.attributeBonuses.wisdom; level++) ;
                 spell.level = (byte) level;
-                if (EntityFactory.enterBattle(spell, true) &&
+                if (EntityFactory.castPlayerSpell(spell, true) &&
                         this.game.inventory.addAndStore(this.slots[idx].item)) {
                     clearSlot(idx);
                 }
                 return;
             case 3:
-                EntityFactory.enterBattle(this.slots[idx].item2, false);
+                EntityFactory.castPlayerSpell(this.slots[idx].item2, false);
                 return;
         }
     }

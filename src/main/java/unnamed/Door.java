@@ -49,9 +49,9 @@ public final class Door extends AnimatedSprite2
             ExceptionLogger.printExceptionIn(exception, this);
         }
         if (!bonusPending)
-            listener.populateRoom(this);
+            listener.fillChest(this);
         else
-            listener.populateRoomWith(this, 2, 1);
+            listener.fillChestWith(this, 2, 1);
         opened = true;
         bonusPending = false;
         active = false;

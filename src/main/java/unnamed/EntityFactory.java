@@ -12,12 +12,12 @@ import java.util.Random;
  */
 public final class EntityFactory {
 	// Template collections by category
-	public static Hashtable idleTemplates, itemTemplates, creatureTemplates;
+	public static Hashtable monsterTemplates, itemTemplates, armorTemplates;
 	public static Hashtable heroTemplates, spellTypes;
 
-	public ItemData4 pendingItems;
+	public ItemData4 warriorClass;
 
-	public ItemData4 spawned;
+	public ItemData4 mageClass;
 
 	// Random number generator seeded with the current time
 	public static Random random;
@@ -48,13 +48,13 @@ public final class EntityFactory {
 		random.setSeed(System.currentTimeMillis());
 		levelStats = new LevelStats();
 		lootSelector = new SpellPicker();
-		creatureTemplates = new Hashtable();
+		armorTemplates = new Hashtable();
 		heroTemplates = new Hashtable();
 		itemTemplates = new Hashtable();
-		idleTemplates = new Hashtable();
+		monsterTemplates = new Hashtable();
 		spellTypes = new Hashtable();
-		pendingItems = new ItemData4();
-		spawned = new ItemData4();
+		warriorClass = new ItemData4();
+		mageClass = new ItemData4();
 		bonusPercent = 0;
 	}
 
@@ -86,7 +86,7 @@ public final class EntityFactory {
 	/**
 	 * Grants experience for killing a monster; a player below the monster's level gets a scaled bonus.
 	 */
-	private void applyHealing(Player2 player, Monster monster) {
+	private void grantExperience(Player2 player, Monster monster) {
 		if (player.flags2 == 100)
 			return;
 
@@ -160,7 +160,7 @@ public final class EntityFactory {
 				mitigatedDamage = 1;
 			int actualDamage;
 			if ((actualDamage = defender.rollDamage(-mitigatedDamage)) == 0 && attacker instanceof Player2) {
-				applyHealing((Player2) attacker, (Monster) defender);
+				grantExperience((Player2) attacker, (Monster) defender);
 			}
 		} else if (defender instanceof Player2) {
 			Player2 player = (Player2) defender;
@@ -342,12 +342,12 @@ public final class EntityFactory {
 				ArmorItem armor;
 				if (isRare) {
 					if (isLegendary) {
-						armor = createMonster(monster.flags2, 3);
+						armor = createArmor(monster.flags2, 3);
 					} else {
-						armor = createMonster(monster.flags2, 2);
+						armor = createArmor(monster.flags2, 2);
 					}
 				} else {
-					armor = createMonster(monster.flags2, 1);
+					armor = createArmor(monster.flags2, 1);
 				}
 				if (armor == null)
 					continue;
@@ -372,20 +372,20 @@ public final class EntityFactory {
 			}
 			if (itemType <= 28) {
 				Item equip;
-				(equip = createEquipment(monster.flags2)).place(monster.position);
+				(equip = createPotion(monster.flags2)).place(monster.position);
 				continue;
 			}
 			if (itemType <= 31) {
 				if (isRare) {
-					EnchantedItem trap;
+					EnchantedItem jewelry;
 					if (isLegendary) {
-						trap = createTrap(monster.flags2, 3);
+						jewelry = createJewelry(monster.flags2, 3);
 					} else {
-						trap = createTrap(monster.flags2, 2);
+						jewelry = createJewelry(monster.flags2, 2);
 					}
-					if (trap == null)
+					if (jewelry == null)
 						continue;
-					trap.place(monster.position);
+					jewelry.place(monster.position);
 				}
 				continue;
 			}
@@ -397,16 +397,16 @@ public final class EntityFactory {
 	}
 
 	/**
-	 * Spawns loot in a room with the default settings.
+	 * Spawns loot in a chest with the default settings.
 	 */
-	public final void populateRoom(Door room) {
-		populateRoomWith(room, 0, 0);
+	public final void fillChest(Door chest) {
+		fillChestWith(chest, 0, 0);
 	}
 
 	/**
-	 * Spawns gold and random items in a room; wave adds extra drops and flag 1 raises the rarity odds.
+	 * Spawns gold and random items in a chest; extraDrops adds extra drops and flag 1 raises the rarity odds.
 	 */
-	public final void populateRoomWith(Door room, int wave, int flag) {
+	public final void fillChestWith(Door chest, int extraDrops, int flag) {
 		int goldChance = 65;
 		int itemChance = 33;
 		int rareChance = 10;
@@ -415,40 +415,40 @@ public final class EntityFactory {
 			itemChance = 75;
 			rareChance = 20;
 		}
-		int bonusDrops = wave + 1;
-		if (room.index > 12) {
+		int bonusDrops = extraDrops + 1;
+		if (chest.index > 12) {
 			bonusDrops++;
 		}
-		if (room.index > 26) {
+		if (chest.index > 26) {
 			bonusDrops++;
 		}
-		if (room.index > 40) {
+		if (chest.index > 40) {
 			bonusDrops++;
 		}
-		if (room.index > 60) {
+		if (chest.index > 60) {
 			bonusDrops++;
 		}
-		if (room.index > 85) {
+		if (chest.index > 85) {
 			bonusDrops++;
 		}
-		int forcedGold = wave;
-		if (room.index > 30) {
+		int forcedGold = extraDrops;
+		if (chest.index > 30) {
 			++forcedGold;
 		}
-		if (room.index > 60) {
+		if (chest.index > 60) {
 			++forcedGold;
 		}
-		if (room.index > 90) {
+		if (chest.index > 90) {
 			++forcedGold;
 		}
 		int goldRoll;
 		if ((goldRoll = GameMechanics.randomInt(100)) < 80) {
 			Item goldDrop;
-			(goldDrop = createGold(room.index)).quantity = goldDrop.quantity * (200 + bonusPercent) / 100;
+			(goldDrop = createGold(chest.index)).quantity = goldDrop.quantity * (200 + bonusPercent) / 100;
 			if (goldRoll >= 98) {
 				goldDrop.quantity *= 2;
 			}
-			goldDrop.place(room.position);
+			goldDrop.place(chest.position);
 		}
 		for (int i = 0; i < bonusDrops; ++i) {
 			int roll = GameMechanics.randomInt(100);
@@ -470,88 +470,88 @@ public final class EntityFactory {
 			int itemType = GameMechanics.randomInt(32) + 1;
 			if (itemType <= 7) {
 				Item loot;
-				if ((loot = createConsumable(room.index)) == null)
+				if ((loot = createConsumable(chest.index)) == null)
 					continue;
-				loot.place(room.position);
+				loot.place(chest.position);
 				continue;
 			}
 			if (itemType <= 13) {
 				ArmorItem armor;
 				if (isRare) {
 					if (isLegendary) {
-						armor = createMonster(room.index, 3);
+						armor = createArmor(chest.index, 3);
 					} else {
-						armor = createMonster(room.index, 2);
+						armor = createArmor(chest.index, 2);
 					}
 				} else {
-					armor = createMonster(room.index, 1);
+					armor = createArmor(chest.index, 1);
 				}
 				if (armor == null)
 					continue;
-				armor.place(room.position);
+				armor.place(chest.position);
 				continue;
 			}
 			if (itemType <= 18) {
 				Hero weapon;
 				if (isRare) {
 					if (isLegendary) {
-						weapon = createHero(room.index, 3);
+						weapon = createHero(chest.index, 3);
 					} else {
-						weapon = createHero(room.index, 2);
+						weapon = createHero(chest.index, 2);
 					}
 				} else {
-					weapon = createHero(room.index, 1);
+					weapon = createHero(chest.index, 1);
 				}
 				if (weapon == null)
 					continue;
-				weapon.place(room.position);
+				weapon.place(chest.position);
 				continue;
 			}
 			if (itemType <= 25) {
 				Item equip;
-				(equip = createEquipment(room.index)).place(room.position);
+				(equip = createPotion(chest.index)).place(chest.position);
 				continue;
 			}
 			if (itemType <= 29) {
 				if (isRare) {
-					EnchantedItem trap;
+					EnchantedItem jewelry;
 					if (isLegendary) {
-						trap = createTrap(room.index, 3);
+						jewelry = createJewelry(chest.index, 3);
 					} else {
-						trap = createTrap(room.index, 2);
+						jewelry = createJewelry(chest.index, 2);
 					}
-					if (trap == null)
+					if (jewelry == null)
 						continue;
-					trap.place(room.position);
+					jewelry.place(chest.position);
 				}
 				continue;
 			}
 			SpellBook relic;
-			if ((relic = createRelic(room.index)) == null)
+			if ((relic = createRelic(chest.index)) == null)
 				continue;
-			relic.place(room.position);
+			relic.place(chest.position);
 		}
 	}
 
-	public static final SpellDef findSpellType(int level) {
+	public static final SpellDef findSpellType(int id) {
 		SpellDef def;
-		return def = (SpellDef) spellTypes.get(new Integer(level));
+		return def = (SpellDef) spellTypes.get(new Integer(id));
 	}
 
-	public final Monster spawnRandom(int minLevel, int maxLevel, String category, Position pos, EntityFactory chunk) {
-		return spawnInRange(minLevel, maxLevel, pos, chunk, GameMechanics.random.nextLong());
+	public final Monster spawnRandom(int minLevel, int maxLevel, String category, Position pos, EntityFactory factory) {
+		return spawnInRange(minLevel, maxLevel, pos, factory, GameMechanics.random.nextLong());
 	}
 
-	public static Monster spawnNamed(String type, int level, Position pos, EntityFactory chunk) {
-		Stats stats = (Stats) idleTemplates.get(type);
-		return new Monster(pos, "idle1", chunk, stats, level);
+	public static Monster spawnNamed(String type, int rank, Position pos, EntityFactory factory) {
+		Stats stats = (Stats) monsterTemplates.get(type);
+		return new Monster(pos, "idle1", factory, stats, rank);
 	}
 
-	private static Monster spawnInRange(int minLevel, int maxLevel, Position pos, EntityFactory chunk, long seed) {
+	private static Monster spawnInRange(int minLevel, int maxLevel, Position pos, EntityFactory factory, long seed) {
 		GameMechanics.random.setSeed(seed);
-		Stats[] pool = new Stats[idleTemplates.size()];
+		Stats[] pool = new Stats[monsterTemplates.size()];
 		int matchCount = 0;
-		Enumeration enumeration = idleTemplates.elements();
+		Enumeration enumeration = monsterTemplates.elements();
 		while (enumeration.hasMoreElements()) {
 			Stats stats;
 			if ((stats = (Stats) enumeration.nextElement()).kind >= minLevel && stats.kind <= maxLevel) {
@@ -563,18 +563,18 @@ public final class EntityFactory {
 			return null;
 		int pick = GameMechanics.randomInt(matchCount);
 		Monster monster;
-		(monster = new Monster(pos, "idle1", chunk, pool[pick])).seed = seed;
+		(monster = new Monster(pos, "idle1", factory, pool[pick])).seed = seed;
 		monster.minLevel = (short) minLevel;
 		monster.maxLevel = (short) maxLevel;
 		return monster;
 	}
 
-	public static Monster spawnInRangeWithArg(int minLevel, int maxLevel, Position pos, EntityFactory chunk, int arg,
+	public static Monster spawnInRangeWithRank(int minLevel, int maxLevel, Position pos, EntityFactory factory, int rank,
 	                                          long seed) {
 		GameMechanics.random.setSeed(seed);
-		Stats[] pool = new Stats[idleTemplates.size()];
+		Stats[] pool = new Stats[monsterTemplates.size()];
 		int matchCount = 0;
-		Enumeration enumeration = idleTemplates.elements();
+		Enumeration enumeration = monsterTemplates.elements();
 		while (enumeration.hasMoreElements()) {
 			Stats stats;
 			if ((stats = (Stats) enumeration.nextElement()).kind >= minLevel && stats.kind <= maxLevel) {
@@ -586,13 +586,13 @@ public final class EntityFactory {
 			return null;
 		int pick = GameMechanics.randomInt(matchCount);
 		Monster monster;
-		(monster = new Monster(pos, "idle1", chunk, pool[pick], arg)).seed = seed;
+		(monster = new Monster(pos, "idle1", factory, pool[pick], rank)).seed = seed;
 		monster.minLevel = (short) minLevel;
 		monster.maxLevel = (short) maxLevel;
 		return monster;
 	}
 
-	private static int pickSpellLevel(int level) {
+	private static int pickSpellType(int level) {
 		DoubleList eligible = new DoubleList();
 		for (int i = 1; i <= 15; i++) {
 			SpellDef spellType;
@@ -612,21 +612,21 @@ public final class EntityFactory {
 	private void applyAction(Item3 item, int mode) {
 		int maxPower = item.getX();
 		Queue actions = item.getInventory();
-		int maxActions1, maxActions2, maxActions3, maxActions4;
-		maxActions1 = 7;
-		maxActions2 = 10;
-		maxActions3 = 16;
-		maxActions4 = 24;
+		int lowLevel, midLevel, highLevel, topLevel;
+		lowLevel = 7;
+		midLevel = 10;
+		highLevel = 16;
+		topLevel = 24;
 		if (item instanceof Hero) {
-			maxActions1 = 7;
-			maxActions2 = 12;
-			maxActions3 = 18;
-			maxActions4 = 28;
+			lowLevel = 7;
+			midLevel = 12;
+			highLevel = 18;
+			topLevel = 28;
 		} else if (item instanceof ArmorItem) {
-			maxActions1 = 5;
-			maxActions2 = 10;
-			maxActions3 = 18;
-			maxActions4 = 26;
+			lowLevel = 5;
+			midLevel = 10;
+			highLevel = 18;
+			topLevel = 26;
 		}
 		switch (mode) {
 			case 1:
@@ -645,7 +645,7 @@ public final class EntityFactory {
 							return;
 						actions.enqueue(action);
 					}
-				} else if (item.count < maxActions2) {
+				} else if (item.count < midLevel) {
 					Action action;
 					if ((action = lootSelector.pickFromPrimary(item)) != null) {
 						actions.enqueue(action);
@@ -655,7 +655,7 @@ public final class EntityFactory {
 					}
 					if (actions.size == 0)
 						return;
-				} else if (item.count < maxActions3) {
+				} else if (item.count < highLevel) {
 					Action action;
 					if ((action = lootSelector.pickFromPrimary(item)) != null) {
 						actions.enqueue(action);
@@ -680,7 +680,7 @@ public final class EntityFactory {
 					}
 					if (actions.size == 0)
 						return;
-				} else if (item.count < maxActions4) {
+				} else if (item.count < topLevel) {
 					Action action;
 					if ((action = lootSelector.pickFromPrimary(item)) != null) {
 						actions.enqueue(action);
@@ -739,7 +739,7 @@ public final class EntityFactory {
 				}
 				break;
 			default:
-				if (item.count < maxActions1) {
+				if (item.count < lowLevel) {
 					Action action;
 					if ((action = lootSelector.pickFromPrimary(item)) == null)
 						return;
@@ -793,7 +793,7 @@ public final class EntityFactory {
 	private static Item3 createEntityByKind(int kind, String key) {
 		Item3 entity;
 		if ((kind & 15) != 0) {
-			entity = new ArmorItem((ItemData3) creatureTemplates.get(key));
+			entity = new ArmorItem((ItemData3) armorTemplates.get(key));
 		} else if ((kind & 496) != 0) {
 			entity = new Hero((ItemData2) heroTemplates.get(key));
 		} else if ((kind & 65024) != 0) {
@@ -806,15 +806,15 @@ public final class EntityFactory {
 
 	private Item3 createEntity(int kind, int level, int action, long seed) {
 		if ((kind & 15) != 0) {
-			return createMonsterSeeded(level, action, seed);
+			return createArmorSeeded(level, action, seed);
 		} else if ((kind & 496) != 0) {
 			return createHeroSeeded(level, action, seed);
 		} else if ((kind & 3072) != 0) {
-			return createTrapSeeded(level, action, seed);
+			return createJewelrySeeded(level, action, seed);
 		} else if ((kind & 25088) != 0) {
 			return createConsumableSeeded(level, seed);
 		} else if ((kind & 32768) != 0) {
-			return createEquipmentSeeded(level, seed);
+			return createPotionSeeded(level, seed);
 		} else if ((kind & 4096) != 0) {
 			return createGoldSeeded(level, seed);
 		} else if ((kind & 65536) != 0) {
@@ -850,15 +850,15 @@ public final class EntityFactory {
 		return item;
 	}
 
-	public final ArmorItem createMonster(int level, int mode) {
-		return createMonsterSeeded(level, mode, GameMechanics.random.nextLong());
+	public final ArmorItem createArmor(int level, int mode) {
+		return createArmorSeeded(level, mode, GameMechanics.random.nextLong());
 	}
 
-	private ArmorItem createMonsterSeeded(int level, int mode, long seed) {
+	private ArmorItem createArmorSeeded(int level, int mode, long seed) {
 		GameMechanics.random.setSeed(seed);
-		ItemData3[] candidates = new ItemData3[creatureTemplates.size()];
+		ItemData3[] candidates = new ItemData3[armorTemplates.size()];
 		int candidateCount = 0;
-		Enumeration armorEnum = creatureTemplates.elements();
+		Enumeration armorEnum = armorTemplates.elements();
 		while (armorEnum.hasMoreElements()) {
 			ItemData3 armorTemplate = (ItemData3) armorEnum.nextElement();
 			if (armorTemplate.defense <= level) {
@@ -876,25 +876,25 @@ public final class EntityFactory {
 		return monster;
 	}
 
-	public final EnchantedItem createTrap(int level, int mode) {
-		return createTrapSeeded(level, mode, GameMechanics.random.nextLong());
+	public final EnchantedItem createJewelry(int level, int mode) {
+		return createJewelrySeeded(level, mode, GameMechanics.random.nextLong());
 	}
 
-	private EnchantedItem createTrapSeeded(int level, int mode, long seed) {
+	private EnchantedItem createJewelrySeeded(int level, int mode, long seed) {
 		GameMechanics.random.setSeed(seed);
-		EnchantedItem trap;
+		EnchantedItem jewelry;
 		int roll;
 		if ((roll = GameMechanics.randomInt(100)) < 33) {
-			trap = new EnchantedItem((LevelInfo) itemTemplates.get("AMU"));
+			jewelry = new EnchantedItem((LevelInfo) itemTemplates.get("AMU"));
 		} else {
-			trap = new EnchantedItem((LevelInfo) itemTemplates.get("RIN"));
+			jewelry = new EnchantedItem((LevelInfo) itemTemplates.get("RIN"));
 		}
-		trap.count = level;
-		trap.lastUpdate = seed;
-		applyAction(trap, mode);
-		if (trap.enchantments.size == 0)
+		jewelry.count = level;
+		jewelry.lastUpdate = seed;
+		applyAction(jewelry, mode);
+		if (jewelry.enchantments.size == 0)
 			return null;
-		return trap;
+		return jewelry;
 	}
 
 	private Item createGold(int level) {
@@ -922,7 +922,7 @@ public final class EntityFactory {
 			consumable = new Item((LevelInfo) itemTemplates.get("TNP"));
 		} else {
 			int scrollType;
-			if ((scrollType = pickSpellLevel(level)) == 0) {
+			if ((scrollType = pickSpellType(level)) == 0) {
 				consumable = null;
 			} else {
 				(consumable = new Scroll((LevelInfo) itemTemplates.get("SCR"), scrollType)).count = level;
@@ -942,7 +942,7 @@ public final class EntityFactory {
 		GameMechanics.random.setSeed(seed);
 		SpellBook relic;
 		int spellType;
-		if ((spellType = pickSpellLevel(level)) == 0) {
+		if ((spellType = pickSpellType(level)) == 0) {
 			relic = null;
 		} else {
 			(relic = new SpellBook(spellType)).count = level;
@@ -953,11 +953,11 @@ public final class EntityFactory {
 		return relic;
 	}
 
-	public final Item createEquipment(int level) {
-		return createEquipmentSeeded(level, GameMechanics.random.nextLong());
+	public final Item createPotion(int level) {
+		return createPotionSeeded(level, GameMechanics.random.nextLong());
 	}
 
-	private static Item createEquipmentSeeded(int level, long seed) {
+	private static Item createPotionSeeded(int level, long seed) {
 		GameMechanics.random.setSeed(seed);
 		int typeRoll;
 		int subType2;
@@ -1066,9 +1066,9 @@ public final class EntityFactory {
 		return entity;
 	}
 
-	public static boolean enterBattle(GameState moveData, boolean sequential) {
+	public static boolean castPlayerSpell(GameState learned, boolean sequential) {
 		DynamicObject entity;
-		switch (moveData.spell.school) {
+		switch (learned.spell.school) {
 			case 3:
 				entity = GameMechanics.player.findNearest(500, 180);
 				HudBar.targetId = 500;
@@ -1090,7 +1090,7 @@ public final class EntityFactory {
 				break;
 		}
 		if (entity != null && entity instanceof Combatant) {
-			return GameMechanics.player.castSpell((Combatant) entity, moveData, sequential);
+			return GameMechanics.player.castSpell((Combatant) entity, learned, sequential);
 		}
 		return false;
 	}

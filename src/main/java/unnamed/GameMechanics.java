@@ -184,7 +184,7 @@ public final class GameMechanics
 			player.inventory.addItem( (Item3)lhp );
 			Item ghp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "GHP" ) );
 			player.inventory.addItem( (Item3)ghp );
-			ArmorItem mo = new ArmorItem( (ItemData3)EntityFactory.creatureTemplates.get( "BCK" ) );
+			ArmorItem mo = new ArmorItem( (ItemData3)EntityFactory.armorTemplates.get( "BCK" ) );
 			player.inventory.addItem( mo );
 			player.inventory.placeInSlot( mo, 32 );
 		}
@@ -258,25 +258,25 @@ public final class GameMechanics
 			progress = 430;
 			// level description from level_data.bfs
 			LevelData info = GameStorage.readLevelData( new DataInputStream( openResource( 2*index,    0 ) ) );
-			EntityFactory.idleTemplates.clear();
+			EntityFactory.monsterTemplates.clear();
 
                         // Loads the monster entries in the level's range from monsters.dat
                         SpellDataLoader.loadEntriesInRange( mechanics, "/res/mechanika/monsters.dat",  info.minMonsterType, info.maxMonsterType );
 			progress = 490;
                         
-                        Enumeration keys = EntityFactory.idleTemplates.keys();
+                        Enumeration keys = EntityFactory.monsterTemplates.keys();
                         
                         ResourceCache.releaseAll();
                         
                         System.out.println("-------------> Loading monsters graphics !!! ");
                         
-                        TileSet2.fixedImageNames = new String[ (EntityFactory.idleTemplates.size()) ];
+                        TileSet2.fixedImageNames = new String[ (EntityFactory.monsterTemplates.size()) ];
                         
                         int i = 0;
                         while( keys.hasMoreElements() ) {
 
                             String key = (String) keys.nextElement();
-                                Stats t = (Stats) EntityFactory.idleTemplates.get( key );
+                                Stats t = (Stats) EntityFactory.monsterTemplates.get( key );
                                 
                                 TileSet2.fixedImageNames[i] = "/"+t.iconPath+".anim";                                
 
@@ -581,7 +581,7 @@ public final class GameMechanics
 
 	public static int spawnNamed(Position pos, String name, int category)
 	{
-            EntityFactory.idleTemplates.get(name);
+            EntityFactory.monsterTemplates.get(name);
 
             Monster gr = EntityFactory.spawnNamed(name, 11, pos, mechanics  );
 
@@ -992,7 +992,7 @@ public final class GameMechanics
 			{
 				if ( dIn.readByte() == 0 )
 				{ // spawned in range
-					ret = EntityFactory.spawnInRangeWithArg( dIn.readInt(), dIn.readInt(), new Position( dIn.readInt(), dIn.readInt() ), mechanics, dIn.readInt(), dIn.readLong() );
+					ret = EntityFactory.spawnInRangeWithRank( dIn.readInt(), dIn.readInt(), new Position( dIn.readInt(), dIn.readInt() ), mechanics, dIn.readInt(), dIn.readLong() );
 				}
 				else
 				{ // spawned by template name

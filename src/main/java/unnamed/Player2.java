@@ -133,11 +133,11 @@ public final class Player2 extends Combatant {
 		ItemData4 selectedClass = null;
 		switch (characterId) {
 			case 1:
-				selectedClass = factory.pendingItems;
+				selectedClass = factory.warriorClass;
 				this.characterType = 1;
 				break;
 			case 3:
-				selectedClass = factory.spawned;
+				selectedClass = factory.mageClass;
 				this.characterType = 3;
 				break;
 			default:

@@ -527,7 +527,7 @@ public final class SpellDataLoader
 			return;
 		}
 
-		factory.creatureTemplates.put(entry.name, entry);
+		factory.armorTemplates.put(entry.name, entry);
 	}
 
 	private static final void readSkillEntry(EntityFactory factory, final DataInputStream din, final int min, final int max)
@@ -568,42 +568,42 @@ public final class SpellDataLoader
 		}
 		else
 		{
-			factory.idleTemplates.put(entry.name, entry);
+			factory.monsterTemplates.put(entry.name, entry);
 			return;
 		}
 	}
 
 	private static final void readHeader(final EntityFactory factory, final DataInputStream dis) throws IOException
 	{
-		factory.pendingItems.stats.strength = dis.readShort();
-		factory.pendingItems.stats.dexterity = dis.readShort();
-		factory.pendingItems.stats.vitality = dis.readShort();
-		factory.pendingItems.stats.wisdom = dis.readShort();
-		factory.spawned.stats.strength = dis.readShort();
-		factory.spawned.stats.dexterity = dis.readShort();
-		factory.spawned.stats.vitality = dis.readShort();
-		factory.spawned.stats.wisdom = dis.readShort();
-		factory.pendingItems.rarity = dis.readByte();
-		factory.spawned.rarity = dis.readByte();
-		factory.pendingItems.value = dis.readInt();
-		factory.spawned.value = dis.readInt();
-		factory.pendingItems.count = dis.readInt();
-		factory.spawned.count = dis.readInt();
-		factory.pendingItems.slot = dis.readByte();
-		factory.spawned.slot = dis.readByte();
-		factory.pendingItems.kind = dis.readByte();
-		factory.spawned.kind = dis.readByte();
-		factory.pendingItems.flags = dis.readByte();
-		factory.spawned.flags = dis.readByte();
-		factory.pendingItems.quality = dis.readByte();
-		factory.spawned.quality = dis.readByte();
-		factory.pendingItems.tier = dis.readByte();
-		factory.spawned.tier = dis.readByte();
+		factory.warriorClass.stats.strength = dis.readShort();
+		factory.warriorClass.stats.dexterity = dis.readShort();
+		factory.warriorClass.stats.vitality = dis.readShort();
+		factory.warriorClass.stats.wisdom = dis.readShort();
+		factory.mageClass.stats.strength = dis.readShort();
+		factory.mageClass.stats.dexterity = dis.readShort();
+		factory.mageClass.stats.vitality = dis.readShort();
+		factory.mageClass.stats.wisdom = dis.readShort();
+		factory.warriorClass.rarity = dis.readByte();
+		factory.mageClass.rarity = dis.readByte();
+		factory.warriorClass.value = dis.readInt();
+		factory.mageClass.value = dis.readInt();
+		factory.warriorClass.count = dis.readInt();
+		factory.mageClass.count = dis.readInt();
+		factory.warriorClass.slot = dis.readByte();
+		factory.mageClass.slot = dis.readByte();
+		factory.warriorClass.kind = dis.readByte();
+		factory.mageClass.kind = dis.readByte();
+		factory.warriorClass.flags = dis.readByte();
+		factory.mageClass.flags = dis.readByte();
+		factory.warriorClass.quality = dis.readByte();
+		factory.mageClass.quality = dis.readByte();
+		factory.warriorClass.tier = dis.readByte();
+		factory.mageClass.tier = dis.readByte();
 		// two bytes that are read but not used
 		dis.readByte();
 		dis.readByte();
-		factory.pendingItems.iconId = dis.readShort();
-		factory.spawned.iconId = dis.readShort();
+		factory.warriorClass.iconId = dis.readShort();
+		factory.mageClass.iconId = dis.readShort();
 		factory.levelStats.count = dis.readInt();
 		factory.levelStats.total = dis.readInt();
 		factory.levelStats.bonus = dis.readShort();

@@ -47,7 +47,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 		{
 			if(keyCode == -6)
 			{
-				EntityFactory.enterBattle(this.selected3, false);
+				EntityFactory.castPlayerSpell(this.selected3, false);
 			}
 		}
 		

@@ -38,7 +38,7 @@ public final class TownState extends ConfigurableMenu
 		{
 			int itemTier = GameMechanics.player.flags2 + GameMechanics.randomInt(5);
 			Item item = null;
-			if ((item = GameMechanics.mechanics.createEquipment(itemTier)) != null)
+			if ((item = GameMechanics.mechanics.createPotion(itemTier)) != null)
 			{
 				itemStock.addLast(item);
 			}
@@ -48,7 +48,7 @@ public final class TownState extends ConfigurableMenu
 		{
 			int tier = GameMechanics.player.flags2 + GameMechanics.randomInt(5);
 			ArmorItem item = null;
-			if ((item = GameMechanics.mechanics.createMonster(tier, GameMechanics.randomInt(2) + 1)) != null)
+			if ((item = GameMechanics.mechanics.createArmor(tier, GameMechanics.randomInt(2) + 1)) != null)
 			{
 				gearStock.addLast(item);
 			}
@@ -68,7 +68,7 @@ public final class TownState extends ConfigurableMenu
 		{
 			int tier = GameMechanics.player.flags2 + GameMechanics.randomInt(3);
 			EnchantedItem item = null;
-			if ((item = GameMechanics.mechanics.createTrap(tier, 2)) != null)
+			if ((item = GameMechanics.mechanics.createJewelry(tier, 2)) != null)
 			{
 				spellStock.addLast(item);
 			}

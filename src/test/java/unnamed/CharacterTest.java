@@ -171,7 +171,7 @@ public class CharacterTest extends GameTest {
 		GameMechanics.player.inventory.addItem(new Item((LevelInfo) EntityFactory.itemTemplates.get("LHP"))); // a stack of two
 		Item potion;
 		do {
-			potion = GameMechanics.mechanics.createEquipment(20); // a level-20 drop
+			potion = GameMechanics.mechanics.createPotion(20); // a level-20 drop
 		} while (potion.getDescription().charAt(0) == 'L'); // a potion found only above level 15
 		GameMechanics.player.inventory.addItem(potion);
 		press(-5); // LEVEL
