@@ -245,7 +245,7 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 						GameMechanics.createPlayer(this.classes[this.selected2]);
 						GameMechanics.loadLevel("level0", 0, true);
 						GameMechanics.initPlayer(this.names[this.selected2]);
-						GameMechanics.ready = true;
+						GameMechanics.inTown = true;
 						this.owner.nextScreen = new TownState(this.owner);
 					} catch (Exception e) {
 						Exception failure = e;
@@ -275,17 +275,17 @@ public final class CharacterSelectScreen extends ConfigurableMenu {
 						GameMechanics.createPlayer(this.classes[this.selected2]);
 						GameMechanics.loadLevel("level0", 0, true);
 						GameMechanics.initPlayer(this.names[this.selected2]);
-						GameMechanics.ready = true;
+						GameMechanics.inTown = true;
 						this.owner.nextScreen = new TownState(this.owner);
 					} else {
 						store.closeRecordStore();
 						String savedLocation = null;
 						if ((savedLocation = GameStorage.loadGame(this.names[this.selected2])).compareTo("town") == 0) {
 							this.owner.nextScreen = new TownState(this.owner);
-							GameMechanics.ready = true;
+							GameMechanics.inTown = true;
 						} else {
 							loop.goToState("GameState");
-							GameMechanics.ready = false;
+							GameMechanics.inTown = false;
 						}
 					}
 				} catch (RecordStoreNotOpenException e) {

@@ -31,14 +31,14 @@ public final class GameMechanics
 	public static boolean paused;
 	public static String status = "preparing";
 	public static short progress = 0;
-	public static boolean ready;
+	public static boolean inTown;
 	public static int difficultyMod;
-	public static int remainingTime;
-	public static String bonusName;
+	public static int messageTime;
+	public static String message;
 	public static String music;
-	public static int monsterCount;
-	public static int chestCount;
-	public static int trapCount;
+	public static int backgroundRed;
+	public static int backgroundGreen;
+	public static int backgroundBlue;
 	public static DoubleList emptyTiles;   // floor tiles where monsters and chests may be placed
 	public static DoubleList lavaTiles;    // lava tiles
 
@@ -59,7 +59,7 @@ public final class GameMechanics
 		paused = false;
 		status = "game mechanics";
 		progress = 0;
-		remainingTime = 0;
+		messageTime = 0;
 		System.out.println( "Game mechanics" );
                 
 		mechanics = new EntityFactory();
@@ -117,14 +117,14 @@ public final class GameMechanics
 		if ( player.characterType == 3 )
 		{
                         // add equipment
-			Hero hs1 = new Hero( (ItemData2)EntityFactory.heroTemplates.get( "SSF" ) );
-			player.inventory.addItem( hs1 );
-			player.inventory.placeInSlot( hs1, 64 );
+			Hero weapon = new Hero( (ItemData2)EntityFactory.heroTemplates.get( "SSF" ) );
+			player.inventory.addItem( weapon );
+			player.inventory.placeInSlot( weapon, 64 );
 
 			Item lhp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "LHP" ) );
-			player.inventory.addItem( (Item3)lhp );
-			Item ghp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "GMP" ) );
-			player.inventory.addItem( (Item3)ghp );
+			player.inventory.addItem( lhp );
+			Item gmp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "GMP" ) );
+			player.inventory.addItem( gmp );
 
                         // add spells
 			GameState heal = new GameState( 1, 1 );
@@ -176,21 +176,21 @@ public final class GameMechanics
 		}
 		else if ( player.characterType == 1 )
 		{
-			Hero hs1 = new Hero( (ItemData2)EntityFactory.heroTemplates.get( "SHS" ) );
-			player.inventory.addItem( hs1 );
-			player.inventory.placeInSlot( hs1, 64 );
+			Hero weapon = new Hero( (ItemData2)EntityFactory.heroTemplates.get( "SHS" ) );
+			player.inventory.addItem( weapon );
+			player.inventory.placeInSlot( weapon, 64 );
 
 			Item lhp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "LHP" ) );
-			player.inventory.addItem( (Item3)lhp );
+			player.inventory.addItem( lhp );
 			Item ghp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "GHP" ) );
-			player.inventory.addItem( (Item3)ghp );
-			ArmorItem mo = new ArmorItem( (ItemData3)EntityFactory.armorTemplates.get( "BCK" ) );
-			player.inventory.addItem( mo );
-			player.inventory.placeInSlot( mo, 32 );
+			player.inventory.addItem( ghp );
+			ArmorItem buckler = new ArmorItem( (ItemData3)EntityFactory.armorTemplates.get( "BCK" ) );
+			player.inventory.addItem( buckler );
+			player.inventory.placeInSlot( buckler, 32 );
 		}
 
 		Item tnp = new Item( (LevelInfo)EntityFactory.itemTemplates.get( "TNP" ) );
-		player.inventory.addItem( (Item3)tnp );
+		player.inventory.addItem( tnp );
 		player.cycleStep = 0;
 		player.inventory.points = 100000;
 		// updates all attribute values of the character
@@ -223,7 +223,7 @@ public final class GameMechanics
         /**
          * Loads the level named "xxxxxN" from the level archive and places the player on it
          */
-	public static void loadLevel( String indexName, int variant, boolean checks )
+	public static void loadLevel( String indexName, int variant, boolean populate )
 	{
 		try
 		{
@@ -252,7 +252,7 @@ public final class GameMechanics
 			levelPath = indexName;
 
                         // map data
-                        level = GameStorage.readMap( new DataInputStream( openResource( 2*index+1,   0 ) ), checks );
+                        level = GameStorage.readMap( new DataInputStream( openResource( 2*index+1,   0 ) ), populate );
                         System.gc();
 
 			progress = 430;
@@ -309,25 +309,25 @@ public final class GameMechanics
 			}
 
 			progress = 600;
-			MenuScreen _pendingLevel = new MenuScreen( new Position( level.scrollOffset.x, level.scrollOffset.y ), 500, info.backExit,  1 );
-			MenuScreen _pendingEndLevel = new MenuScreen( new Position( level.cameraPos.x, level.cameraPos.y ), 500, info.onwardExit, 0 );
+			MenuScreen backExit = new MenuScreen( new Position( level.scrollOffset.x, level.scrollOffset.y ), 500, info.backExit,  1 );
+			MenuScreen onwardExit = new MenuScreen( new Position( level.cameraPos.x, level.cameraPos.y ), 500, info.onwardExit, 0 );
 
 			if ( variant == 0 )
 			{
-				addEntity( player, _pendingLevel.position );
+				addEntity( player, backExit.position );
 			}
 			else
 			{
 				if ( variant == 1 )
 				{
-					addEntity( player, _pendingEndLevel.position );
+					addEntity( player, onwardExit.position );
 				}
 			}
 
 			progress = 650;
 
                         // Sets the traps, monsters & chests for this level
-			if ( checks )
+			if ( populate )
 			{
                             placeObjects(level);
 
@@ -349,37 +349,37 @@ public final class GameMechanics
 			if ( index >= 1 && index <= 3 )
 			{
 				music = MusicTracks.townTracks[ randomInt( MusicTracks.townTracks.length ) ];
-				monsterCount = 34;
-				chestCount = 49;
-				trapCount = 19;
+				backgroundRed = 34;
+				backgroundGreen = 49;
+				backgroundBlue = 19;
 			}
 			else if ( index >= 4 && index <= 7 )
 			{
 				music = MusicTracks.dungeonTracks[ randomInt( MusicTracks.dungeonTracks.length ) ];
-				monsterCount = 40;
-				chestCount = 33;
-				trapCount = 26;
+				backgroundRed = 40;
+				backgroundGreen = 33;
+				backgroundBlue = 26;
 			}
 			else if ( index >= 8 && index <= 11 )
 			{
 				music = MusicTracks.battleTracks[ randomInt( MusicTracks.battleTracks.length) ];
-				monsterCount = 50;
-				chestCount = 47;
-				trapCount = 52;
+				backgroundRed = 50;
+				backgroundGreen = 47;
+				backgroundBlue = 52;
 			}
 			else if ( index >= 12 && index <= 14 )
 			{
 				music = MusicTracks.bossTracks[ randomInt( MusicTracks.bossTracks.length ) ];
-				monsterCount = 55;
-				chestCount = 20;
-				trapCount = 8;
+				backgroundRed = 55;
+				backgroundGreen = 20;
+				backgroundBlue = 8;
 			}
 			else if ( index == 15 )
 			{
 				music = MusicTracks.trackIntro;
-				monsterCount = 55;
-				chestCount = 20;
-				trapCount = 8;
+				backgroundRed = 55;
+				backgroundGreen = 20;
+				backgroundBlue = 8;
 			}
 
 			progress = 750;
@@ -410,9 +410,9 @@ public final class GameMechanics
 				level.removeDistant();
 			}
 
-			if ( remainingTime >= 0 )
+			if ( messageTime >= 0 )
 			{
-				remainingTime -= time;
+				messageTime -= time;
 			}
 		}
 	}
@@ -496,12 +496,12 @@ public final class GameMechanics
 	/**
 	 * Places a monster; while it collides, tries points on a circle around pos
 	 */
-	private static boolean placeEnemyAt( Position pos, int i , Monster base) 
+	private static boolean placeEnemyAt( Position pos, int rank , Monster base) 
 	{
 		Monster m = null;
 		m = new Monster( pos,
 				"idle1",
-				mechanics, base.stats, i );
+				mechanics, base.stats, rank );
 
 		m.seed = base.seed;
 		m.minLevel = base.minLevel;
@@ -526,13 +526,13 @@ public final class GameMechanics
 	    return true;
 	}
 
-	private static int spawnEnemyGroup( Position spawnpoint, int baseRange, Monster base )
+	private static int spawnEnemyGroup( Position spawnpoint, int rank, Monster base )
 	{
 		int groupSize = randomInt( 2 ) + 1;
 
-		if ( baseRange == 11)
+		if ( rank == 11)
 		{
-			for ( int korb = 0; korb < groupSize; korb++)
+			for ( int n = 0; n < groupSize; n++)
 			{
 				placeEnemyAt( spawnpoint, 11, base);
 			}
@@ -540,10 +540,10 @@ public final class GameMechanics
 			return 11;
 		}
 
-		if ( baseRange == 12 )
+		if ( rank == 12 )
 		{
 			placeEnemyAt( spawnpoint, 12, base);
-			for ( int korb = 1; korb < groupSize; korb++)
+			for ( int n = 1; n < groupSize; n++)
 			{
 				placeEnemyAt( spawnpoint, 11, base);
 			}
@@ -551,10 +551,10 @@ public final class GameMechanics
 			return 12;
 		}
 
-		if ( baseRange == 13 )
+		if ( rank == 13 )
 		{
 			placeEnemyAt( spawnpoint, 13, base);
-			for ( int korb = 1; korb < groupSize; korb++)
+			for ( int n = 1; n < groupSize; n++)
 			{
 				placeEnemyAt( spawnpoint, 11, base);
 			}
@@ -562,13 +562,13 @@ public final class GameMechanics
 			return 13;
 		}
 
-		if ( baseRange == 14 )
+		if ( rank == 14 )
 		{
 			placeEnemyAt( spawnpoint, 14, base);
 			placeEnemyAt( spawnpoint, 15, base);
 			placeEnemyAt( spawnpoint, 15, base);
 
-			for ( int korb = 3; korb < groupSize; korb++)
+			for ( int n = 3; n < groupSize; n++)
 			{
 				placeEnemyAt( spawnpoint, 11, base);
 			}
@@ -588,29 +588,29 @@ public final class GameMechanics
             return spawnEnemyGroup(pos, category, gr);
 	}
 
-	public static int spawnFallen( Position pos, int image, int useId )
+	public static int spawnFallen( Position pos, int minLevel, int maxLevel )
 	{
 		randomInt( 2 );
-		Monster m = mechanics.spawnRandom( image, useId, "/fallen.anim", pos, mechanics );
+		Monster m = mechanics.spawnRandom( minLevel, maxLevel, "/fallen.anim", pos, mechanics );
 
-		int mt = randomInt( 100 );
+		int roll = randomInt( 100 );
 
-		if ( mt <= 80 )
+		if ( roll <= 80 )
 		{
 			return spawnEnemyGroup(pos, 11, m);
 		}
 
-		if ( mt <= 90 )
+		if ( roll <= 90 )
 		{
 			return spawnEnemyGroup(pos, 12, m);
 		}
 
-		if ( mt <= 96 )
+		if ( roll <= 96 )
 		{
 			return spawnEnemyGroup(pos, 13, m);
 		}
 
-		if ( mt <= 100 )
+		if ( roll <= 100 )
 		{
 			return spawnEnemyGroup(pos, 14, m);
 		}
@@ -697,9 +697,9 @@ public final class GameMechanics
             }
 	}
 
-	public static GameObject createParticles(int item)
+	public static GameObject createParticles(int kind)
 	{
-		switch ( item )
+		switch ( kind )
 		{
 			case 0:
 				{
@@ -805,12 +805,12 @@ public final class GameMechanics
 				switch ( num )
 				{
 					case 0:
-						Item3 hero = mechanics.readEntity( dIn );
-						addEntity( hero, new Position( dIn.readInt(), dIn.readInt() ) );
-						hero.solid = false;
-						hero.solid2 = false;
-						hero.active = true;
-						hero.target.set( 0, 0 );
+						Item3 item = mechanics.readEntity( dIn );
+						addEntity( item, new Position( dIn.readInt(), dIn.readInt() ) );
+						item.solid = false;
+						item.solid2 = false;
+						item.active = true;
+						item.target.set( 0, 0 );
 						break;
 					case 1:
 						loadChest( dIn );
@@ -869,8 +869,8 @@ public final class GameMechanics
 			chest.opened = dIn.readBoolean();
 			chest.bonusPending = dIn.readBoolean();
 
-			String listener = dIn.readUTF();
-			chest.animator.select(listener, 0);
+			String animation = dIn.readUTF();
+			chest.animator.select(animation, 0);
 			chest.frame = chest.animator.getFrame(1);
 
 			if ( chest.animator.current.source.name.compareTo( "open" ) == 0)
@@ -987,8 +987,8 @@ public final class GameMechanics
 		Monster ret = null;
 		try
 		{
-			byte lokvat = dIn.readByte();
-			if ( lokvat == 1 )
+			byte alive = dIn.readByte();
+			if ( alive == 1 )
 			{
 				if ( dIn.readByte() == 0 )
 				{ // spawned in range

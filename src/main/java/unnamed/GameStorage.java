@@ -38,7 +38,7 @@ public final class GameStorage {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
 
-            if (GameMechanics.ready) // is the player in town?
+            if (GameMechanics.inTown) // is the player in town?
                 dos.writeUTF("town");
             else
                 dos.writeUTF("GameState");

@@ -204,7 +204,7 @@ public final class GameplayScreen extends Component {
 
     public void paint(Graphics g) {
         try {
-            g.setColor(GameMechanics.monsterCount, GameMechanics.chestCount, GameMechanics.trapCount);
+            g.setColor(GameMechanics.backgroundRed, GameMechanics.backgroundGreen, GameMechanics.backgroundBlue);
             g.fillRect(0, 0, 240, 320);
             if (GameMechanics.paused) {
                 g.setColor(0, 0, 0);
@@ -223,9 +223,9 @@ public final class GameplayScreen extends Component {
                     GameMechanics.render(viewport, g);
                     g.setClip(0, 0, 240, 320);
                     hud.render(g);
-                    if (GameMechanics.remainingTime >= 0) {
+                    if (GameMechanics.messageTime >= 0) {
                         RenderBuffer.font.face = RenderBuffer.font.normalFace;
-                        RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 250), GameMechanics.bonusName, 0xFFFFFF);
+                        RenderBuffer.font.drawTextCenter(ScreenScale.scalePoint(500, 250), GameMechanics.message, 0xFFFFFF);
                     }
                     RenderBuffer.font.draw(g);
                 } catch (Exception e) {

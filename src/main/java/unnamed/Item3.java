@@ -73,8 +73,8 @@ public abstract class Item3 extends DynamicObject {
             return;
         }
         if (!player.inventory.addItem(this)) {
-            GameMechanics.remainingTime = 2000;
-            GameMechanics.bonusName = "Inventory is full";
+            GameMechanics.messageTime = 2000;
+            GameMechanics.message = "Inventory is full";
         }
         other.cooldownTicks = other.moveDelay;
     }

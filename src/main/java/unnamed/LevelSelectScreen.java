@@ -20,7 +20,7 @@ public final class LevelSelectScreen extends ConfigurableMenu {
         if(keyCode==-6||GameLoop.isFireKey(keyCode)){
             //goto game
                              
-            GameMechanics.ready=false;
+            GameMechanics.inTown=false;
             foo=2;
             
             if(levelNames[selectedIndex].compareTo("Current Level")==0){

@@ -142,10 +142,10 @@ public final class MainMenu extends ConfigurableMenu {
                loop.registerState(new GameplayScreen("GameState", loop));
                if((location = GameStorage.loadGame(this.savedGame)).compareTo("town") == 0) {
                   this.game.nextScreen = new TownState(this.game);
-                  GameMechanics.ready = true;
+                  GameMechanics.inTown = true;
                } else {
                   loop.goToState("GameState");
-                  GameMechanics.ready = false;
+                  GameMechanics.inTown = false;
                }
                break;
             case 0:

@@ -163,12 +163,12 @@ public final class Monster extends Combatant {
                 int oldH = item.health;
                 item.tickTimer();
                 if (item.health < item.stepCount >> 1 && oldH >= item.stepCount >> 1) {
-                    GameMechanics.bonusName = "Armor durability low";
-                    GameMechanics.remainingTime = 2500;
+                    GameMechanics.message = "Armor durability low";
+                    GameMechanics.messageTime = 2500;
                 }
                 if (item.health < item.stepCount >> 2 && oldH >= item.stepCount >> 2) {
-                    GameMechanics.bonusName = "Armor nearly destroyed";
-                    GameMechanics.remainingTime = 2500;
+                    GameMechanics.message = "Armor nearly destroyed";
+                    GameMechanics.messageTime = 2500;
                 }
             }
             if ((item = (BaseActor) GameMechanics.player.inventory.slotsByKey.get(new Integer(2))) != null)

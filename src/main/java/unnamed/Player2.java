@@ -253,14 +253,14 @@ public final class Player2 extends Combatant {
 			weapon.tickTimer();
 			if (weapon.health < weapon.stepCount >> 1 && previousHealth > weapon.stepCount >> 1) {
 				hitChance -= hitChance / 3;
-				GameMechanics.bonusName = "Weapon durability low";
-				GameMechanics.remainingTime = 2500;
+				GameMechanics.message = "Weapon durability low";
+				GameMechanics.messageTime = 2500;
 			}
 
 			if (weapon.health < weapon.stepCount >> 2 && previousHealth > weapon.stepCount >> 2) {
 				hitChance /= 2;
-				GameMechanics.bonusName = "Weapon nearly destroyed";
-				GameMechanics.remainingTime = 2500;
+				GameMechanics.message = "Weapon nearly destroyed";
+				GameMechanics.messageTime = 2500;
 			}
 		}
 
@@ -350,8 +350,8 @@ public final class Player2 extends Combatant {
 
 	public final void gainExperience(long exp) {
 		this.experience += exp;
-		GameMechanics.bonusName = "+" + exp + "exp";
-		GameMechanics.remainingTime = 1500;
+		GameMechanics.message = "+" + exp + "exp";
+		GameMechanics.messageTime = 1500;
 		if (this.experience >= world.levelStats.levels[this.flags2].expNeeded) {
 			this.flags2++;
 			this.levelBonus += this.characterClass.flags;
@@ -483,8 +483,8 @@ public final class Player2 extends Combatant {
 		long lostExp = (this.experience - GameMechanics.mechanics.levelStats.levels[this.flags2 - 1].expNeeded) / 2L;
 		this.experience -= lostExp;
 		if (lostExp != 0L) {
-			GameMechanics.remainingTime = 2000;
-			GameMechanics.bonusName = "You lost " + lostExp + " exp points.";
+			GameMechanics.messageTime = 2000;
+			GameMechanics.message = "You lost " + lostExp + " exp points.";
 		}
 
 		int round = 0;

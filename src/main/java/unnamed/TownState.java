@@ -26,7 +26,7 @@ public final class TownState extends ConfigurableMenu
 			MusicPromptState.dialog = new TextDialog(HelpTexts.townMenuText);
 		}
 
-		GameMechanics.ready = true;
+		GameMechanics.inTown = true;
 
 		// load market stocks
 		itemStock = new DoubleList();

@@ -171,7 +171,7 @@ public class MainMenuTest extends GameTest {
 		GameMechanics.createPlayer(1);
 		GameMechanics.loadLevel("level0", 0, true);
 		GameMechanics.initPlayer(name);
-		GameMechanics.ready = true;
+		GameMechanics.inTown = true;
 	}
 
 	private void forget(String name) throws Exception {
