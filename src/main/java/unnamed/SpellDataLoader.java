@@ -33,7 +33,7 @@ public final class SpellDataLoader
 
 			for (int i = 0; i < numPr; i++)
 			{
-				readItemEntry(factory, in, 3);
+				readAffixEntry(factory, in, 3);
 			}
 
 			final byte numSu = in.readByte();
@@ -41,7 +41,7 @@ public final class SpellDataLoader
 
 			for (int i = 0; i < numSu; i++)
 			{
-				readItemEntry(factory, in, 4);
+				readAffixEntry(factory, in, 4);
 			}
 
 			final byte numMi = in.readByte();
@@ -49,7 +49,7 @@ public final class SpellDataLoader
 
 			for (int i = 0; i < numMi; i++)
 			{
-				readCreatureEntry(factory, in);
+				readMiscEntry(factory, in);
 			}
 
 			final byte numWe = in.readByte();
@@ -100,7 +100,7 @@ public final class SpellDataLoader
 
 			for (int i = 0; i < num; i++)
 			{
-				readSkillEntry(factory, in, min, max);
+				readMonsterEntry(factory, in, min, max);
 			}
 
 			in.close();
@@ -411,19 +411,19 @@ public final class SpellDataLoader
 		}
 	}
 
-	private static final void readItemEntry(EntityFactory factory, final DataInputStream din, final int type)
+	private static final void readAffixEntry(EntityFactory factory, final DataInputStream din, final int type)
 	{
-		AnimationFrame item = new AnimationFrame();
+		AnimationFrame affix = new AnimationFrame();
 
 		try
 		{
-			item.name = din.readUTF();
-			item.index = din.readShort();
-			item.x = din.readShort();
-			item.y = din.readShort();
-			item.frameWidth = din.readShort();
-			item.frameHeight = din.readShort();
-			item.offsetX = din.readShort();
+			affix.name = din.readUTF();
+			affix.index = din.readShort();
+			affix.x = din.readShort();
+			affix.y = din.readShort();
+			affix.frameWidth = din.readShort();
+			affix.frameHeight = din.readShort();
+			affix.offsetX = din.readShort();
 		}
 		catch (final IOException ex)
 		{
@@ -433,27 +433,27 @@ public final class SpellDataLoader
 
 		if (type == 3)
 		{
-			item.offsetY = 901;
-			SpellPicker.primaryPool.addElement(item);
+			affix.offsetY = 901;
+			SpellPicker.primaryPool.addElement(affix);
 		}
 		else
 		{
-			item.offsetY = 902;
-			SpellPicker.rarePool.addElement(item);
+			affix.offsetY = 902;
+			SpellPicker.rarePool.addElement(affix);
 		}
 	}
 
-	private static final void readCreatureEntry(EntityFactory factory, final DataInputStream din)
+	private static final void readMiscEntry(EntityFactory factory, final DataInputStream din)
 	{
-		LevelInfo extraData = new LevelInfo();
+		LevelInfo entry = new LevelInfo();
 
 		try
 		{
-			extraData.name = din.readUTF();
-			extraData.width = SpellUtil.parseStatFlag(extraData.name);
-			extraData.description = din.readUTF();
-			extraData.requiredLevel = SpellUtil.parseItemFlags(din.readUTF());
-			extraData.height = din.readShort();
+			entry.name = din.readUTF();
+			entry.width = SpellUtil.parseStatFlag(entry.name);
+			entry.description = din.readUTF();
+			entry.requiredLevel = SpellUtil.parseItemFlags(din.readUTF());
+			entry.height = din.readShort();
 		}
 		catch (final IOException ex)
 		{
@@ -461,7 +461,7 @@ public final class SpellDataLoader
 			return;
 		}
 
-		factory.itemTemplates.put(extraData.name, extraData);
+		factory.itemTemplates.put(entry.name, entry);
 	}
 
 	private static final void readWeaponEntry(EntityFactory factory, final DataInputStream din)
@@ -530,7 +530,7 @@ public final class SpellDataLoader
 		factory.armorTemplates.put(entry.name, entry);
 	}
 
-	private static final void readSkillEntry(EntityFactory factory, final DataInputStream din, final int min, final int max)
+	private static final void readMonsterEntry(EntityFactory factory, final DataInputStream din, final int min, final int max)
 	{
 		Stats entry = new Stats();
 
