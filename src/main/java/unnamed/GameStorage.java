@@ -83,31 +83,31 @@ public final class GameStorage {
             rs = RecordStore.openRecordStore("halloffame", true);
 
             // deserialize existing highscore list, or create new
-            int ilen = 0;
+            int count = 0;
             String[] names = null;
-            long[] times = null;
-            int[] kills = null;
-            byte[] pclass = null;
-            int idx = -1;
+            long[] experience = null;
+            int[] levels = null;
+            byte[] characterTypes = null;
+            int playerIndex = -1;
             RecordEnumeration re = null;
             if (rs.getNumRecords() != 0) {
                 re = rs.enumerateRecords(null, null, false);
                 ByteArrayInputStream bais = new ByteArrayInputStream(rs.getRecord(re.nextRecordId()));
                 DataInputStream dis = new DataInputStream(bais);
-                ilen = dis.readInt();
-                names = new String[ilen];
-                times = new long[ilen];
-                kills = new int[ilen];
-                pclass = new byte[ilen];
-                for (int i = 0; i < ilen; ++i) {
+                count = dis.readInt();
+                names = new String[count];
+                experience = new long[count];
+                levels = new int[count];
+                characterTypes = new byte[count];
+                for (int i = 0; i < count; ++i) {
                     names[i] = dis.readUTF();
-                    times[i] = dis.readLong();
-                    kills[i] = dis.readInt();
-                    pclass[i] = dis.readByte();
+                    experience[i] = dis.readLong();
+                    levels[i] = dis.readInt();
+                    characterTypes[i] = dis.readByte();
                     if (GameMechanics.player.playerName.compareTo(names[i]) == 0) {
-                        idx = i;
-                        times[i] = GameMechanics.player.experience;
-                        kills[i] = GameMechanics.player.flags2;
+                        playerIndex = i;
+                        experience[i] = GameMechanics.player.experience;
+                        levels[i] = GameMechanics.player.flags2;
                     }
                 }
                 bais.close();
@@ -121,17 +121,17 @@ public final class GameStorage {
             // serialize the highscore data
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
-            if (idx == -1)
-                dos.writeInt(ilen + 1);
+            if (playerIndex == -1)
+                dos.writeInt(count + 1);
             else
-                dos.writeInt(ilen);
-            for (int i = 0; i < ilen; ++i) {
+                dos.writeInt(count);
+            for (int i = 0; i < count; ++i) {
                 dos.writeUTF(names[i]);
-                dos.writeLong(times[i]);
-                dos.writeInt(kills[i]);
-                dos.writeByte(pclass[i]);
+                dos.writeLong(experience[i]);
+                dos.writeInt(levels[i]);
+                dos.writeByte(characterTypes[i]);
             }
-            if (idx == -1) {
+            if (playerIndex == -1) {
                 dos.writeUTF(GameMechanics.player.playerName);
                 dos.writeLong(GameMechanics.player.experience);
                 dos.writeInt(GameMechanics.player.flags2);
@@ -199,54 +199,54 @@ public final class GameStorage {
         return ret;
     }
 
-    public static TileMap readMap(DataInputStream mapName, boolean readChunk) {
+    public static TileMap readMap(DataInputStream in, boolean populate) {
         TileMap level = null;
         try {
-            if (14 != mapName.readInt())
+            if (14 != in.readInt())
     			return null;
 
             // width and height
-            short w = mapName.readShort();
-            short h = mapName.readShort();
+            short w = in.readShort();
+            short h = in.readShort();
 
             // background images
-            int mc = mapName.readInt();
-            String[] mi = new String[mc];
-            for (int c = 0; c < mc; ++c) {
-                String mn = mapName.readUTF();
-                if (mn.compareTo("null") != 0) {
-                    mn = "/" + mn.substring(4, mn.length() - 3);
-                    mn += ".png_from_ei";
-                    mi[c] = mn;
+            int imageCount = in.readInt();
+            String[] imageNames = new String[imageCount];
+            for (int c = 0; c < imageCount; ++c) {
+                String imageName = in.readUTF();
+                if (imageName.compareTo("null") != 0) {
+                    imageName = "/" + imageName.substring(4, imageName.length() - 3);
+                    imageName += ".png_from_ei";
+                    imageNames[c] = imageName;
                 } else
-                    mi[c] = "null";
+                    imageNames[c] = "null";
             }
-            int[] mt = new int[mc];
+            int[] codes = new int[imageCount];
 
-            level = new TileMap(w, h, mi, mt);
-            level.scrollOffset.x = mapName.readShort();
-            level.scrollOffset.y = mapName.readShort();
-            level.cameraPos.x = mapName.readShort();
-            level.cameraPos.y = mapName.readShort();
+            level = new TileMap(w, h, imageNames, codes);
+            level.scrollOffset.x = in.readShort();
+            level.scrollOffset.y = in.readShort();
+            level.cameraPos.x = in.readShort();
+            level.cameraPos.y = in.readShort();
 
             // tiles and wall animations at every background position
             for (int i = 0; i < w; ++i)
                 for (int j = 0; j < h; ++j) {
                     // tile kind (-1 for none)
-                    byte tk = mapName.readByte();
+                    byte tk = in.readByte();
                     if (tk != -1)
                         initTile(level, i, j, tk);
                     else
                         level.tiles[i][j] = null;
 
                     // animations?
-                    byte ac = mapName.readByte();
+                    byte ac = in.readByte();
                     for (int k = 0; k < ac; ++k) {
 
                         // animation slot
-                        byte af = mapName.readByte();
+                        byte af = in.readByte();
                         // image idx
-                        byte ii = mapName.readByte();
+                        byte ii = in.readByte();
                         // create tile if it doesn't exist
                         if (level.tiles[i][j] == null) {
                             initTile(level, i, j, tk);
@@ -254,18 +254,18 @@ public final class GameStorage {
                         if (k == 0)
                             level.tiles[i][j].animations = new WallObject[2];
 
-                        level.tiles[i][j].animations[af] = new WallObject((byte)ii, TileMap.tileToPixel(i, j), af);
+                        level.tiles[i][j].animations[af] = new WallObject(ii, TileMap.tileToPixel(i, j), af);
 
                         Position wallPos = TileMap.tileToPixel(i, j);
                         wallPos.x += TileSet2.sizeSmall.x / 2 + ((1 - af) * 1) + TileSet2.sizeSmall.x * af;
                         wallPos.y += TileSet2.sizeSmall.y / 2 + 1;
                         if (TileSet2.imageNames[ii].indexOf("closed") != -1) {
-                            BonusStar g = new BonusStar((byte)ii, (byte)af);
+                            BonusStar g = new BonusStar(ii, af);
                             level.placeObject(g, wallPos);
                             g.position.x -= 3 - 3 * af;
                             g.position.y -= 3 - af;
                         } else if (TileSet2.imageNames[ii].indexOf("pened") != -1) {
-                            BonusStar g = new BonusStar((byte)ii, (byte)af);
+                            BonusStar g = new BonusStar(ii, af);
                             level.placeObject(g, wallPos);
                             g.position.x -= 3 - 3 * af;
                             g.position.y -= 3 - af;
@@ -274,43 +274,43 @@ public final class GameStorage {
                     }
                 }
 
-            int oc = mapName.readInt();
+            int oc = in.readInt();
             for (int m = 0; m < oc; ++m) {
-                int cnt = mapName.readInt();
+                int cnt = in.readInt();
                 if (cnt > 0) {
-                    byte ii = mapName.readByte();
+                    byte ii = in.readByte();
                     for (int k = 0; k < cnt; ++k) {
                         // get index
-                        short x = mapName.readShort();
-                        short y = mapName.readShort();
+                        short x = in.readShort();
+                        short y = in.readShort();
 
                         // create new instances from the given image
                         GameObject go = new GameObject(TileSet2.imageNames[ii]);
                         level.getTile(x, y);
                         go.position = new Position(0, 0);
-                        go.position.x = (((short)(x)));
-                        go.position.y = (((short)(y)));
+                        go.position.x = x;
+                        go.position.y = y;
                         go.priority = 0;
 
                         // add new object
-                        level.placeObject(go, new Position((short)(x), (short)(y)));
+                        level.placeObject(go, new Position(x, y));
                     }
                 }
             }
 
             // number of collidable object groups
-            oc = mapName.readInt();
+            oc = in.readInt();
             TileInfo info = null;
             for (int m = 0; m < oc; ++m) {
-                int cnt = mapName.readInt();
+                int cnt = in.readInt();
                 if (cnt > 0) {
-                    byte kind = mapName.readByte();
+                    byte kind = in.readByte();
 
                     // collidable objects
                     for (int k = 0; k < cnt; ++k) {
                         // get index
-                        short x = mapName.readShort();
-                        short y = mapName.readShort();
+                        short x = in.readShort();
+                        short y = in.readShort();
 
                         // create new instances from the given image
                         CollidableObject go = new CollidableObject(TileSet2.imageNames[kind]);
@@ -319,43 +319,43 @@ public final class GameStorage {
                             go.layer = info.param;
 
                         // add new object
-                        level.placeObject(go, new Position((short)(x), (short)(y)));
+                        level.placeObject(go, new Position(x, y));
                     }
                 }
             }
 
             // particles
-            oc = mapName.readInt();
+            oc = in.readInt();
             for (int i = 0; i < oc; ++i) {
-                byte itemType = mapName.readByte();
-                mapName.readByte();
-                short px = mapName.readShort();
-                short py = mapName.readShort();
+                byte itemType = in.readByte();
+                in.readByte();
+                short px = in.readShort();
+                short py = in.readShort();
                 level.placeObject(GameMechanics.createParticles(itemType), new Position(px, py));
             }
 
-            if (readChunk) {
+            if (populate) {
                 GameMechanics.level = level;
 
                 // read the text entities and the chests
-                int cc = mapName.readInt();
+                int cc = in.readInt();
                 for (int i = 0; i < cc; ++i) {
-                    short x = mapName.readShort();
-                    short y = mapName.readShort();
-                    String message = mapName.readUTF();
-                    byte pattern = mapName.readByte();
+                    short x = in.readShort();
+                    short y = in.readShort();
+                    String message = in.readUTF();
+                    byte pattern = in.readByte();
                     new TextEntity(new Position(x, y), message, pattern);
                 }
-                cc = mapName.readInt();
+                cc = in.readInt();
                 for (int i = 0; i < cc; ++i) {
-                    Door room = new Door("/chest.anim", GameMechanics.mechanics, mapName.readByte());
-                    room.bonusPending = true;
-                    level.placeObject(room, new Position(mapName.readShort(), mapName.readShort()));
+                    Door chest = new Door("/chest.anim", GameMechanics.mechanics, in.readByte());
+                    chest.bonusPending = true;
+                    level.placeObject(chest, new Position(in.readShort(), in.readShort()));
                 }
                 
             }
 
-            mapName.close();
+            in.close();
 
         } catch (IOException ioe) {
             ioe.printStackTrace();
@@ -439,11 +439,11 @@ public final class GameStorage {
             TileInfo t = new TileInfo();
             String imgName = st.nextToken();
             imgName += ".png_from_ei";
-            t.kind = (byte)(Byte.parseByte(st.nextToken()));
-            t.variant = (byte)(Byte.parseByte(st.nextToken()));
+            t.kind = Byte.parseByte(st.nextToken());
+            t.variant = Byte.parseByte(st.nextToken());
             String shortType = st.nextToken();
-            t.flagsA = (byte)(Byte.parseByte(st.nextToken()));
-            t.flagsB = (byte)(Byte.parseByte(st.nextToken()));
+            t.flagsA = Byte.parseByte(st.nextToken());
+            t.flagsB = Byte.parseByte(st.nextToken());
             t.param = (short)(Short.parseShort(shortType) * Short.parseShort(shortType));
             ret.put(imgName, t);
         }
