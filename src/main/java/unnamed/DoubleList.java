@@ -31,81 +31,81 @@ public DoubleList(){
     
 public final void addLast(Object obj)
 {
-    Node node0 = new Node(obj);
+    Node node = new Node(obj);
     if(size==0)
     {
-        cursor = node0;
-        tail=node0;
-        head=node0;
-        node0.next = null;
-        node0.prev = null;
+        cursor = node;
+        tail=node;
+        head=node;
+        node.next = null;
+        node.prev = null;
     }else{
-        tail.next = node0;
-        node0.prev = tail;
-        node0.next = null;
-        tail=node0;
+        tail.next = node;
+        node.prev = tail;
+        node.next = null;
+        tail=node;
     }
     size++;
 }
     
 public final void addFirst(Object obj)
 {
-    Node node0 = new Node(obj);
+    Node node = new Node(obj);
     if(size==0)
     {
-        cursor = node0;
-        tail=node0;
-        head=node0;
-        node0.next = null;
-        node0.prev = null;
+        cursor = node;
+        tail=node;
+        head=node;
+        node.next = null;
+        node.prev = null;
     }else{
-        head.prev = node0;
-        node0.prev = null;
-        node0.next = head;
-        head=node0;
+        head.prev = node;
+        node.prev = null;
+        node.next = head;
+        head=node;
     }
     size++;
 }
 
 
-public final void removeFirst()
+public final void removeLast()
 {
-    Node node0;
+    Node node;
     if(cursor==tail){
         cursor=null;
     }
     
     if(size==1){
         tail.value = null;
-        node0=tail;
+        node=tail;
         tail.next=null;
-        node0.prev=null;
+        node.prev=null;
         tail=null;
         head=null;
         size=0;
     }else if(size>1){
-        node0=tail.prev;
-        node0.next=null;
+        node=tail.prev;
+        node.next=null;
         tail.value=null;
         Node current=tail;
         tail.prev=null;
         current.next=null;
-        tail=node0;
+        tail=node;
         size--;
     }
 }
 
 private void removeHead()
 {
-    Node node0;
+    Node node;
     if(size==1){
         if(cursor==head){
             cursor=null;
         }
         head.value = null;
-        node0=head;
+        node=head;
         head.next=null;
-        node0.prev=null;
+        node.prev=null;
         tail=null;
         head=null;
         size=0; 
@@ -113,18 +113,18 @@ private void removeHead()
         if(cursor==head){
             cursor=cursor.next;
         }
-        node0=head.next;
-        node0.prev=null;
+        node=head.next;
+        node.prev=null;
         head.value=null;
         Node current=head;
         head.prev=null;
         current.next=null;
-        head=node0;
+        head=node;
         size--;
     }
 }
 
-public final Object peekFirst()
+public final Object peekLast()
 {
     return tail.value;
 }
@@ -133,45 +133,45 @@ public final Object peekFirst()
     
 public final Object get(int n)
 {
-    Node node0;
+    Node node;
     if(n<0 || n>=size){
         return null;
     } else{
         if(n>size/2){
-            node0=tail;
+            node=tail;
             for(int num=0;num<size-n-1;num++){
-                node0=node0.prev;
+                node=node.prev;
             }
         }else{
-            node0=head;
+            node=head;
             for(int num=0;num<n;num++){
-                node0=node0.next;
+                node=node.next;
             }
         }
-        cursor=node0;
-            return node0.value;
+        cursor=node;
+            return node.value;
     }
 }
     
 private Node getNode(int n)
 {
-    Node node0;
+    Node node;
     if(n<0 || n>=size){
         return null;
     } else{
         if(n>size/2){
-            node0=tail;
+            node=tail;
             for(int i=0;i<size-n-1;i++){
-                node0=node0.prev;
+                node=node.prev;
             }
         }else{
-            node0=head;
+            node=head;
             for(int i=0;i<n;i++){
-                node0=node0.next;
+                node=node.next;
             }
         }
-        cursor=node0;
-        return node0;
+        cursor=node;
+        return node;
     }
 }
 
@@ -190,25 +190,25 @@ return false;
 
 public final void remove(Object obj)
 {
-    Node node0;      
-    for(node0=head;node0!=null&&node0.value!=obj;node0=node0.next);
-    if(node0==null){
+    Node node;      
+    for(node=head;node!=null&&node.value!=obj;node=node.next);
+    if(node==null){
      return ;
      }else{
-    if(node0.prev==null){
+    if(node.prev==null){
      removeHead();
       }else{
-     if(node0.next==null){
-    removeFirst();
+     if(node.next==null){
+    removeLast();
        }else{
-      node0.prev.next=node0.next;
-       node0.next.prev=node0.prev;
-        if(cursor==node0){
+      node.prev.next=node.next;
+       node.next.prev=node.prev;
+        if(cursor==node){
      Node current=cursor.next;
      cursor.value = null;
-     node0=cursor;
+     node=cursor;
      cursor.next=null;
-     node0.prev=null;
+     node.prev=null;
      cursor=current;
         }
       size--;
@@ -219,25 +219,25 @@ public final void remove(Object obj)
 
 public final void removeAt(int n)
 {
-    Node node0;    
-    node0=getNode(n);
-    if(node0==null){
+    Node node;    
+    node=getNode(n);
+    if(node==null){
      return ;
      }else{
-    if(node0.prev==null){
+    if(node.prev==null){
      removeHead();
       }else{
-     if(node0.next==null){
-    removeFirst();
+     if(node.next==null){
+    removeLast();
        }else{
-      node0.prev.next=node0.next;
-       node0.next.prev=node0.prev;
-        if(cursor==node0){
+      node.prev.next=node.next;
+       node.next.prev=node.prev;
+        if(cursor==node){
      Node current=cursor.next;
      cursor.value = null;
-     node0=cursor;
+     node=cursor;
      cursor.next=null;
-     node0.prev=null;
+     node.prev=null;
      cursor=current;
         }
       size--;
@@ -255,15 +255,15 @@ public final void removeCursor()
       removeHead();
      }else{
     if(cursor==tail){
-     removeFirst();
+     removeLast();
       }else{
       cursor.prev.next=cursor.next;
      cursor.next.prev=cursor.prev;
       Node current=cursor.next;
       cursor.value = null;
-      Node node0=cursor;
+      Node node=cursor;
       cursor.next=null;
-      node0.prev=null;
+      node.prev=null;
       cursor=current;
         size--;
         }
@@ -297,17 +297,17 @@ public final boolean next()
     
 public final void clear()
 {
-    Node node0;    
+    Node node;    
     if(size==1){
         removeHead();
     }else if(size>1){
         for(int num=0;num<size-1;num++){
-            node0=head.next;
+            node=head.next;
             head.value=null;
             Node current=head;
             head.next=null;
             current.prev=null;
-            head=node0;
+            head=node;
         }
         head.value=null;
         Node current=head;

@@ -327,10 +327,10 @@ public final class TileMap {
         while (queue.size > 0) {
 
             // get first position in the queue
-            pos = (Point) queue.peekFirst();
+            pos = (Point) queue.peekLast();
 
             // remove it
-            queue.removeFirst();
+            queue.removeLast();
 
             // get reference to current tile's data
             Tile tile = tiles[pos.x][pos.y];
