@@ -32,7 +32,7 @@ public final class GameMechanics
 	public static String status = "preparing";
 	public static short progress = 0;
 	public static boolean inTown;
-	public static int difficultyMod;
+	public static int defaultTileImage;
 	public static int messageTime;
 	public static String message;
 	public static String music;
@@ -229,7 +229,7 @@ public final class GameMechanics
 		{
 			String id = indexName.substring( 5, indexName.length() );
 
-			difficultyMod = 0;
+			defaultTileImage = 0;
 			int index = Integer.parseInt( id );
 
 			progress = 170;
@@ -288,12 +288,12 @@ public final class GameMechanics
 			progress = 550;
 			if ( index >= 4 && index <= 10 )
 			{
-				difficultyMod = -1;
+				defaultTileImage = -1;
 			}
 
 			if ( index == 11 )
 			{
-				difficultyMod = 1;
+				defaultTileImage = 1;
 			}
 
                         // On the first visit of a level its intro dialog is shown

@@ -98,8 +98,8 @@ public final class TileMap {
                     // if we are out of bounds or there is no tile, draw the default image
                     if (x < 0 || y < 0 || x >= columns || y >= rows || tiles[x][y] == null) {
 
-                        if (GameMechanics.difficultyMod != -1)
-                            drawTileImage(x, y, TileSet2.imageNames[GameMechanics.difficultyMod], graphics);
+                        if (GameMechanics.defaultTileImage != -1)
+                            drawTileImage(x, y, TileSet2.imageNames[GameMechanics.defaultTileImage], graphics);
                         continue;
                     }
 
@@ -107,8 +107,8 @@ public final class TileMap {
                     if (tiles[x][y].typeIndex == -1) {
 
                         // invalid tile index - draw default image
-                        if (GameMechanics.difficultyMod != -1)
-                            drawTileImage(x, y, TileSet2.imageNames[GameMechanics.difficultyMod], graphics);
+                        if (GameMechanics.defaultTileImage != -1)
+                            drawTileImage(x, y, TileSet2.imageNames[GameMechanics.defaultTileImage], graphics);
 
                     } else
                         tiles[x][y].draw(graphics, screen);
