@@ -73,7 +73,7 @@ public final class CharHashtable
             {
                 // next probe position
                 i += 1;
-                pos = (pos + ((int)key % (this.size-1)) + 1) % this.size;
+                pos = (pos + (key % (this.size-1)) + 1) % this.size;
             }
         }
         while (i != this.size);
@@ -104,7 +104,7 @@ public final class CharHashtable
             {
                 // probe for next position
                 i += 1;
-                pos = (pos + ((int)key % (this.size-1)) + 1) % this.size;
+                pos = (pos + (key % (this.size-1)) + 1) % this.size;
             }
         }
         while ((this.keys[pos] != 0)

@@ -860,7 +860,7 @@ public final class GameMechanics
 	{
 		try
 		{
-			EntityFactory mech = (EntityFactory)GameMechanics.mechanics;
+			EntityFactory mech = GameMechanics.mechanics;
 			dIn.readBoolean();
 			// chest image&type
 			int type = dIn.readInt();
@@ -1121,19 +1121,19 @@ public final class GameMechanics
 		return bis;
 	}
 
-	private static byte[] readResource( int j, int index )
+	private static byte[] readResource( int file, int archive )
 	{
 		System.gc();
-		loadOffsets( index );
+		loadOffsets( archive );
 		EmptyHolder anchor = new EmptyHolder();
 		byte[] ret = new byte[ 1 ];
 		try
 		{
 			System.gc();
-			DataInputStream dIn = new DataInputStream( anchor.getClass().getResourceAsStream( archivePaths[ index ] ) );
+			DataInputStream dIn = new DataInputStream( anchor.getClass().getResourceAsStream( archivePaths[ archive ] ) );
 
-			int size = resourceOffsets[ index ][ j + 1] - resourceOffsets[ index ][ j ];
-			int offFile = resourceOffsets[ index ][ j ];
+			int size = resourceOffsets[ archive ][ file + 1] - resourceOffsets[ archive ][ file ];
+			int offFile = resourceOffsets[ archive ][ file ];
 			ret = new byte[ size ];
 			dIn.skipBytes( offFile );
 			dIn.readFully( ret );
@@ -1147,15 +1147,15 @@ public final class GameMechanics
 		return ret;
 	}
 
-	public static javax.microedition.lcdui.Image loadImage( int res, int id )
+	public static Image loadImage( int file, int archive )
 	{
 		System.gc();
-		loadOffsets( id );
+		loadOffsets( archive );
 		Image ret;
 		ret = null;
 		try
 		{
-			byte[] data = readResource( res, id );
+			byte[] data = readResource( file, archive );
 			ret = Image.createImage( data, 0, data.length );
 		}
 		catch ( Exception ex )
