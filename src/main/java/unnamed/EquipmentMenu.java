@@ -45,8 +45,8 @@ public final class EquipmentMenu extends ConfigurableMenu {
 	}
 
 	public final void start() {
-		if (GameMechanics.player.playTime.vibration) {
-			GameMechanics.player.playTime.vibration = false;
+		if (GameMechanics.player.playTime.showEquipmentHelp) {
+			GameMechanics.player.playTime.showEquipmentHelp = false;
 			MusicPromptState.dialog = new TextDialog(HelpTexts.equipmentHelpText);
 		}
 		labels = new String[2];

@@ -48,8 +48,8 @@ public final class InventoryMenu extends ConfigurableMenu {
     }
 
     public final void start() {
-        if (GameMechanics.player.playTime.autoSave) {
-            GameMechanics.player.playTime.autoSave = false;
+        if (GameMechanics.player.playTime.showInventoryHelp) {
+            GameMechanics.player.playTime.showInventoryHelp = false;
             MusicPromptState.dialog = new TextDialog(HelpTexts.inventoryHelpText);
         }
 

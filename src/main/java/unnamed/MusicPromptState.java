@@ -151,7 +151,7 @@ public final class MusicPromptState extends Component {
 		}
 
 		if (GameMechanics.player != null) {
-			GameMechanics.player.playTime.timestamp += elapsed;
+			GameMechanics.player.playTime.playTimeMillis += elapsed;
 		}
 
 	}

@@ -446,7 +446,7 @@ public final class Player2 extends Combatant {
 	 */
 	public final void move(final long tickTime) {
 		super.move(tickTime);
-		this.playTime.timestamp += tickTime;
+		this.playTime.playTimeMillis += tickTime;
 		this.tickTimer += tickTime;
 		if (this.regenPause > 0) {
 			this.regenPause = (int) (this.regenPause - tickTime);

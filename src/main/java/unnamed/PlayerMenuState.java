@@ -15,8 +15,8 @@ public final class PlayerMenuState extends ConfigurableMenu {
     ResourceCache.releaseAll();
 	System.gc();
 	
-	if( GameMechanics.player.playTime.fullscreen ) {
-	    GameMechanics.player.playTime.fullscreen = false;
+	if( GameMechanics.player.playTime.showCharacterMenuHelp ) {
+	    GameMechanics.player.playTime.showCharacterMenuHelp = false;
 	    MusicPromptState.dialog = new TextDialog( HelpTexts.characterMenuText );
 	}
         

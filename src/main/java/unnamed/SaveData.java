@@ -11,19 +11,19 @@ public final class SaveData {
     public int          gold;
     public int          kills;
     public int          rank;
-    public long         timestamp;
+    public long         playTimeMillis;
     public String       playerName;
     public int          score;
     public int          lives;
     public boolean      musicOn    = true;
     public boolean      soundOn    = true;
-    public boolean      hintsOn    = true;
-    public boolean      tutorialDone = true;
-    public boolean      fullscreen = true;
-    public boolean      vibration  = true;
-    public boolean      autoSave   = true;
-    public boolean      showTips   = true;
-    public boolean      inverted   = true;
+    public boolean      showTownHelp = true;
+    public boolean      showSpellbookHelp = true;
+    public boolean      showCharacterMenuHelp = true;
+    public boolean      showEquipmentHelp = true;
+    public boolean      showInventoryHelp = true;
+    public boolean      showSellHelp = true;
+    public boolean      showStatsHelp = true;
 
     public SaveData() {
         level     = 0;
@@ -31,7 +31,7 @@ public final class SaveData {
         gold      = 0;
         kills     = 0;
         rank      = 0;
-        timestamp = 0;
+        playTimeMillis = 0;
         playerName = "";
         score     = 0;
         lives     = 0;
@@ -47,16 +47,16 @@ public final class SaveData {
             out.writeInt(lives);
             out.writeUTF(playerName);
             out.writeInt(score);
-            out.writeLong(timestamp);
+            out.writeLong(playTimeMillis);
             out.writeBoolean(musicOn);
             out.writeBoolean(soundOn);
-            out.writeBoolean(hintsOn);
-            out.writeBoolean(tutorialDone);
-            out.writeBoolean(fullscreen);
-            out.writeBoolean(vibration);
-            out.writeBoolean(autoSave);
-            out.writeBoolean(showTips);
-            out.writeBoolean(inverted);
+            out.writeBoolean(showTownHelp);
+            out.writeBoolean(showSpellbookHelp);
+            out.writeBoolean(showCharacterMenuHelp);
+            out.writeBoolean(showEquipmentHelp);
+            out.writeBoolean(showInventoryHelp);
+            out.writeBoolean(showSellHelp);
+            out.writeBoolean(showStatsHelp);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -72,16 +72,16 @@ public final class SaveData {
             lives      = in.readInt();
             playerName = in.readUTF();
             score      = in.readInt();
-            timestamp  = in.readLong();
+            playTimeMillis = in.readLong();
             musicOn    = in.readBoolean();
             soundOn    = in.readBoolean();
-            hintsOn    = in.readBoolean();
-            tutorialDone = in.readBoolean();
-            fullscreen = in.readBoolean();
-            vibration  = in.readBoolean();
-            autoSave   = in.readBoolean();
-            showTips   = in.readBoolean();
-            inverted   = in.readBoolean();
+            showTownHelp = in.readBoolean();
+            showSpellbookHelp = in.readBoolean();
+            showCharacterMenuHelp = in.readBoolean();
+            showEquipmentHelp = in.readBoolean();
+            showInventoryHelp = in.readBoolean();
+            showSellHelp = in.readBoolean();
+            showStatsHelp = in.readBoolean();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -118,8 +118,8 @@ public final class ShopMenu extends ConfigurableMenu {
 
     public final void start() {
         ResourceCache.releaseAll();
-        if (GameMechanics.player.playTime.showTips && this.mode == 1) {
-            GameMechanics.player.playTime.showTips = false;
+        if (GameMechanics.player.playTime.showSellHelp && this.mode == 1) {
+            GameMechanics.player.playTime.showSellHelp = false;
             MusicPromptState.dialog = new TextDialog(HelpTexts.sellHelpText);
         }
 

@@ -23,9 +23,9 @@ public final class SpellbookMenu extends ConfigurableMenu
 	public final void start()
 	{
 		ResourceCache.releaseAll();
-		if(GameMechanics.player.playTime.tutorialDone)
+		if(GameMechanics.player.playTime.showSpellbookHelp)
 		{
-			GameMechanics.player.playTime.tutorialDone = false;
+			GameMechanics.player.playTime.showSpellbookHelp = false;
 			MusicPromptState.dialog =
 				new TextDialog(HelpTexts.spellbookHelpText);
 		}

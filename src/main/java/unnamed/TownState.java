@@ -20,9 +20,9 @@ public final class TownState extends ConfigurableMenu
 		MusicPlayer.playTrack(MusicTracks.trackMenu, -1);
 		ResourceCache.releaseAll();
 
-		if (GameMechanics.player.playTime.hintsOn)
+		if (GameMechanics.player.playTime.showTownHelp)
 		{
-			GameMechanics.player.playTime.hintsOn = false;
+			GameMechanics.player.playTime.showTownHelp = false;
 			MusicPromptState.dialog = new TextDialog(HelpTexts.townMenuText);
 		}
 
