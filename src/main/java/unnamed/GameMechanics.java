@@ -329,7 +329,7 @@ public final class GameMechanics
                         // Sets the traps, monsters & chests for this level
 			if ( populate )
 			{
-                            placeObjects(level);
+                            collectFreeTiles(level);
 
                             placeMonsters( info.minGroups, info.maxGroups, info.minMonsterType, info.maxMonsterType );
                             placeChests( info.minChests, info.maxChests, info.minChestType, info.maxChestType );
@@ -444,7 +444,7 @@ public final class GameMechanics
 	/**
 	 * Collects floor tiles far enough from the entrance as free spots, and the lava tiles
 	 */
-	private static void placeObjects(TileMap level) 
+	private static void collectFreeTiles(TileMap level) 
 	{
 	    try 
 	    {
@@ -618,14 +618,14 @@ public final class GameMechanics
 		return 0;
 	}
 
-	private static void placeMonsters(int monstersMin, int monstersMax, int trapMin, int trapMax)
+	private static void placeMonsters(int groupsMin, int groupsMax, int typeMin, int typeMax)
 	{
-		int count = monstersMin + randomInt(monstersMax - monstersMin);
+		int count = groupsMin + randomInt(groupsMax - groupsMin);
 		for (int f = 0; f < count; f++)
-			placeMonsterGroup( trapMin, trapMax );
+			placeMonsterGroup( typeMin, typeMax );
 	}
 
-	private static int placeMonsterGroup(int tMin, int tMax)
+	private static int placeMonsterGroup(int typeMin, int typeMax)
 	{
 		try
 		{
@@ -633,7 +633,7 @@ public final class GameMechanics
 			Position pos = (Position)emptyTiles.get( number );
 
 			Position spawnPoint = new Position( pos.x + TileSet2.sizeSmall.x, pos.y + TileSet2.sizeSmall.y );
-			new Spawner( spawnPoint, tMin, tMax );
+			new Spawner( spawnPoint, typeMin, typeMax );
 			emptyTiles.removeAt( number );
 
 		}
