@@ -98,13 +98,13 @@ public final class Belt {
                 // highest level whose requirement the player's magic attribute meets
                 for (level = 1; level - 1 < 39 && spell.spell.levelValues[level] <= GameMechanics.player.attributeBonuses.wisdom; level++) ;
                 spell.level = (byte) level;
-                if (EntityFactory.enterBattle(spell, true) &&
+                if (EntityFactory.castPlayerSpell(spell, true) &&
                         this.player.inventory.useItem(this.slots[idx].item)) {
                     clearSlot(idx);
                 }
                 return;
             case 3:
-                EntityFactory.enterBattle(this.slots[idx].spellEntry, false);
+                EntityFactory.castPlayerSpell(this.slots[idx].spellEntry, false);
                 return;
         }
     }

@@ -31,14 +31,14 @@ public final class GameMechanics
 	public static boolean paused;
 	public static String status = "preparing";
 	public static short progress = 0;
-	public static boolean ready;
-	public static int outsideTileIndex;
-	public static int remainingTime;
-	public static String bonusName;
+	public static boolean inTown;
+	public static int defaultTileImage;
+	public static int messageTime;
+	public static String message;
 	public static String music;
-	public static int monsterCount;
-	public static int chestCount;
-	public static int trapCount;
+	public static int backgroundRed;
+	public static int backgroundGreen;
+	public static int backgroundBlue;
 	public static DoubleList emptyTiles;   // floor tiles where monsters and chests may be placed
 	public static DoubleList lavaTiles;    // lava tiles
 
@@ -59,7 +59,7 @@ public final class GameMechanics
 		paused = false;
 		status = "game mechanics";
 		progress = 0;
-		remainingTime = 0;
+		messageTime = 0;
 		System.out.println( "Game mechanics" );
                 
 		mechanics = new EntityFactory();
@@ -117,14 +117,14 @@ public final class GameMechanics
 		if ( player.characterType == 3 )
 		{
                         // add equipment
-			WeaponItem hs1 = new WeaponItem( (WeaponData)EntityFactory.heroTemplates.get( "SSF" ) );
-			player.inventory.addItem( hs1 );
-			player.inventory.placeInSlot( hs1, 64 );
+			WeaponItem weapon = new WeaponItem( (WeaponData)EntityFactory.heroTemplates.get( "SSF" ) );
+			player.inventory.addItem( weapon );
+			player.inventory.placeInSlot( weapon, 64 );
 
 			Item lhp = new Item( (ItemTemplate)EntityFactory.itemTemplates.get( "LHP" ) );
-			player.inventory.addItem( (Item3)lhp );
-			Item ghp = new Item( (ItemTemplate)EntityFactory.itemTemplates.get( "GMP" ) );
-			player.inventory.addItem( (Item3)ghp );
+			player.inventory.addItem( lhp );
+			Item gmp = new Item( (ItemTemplate)EntityFactory.itemTemplates.get( "GMP" ) );
+			player.inventory.addItem( gmp );
 
                         // add spells
 			LearnedSpell heal = new LearnedSpell( 1, 1 );
@@ -176,21 +176,21 @@ public final class GameMechanics
 		}
 		else if ( player.characterType == 1 )
 		{
-			WeaponItem hs1 = new WeaponItem( (WeaponData)EntityFactory.heroTemplates.get( "SHS" ) );
-			player.inventory.addItem( hs1 );
-			player.inventory.placeInSlot( hs1, 64 );
+			WeaponItem weapon = new WeaponItem( (WeaponData)EntityFactory.heroTemplates.get( "SHS" ) );
+			player.inventory.addItem( weapon );
+			player.inventory.placeInSlot( weapon, 64 );
 
 			Item lhp = new Item( (ItemTemplate)EntityFactory.itemTemplates.get( "LHP" ) );
-			player.inventory.addItem( (Item3)lhp );
+			player.inventory.addItem( lhp );
 			Item ghp = new Item( (ItemTemplate)EntityFactory.itemTemplates.get( "GHP" ) );
-			player.inventory.addItem( (Item3)ghp );
-			ArmorItem mo = new ArmorItem( (ArmorData)EntityFactory.creatureTemplates.get( "BCK" ) );
-			player.inventory.addItem( mo );
-			player.inventory.placeInSlot( mo, 32 );
+			player.inventory.addItem( ghp );
+			ArmorItem buckler = new ArmorItem( (ArmorData)EntityFactory.armorTemplates.get( "BCK" ) );
+			player.inventory.addItem( buckler );
+			player.inventory.placeInSlot( buckler, 32 );
 		}
 
 		Item tnp = new Item( (ItemTemplate)EntityFactory.itemTemplates.get( "TNP" ) );
-		player.inventory.addItem( (Item3)tnp );
+		player.inventory.addItem( tnp );
 		player.cycleStep = 0;
 		player.inventory.gold = 100000;
 		// updates all attribute values of the character
@@ -223,13 +223,13 @@ public final class GameMechanics
         /**
          * Loads the level named "xxxxxN" from the level archive and places the player on it
          */
-	public static void loadLevel( String indexName, int variant, boolean checks )
+	public static void loadLevel( String indexName, int variant, boolean populate )
 	{
 		try
 		{
 			String id = indexName.substring( 5, indexName.length() );
 
-			outsideTileIndex = 0;
+			defaultTileImage = 0;
 			int index = Integer.parseInt( id );
 
 			progress = 170;
@@ -252,31 +252,31 @@ public final class GameMechanics
 			levelPath = indexName;
 
                         // map data
-                        level = GameStorage.readMap( new DataInputStream( openResource( 2*index+1,   0 ) ), checks );
+                        level = GameStorage.readMap( new DataInputStream( openResource( 2*index+1,   0 ) ), populate );
                         System.gc();
 
 			progress = 430;
 			// level description from level_data.bfs
-			LevelData info = GameStorage.readEntry( new DataInputStream( openResource( 2*index,    0 ) ) );
-			EntityFactory.idleTemplates.clear();
+			LevelData info = GameStorage.readLevelData( new DataInputStream( openResource( 2*index,    0 ) ) );
+			EntityFactory.monsterTemplates.clear();
 
                         // Loads the monster entries in the level's range from monsters.dat
-                        SpellDataLoader.loadEntriesInRange( mechanics, "/res/mechanika/monsters.dat",  info.tileWidth, info.tileHeight );
+                        SpellDataLoader.loadEntriesInRange( mechanics, "/res/mechanika/monsters.dat",  info.minMonsterType, info.maxMonsterType );
 			progress = 490;
                         
-                        Enumeration keys = EntityFactory.idleTemplates.keys();
+                        Enumeration keys = EntityFactory.monsterTemplates.keys();
                         
                         ResourceCache.releaseAll();
                         
                         System.out.println("-------------> Loading monsters graphics !!! ");
                         
-                        TileSet.fixedImageNames = new String[ (EntityFactory.idleTemplates.size()) ];
+                        TileSet.fixedImageNames = new String[ (EntityFactory.monsterTemplates.size()) ];
                         
                         int i = 0;
                         while( keys.hasMoreElements() ) {
 
                             String key = (String) keys.nextElement();
-                                MonsterDef t = (MonsterDef) EntityFactory.idleTemplates.get( key );
+                                MonsterDef t = (MonsterDef) EntityFactory.monsterTemplates.get( key );
                                 
                                 TileSet.fixedImageNames[i] = "/"+t.iconPath+".anim";                                
 
@@ -288,12 +288,12 @@ public final class GameMechanics
 			progress = 550;
 			if ( index >= 4 && index <= 10 )
 			{
-				outsideTileIndex = -1;
+				defaultTileImage = -1;
 			}
 
 			if ( index == 11 )
 			{
-				outsideTileIndex = 1;
+				defaultTileImage = 1;
 			}
 
                         // On the first visit of a level its intro dialog is shown
@@ -301,38 +301,38 @@ public final class GameMechanics
 			{
 				player.cycleStep++;
                                 
-				if ( info.musicFile != null )
+				if ( info.introText != null )
 				{
-					GameplayScreen.overlay = new TextDialog(info.musicFile);
+					GameplayScreen.overlay = new TextDialog(info.introText);
 					GameplayScreen.overlay.tutorialMode = false;
 				}
 			}
 
 			progress = 600;
-			LevelExit _pendingLevel = new LevelExit( new Position( level.startPoint.x, level.startPoint.y ), 500, info.name,  1 );
-			LevelExit _pendingEndLevel = new LevelExit( new Position( level.endPoint.x, level.endPoint.y ), 500, info.description, 0 );
+			LevelExit backExit = new LevelExit( new Position( level.startPoint.x, level.startPoint.y ), 500, info.backExit,  1 );
+			LevelExit onwardExit = new LevelExit( new Position( level.endPoint.x, level.endPoint.y ), 500, info.onwardExit, 0 );
 
 			if ( variant == 0 )
 			{
-				addEntity( player, _pendingLevel.position );
+				addEntity( player, backExit.position );
 			}
 			else
 			{
 				if ( variant == 1 )
 				{
-					addEntity( player, _pendingEndLevel.position );
+					addEntity( player, onwardExit.position );
 				}
 			}
 
 			progress = 650;
 
                         // Sets the traps, monsters & chests for this level
-			if ( checks )
+			if ( populate )
 			{
-                            placeObjects(level);
+                            collectFreeTiles(level);
 
-                            placeMonsters( info.offsetX, info.offsetY, info.tileWidth, info.tileHeight );
-                            placeChests( info.startX, info.startY, info.endX, info.endY );
+                            placeMonsters( info.minGroups, info.maxGroups, info.minMonsterType, info.maxMonsterType );
+                            placeChests( info.minChests, info.maxChests, info.minChestType, info.maxChestType );
                             clearPlacers();
 
                             level.markReachable( player.currentTile, 0, true, true );
@@ -349,37 +349,37 @@ public final class GameMechanics
 			if ( index >= 1 && index <= 3 )
 			{
 				music = MusicTracks.townTracks[ randomInt( MusicTracks.townTracks.length ) ];
-				monsterCount = 34;
-				chestCount = 49;
-				trapCount = 19;
+				backgroundRed = 34;
+				backgroundGreen = 49;
+				backgroundBlue = 19;
 			}
 			else if ( index >= 4 && index <= 7 )
 			{
 				music = MusicTracks.dungeonTracks[ randomInt( MusicTracks.dungeonTracks.length ) ];
-				monsterCount = 40;
-				chestCount = 33;
-				trapCount = 26;
+				backgroundRed = 40;
+				backgroundGreen = 33;
+				backgroundBlue = 26;
 			}
 			else if ( index >= 8 && index <= 11 )
 			{
 				music = MusicTracks.battleTracks[ randomInt( MusicTracks.battleTracks.length) ];
-				monsterCount = 50;
-				chestCount = 47;
-				trapCount = 52;
+				backgroundRed = 50;
+				backgroundGreen = 47;
+				backgroundBlue = 52;
 			}
 			else if ( index >= 12 && index <= 14 )
 			{
 				music = MusicTracks.bossTracks[ randomInt( MusicTracks.bossTracks.length ) ];
-				monsterCount = 55;
-				chestCount = 20;
-				trapCount = 8;
+				backgroundRed = 55;
+				backgroundGreen = 20;
+				backgroundBlue = 8;
 			}
 			else if ( index == 15 )
 			{
 				music = MusicTracks.trackIntro;
-				monsterCount = 55;
-				chestCount = 20;
-				trapCount = 8;
+				backgroundRed = 55;
+				backgroundGreen = 20;
+				backgroundBlue = 8;
 			}
 
 			progress = 750;
@@ -410,9 +410,9 @@ public final class GameMechanics
 				level.removeDistant();
 			}
 
-			if ( remainingTime >= 0 )
+			if ( messageTime >= 0 )
 			{
-				remainingTime -= time;
+				messageTime -= time;
 			}
 		}
 	}
@@ -444,7 +444,7 @@ public final class GameMechanics
 	/**
 	 * Collects floor tiles far enough from the entrance as free spots, and the lava tiles
 	 */
-	private static void placeObjects(TileMap level) 
+	private static void collectFreeTiles(TileMap level) 
 	{
 	    try 
 	    {
@@ -496,12 +496,12 @@ public final class GameMechanics
 	/**
 	 * Places a monster; while it collides, tries points on a circle around pos
 	 */
-	private static boolean placeEnemyAt( Position pos, int i , Monster base) 
+	private static boolean placeEnemyAt( Position pos, int rank , Monster base) 
 	{
 		Monster m = null;
 		m = new Monster( pos,
 				"idle1",
-				mechanics, base.stats, i );
+				mechanics, base.stats, rank );
 
 		m.seed = base.seed;
 		m.minLevel = base.minLevel;
@@ -526,13 +526,13 @@ public final class GameMechanics
 	    return true;
 	}
 
-	private static int spawnEnemyGroup( Position spawnpoint, int baseRange, Monster base )
+	private static int spawnEnemyGroup( Position spawnpoint, int rank, Monster base )
 	{
 		int groupSize = randomInt( 2 ) + 1;
 
-		if ( baseRange == 11)
+		if ( rank == 11)
 		{
-			for ( int korb = 0; korb < groupSize; korb++)
+			for ( int n = 0; n < groupSize; n++)
 			{
 				placeEnemyAt( spawnpoint, 11, base);
 			}
@@ -540,10 +540,10 @@ public final class GameMechanics
 			return 11;
 		}
 
-		if ( baseRange == 12 )
+		if ( rank == 12 )
 		{
 			placeEnemyAt( spawnpoint, 12, base);
-			for ( int korb = 1; korb < groupSize; korb++)
+			for ( int n = 1; n < groupSize; n++)
 			{
 				placeEnemyAt( spawnpoint, 11, base);
 			}
@@ -551,10 +551,10 @@ public final class GameMechanics
 			return 12;
 		}
 
-		if ( baseRange == 13 )
+		if ( rank == 13 )
 		{
 			placeEnemyAt( spawnpoint, 13, base);
-			for ( int korb = 1; korb < groupSize; korb++)
+			for ( int n = 1; n < groupSize; n++)
 			{
 				placeEnemyAt( spawnpoint, 11, base);
 			}
@@ -562,13 +562,13 @@ public final class GameMechanics
 			return 13;
 		}
 
-		if ( baseRange == 14 )
+		if ( rank == 14 )
 		{
 			placeEnemyAt( spawnpoint, 14, base);
 			placeEnemyAt( spawnpoint, 15, base);
 			placeEnemyAt( spawnpoint, 15, base);
 
-			for ( int korb = 3; korb < groupSize; korb++)
+			for ( int n = 3; n < groupSize; n++)
 			{
 				placeEnemyAt( spawnpoint, 11, base);
 			}
@@ -581,36 +581,36 @@ public final class GameMechanics
 
 	public static int spawnNamed(Position pos, String name, int category)
 	{
-            EntityFactory.idleTemplates.get(name);
+            EntityFactory.monsterTemplates.get(name);
 
             Monster gr = EntityFactory.spawnNamed(name, 11, pos, mechanics  );
 
             return spawnEnemyGroup(pos, category, gr);
 	}
 
-	public static int spawnFallen( Position pos, int image, int useId )
+	public static int spawnFallen( Position pos, int minLevel, int maxLevel )
 	{
 		randomInt( 2 );
-		Monster m = mechanics.spawnRandom( image, useId, "/fallen.anim", pos, mechanics );
+		Monster m = mechanics.spawnRandom( minLevel, maxLevel, "/fallen.anim", pos, mechanics );
 
-		int mt = randomInt( 100 );
+		int roll = randomInt( 100 );
 
-		if ( mt <= 80 )
+		if ( roll <= 80 )
 		{
 			return spawnEnemyGroup(pos, 11, m);
 		}
 
-		if ( mt <= 90 )
+		if ( roll <= 90 )
 		{
 			return spawnEnemyGroup(pos, 12, m);
 		}
 
-		if ( mt <= 96 )
+		if ( roll <= 96 )
 		{
 			return spawnEnemyGroup(pos, 13, m);
 		}
 
-		if ( mt <= 100 )
+		if ( roll <= 100 )
 		{
 			return spawnEnemyGroup(pos, 14, m);
 		}
@@ -618,14 +618,14 @@ public final class GameMechanics
 		return 0;
 	}
 
-	private static void placeMonsters(int monstersMin, int monstersMax, int trapMin, int trapMax)
+	private static void placeMonsters(int groupsMin, int groupsMax, int typeMin, int typeMax)
 	{
-		int count = monstersMin + randomInt(monstersMax - monstersMin);
+		int count = groupsMin + randomInt(groupsMax - groupsMin);
 		for (int f = 0; f < count; f++)
-			placeMonsterGroup( trapMin, trapMax );
+			placeMonsterGroup( typeMin, typeMax );
 	}
 
-	private static int placeMonsterGroup(int tMin, int tMax)
+	private static int placeMonsterGroup(int typeMin, int typeMax)
 	{
 		try
 		{
@@ -633,7 +633,7 @@ public final class GameMechanics
 			Position pos = (Position)emptyTiles.get( number );
 
 			Position spawnPoint = new Position( pos.x + TileSet.sizeSmall.x, pos.y + TileSet.sizeSmall.y );
-			new Spawner( spawnPoint, tMin, tMax );
+			new Spawner( spawnPoint, typeMin, typeMax );
 			emptyTiles.removeAt( number );
 
 		}
@@ -697,9 +697,9 @@ public final class GameMechanics
             }
 	}
 
-	public static GameObject createParticles(int item)
+	public static GameObject createParticles(int kind)
 	{
-		switch ( item )
+		switch ( kind )
 		{
 			case 0:
 				{
@@ -805,12 +805,12 @@ public final class GameMechanics
 				switch ( num )
 				{
 					case 0:
-						Item3 hero = mechanics.readEntity( dIn );
-						addEntity( hero, new Position( dIn.readInt(), dIn.readInt() ) );
-						hero.solid = false;
-						hero.movable = false;
-						hero.active = true;
-						hero.landingPoint.set( 0, 0 );
+						Item3 item = mechanics.readEntity( dIn );
+						addEntity( item, new Position( dIn.readInt(), dIn.readInt() ) );
+						item.solid = false;
+						item.movable = false;
+						item.active = true;
+						item.landingPoint.set( 0, 0 );
 						break;
 					case 1:
 						loadChest( dIn );
@@ -860,7 +860,7 @@ public final class GameMechanics
 	{
 		try
 		{
-			EntityFactory mech = (EntityFactory)GameMechanics.mechanics;
+			EntityFactory mech = GameMechanics.mechanics;
 			dIn.readBoolean();
 			// chest image&type
 			int type = dIn.readInt();
@@ -869,8 +869,8 @@ public final class GameMechanics
 			chest.opened = dIn.readBoolean();
 			chest.bonusPending = dIn.readBoolean();
 
-			String listener = dIn.readUTF();
-			chest.animator.select(listener, 0);
+			String animation = dIn.readUTF();
+			chest.animator.select(animation, 0);
 			chest.frame = chest.animator.getFrame(1);
 
 			if ( chest.animator.current.source.name.compareTo( "open" ) == 0)
@@ -987,12 +987,12 @@ public final class GameMechanics
 		Monster ret = null;
 		try
 		{
-			byte lokvat = dIn.readByte();
-			if ( lokvat == 1 )
+			byte alive = dIn.readByte();
+			if ( alive == 1 )
 			{
 				if ( dIn.readByte() == 0 )
 				{ // spawned in range
-					ret = EntityFactory.spawnInRangeWithArg( dIn.readInt(), dIn.readInt(), new Position( dIn.readInt(), dIn.readInt() ), mechanics, dIn.readInt(), dIn.readLong() );
+					ret = EntityFactory.spawnInRangeWithRank( dIn.readInt(), dIn.readInt(), new Position( dIn.readInt(), dIn.readInt() ), mechanics, dIn.readInt(), dIn.readLong() );
 				}
 				else
 				{ // spawned by template name
@@ -1121,19 +1121,19 @@ public final class GameMechanics
 		return bis;
 	}
 
-	private static byte[] readResource( int j, int index )
+	private static byte[] readResource( int file, int archive )
 	{
 		System.gc();
-		loadOffsets( index );
+		loadOffsets( archive );
 		EmptyHolder anchor = new EmptyHolder();
 		byte[] ret = new byte[ 1 ];
 		try
 		{
 			System.gc();
-			DataInputStream dIn = new DataInputStream( anchor.getClass().getResourceAsStream( archivePaths[ index ] ) );
+			DataInputStream dIn = new DataInputStream( anchor.getClass().getResourceAsStream( archivePaths[ archive ] ) );
 
-			int size = resourceOffsets[ index ][ j + 1] - resourceOffsets[ index ][ j ];
-			int offFile = resourceOffsets[ index ][ j ];
+			int size = resourceOffsets[ archive ][ file + 1] - resourceOffsets[ archive ][ file ];
+			int offFile = resourceOffsets[ archive ][ file ];
 			ret = new byte[ size ];
 			dIn.skipBytes( offFile );
 			dIn.readFully( ret );
@@ -1147,15 +1147,15 @@ public final class GameMechanics
 		return ret;
 	}
 
-	public static javax.microedition.lcdui.Image loadImage( int res, int id )
+	public static Image loadImage( int file, int archive )
 	{
 		System.gc();
-		loadOffsets( id );
+		loadOffsets( archive );
 		Image ret;
 		ret = null;
 		try
 		{
-			byte[] data = readResource( res, id );
+			byte[] data = readResource( file, archive );
 			ret = Image.createImage( data, 0, data.length );
 		}
 		catch ( Exception ex )

@@ -163,12 +163,12 @@ public final class Monster extends Combatant {
                 int oldH = item.durability;
                 item.wear();
                 if (item.durability < item.maxDurability >> 1 && oldH >= item.maxDurability >> 1) {
-                    GameMechanics.bonusName = "Armor durability low";
-                    GameMechanics.remainingTime = 2500;
+                    GameMechanics.message = "Armor durability low";
+                    GameMechanics.messageTime = 2500;
                 }
                 if (item.durability < item.maxDurability >> 2 && oldH >= item.maxDurability >> 2) {
-                    GameMechanics.bonusName = "Armor nearly destroyed";
-                    GameMechanics.remainingTime = 2500;
+                    GameMechanics.message = "Armor nearly destroyed";
+                    GameMechanics.messageTime = 2500;
                 }
             }
             if ((item = (EquipmentItem) GameMechanics.player.inventory.slotsByKey.get(new Integer(2))) != null)

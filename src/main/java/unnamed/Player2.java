@@ -133,11 +133,11 @@ public final class Player2 extends Combatant {
 		CharacterClass selectedClass = null;
 		switch (characterId) {
 			case 1:
-				selectedClass = factory.pendingItems;
+				selectedClass = factory.warriorClass;
 				this.characterType = 1;
 				break;
 			case 3:
-				selectedClass = factory.spawned;
+				selectedClass = factory.mageClass;
 				this.characterType = 3;
 				break;
 			default:
@@ -253,14 +253,14 @@ public final class Player2 extends Combatant {
 			weapon.wear();
 			if (weapon.durability < weapon.maxDurability >> 1 && previousHealth > weapon.maxDurability >> 1) {
 				hitChance -= hitChance / 3;
-				GameMechanics.bonusName = "Weapon durability low";
-				GameMechanics.remainingTime = 2500;
+				GameMechanics.message = "Weapon durability low";
+				GameMechanics.messageTime = 2500;
 			}
 
 			if (weapon.durability < weapon.maxDurability >> 2 && previousHealth > weapon.maxDurability >> 2) {
 				hitChance /= 2;
-				GameMechanics.bonusName = "Weapon nearly destroyed";
-				GameMechanics.remainingTime = 2500;
+				GameMechanics.message = "Weapon nearly destroyed";
+				GameMechanics.messageTime = 2500;
 			}
 		}
 
@@ -350,9 +350,9 @@ public final class Player2 extends Combatant {
 
 	public final void gainExperience(long exp) {
 		this.experience += exp;
-		GameMechanics.bonusName = "+" + exp + "exp";
-		GameMechanics.remainingTime = 1500;
-		if (this.experience >= world.levelStats2.stamps[this.level].timeMillis) {
+		GameMechanics.message = "+" + exp + "exp";
+		GameMechanics.messageTime = 1500;
+		if (this.experience >= world.levelStats.levels[this.level].expNeeded) {
 			this.level++;
 			this.levelBonus += this.characterClass.flags;
 			this.recalculateStats();
@@ -412,8 +412,8 @@ public final class Player2 extends Combatant {
 		this.attackPower += 5 * this.level;
 		this.attackPower += this.attributeBonuses.dexterity * this.characterClass.slot;
 		this.armorBonus += this.attributeBonuses.vitality / this.characterClass.tier;
-		this.hpRegenRate += this.maxHp * this.hpPercent / world.levelStats2.count;
-		this.mpRegenRate += this.maxMana * this.mpPercent / world.levelStats2.total;
+		this.hpRegenRate += this.maxHp * this.hpPercent / world.levelStats.count;
+		this.mpRegenRate += this.maxMana * this.mpPercent / world.levelStats.total;
 		if (this.hp > this.maxHp) {
 			this.hp = (short) this.maxHp;
 		}
@@ -422,19 +422,19 @@ public final class Player2 extends Combatant {
 			this.mana = this.maxMana;
 		}
 
-		if (this.stats.x > world.levelStats2.bonus) {
+		if (this.stats.x > world.levelStats.bonus) {
 			this.stats.x = (int) 75.0D;
 		}
 
-		if (this.stats.y > world.levelStats2.bonus) {
+		if (this.stats.y > world.levelStats.bonus) {
 			this.stats.y = (int) 75.0D;
 		}
 
-		if (this.stats.width > world.levelStats2.bonus) {
+		if (this.stats.width > world.levelStats.bonus) {
 			this.stats.width = (int) 75.0D;
 		}
 
-		if (this.stats.height > world.levelStats2.bonus) {
+		if (this.stats.height > world.levelStats.bonus) {
 			this.stats.height = (int) 75.0D;
 		}
 
@@ -446,7 +446,7 @@ public final class Player2 extends Combatant {
 	 */
 	public final void move(final long tickTime) {
 		super.move(tickTime);
-		this.playTime.timestamp += tickTime;
+		this.playTime.playTimeMillis += tickTime;
 		this.tickTimer += tickTime;
 		if (this.regenPause > 0) {
 			this.regenPause = (int) (this.regenPause - tickTime);
@@ -480,11 +480,11 @@ public final class Player2 extends Combatant {
 	}
 
 	public final void onAttackEnd() {
-		long lostExp = (this.experience - GameMechanics.mechanics.levelStats2.stamps[this.level - 1].timeMillis) / 2L;
+		long lostExp = (this.experience - GameMechanics.mechanics.levelStats.levels[this.level - 1].expNeeded) / 2L;
 		this.experience -= lostExp;
 		if (lostExp != 0L) {
-			GameMechanics.remainingTime = 2000;
-			GameMechanics.bonusName = "You lost " + lostExp + " exp points.";
+			GameMechanics.messageTime = 2000;
+			GameMechanics.message = "You lost " + lostExp + " exp points.";
 		}
 
 		int round = 0;

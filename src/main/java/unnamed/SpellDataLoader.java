@@ -24,8 +24,8 @@ public final class SpellDataLoader
 
 			for (int i = 0; i < numCl; i++)
 			{
-				factory.levelStats2.stamps[i].timeMillis = in.readLong();
-				factory.levelStats2.stamps[i].sequence = in.readInt();
+				factory.levelStats.levels[i].expNeeded = in.readLong();
+				factory.levelStats.levels[i].expScale = in.readInt();
 			}
 
 			final byte numPr = in.readByte();
@@ -33,7 +33,7 @@ public final class SpellDataLoader
 
 			for (int i = 0; i < numPr; i++)
 			{
-				readItemEntry(factory, in, 3);
+				readAffixEntry(factory, in, 3);
 			}
 
 			final byte numSu = in.readByte();
@@ -41,7 +41,7 @@ public final class SpellDataLoader
 
 			for (int i = 0; i < numSu; i++)
 			{
-				readItemEntry(factory, in, 4);
+				readAffixEntry(factory, in, 4);
 			}
 
 			final byte numMi = in.readByte();
@@ -49,7 +49,7 @@ public final class SpellDataLoader
 
 			for (int i = 0; i < numMi; i++)
 			{
-				readCreatureEntry(factory, in);
+				readMiscEntry(factory, in);
 			}
 
 			final byte numWe = in.readByte();
@@ -100,7 +100,7 @@ public final class SpellDataLoader
 
 			for (int i = 0; i < num; i++)
 			{
-				readSkillEntry(factory, in, min, max);
+				readMonsterEntry(factory, in, min, max);
 			}
 
 			in.close();
@@ -411,19 +411,19 @@ public final class SpellDataLoader
 		}
 	}
 
-	private static final void readItemEntry(EntityFactory factory, final DataInputStream din, final int type)
+	private static final void readAffixEntry(EntityFactory factory, final DataInputStream din, final int type)
 	{
-		AnimationFrame item = new AnimationFrame();
+		AnimationFrame affix = new AnimationFrame();
 
 		try
 		{
-			item.name = din.readUTF();
-			item.index = din.readShort();
-			item.x = din.readShort();
-			item.y = din.readShort();
-			item.frameWidth = din.readShort();
-			item.frameHeight = din.readShort();
-			item.offsetX = din.readShort();
+			affix.name = din.readUTF();
+			affix.index = din.readShort();
+			affix.x = din.readShort();
+			affix.y = din.readShort();
+			affix.frameWidth = din.readShort();
+			affix.frameHeight = din.readShort();
+			affix.offsetX = din.readShort();
 		}
 		catch (final IOException ex)
 		{
@@ -433,27 +433,27 @@ public final class SpellDataLoader
 
 		if (type == 3)
 		{
-			item.offsetY = 901;
-			AffixPicker.prefixPool.addElement(item);
+			affix.offsetY = 901;
+			AffixPicker.prefixPool.addElement(affix);
 		}
 		else
 		{
-			item.offsetY = 902;
-			AffixPicker.suffixPool.addElement(item);
+			affix.offsetY = 902;
+			AffixPicker.suffixPool.addElement(affix);
 		}
 	}
 
-	private static final void readCreatureEntry(EntityFactory factory, final DataInputStream din)
+	private static final void readMiscEntry(EntityFactory factory, final DataInputStream din)
 	{
-		ItemTemplate extraData = new ItemTemplate();
+		ItemTemplate entry = new ItemTemplate();
 
 		try
 		{
-			extraData.name = din.readUTF();
-			extraData.width = SpellUtil.parseStatFlag(extraData.name);
-			extraData.description = din.readUTF();
-			extraData.requiredLevel = SpellUtil.parseItemFlags(din.readUTF());
-			extraData.height = din.readShort();
+			entry.name = din.readUTF();
+			entry.width = SpellUtil.parseStatFlag(entry.name);
+			entry.description = din.readUTF();
+			entry.requiredLevel = SpellUtil.parseItemFlags(din.readUTF());
+			entry.height = din.readShort();
 		}
 		catch (final IOException ex)
 		{
@@ -461,7 +461,7 @@ public final class SpellDataLoader
 			return;
 		}
 
-		factory.itemTemplates.put(extraData.name, extraData);
+		factory.itemTemplates.put(entry.name, entry);
 	}
 
 	private static final void readWeaponEntry(EntityFactory factory, final DataInputStream din)
@@ -527,10 +527,10 @@ public final class SpellDataLoader
 			return;
 		}
 
-		factory.creatureTemplates.put(entry.name, entry);
+		factory.armorTemplates.put(entry.name, entry);
 	}
 
-	private static final void readSkillEntry(EntityFactory factory, final DataInputStream din, final int min, final int max)
+	private static final void readMonsterEntry(EntityFactory factory, final DataInputStream din, final int min, final int max)
 	{
 		MonsterDef entry = new MonsterDef();
 
@@ -568,52 +568,52 @@ public final class SpellDataLoader
 		}
 		else
 		{
-			factory.idleTemplates.put(entry.name, entry);
+			factory.monsterTemplates.put(entry.name, entry);
 			return;
 		}
 	}
 
 	private static final void readHeader(final EntityFactory factory, final DataInputStream dis) throws IOException
 	{
-		factory.pendingItems.stats.strength = dis.readShort();
-		factory.pendingItems.stats.dexterity = dis.readShort();
-		factory.pendingItems.stats.vitality = dis.readShort();
-		factory.pendingItems.stats.wisdom = dis.readShort();
-		factory.spawned.stats.strength = dis.readShort();
-		factory.spawned.stats.dexterity = dis.readShort();
-		factory.spawned.stats.vitality = dis.readShort();
-		factory.spawned.stats.wisdom = dis.readShort();
-		factory.pendingItems.rarity = dis.readByte();
-		factory.spawned.rarity = dis.readByte();
-		factory.pendingItems.value = dis.readInt();
-		factory.spawned.value = dis.readInt();
-		factory.pendingItems.count = dis.readInt();
-		factory.spawned.count = dis.readInt();
-		factory.pendingItems.slot = dis.readByte();
-		factory.spawned.slot = dis.readByte();
-		factory.pendingItems.kind = dis.readByte();
-		factory.spawned.kind = dis.readByte();
-		factory.pendingItems.flags = dis.readByte();
-		factory.spawned.flags = dis.readByte();
-		factory.pendingItems.quality = dis.readByte();
-		factory.spawned.quality = dis.readByte();
-		factory.pendingItems.tier = dis.readByte();
-		factory.spawned.tier = dis.readByte();
+		factory.warriorClass.stats.strength = dis.readShort();
+		factory.warriorClass.stats.dexterity = dis.readShort();
+		factory.warriorClass.stats.vitality = dis.readShort();
+		factory.warriorClass.stats.wisdom = dis.readShort();
+		factory.mageClass.stats.strength = dis.readShort();
+		factory.mageClass.stats.dexterity = dis.readShort();
+		factory.mageClass.stats.vitality = dis.readShort();
+		factory.mageClass.stats.wisdom = dis.readShort();
+		factory.warriorClass.rarity = dis.readByte();
+		factory.mageClass.rarity = dis.readByte();
+		factory.warriorClass.value = dis.readInt();
+		factory.mageClass.value = dis.readInt();
+		factory.warriorClass.count = dis.readInt();
+		factory.mageClass.count = dis.readInt();
+		factory.warriorClass.slot = dis.readByte();
+		factory.mageClass.slot = dis.readByte();
+		factory.warriorClass.kind = dis.readByte();
+		factory.mageClass.kind = dis.readByte();
+		factory.warriorClass.flags = dis.readByte();
+		factory.mageClass.flags = dis.readByte();
+		factory.warriorClass.quality = dis.readByte();
+		factory.mageClass.quality = dis.readByte();
+		factory.warriorClass.tier = dis.readByte();
+		factory.mageClass.tier = dis.readByte();
 		// two bytes that are read but not used
 		dis.readByte();
 		dis.readByte();
-		factory.pendingItems.iconId = dis.readShort();
-		factory.spawned.iconId = dis.readShort();
-		factory.levelStats2.count = dis.readInt();
-		factory.levelStats2.total = dis.readInt();
-		factory.levelStats2.bonus = dis.readShort();
-		factory.levelStats2.maxValue = dis.readShort();
+		factory.warriorClass.iconId = dis.readShort();
+		factory.mageClass.iconId = dis.readShort();
+		factory.levelStats.count = dis.readInt();
+		factory.levelStats.total = dis.readInt();
+		factory.levelStats.bonus = dis.readShort();
+		factory.levelStats.maxValue = dis.readShort();
 
 		for (int i = 0; i < 6; i++)
 		{
 			final int index = dis.readInt();
 			final int value = dis.readInt();
-			factory.levelStats2.values[index] = value;
+			factory.levelStats.values[index] = value;
 		}
 	}
 }

@@ -98,8 +98,8 @@ public final class TileMap {
                     // if we are out of bounds or there is no tile, draw the default image
                     if (x < 0 || y < 0 || x >= columns || y >= rows || tiles[x][y] == null) {
 
-                        if (GameMechanics.outsideTileIndex != -1)
-                            drawTileImage(x, y, TileSet.imageNames[GameMechanics.outsideTileIndex], graphics);
+                        if (GameMechanics.defaultTileImage != -1)
+                            drawTileImage(x, y, TileSet.imageNames[GameMechanics.defaultTileImage], graphics);
                         continue;
                     }
 
@@ -107,8 +107,8 @@ public final class TileMap {
                     if (tiles[x][y].typeIndex == -1) {
 
                         // invalid tile index - draw default image
-                        if (GameMechanics.outsideTileIndex != -1)
-                            drawTileImage(x, y, TileSet.imageNames[GameMechanics.outsideTileIndex], graphics);
+                        if (GameMechanics.defaultTileImage != -1)
+                            drawTileImage(x, y, TileSet.imageNames[GameMechanics.defaultTileImage], graphics);
 
                     } else
                         tiles[x][y].draw(graphics, screen);
@@ -327,10 +327,10 @@ public final class TileMap {
         while (queue.size > 0) {
 
             // get first position in the queue
-            pos = (Point) queue.peekFirst();
+            pos = (Point) queue.peekLast();
 
             // remove it
-            queue.removeFirst();
+            queue.removeLast();
 
             // get reference to current tile's data
             Tile tile = tiles[pos.x][pos.y];
