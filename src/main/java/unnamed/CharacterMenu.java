@@ -15,8 +15,8 @@ public final class CharacterMenu extends ConfigurableMenu {
     }
 
     public final void start() {
-        if (GameMechanics.player.playTime.showStatsHelp) {
-            GameMechanics.player.playTime.showStatsHelp = false;
+        if (GameMechanics.player.saveData.showStatsHelp) {
+            GameMechanics.player.saveData.showStatsHelp = false;
             MusicPromptState.dialog = new TextDialog(HelpTexts.statsHelpText);
         }
         allocateSlots(1);
@@ -74,7 +74,7 @@ public final class CharacterMenu extends ConfigurableMenu {
             RenderBuffer.font.face = RenderBuffer.font.normalFace;
 
             if (page == 0) {
-                long minutes = player.playTime.playTimeMillis / 60000;
+                long minutes = player.saveData.playTimeMillis / 60000;
                 drawRow(0, player.playerName, player.characterType == 3 ? "Sorcerer" : "Warrior", 0xbe7711);
                 drawRow(1, "Level", "" + player.level, 0xffffff);
                 drawRow(2, "Experience", "" + player.experience, 0xffffff);

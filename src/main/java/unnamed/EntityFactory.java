@@ -13,7 +13,7 @@ import java.util.Random;
 public final class EntityFactory {
 	// Template collections by category
 	public static Hashtable monsterTemplates, itemTemplates, armorTemplates;
-	public static Hashtable heroTemplates, spellTypes;
+	public static Hashtable weaponTemplates, spellTypes;
 
 	public CharacterClass warriorClass;
 
@@ -49,7 +49,7 @@ public final class EntityFactory {
 		levelStats = new LevelStats();
 		lootSelector = new AffixPicker();
 		armorTemplates = new Hashtable();
-		heroTemplates = new Hashtable();
+		weaponTemplates = new Hashtable();
 		itemTemplates = new Hashtable();
 		monsterTemplates = new Hashtable();
 		spellTypes = new Hashtable();
@@ -358,12 +358,12 @@ public final class EntityFactory {
 				WeaponItem weapon;
 				if (isRare) {
 					if (isLegendary) {
-						weapon = createHero(monster.level, 3);
+						weapon = createWeapon(monster.level, 3);
 					} else {
-						weapon = createHero(monster.level, 2);
+						weapon = createWeapon(monster.level, 2);
 					}
 				} else {
-					weapon = createHero(monster.level, 1);
+					weapon = createWeapon(monster.level, 1);
 				}
 				if (weapon == null)
 					continue;
@@ -495,12 +495,12 @@ public final class EntityFactory {
 				WeaponItem weapon;
 				if (isRare) {
 					if (isLegendary) {
-						weapon = createHero(chest.index, 3);
+						weapon = createWeapon(chest.index, 3);
 					} else {
-						weapon = createHero(chest.index, 2);
+						weapon = createWeapon(chest.index, 2);
 					}
 				} else {
-					weapon = createHero(chest.index, 1);
+					weapon = createWeapon(chest.index, 1);
 				}
 				if (weapon == null)
 					continue;
@@ -795,7 +795,7 @@ public final class EntityFactory {
 		if ((kind & 15) != 0) {
 			entity = new ArmorItem((ArmorData) armorTemplates.get(key));
 		} else if ((kind & 496) != 0) {
-			entity = new WeaponItem((WeaponData) heroTemplates.get(key));
+			entity = new WeaponItem((WeaponData) weaponTemplates.get(key));
 		} else if ((kind & 65024) != 0) {
 			entity = new Item((ItemTemplate) itemTemplates.get(key));
 		} else {
@@ -808,7 +808,7 @@ public final class EntityFactory {
 		if ((kind & 15) != 0) {
 			return createArmorSeeded(level, action, seed);
 		} else if ((kind & 496) != 0) {
-			return createHeroSeeded(level, action, seed);
+			return createWeaponSeeded(level, action, seed);
 		} else if ((kind & 3072) != 0) {
 			return createJewelrySeeded(level, action, seed);
 		} else if ((kind & 25088) != 0) {
@@ -824,15 +824,15 @@ public final class EntityFactory {
 		}
 	}
 
-	public final WeaponItem createHero(int level, int mode) {
-		return createHeroSeeded(level, mode, GameMechanics.random.nextLong());
+	public final WeaponItem createWeapon(int level, int mode) {
+		return createWeaponSeeded(level, mode, GameMechanics.random.nextLong());
 	}
 
-	private WeaponItem createHeroSeeded(int level, int mode, long seed) {
+	private WeaponItem createWeaponSeeded(int level, int mode, long seed) {
 		GameMechanics.random.setSeed(seed);
-		WeaponData[] candidates = new WeaponData[heroTemplates.size()];
+		WeaponData[] candidates = new WeaponData[weaponTemplates.size()];
 		int candidateCount = 0;
-		Enumeration heroEnum = heroTemplates.elements();
+		Enumeration heroEnum = weaponTemplates.elements();
 		while (heroEnum.hasMoreElements()) {
 			WeaponData heroTemplate = (WeaponData) heroEnum.nextElement();
 			if (heroTemplate.weight <= level && heroTemplate.price != 128) {

@@ -44,8 +44,8 @@ public final class EquipmentMenu extends ConfigurableMenu {
 	}
 
 	public final void start() {
-		if (GameMechanics.player.playTime.showEquipmentHelp) {
-			GameMechanics.player.playTime.showEquipmentHelp = false;
+		if (GameMechanics.player.saveData.showEquipmentHelp) {
+			GameMechanics.player.saveData.showEquipmentHelp = false;
 			MusicPromptState.dialog = new TextDialog(HelpTexts.equipmentHelpText);
 		}
 		imagePaths = new String[2];

@@ -117,7 +117,7 @@ public final class GameMechanics
 		if ( player.characterType == 3 )
 		{
                         // add equipment
-			WeaponItem weapon = new WeaponItem( (WeaponData)EntityFactory.heroTemplates.get( "SSF" ) );
+			WeaponItem weapon = new WeaponItem( (WeaponData)EntityFactory.weaponTemplates.get( "SSF" ) );
 			player.inventory.addItem( weapon );
 			player.inventory.placeInSlot( weapon, 64 );
 
@@ -176,7 +176,7 @@ public final class GameMechanics
 		}
 		else if ( player.characterType == 1 )
 		{
-			WeaponItem weapon = new WeaponItem( (WeaponData)EntityFactory.heroTemplates.get( "SHS" ) );
+			WeaponItem weapon = new WeaponItem( (WeaponData)EntityFactory.weaponTemplates.get( "SHS" ) );
 			player.inventory.addItem( weapon );
 			player.inventory.placeInSlot( weapon, 64 );
 

@@ -45,8 +45,8 @@ public final class InventoryMenu extends ConfigurableMenu {
     }
 
     public final void start() {
-        if (GameMechanics.player.playTime.showInventoryHelp) {
-            GameMechanics.player.playTime.showInventoryHelp = false;
+        if (GameMechanics.player.saveData.showInventoryHelp) {
+            GameMechanics.player.saveData.showInventoryHelp = false;
             MusicPromptState.dialog = new TextDialog(HelpTexts.inventoryHelpText);
         }
 

@@ -191,11 +191,11 @@ public final class Monster extends Combatant {
 
     public final void onAttackEnd() {
         this.world.dropLoot(this);
-        if (this.rank == 11) GameMechanics.player.playTime.level++;
-        else if (this.rank == 12) GameMechanics.player.playTime.experience++;
-        else if (this.rank == 13) GameMechanics.player.playTime.gold++;
-        else if (this.rank == 14) GameMechanics.player.playTime.kills++;
-        else if (this.rank == 15) GameMechanics.player.playTime.rank++;
+        if (this.rank == 11) GameMechanics.player.saveData.level++;
+        else if (this.rank == 12) GameMechanics.player.saveData.experience++;
+        else if (this.rank == 13) GameMechanics.player.saveData.gold++;
+        else if (this.rank == 14) GameMechanics.player.saveData.kills++;
+        else if (this.rank == 15) GameMechanics.player.saveData.rank++;
     }
 
     public final void onCollide(GameObject obstacle) {

@@ -151,7 +151,7 @@ public final class MusicPromptState extends Component {
 		}
 
 		if (GameMechanics.player != null) {
-			GameMechanics.player.playTime.playTimeMillis += elapsed;
+			GameMechanics.player.saveData.playTimeMillis += elapsed;
 		}
 
 	}

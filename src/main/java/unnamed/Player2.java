@@ -42,7 +42,7 @@ public final class Player2 extends Combatant {
 	public boolean evasionCharged;
 	public short shield;
 	public int blockCooldown;
-	public SaveData playTime;
+	public SaveData saveData;
 	public int cycleStep;
 	public byte resistCold;
 	public byte resistPoison;
@@ -148,7 +148,7 @@ public final class Player2 extends Combatant {
 		this.attributes = new Attributes(this.characterClass.stats);
 		this.attributeBonuses = new Attributes(this.attributes);
 		this.cycleStep = 1;
-		this.playTime = new SaveData();
+		this.saveData = new SaveData();
 		this.recalculateStats();
 	}
 
@@ -446,7 +446,7 @@ public final class Player2 extends Combatant {
 	 */
 	public final void move(final long tickTime) {
 		super.move(tickTime);
-		this.playTime.playTimeMillis += tickTime;
+		this.saveData.playTimeMillis += tickTime;
 		this.tickTimer += tickTime;
 		if (this.regenPause > 0) {
 			this.regenPause = (int) (this.regenPause - tickTime);
@@ -568,7 +568,7 @@ public final class Player2 extends Combatant {
 				stream.writeInt(index);
 			}
 
-			this.playTime.write(stream);
+			this.saveData.write(stream);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -641,7 +641,7 @@ public final class Player2 extends Combatant {
 				}
 			}
 
-			this.playTime.read(stream);
+			this.saveData.read(stream);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

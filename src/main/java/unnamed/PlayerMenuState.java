@@ -15,8 +15,8 @@ public final class PlayerMenuState extends ConfigurableMenu {
     ResourceCache.releaseAll();
 	System.gc();
 	
-	if( GameMechanics.player.playTime.showCharacterMenuHelp ) {
-	    GameMechanics.player.playTime.showCharacterMenuHelp = false;
+	if( GameMechanics.player.saveData.showCharacterMenuHelp ) {
+	    GameMechanics.player.saveData.showCharacterMenuHelp = false;
 	    MusicPromptState.dialog = new TextDialog( HelpTexts.characterMenuText );
 	}
         

@@ -117,8 +117,8 @@ public final class ShopMenu extends ConfigurableMenu {
 
     public final void start() {
         ResourceCache.releaseAll();
-        if (GameMechanics.player.playTime.showSellHelp && this.mode == 1) {
-            GameMechanics.player.playTime.showSellHelp = false;
+        if (GameMechanics.player.saveData.showSellHelp && this.mode == 1) {
+            GameMechanics.player.saveData.showSellHelp = false;
             MusicPromptState.dialog = new TextDialog(HelpTexts.sellHelpText);
         }
 

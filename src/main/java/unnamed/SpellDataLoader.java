@@ -500,7 +500,7 @@ public final class SpellDataLoader
 			return;
 		}
 
-		factory.heroTemplates.put(entry.name, entry);
+		factory.weaponTemplates.put(entry.name, entry);
 	}
 
 	private static final void readArmorEntry(EntityFactory factory, final DataInputStream din)

@@ -23,9 +23,9 @@ public final class SpellbookMenu extends ConfigurableMenu
 	public final void start()
 	{
 		ResourceCache.releaseAll();
-		if(GameMechanics.player.playTime.showSpellbookHelp)
+		if(GameMechanics.player.saveData.showSpellbookHelp)
 		{
-			GameMechanics.player.playTime.showSpellbookHelp = false;
+			GameMechanics.player.saveData.showSpellbookHelp = false;
 			MusicPromptState.dialog =
 				new TextDialog(HelpTexts.spellbookHelpText);
 		}

@@ -20,9 +20,9 @@ public final class TownState extends ConfigurableMenu
 		MusicPlayer.playTrack(MusicTracks.trackMenu, -1);
 		ResourceCache.releaseAll();
 
-		if (GameMechanics.player.playTime.showTownHelp)
+		if (GameMechanics.player.saveData.showTownHelp)
 		{
-			GameMechanics.player.playTime.showTownHelp = false;
+			GameMechanics.player.saveData.showTownHelp = false;
 			MusicPromptState.dialog = new TextDialog(HelpTexts.townMenuText);
 		}
 
@@ -58,7 +58,7 @@ public final class TownState extends ConfigurableMenu
 		{
 			int tier = GameMechanics.player.level + GameMechanics.randomInt(5);
 			WeaponItem item = null;
-			if ((item = GameMechanics.mechanics.createHero(tier, GameMechanics.randomInt(2) + 1)) != null)
+			if ((item = GameMechanics.mechanics.createWeapon(tier, GameMechanics.randomInt(2) + 1)) != null)
 			{
 				gearStock.addLast(item);
 			}

@@ -94,7 +94,7 @@ public class CharacterMenuTest extends GameTest {
 	@Test
 	public void theInventoryShowsAWeaponsWear() throws Exception {
 		InventoryMenu inventory = (InventoryMenu) open("29", 3);
-		WeaponItem staff = new WeaponItem((WeaponData) EntityFactory.heroTemplates.get("SSF"));
+		WeaponItem staff = new WeaponItem((WeaponData) EntityFactory.weaponTemplates.get("SSF"));
 		staff.durability -= 7;
 		GameMechanics.player.inventory.items.addFirst(staff); // in the selected cell
 		assertTrue(texts(inventory).contains(staff.durability + "/" + staff.maxDurability));
