@@ -10,7 +10,7 @@ public final class AffixPicker
 	//-------------------------------------------------------------------------------------------------------------------------------------------
 	private static Affix pickEntry(Vector pool, Item3 target)
 	{
-		int i = 0, j = 0, itemType = target.getLevel(), len = pool.size();
+		int i = 0, j = 0, itemType = target.getTypeFlags(), len = pool.size();
 		int[] indices = new int[len];
 		AnimationFrame def;
 		

@@ -33,19 +33,19 @@ public final class ArmorItem extends EquipmentItem {
         return data.height;
     }
 
-    public final int getX() {
+    public final int getRequiredLevel() {
         return Math.max(requiredLevel, maxAffixLevel());
     }
 
-    public final int getY() {
+    public final int getRequiredStrength() {
         return data.weight;
     }
 
-    public final int getStatus() {
+    public final int getRequiredDexterity() {
         return 0;
     }
 
-    public final int getLevel() {
+    public final int getTypeFlags() {
         return data.typeId;
     }
 

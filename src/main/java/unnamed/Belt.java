@@ -23,7 +23,7 @@ public final class Belt {
 
     public final boolean assignItem(Item op, int slot) {
         int flg;
-        if (((flg = op.getLevel()) & 0x8000) != 0) {
+        if (((flg = op.getTypeFlags()) & 0x8000) != 0) {
             this.slots[slot].kind = 1;
             this.slots[slot].item = op;
             this.slots[slot].spellEntry = null;

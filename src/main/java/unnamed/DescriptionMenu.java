@@ -65,7 +65,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		RenderBuffer.font.drawText(ScreenScale.scalePoint(800, 930), "BACK", 0);
 		
 		// 0x8000 marks consumable items
-		boolean canUse = (item.getLevel() & 0x8000) != 0 ||
+		boolean canUse = (item.getTypeFlags() & 0x8000) != 0 ||
 			item.getDescription().compareTo("TNP") == 0 || item.getDescription().compareTo("BOK") == 0 ;
 		
 		if (canUse && !(previousMenu instanceof ShopMenu)) RenderBuffer.font.drawText(ScreenScale.scalePoint(150, 930), "USE ITEM", 0);
@@ -131,9 +131,9 @@ public final class DescriptionMenu extends ConfigurableMenu {
 			scrollableText.addLine("Requires " + book.getSpellLevel(GameMechanics.player) + " magic to learn.", color);
 		}
 		
-		int reqLevel = item.getX();
-		int reqStrength = item.getY();
-		int reqDexterity = item.getStatus();
+		int reqLevel = item.getRequiredLevel();
+		int reqStrength = item.getRequiredStrength();
+		int reqDexterity = item.getRequiredDexterity();
 		
 		if (reqLevel > 1) {
 			int color = 0;
@@ -430,7 +430,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 			owner.screen = previousMenu;
 		}
 		if (code == -6 && item != null && !(previousMenu instanceof ShopMenu)) {
-			if ((item.getLevel() & 0x8000) != 0) {
+			if ((item.getTypeFlags() & 0x8000) != 0) {
 				GameMechanics.player.inventory.useItem((Item) item);
 				owner.screen = previousMenu;
 			}

@@ -4,9 +4,9 @@ public final class EnchantedItem extends Item {
     public int quality;
     public Queue enchantments;
     
-    public int getX() {
+    public int getRequiredLevel() {
 	return Math.max( quality , maxAffixLevel() );
-    } // getX
+    } // getRequiredLevel
     
     public EnchantedItem( ItemTemplate materialData ) {
 	super( materialData );

@@ -610,7 +610,7 @@ public final class EntityFactory {
 	 * Mode 1 adds none; mode 3 rolls more and sets rarity 3, other modes set rarity 2.
 	 */
 	private void applyAction(Item3 item, int mode) {
-		int maxPower = item.getX();
+		int maxPower = item.getRequiredLevel();
 		Queue actions = item.getAffixes();
 		int lowLevel, midLevel, highLevel, topLevel;
 		lowLevel = 7;
@@ -1021,7 +1021,7 @@ public final class EntityFactory {
 				out.writeInt(-1);
 				return;
 			}
-			out.writeInt(entity.getLevel());
+			out.writeInt(entity.getTypeFlags());
 			out.writeLong(entity.seed);
 			if (entity.seed != -1L) {
 				out.writeInt(entity.count);

@@ -120,7 +120,7 @@ public final class EquipmentMenu extends ConfigurableMenu {
 			// width available for the item name
 			int textWidth = 240 - ScreenScale.scalePoint(60, 770).x - ScreenScale.scaleX(80);
 			if (item != null && selected != slots[11]) {
-				int typeFlags = item.getLevel();
+				int typeFlags = item.getTypeFlags();
 				int color;
 				switch(item.rarity){
 				case 2: color = 0x0033FF; break;

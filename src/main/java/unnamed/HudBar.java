@@ -110,7 +110,7 @@ public final class HudBar implements Drawable {
             } else if (object instanceof Item3) {
                 Item3 item = (Item3) object;
                 infoColor = 16777215;
-                switch (item.getLevel()) {
+                switch (item.getTypeFlags()) {
 
                     case 4096:
                         Item stack = (Item) item;

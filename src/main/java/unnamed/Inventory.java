@@ -29,7 +29,7 @@ public final class Inventory
      */
     public final boolean addItem(Item3 item)
     {
-        int level = item.getLevel();
+        int level = item.getTypeFlags();
 
         // special case: gold
         if(level == 4096)
@@ -283,9 +283,9 @@ public final class Inventory
 
     public final boolean canPlaceInSlot(Item3 item, int slot)
     {
-        if((this.owner.attributeBonuses.strength >= item.getY())
-                && (this.owner.attributeBonuses.dexterity >= item.getStatus())
-                && (this.owner.level >= item.getX()))
+        if((this.owner.attributeBonuses.strength >= item.getRequiredStrength())
+                && (this.owner.attributeBonuses.dexterity >= item.getRequiredDexterity())
+                && (this.owner.level >= item.getRequiredLevel()))
         {
             // a flagged item in slot 64 and any item in slot 32
             // exclude each other

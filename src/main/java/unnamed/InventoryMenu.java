@@ -184,7 +184,7 @@ public final class InventoryMenu extends ConfigurableMenu {
                     Point infoPosition = ScreenScale.scalePoint(500, 900);
                     font.drawTextCenter(infoPosition, "INFO", 0);
                 }
-                typeFlags = item.getLevel();
+                typeFlags = item.getTypeFlags();
 
                 int nameColor;
                 switch (item.rarity) {

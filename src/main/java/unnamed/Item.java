@@ -46,20 +46,20 @@ public class Item extends Item3 {
 		return 1;
 	}
 
-	public final int getY() {
+	public final int getRequiredStrength() {
 		return 0;
 	}
 
-	public final int getStatus() {
+	public final int getRequiredDexterity() {
 		return 0;
 	}
 
-	public int getX() {
+	public int getRequiredLevel() {
 
 		return 0;
 	}
 
-	public final int getLevel() {
+	public final int getTypeFlags() {
 		return this.itemData.requiredLevel;
 	}
 

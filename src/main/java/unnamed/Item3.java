@@ -12,13 +12,13 @@ public abstract class Item3 extends DynamicObject {
 
     public abstract int getHeight();
 
-    public abstract int getX();
+    public abstract int getRequiredLevel();
 
-    public abstract int getY();
+    public abstract int getRequiredStrength();
 
-    public abstract int getStatus();
+    public abstract int getRequiredDexterity();
 
-    public abstract int getLevel();
+    public abstract int getTypeFlags();
 
     public abstract Queue getAffixes();
 

@@ -30,7 +30,7 @@ public final class ItemSelectMenu extends ConfigurableMenu {
                 if ((item.getWidth() & targetSlot) != 0 && inventory.canPlaceInSlot(item, targetSlot)) {
                     candidates.addElement(item);
                 }
-            } else if (item instanceof Item && (item.getLevel() & (0x8000 | 0x200)) != 0) {
+            } else if (item instanceof Item && (item.getTypeFlags() & (0x8000 | 0x200)) != 0) {
                 candidates.addElement(item);
             }
         }

@@ -22,10 +22,10 @@ public final class SpellBook extends Item3
 	}
 	public final int getWidth() { return 1; }
 	public final int getHeight() { return 4; }
-	public final int getX() { return 0; }
-	public final int getY() { return 0; }
-	public final int getStatus() { return 0; }
-	public final int getLevel() { return 0x00010000; }
+	public final int getRequiredLevel() { return 0; }
+	public final int getRequiredStrength() { return 0; }
+	public final int getRequiredDexterity() { return 0; }
+	public final int getTypeFlags() { return 0x00010000; }
 	public final String getName() { return "Book of " + SpellUtil.getSpellName(spellId); }
 	public final Queue getAffixes() { return null; }
 	public final String getDescription() { return name; }

@@ -200,7 +200,7 @@ public final class TownState extends ConfigurableMenu
 					for (int i = 0; i < GameMechanics.player.inventory.items.size; i++) {
 						Item3 item = null;
 						if ((((item = (Item3) GameMechanics.player.inventory.items.get(i))
-								.getLevel()) & 0x8000) != 0) {
+								.getTypeFlags()) & 0x8000) != 0) {
 							items.addLast(item);
 						}
 					}
@@ -210,7 +210,7 @@ public final class TownState extends ConfigurableMenu
 					for (int i = 0; i < GameMechanics.player.inventory.items.size; i++) {
 						Item3 item = null;
 						if ((((item = (Item3) GameMechanics.player.inventory.items.get(i))
-								.getLevel()) & 0x1ff) != 0) {
+								.getTypeFlags()) & 0x1ff) != 0) {
 							items.addLast(item);
 						}
 					}
@@ -220,7 +220,7 @@ public final class TownState extends ConfigurableMenu
 					for (int i = 0; i < GameMechanics.player.inventory.items.size; i++) {
 						Item3 item = null;
 						if ((((item = (Item3) GameMechanics.player.inventory.items.get(i))
-								.getLevel()) & 0x12e00) != 0) {
+								.getTypeFlags()) & 0x12e00) != 0) {
 							items.addLast(item);
 						}
 					}

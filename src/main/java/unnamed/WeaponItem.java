@@ -31,19 +31,19 @@ public final class WeaponItem extends EquipmentItem {
 		return data.level;
 	}
 
-	public final int getX() {
+	public final int getRequiredLevel() {
 		return Math.max(requiredLevel, maxAffixLevel());
 	}
 
-	public final int getY() {
+	public final int getRequiredStrength() {
 		return data.durability;
 	}
 
-	public final int getStatus() {
+	public final int getRequiredDexterity() {
 		return data.agility;
 	}
 
-	public final int getLevel() {
+	public final int getTypeFlags() {
 		return data.price;
 	}
 
