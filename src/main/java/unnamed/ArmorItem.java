@@ -55,7 +55,7 @@ public final class ArmorItem extends EquipmentItem {
             String suffix = "";
             affixes.resetCursor();
             Affix affix;
-            while ((affix = (Affix)affixes.dequeue()) != null){
+            while ((affix = (Affix)affixes.next()) != null){
                 if (affix.item.offsetY == 901){
                     prefix = affix.item.name + " ";
                 } else {

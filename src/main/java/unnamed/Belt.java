@@ -90,7 +90,7 @@ public final class Belt {
                 // the town portal sits on the belt as a scroll: used as DescriptionMenu uses it, then GameplayScreen goes to town
                 if (this.slots[idx].item.getDescription().compareTo("TNP") == 0) {
                     this.player.inventory.useItem(this.slots[idx].item);
-                    GameMechanics.initialized = true;
+                    GameMechanics.townPortalUsed = true;
                     return;
                 }
                 int level = 0;

@@ -155,7 +155,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		if (abilities != null && abilities.size > 0) {
 			abilities.resetCursor();
 			Affix action = null;
-			while ((action = (Affix) abilities.dequeue()) != null) {
+			while ((action = (Affix) abilities.next()) != null) {
 				scrollableText.addLine("+" + action.value + " " + action.getName(), 0x201921);
 			}
 		}

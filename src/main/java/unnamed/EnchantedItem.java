@@ -26,7 +26,7 @@ public final class EnchantedItem extends Item {
 	    enchantments.resetCursor();
 	    Affix item;
 	    // Only the last prefix and the last suffix are kept
-	    while( ( item = (Affix) enchantments.dequeue() ) != null ) {
+	    while( ( item = (Affix) enchantments.next() ) != null ) {
 		if( item.item.offsetY == 901 ) {
 		    prefix = item.item.name + " ";
 		} else {

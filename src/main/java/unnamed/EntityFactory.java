@@ -777,14 +777,14 @@ public final class EntityFactory {
 			WeaponItem heroItem = (WeaponItem) item;
 			actions.resetCursor();
 			Affix action;
-			while ((action = (Affix) actions.dequeue()) != null) {
+			while ((action = (Affix) actions.next()) != null) {
 				action.apply(heroItem);
 			}
 		} else if (item instanceof ArmorItem) {
 			ArmorItem armorItem = (ArmorItem) item;
 			actions.resetCursor();
 			Affix action;
-			while ((action = (Affix) actions.dequeue()) != null) {
+			while ((action = (Affix) actions.next()) != null) {
 				action.apply(armorItem);
 			}
 		}

@@ -20,7 +20,7 @@ public final class GameMechanics
 	public static GameScreen screen = null;
 	public static Player2 player = null;
 	public static LevelExit pendingLevel = null;
-	public static boolean initialized;
+	public static boolean townPortalUsed;
 	public static String levelName;
 	public static EntryTable profiler;
 	public static EntityFactory mechanics;
@@ -55,7 +55,7 @@ public final class GameMechanics
 	public GameMechanics()
 	{
 		status = "preparing";
-		initialized = false;
+		townPortalUsed = false;
 		paused = false;
 		status = "game mechanics";
 		progress = 0;

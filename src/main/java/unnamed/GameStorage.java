@@ -479,7 +479,7 @@ public final class GameStorage {
                 coords.resetCursor();
                 Pair[] resultCoords = new Pair[coords.size];
                 while (i < coords.size) {
-                    resultCoords[i] = (Pair)coords.dequeue();
+                    resultCoords[i] = (Pair)coords.next();
                     i++;
                 }
                 coords.clear();
@@ -487,7 +487,7 @@ public final class GameStorage {
                 images.resetCursor();
                 i = 0;
                 while (i < images.size) {
-                    ret.put((String)images.dequeue(), tc);
+                    ret.put((String)images.next(), tc);
                     i++;
                 }
                 images.clear();

@@ -192,8 +192,8 @@ public final class GameplayScreen extends Component {
                 parent.goToState("PlayerMenuState");
                 townRequested = false;
             }
-            if (GameMechanics.initialized) {
-                GameMechanics.initialized = false;
+            if (GameMechanics.townPortalUsed) {
+                GameMechanics.townPortalUsed = false;
                 parent.registerState(new MusicPromptState("PlayerMenuState", parent, MusicPromptState.STATE_TOWN));
                 parent.goToState("PlayerMenuState");
             }

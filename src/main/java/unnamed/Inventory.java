@@ -341,7 +341,7 @@ public final class Inventory
 
                 Affix current;
 
-                while((current = (Affix) armor.affixes.dequeue()) != null)
+                while((current = (Affix) armor.affixes.next()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -363,7 +363,7 @@ public final class Inventory
 
                 Affix current;
 
-                while((current = (Affix) armor.affixes.dequeue()) != null)
+                while((current = (Affix) armor.affixes.next()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -385,7 +385,7 @@ public final class Inventory
 
                 Affix current;
 
-                while((current = (Affix) armor.affixes.dequeue()) != null)
+                while((current = (Affix) armor.affixes.next()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -418,7 +418,7 @@ public final class Inventory
 
                 Affix current;
 
-                while((current = (Affix) weapon.affixes.dequeue()) != null)
+                while((current = (Affix) weapon.affixes.next()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -447,7 +447,7 @@ public final class Inventory
 
                     Affix current;
 
-                    while((current = (Affix) armor.affixes.dequeue()) != null)
+                    while((current = (Affix) armor.affixes.next()) != null)
                     {
                         current.apply(this.owner);
                     }
@@ -468,7 +468,7 @@ public final class Inventory
 
                 Affix current;
 
-                while((current = (Affix) jewelry.enchantments.dequeue()) != null)
+                while((current = (Affix) jewelry.enchantments.next()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -488,7 +488,7 @@ public final class Inventory
 
                 Affix current;
 
-                while((current = (Affix) jewelry.enchantments.dequeue()) != null)
+                while((current = (Affix) jewelry.enchantments.next()) != null)
                 {
                     current.apply(this.owner);
                 }
@@ -508,7 +508,7 @@ public final class Inventory
 
                 Affix current;
 
-                while((current = (Affix) jewelry.enchantments.dequeue()) != null)
+                while((current = (Affix) jewelry.enchantments.next()) != null)
                 {
                     current.apply(this.owner);
                 }

@@ -87,7 +87,7 @@ public abstract class Item3 extends DynamicObject {
         Queue queue = getAffixes();
         queue.resetCursor();
         Affix entry;
-        while ((entry = (Affix) (queue.dequeue())) != null) {
+        while ((entry = (Affix) (queue.next())) != null) {
             if (entry.item.offsetX > pmax) {
                 pmax = entry.item.offsetX;
             }

@@ -73,7 +73,7 @@ public final class Player2 extends Combatant {
 		Tally current = null;
 		this.effects.resetCursor();
 
-		while ((current = (Tally) this.effects.dequeue()) != null) {
+		while ((current = (Tally) this.effects.next()) != null) {
 			physicalDamage.merge(current);
 			arcaneDamage.merge(current);
 			fireDamage.merge(current);
@@ -278,7 +278,7 @@ public final class Player2 extends Combatant {
 				Tally effect = null;
 				this.effects.resetCursor();
 
-				while ((effect = (Tally) this.effects.dequeue()) != null) {
+				while ((effect = (Tally) this.effects.next()) != null) {
 					if (target.hp > 0) {
 						if (this.classEffect != null) {
 							String[] lightningFrames = new String[] { "/lightning1.ei", "/lightning1.ei", "/lightning2.ei",
@@ -561,7 +561,7 @@ public final class Player2 extends Combatant {
 			index = 0;
 			this.spells.resetCursor();
 
-			while ((spellItem = (LearnedSpell) this.spells.dequeue()) != null) {
+			while ((spellItem = (LearnedSpell) this.spells.next()) != null) {
 				stream.writeInt(spellItem.spell.school);
 				stream.writeInt(spellItem.level);
 				index = this.itemSlots.findSlotBySpellId(spellItem.spell.school);

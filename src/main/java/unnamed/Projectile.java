@@ -207,7 +207,7 @@ public final class Projectile extends Particle
 					};
                     
 					while ((closest = 
-					(Combatant) nearby.dequeue()) != null)
+					(Combatant) nearby.next()) != null)
                     {
 						if (closest instanceof Monster)
 						{

@@ -67,7 +67,7 @@ public final void resetCursor(){
     cursor=tail;    
 }
     
-public final Object dequeue(){
+public final Object next(){
     if(cursor==null){
         return null;
     }

@@ -166,7 +166,7 @@ public final class ShopMenu extends ConfigurableMenu {
             price = 4 * spellDef.levelValues[0] * spellDef.levelValues[0];
             LearnedSpell learned;
             // a spell the player already has is priced at its current level
-            while ((learned = (LearnedSpell)GameMechanics.player.spells.dequeue()) != null) {
+            while ((learned = (LearnedSpell)GameMechanics.player.spells.next()) != null) {
                 if (learned.spell != null && learned.spell.school == book.spellId) {
                     price = 4 * spellDef.levelValues[learned.level] * spellDef.levelValues[learned.level];
                 }

@@ -36,7 +36,7 @@ public final class SpellBook extends Item3
 		
 		LearnedSpell p;
 		
-		while ((p = (LearnedSpell)target.spells.dequeue()) != null && p.spell.school != spellId);
+		while ((p = (LearnedSpell)target.spells.next()) != null && p.spell.school != spellId);
 		
 		if (p == null) 
 		{
@@ -64,7 +64,7 @@ public final class SpellBook extends Item3
 		
 		LearnedSpell p;
 		
-		while ((p = (LearnedSpell)player.spells.dequeue()) != null && p.spell.school != spellId);
+		while ((p = (LearnedSpell)player.spells.next()) != null && p.spell.school != spellId);
 		
 		short j;
 

@@ -234,7 +234,7 @@ public final class SpellDef
 				cursor = target.findNearby(400, 360);
 				cursor.resetCursor();
 				
-				while ((c = (Combatant)cursor.dequeue()) != null)
+				while ((c = (Combatant)cursor.next()) != null)
 					if (c instanceof Monster)
 						GameMechanics.mechanics.applyAttack(source, c, a);
 
@@ -257,7 +257,7 @@ public final class SpellDef
 				cursor = source.findNearby(380 * rangeMultipliers[level - 1], 120);
 				cursor.resetCursor();
 
-				while ((c = (Combatant)cursor.dequeue()) != null)
+				while ((c = (Combatant)cursor.next()) != null)
 					if (c instanceof Monster) {
 						GameMechanics.mechanics.applyAttack(source, c, a);
 						ParticleSystem.spawn(8, particle, c.position, 5, 550, 750, 24, null, 0, 360, 30);
@@ -295,7 +295,7 @@ public final class SpellDef
 				particle = new String[1];
 				particle[0] = "/particle_ice_small";
 
-				while ((c = (Combatant)cursor.dequeue()) != null)
+				while ((c = (Combatant)cursor.next()) != null)
 					if (c instanceof Monster)
 					{
 						c.advanceTimers(5000L);
@@ -322,7 +322,7 @@ public final class SpellDef
 				particle = new String[1];
 				particle[0] = "/particle_ice_small";
 
-				while ((c = (Combatant)cursor.dequeue()) != null)
+				while ((c = (Combatant)cursor.next()) != null)
 					if (c instanceof Monster)
 					{
 						c.advanceTimers(6000L);
@@ -349,7 +349,7 @@ public final class SpellDef
 				cursor = source.findNearby(1900, 360);
 				cursor.resetCursor();
 
-				while ((c = (Combatant)cursor.dequeue()) != null)
+				while ((c = (Combatant)cursor.next()) != null)
 					if (c instanceof Monster)
 					{
 						c.advanceTimers(durations[level - 1]);
@@ -386,7 +386,7 @@ public final class SpellDef
 				cursor = source.findNearby(2200, 360);
 				cursor.resetCursor();
 				
-				while ((c = (Combatant)cursor.dequeue()) != null)
+				while ((c = (Combatant)cursor.next()) != null)
 					if (c instanceof Monster)
 					{
 						Monster e2 = ((Monster)c);

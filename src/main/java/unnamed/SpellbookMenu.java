@@ -169,7 +169,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 		// Collect the spells of the selected school.
 		GameMechanics.player.spells.resetCursor();
 		while((learned = (LearnedSpell)GameMechanics.player.spells.
-					 dequeue()) != null)
+					 next()) != null)
 		{
 			if(learned.spell != null && learned.spell.tier == selected.id)
 			{
@@ -221,7 +221,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 		}
 		
 		this.cursorSpell = null; // the spell shown at the cursor, if any
-		while((entry = (LearnedSpell)schoolSpells.dequeue()) != null)
+		while((entry = (LearnedSpell)schoolSpells.next()) != null)
 		{
 			x++;
 			if(x < this.firstVisible) continue;

@@ -52,7 +52,7 @@ public final class WeaponItem extends EquipmentItem {
 			String leftMod = "", rightMod = "";
 			affixes.resetCursor();
 			Affix oneAction;
-			while ((oneAction = (Affix) affixes.dequeue()) != null) {
+			while ((oneAction = (Affix) affixes.next()) != null) {
 				if (oneAction.item.offsetY == 901)
 					leftMod = oneAction.item.name + " ";
 				else

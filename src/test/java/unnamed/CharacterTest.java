@@ -243,7 +243,7 @@ public class CharacterTest extends GameTest {
 					+ (worn instanceof ArmorItem ? " armour " + ((ArmorItem) worn).armorValue : ""));
 		}
 		p.spells.resetCursor();
-		for (LearnedSpell spell; (spell = (LearnedSpell) p.spells.dequeue()) != null;) {
+		for (LearnedSpell spell; (spell = (LearnedSpell) p.spells.next()) != null;) {
 			v.add("spell " + spell.spell.school + " " + spell.level);
 		}
 		for (int i = 0; i < p.itemSlots.slots.length; i++) {
