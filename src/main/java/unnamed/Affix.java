@@ -67,16 +67,16 @@ public final class Affix {
 			player.defensePower += value;
 			break;
 		case 8: // fire, cold, lightning, arcane resistance (damage keys 2-5)
-			player.stats.x += value;
+			player.resistances.x += value;
 			break;
 		case 9:
-			player.stats.y += value;
+			player.resistances.y += value;
 			break;
 		case 10:
-			player.stats.width += value;
+			player.resistances.width += value;
 			break;
 		case 11:
-			player.stats.height += value;
+			player.resistances.height += value;
 			break;
 		case 12: // fire, cold, lightning, arcane damage (keys 2-5)
 		case 13:

@@ -92,10 +92,10 @@ public final class CharacterMenu extends ConfigurableMenu {
                 drawRow(5, "Attack", "" + player.attackPower, 0xffffff);
                 drawRow(6, "Defense", "" + player.defensePower, 0xffffff);
                 drawRow(7, "Armor", "" + player.armorBonus, 0xffffff);
-                drawRow(8, "Resist fire", player.stats.x + "%", 0xffffff);
-                drawRow(9, "Resist frost", player.stats.y + "%", 0xffffff);
-                drawRow(10, "Resist lightning", player.stats.width + "%", 0xffffff);
-                drawRow(11, "Resist arcane", player.stats.height + "%", 0xffffff);
+                drawRow(8, "Resist fire", player.resistances.x + "%", 0xffffff);
+                drawRow(9, "Resist frost", player.resistances.y + "%", 0xffffff);
+                drawRow(10, "Resist lightning", player.resistances.width + "%", 0xffffff);
+                drawRow(11, "Resist arcane", player.resistances.height + "%", 0xffffff);
                 if (player.levelBonus > 0) {
                     RenderBuffer.font.drawText(ScreenScale.scalePoint(60, 920), "ADD", 0xffffff);
                 }

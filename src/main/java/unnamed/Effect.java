@@ -152,7 +152,7 @@ public final class Effect {
          case 8:
             if(this.elapsed <= 0) {
                this.finished = true;
-               GameMechanics.player.classEffect = null;
+               GameMechanics.player.shockEffect = null;
                GameMechanics.player.recalculateStats();
             }
 

@@ -174,16 +174,16 @@ public final class EntityFactory {
 					mitigatedDamage = totalDamage * (100 - totalArmor) / 100;
 					break;
 				case 2:
-					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.stats.x) / 100;
+					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.resistances.x) / 100;
 					break;
 				case 3:
-					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.stats.y) / 100;
+					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.resistances.y) / 100;
 					break;
 				case 4:
-					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.stats.width) / 100;
+					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.resistances.width) / 100;
 					break;
 				case 5:
-					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.stats.height) / 100;
+					mitigatedDamage = totalDamage * (100 - player.armorBonus - player.resistances.height) / 100;
 					break;
 			}
 			if (mitigatedDamage == 0)

@@ -24,7 +24,7 @@ public final class Player2 extends Combatant {
 	public short mana; // current mana
 	public short attackPower; // players Attack Power
 	public short defensePower; // player defense power
-	public Rect stats;
+	public Rect resistances;
 	public int bonusArmor;
 	public byte statPoints;
 	public Attributes attributes;
@@ -36,7 +36,7 @@ public final class Player2 extends Combatant {
 	public short currentArea;
 	public Counters statusEffects;
 	public Queue effects;
-	public Tally classEffect;
+	public Tally shockEffect;
 	public Queue spells;
 	public Belt itemSlots;
 	public boolean evasionCharged;
@@ -48,12 +48,12 @@ public final class Player2 extends Combatant {
 	public byte resistPoison;
 
 	/**
-	 * Slows the player once; the duration is reduced by stats.y percent.
+	 * Slows the player once; the duration is reduced by resistances.y percent.
 	 */
 	public final void advanceTimers(final long tickTime) {
 		if (!slowed) {
 			slowed = true;
-			slowTimer = (tickTime * (100 - stats.y)) / 100;
+			slowTimer = (tickTime * (100 - resistances.y)) / 100;
 			savedTintColor = tintColor;
 			savedTintRate = tintRate;
 			tintColor = 255;
@@ -117,7 +117,7 @@ public final class Player2 extends Combatant {
 		super(name, resourceName, factory);
 		moveDelay = 400;
 		this.evasionCharged = false;
-		this.stats = new Rect();
+		this.resistances = new Rect();
 		this.inventory = new Inventory(this);
 		this.statusEffects = new Counters();
 		this.effects = new Queue();
@@ -280,7 +280,7 @@ public final class Player2 extends Combatant {
 
 				while ((effect = (Tally) this.effects.next()) != null) {
 					if (target.hp > 0) {
-						if (this.classEffect != null) {
+						if (this.shockEffect != null) {
 							String[] lightningFrames = new String[] { "/lightning1.ei", "/lightning1.ei", "/lightning2.ei",
 															"/lightning3.ei" };
 							ParticleSystem.spawnBurst(256, lightningFrames, target.position, 4, 1, 500, 600, 16, null, 270,
@@ -364,10 +364,10 @@ public final class Player2 extends Combatant {
 
 	public final void recalculateStats() {
 		this.attributeBonuses.copyFrom(this.attributes);
-		this.stats.width = 0;
-		this.stats.height = 0;
-		this.stats.y = 0;
-		this.stats.x = 0;
+		this.resistances.width = 0;
+		this.resistances.height = 0;
+		this.resistances.y = 0;
+		this.resistances.x = 0;
 		this.statusEffects.reset();
 		this.statPoints = 0;
 		this.facing = 0;
@@ -392,8 +392,8 @@ public final class Player2 extends Combatant {
 		}
 
 		this.inventory.applySlotEffects();
-		if (this.classEffect != null) {
-			this.effects.enqueue(this.classEffect);
+		if (this.shockEffect != null) {
+			this.effects.enqueue(this.shockEffect);
 		}
 
 		Tally baseAttack;
@@ -422,20 +422,20 @@ public final class Player2 extends Combatant {
 			this.mana = this.maxMana;
 		}
 
-		if (this.stats.x > world.levelStats.bonus) {
-			this.stats.x = (int) 75.0D;
+		if (this.resistances.x > world.levelStats.bonus) {
+			this.resistances.x = (int) 75.0D;
 		}
 
-		if (this.stats.y > world.levelStats.bonus) {
-			this.stats.y = (int) 75.0D;
+		if (this.resistances.y > world.levelStats.bonus) {
+			this.resistances.y = (int) 75.0D;
 		}
 
-		if (this.stats.width > world.levelStats.bonus) {
-			this.stats.width = (int) 75.0D;
+		if (this.resistances.width > world.levelStats.bonus) {
+			this.resistances.width = (int) 75.0D;
 		}
 
-		if (this.stats.height > world.levelStats.bonus) {
-			this.stats.height = (int) 75.0D;
+		if (this.resistances.height > world.levelStats.bonus) {
+			this.resistances.height = (int) 75.0D;
 		}
 
 		world.bonusPercent = this.currentArea;

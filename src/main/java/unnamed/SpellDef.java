@@ -153,9 +153,9 @@ public final class SpellDef
 				applyEffect(source, target, level);
 				break;
 			case 8:
-				GameMechanics.player.classEffect = new Tally(4);
-				GameMechanics.player.classEffect.count = minDamage[level - 1];
-				GameMechanics.player.classEffect.total = maxDamage[level - 1];
+				GameMechanics.player.shockEffect = new Tally(4);
+				GameMechanics.player.shockEffect.count = minDamage[level - 1];
+				GameMechanics.player.shockEffect.total = maxDamage[level - 1];
 				e = new Effect(this, level, source, null, focus);
 				GameMechanics.player.recalculateStats();
 				break;
