@@ -40,7 +40,7 @@ public final class Affix {
 	}
 
 	// while Inventory.applySlotEffects rebuilds the equipment bonuses
-	public final void apply(Player2 player) {
+	public final void apply(Player player) {
 		switch (item.index) {
 		case 0:
 			player.attributeBonuses.strength += value;

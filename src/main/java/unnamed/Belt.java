@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Belt {
     public Slot[] slots;
-    public Player2 player;
+    public Player player;
     public char[] hotkeys;
 
     static final class Slot {
@@ -13,7 +13,7 @@ public final class Belt {
         public Item item = null;
     }
 
-    public Belt(Player2 player) {
+    public Belt(Player player) {
         this.hotkeys = new char[]{'7', '*', '0', '#', '9'};
         this.player = player;
         this.slots = new Slot[5];

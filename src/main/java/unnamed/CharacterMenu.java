@@ -27,7 +27,7 @@ public final class CharacterMenu extends ConfigurableMenu {
     }
 
     public final void handleKey(int key, GameLoop loop) {
-        Player2 player = GameMechanics.player;
+        Player player = GameMechanics.player;
 
         // right soft key: back
         if (key == -7) {
@@ -66,7 +66,7 @@ public final class CharacterMenu extends ConfigurableMenu {
     }
 
     public final void paint(Graphics g) {
-        Player2 player = GameMechanics.player;
+        Player player = GameMechanics.player;
         if (selected != null) {
             super.paint(g);
             RenderBuffer.font.face = RenderBuffer.font.titleFace;

@@ -158,7 +158,7 @@ public abstract class Combatant extends AnimatedSprite {
                     this.solid = true;
                     this.priority = 1;
                     this.hp = (short)(this.maxHp / 2);
-                    ((Player2)this).mana = (short)(((Player2)this).maxMana / 2);
+                    ((Player)this).mana = (short)(((Player)this).maxMana / 2);
                     Tile spawnTile = GameMechanics.level.getTile(this.position.x, this.position.y);
                     if (spawnTile != this.currentTile) {
                         this.currentTile.occupants.remove(this);

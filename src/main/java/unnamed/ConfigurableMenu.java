@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class ConfigurableMenu {
     public String[] imagePaths;
-    public Sprite2[] slots;
-    public Sprite2 selected;
+    public MenuSlot[] slots;
+    public MenuSlot selected;
 
     public abstract void handleKey(int key, GameLoop loop);
 
@@ -15,10 +15,10 @@ public abstract class ConfigurableMenu {
         if (count < 1) {
             throw new IllegalArgumentException();
         } else {
-            this.slots = new Sprite2[count];
+            this.slots = new MenuSlot[count];
 
             for(int i = 0; i < count; ++i) {
-                this.slots[i] = new Sprite2();
+                this.slots[i] = new MenuSlot();
             }
 
         }

@@ -85,7 +85,7 @@ public final class Effect {
             ParticleSystem.spawn(1, new String[]{"/particle_ice_smoke"}, GameMechanics.player.position, 15, 500, 1500, 8, new Point(0, 5), 90, 90, 35);
             break;
          case 13:
-            this.owner = (Player2)target;
+            this.owner = (Player)target;
             this.elapsed = 0;
             ParticleSystem.spawn(1, new String[]{"/particle_ice_smoke"}, target.position, 15, 500, 1500, 8, new Point(0, 5), 90, 90, 35);
             break;
@@ -195,7 +195,7 @@ public final class Effect {
             this.elapsed = (int)((long)this.elapsed + delta);
             if(this.elapsed >= this.maxTime) {
                this.finished = true;
-               ((Player2)this.owner).shield = 0;
+               ((Player)this.owner).shield = 0;
             }
             break;
          case 14:
@@ -208,8 +208,8 @@ public final class Effect {
             }
 
             if(this.pulseTimer >= 3000) {
-               if(this.spell.school == 14 && this.owner instanceof Player2) {
-                  ((Player2)this.owner).restoreMana(-this.spell.radiusValues[this.spellLevel - 1]);
+               if(this.spell.school == 14 && this.owner instanceof Player) {
+                  ((Player)this.owner).restoreMana(-this.spell.radiusValues[this.spellLevel - 1]);
                }
 
                this.pulseTimer = 0;
@@ -245,7 +245,7 @@ public final class Effect {
             }
 
             this.pulseTimer = (int)((long)this.pulseTimer + delta);
-            if(!((Player2)this.owner).evasionCharged) {
+            if(!((Player)this.owner).evasionCharged) {
                this.finished = true;
             }
       }

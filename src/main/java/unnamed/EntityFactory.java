@@ -58,7 +58,7 @@ public final class EntityFactory {
 		bonusPercent = 0;
 	}
 
-	public final int getItemBonus(Player2 player, Item item) {
+	public final int getItemBonus(Player player, Item item) {
 		int bonus = 0;
 		switch (item.itemData.width) {
 			case 1:
@@ -86,7 +86,7 @@ public final class EntityFactory {
 	/**
 	 * Grants experience for killing a monster; a player below the monster's level gets a scaled bonus.
 	 */
-	private void grantExperience(Player2 player, Monster monster) {
+	private void grantExperience(Player player, Monster monster) {
 		if (player.level == 100)
 			return;
 
@@ -124,8 +124,8 @@ public final class EntityFactory {
 			switch (info.key) {
 				case 1:
 					mitigatedDamage = totalDamage * (100 - armorPct) / 100;
-					if (attacker instanceof Player2) {
-						Player2 player = (Player2) attacker;
+					if (attacker instanceof Player) {
+						Player player = (Player) attacker;
 						if (player.resistCold > 0)
 							player.pendingHits += player.resistCold * mitigatedDamage;
 						if (player.resistPoison > 0)
@@ -159,11 +159,11 @@ public final class EntityFactory {
 			if (mitigatedDamage == 0)
 				mitigatedDamage = 1;
 			int actualDamage;
-			if ((actualDamage = defender.rollDamage(-mitigatedDamage)) == 0 && attacker instanceof Player2) {
-				grantExperience((Player2) attacker, (Monster) defender);
+			if ((actualDamage = defender.rollDamage(-mitigatedDamage)) == 0 && attacker instanceof Player) {
+				grantExperience((Player) attacker, (Monster) defender);
 			}
-		} else if (defender instanceof Player2) {
-			Player2 player = (Player2) defender;
+		} else if (defender instanceof Player) {
+			Player player = (Player) defender;
 			int armorPct = 5 * player.defensePower / (10 + attacker.level);
 			int totalArmor;
 			if ((totalArmor = player.armorBonus + armorPct) > 80) {
@@ -195,13 +195,13 @@ public final class EntityFactory {
 
 	public static int calcHitChance(Combatant attacker, Combatant defender) {
 		int chance = 0;
-		if (attacker instanceof Player2) {
-			Player2 playerAtk = (Player2) attacker;
+		if (attacker instanceof Player) {
+			Player playerAtk = (Player) attacker;
 			Monster monsterDef = (Monster) defender;
 			chance = 25 + 5 * (playerAtk.level - monsterDef.level) + 5 * playerAtk.attackPower / monsterDef.level;
-		} else if (attacker instanceof Monster && defender instanceof Player2) {
+		} else if (attacker instanceof Monster && defender instanceof Player) {
 			Monster monsterAtk = (Monster) attacker;
-			Player2 playerDef = (Player2) defender;
+			Player playerDef = (Player) defender;
 			int accuracy = monsterAtk.stats.height * monsterAtk.defenseScale / 100;
 			if (monsterAtk.buff.remaining > 0) {
 				accuracy -= accuracy * monsterAtk.buff.level / 100;
@@ -228,8 +228,8 @@ public final class EntityFactory {
 		int defStat = 1;
 		int atkPower = 0;
 		short atkMultiplier = 0;
-		if (attacker instanceof Player2) {
-			Player2 player = (Player2) attacker;
+		if (attacker instanceof Player) {
+			Player player = (Player) attacker;
 			atkStat = player.attributeBonuses.dexterity;
 			atkMultiplier = player.statPoints;
 		} else if (attacker instanceof Monster) {
@@ -240,8 +240,8 @@ public final class EntityFactory {
 		if (atkMultiplier == 0) {
 			return 0;
 		}
-		if (defender instanceof Player2) {
-			Player2 player = (Player2) defender;
+		if (defender instanceof Player) {
+			Player player = (Player) defender;
 			defStat = player.attributeBonuses.dexterity;
 		} else if (defender instanceof Monster) {
 			Monster monster = (Monster) defender;

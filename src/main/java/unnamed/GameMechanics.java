@@ -18,7 +18,7 @@ public final class GameMechanics
 {
 	public static TileMap level = null;   // map layer
 	public static GameScreen screen = null;
-	public static Player2 player = null;
+	public static Player player = null;
 	public static LevelExit pendingLevel = null;
 	public static boolean townPortalUsed;
 	public static String levelName;
@@ -98,11 +98,11 @@ public final class GameMechanics
 		status = "creating player";
 		if ( charType == 3 )
 		{
-			player = new Player2( "/ch2.anim", "idle1", mechanics, charType);
+			player = new Player( "/ch2.anim", "idle1", mechanics, charType);
 		}
 		else
 		{
-			player = new Player2( "/ch1.anim", "idle1", mechanics, charType);
+			player = new Player( "/ch1.anim", "idle1", mechanics, charType);
 		}
 		progress = 160;
 	}

@@ -5,9 +5,9 @@ public final class GameScreen {
     public Point scrollOffset;
     public Point topLeft;
     public Point bottomRight;
-    public Player2 player;
+    public Player player;
 
-    public GameScreen(Point origin, Player2 player) {
+    public GameScreen(Point origin, Player player) {
         this.scrollOffset = origin;
         this.player = player;
         this.topLeft = new Point(-origin.x, -origin.y);

@@ -4,13 +4,13 @@ import java.util.Hashtable;
 
 public final class Inventory
 {
-    public Player2 owner;
+    public Player owner;
     public int usedSlots;
     public int gold;
     public Hashtable slotsByKey;
     public DoubleList items;
 
-    public Inventory(Player2 owner)
+    public Inventory(Player owner)
     {
         this.owner = owner;
         this.gold = 0;

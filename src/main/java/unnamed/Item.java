@@ -71,7 +71,7 @@ public class Item extends Item3 {
 		return this.itemData.name;
 	}
 
-	public final void applyTo(Player2 player) {
+	public final void applyTo(Player player) {
 		if((this.itemData.width & (4 | 16 | 1)) != 0) {
 			player.rollDamage(player.world.getItemBonus(player, this));
 		} else if((this.itemData.width & (8 | 32 | 2)) != 0) {

@@ -67,7 +67,7 @@ public abstract class Item3 extends DynamicObject {
         if ((velocity.x != 0) || (velocity.y != 0)) {
             return;
         }
-        Player2 player = (Player2) other;
+        Player player = (Player) other;
         if (player.cooldownTicks > 0) {
             return;
         }

@@ -27,7 +27,7 @@ public final class LearnedSpell
 	 * The level the spell is cast at: the learned level, capped by the highest
 	 * level whose magic requirement the player's wisdom meets, at least 1.
 	 */
-	public final int computeLevel(Player2 p)
+	public final int computeLevel(Player p)
 	{
 		int cast;
 		for (cast = 1; cast < level && cast < 40 && spell.levelValues[cast] <= p.attributeBonuses.wisdom; cast++) ;

@@ -30,7 +30,7 @@ public final class SpellBook extends Item3
 	public final Queue getAffixes() { return null; }
 	public final String getDescription() { return name; }
 	
-	public final boolean study(Player2 target) 
+	public final boolean study(Player target) 
 	{
 		target.spells.resetCursor();
 		
@@ -58,7 +58,7 @@ public final class SpellBook extends Item3
 		return true;
 	}
 	
-	public final int getSpellLevel(Player2 player) { 
+	public final int getSpellLevel(Player player) { 
 		
 		player.spells.resetCursor();
 		

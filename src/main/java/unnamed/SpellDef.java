@@ -179,10 +179,10 @@ public final class SpellDef
 				break;
 			case 13:
 				source.recoverTimer = castTime;
-				((Player2)source).blockCooldown = 15000;
+				((Player)source).blockCooldown = 15000;
 				e = new Effect(this, level, source, null, focus);
 				e.maxTime = durations[level - 1];
-				((Player2)source).shield = (strengths[level - 1]);
+				((Player)source).shield = (strengths[level - 1]);
 				break;
 			case 14:
 				source.recoverTimer = castTime;
@@ -191,7 +191,7 @@ public final class SpellDef
 				break;
 			case 15:
 				source.recoverTimer = castTime;
-				((Player2)source).evasionCharged = true;
+				((Player)source).evasionCharged = true;
 				e = new Effect(this, level, source, target, focus);
 				break;
 			case 20:
@@ -399,7 +399,7 @@ public final class SpellDef
 			case 15:
 				short fz = ((Monster)target).defenseScale;
 				fz += penaltyValues[level - 1];
-				Player2 p = ((Player2)source);
+				Player p = ((Player)source);
 				p.mpFraction -= fz;
 				
 				target.rollDamage(-level);

@@ -36,7 +36,7 @@ public class CharacterMenuTest extends GameTest {
 	@Test
 	public void aLevelUpPointGoesToTheChosenStat() throws Exception {
 		assertTrue(open("22", 1) instanceof CharacterMenu);
-		Player2 player = GameMechanics.player;
+		Player player = GameMechanics.player;
 		player.gainExperience(1000000);
 		int points = player.levelBonus, vitality = player.attributeBonuses.vitality, health = player.maxHp;
 		press(-4); // the attributes page
@@ -127,7 +127,7 @@ public class CharacterMenuTest extends GameTest {
 	@Test
 	public void aSelfSpellIsCastAndASpellPutOnTheBelt() throws Exception {
 		SpellbookMenu book = (SpellbookMenu) open("26", 4);
-		Player2 player = GameMechanics.player;
+		Player player = GameMechanics.player;
 		press(-3); // from the fire school round to the arcane one
 		assertEquals(5, book.selected.id);
 		player.hp = 1;

@@ -106,7 +106,7 @@ public class CharacterTest extends GameTest {
 		frame();
 		assertNotNull(MusicPromptState.dialog); // the town's help
 		assertTrue(menus().screen instanceof TownState);
-		Player2 player = GameMechanics.player;
+		Player player = GameMechanics.player;
 		assertEquals("Qaa", player.playerName);
 		assertEquals(1, player.characterType);
 		assertEquals("level0", GameMechanics.levelName);
@@ -229,7 +229,7 @@ public class CharacterTest extends GameTest {
 
 	/** Class, level, experience, gold, used space, items, equipment, spells, belt, level name and the level's objects. */
 	static String character() {
-		Player2 p = GameMechanics.player;
+		Player p = GameMechanics.player;
 		Vector v = new Vector();
 		v.add(p.playerName + " class " + p.characterType + " level " + p.level + " exp " + p.experience + " gold "
 				+ p.inventory.gold + " space " + p.inventory.usedSlots + " in " + GameMechanics.levelName + " at " + p.position.x + "," + p.position.y);

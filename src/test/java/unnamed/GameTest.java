@@ -144,7 +144,7 @@ public abstract class GameTest extends PhoneTest {
 	}
 
 	/** A new sorcerer in town, then the town's LEVEL -> Forest (level1), its intro still showing. */
-	protected Player2 toForest(String keys) throws Exception {
+	protected Player toForest(String keys) throws Exception {
 		toTown(keys, false);
 		press(-6);
 		press(-6);

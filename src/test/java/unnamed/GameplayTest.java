@@ -10,7 +10,7 @@ import org.junit.Test;
 /** Play on a level (GameplayScreen, GameMechanics, TileMap, Collision), reached as a user does: new character, town, LEVEL, Forest. */
 public class GameplayTest extends GameTest {
 
-	private Player2 pl;
+	private Player pl;
 
 	@Test
 	public void arrowsMoveRoundObjectsAndStopAtWallsAndTheMapEdgeWhileTheViewFollows() throws Exception {

@@ -15,7 +15,7 @@ import org.microemu.MIDletBridge;
 public class LevelTest extends GameTest {
 
 	/** A monster group of the level, moved beside the player: it spawns when seen and comes to fight. */
-	private Monster monsterBeside(Player2 player) throws Exception {
+	private Monster monsterBeside(Player player) throws Exception {
 		Spawner group = null;
 		for (int x = 0; x < GameMechanics.level.columns; x++) {
 			for (int y = 0; y < GameMechanics.level.rows; y++) {
@@ -46,7 +46,7 @@ public class LevelTest extends GameTest {
 	/** Walks to the exit zone at the map's second point, as a user steers round what is in the way. */
 	private void walkToTheExit(String exit) throws Exception {
 		int[][] keys = { { Canvas.RIGHT, 2, 1 }, { Canvas.LEFT, -2, -1 }, { Canvas.UP, 2, -1 }, { Canvas.DOWN, -2, 1 } };
-		Player2 player = GameMechanics.player;
+		Player player = GameMechanics.player;
 		for (int step = 0; step < 100 && (GameMechanics.pendingLevel == null || !exit.equals(GameMechanics.pendingLevel.levelName)); step++) {
 			int dx = GameMechanics.level.endPoint.x - player.position.x;
 			int dy = GameMechanics.level.endPoint.y - player.position.y;
@@ -74,7 +74,7 @@ public class LevelTest extends GameTest {
 
 	@Test
 	public void beltKeysDrinkPotionsReadAScrollAndCastASpellAtAMonster() throws Exception {
-		Player2 player = toForest("5");
+		Player player = toForest("5");
 		press(-5);
 		Belt belt = player.itemSlots;
 		player.hp = 1;
@@ -122,7 +122,7 @@ public class LevelTest extends GameTest {
 
 	@Test
 	public void aFireOrFrostBurstSparksAndGoesOut() throws Exception {
-		Player2 player = toForest("5");
+		Player player = toForest("5");
 		press(-5);
 		ParticleSystem.spawn(8, new String[] { "/particle2" }, player.position, 5, 550, 750, 24, null, 0, 360, 30); // as SpellDef and Projectile make it
 		assertEquals(5, bursts());
@@ -132,7 +132,7 @@ public class LevelTest extends GameTest {
 
 	@Test
 	public void theTownPortalOnTheBeltGoesToTown() throws Exception {
-		Player2 player = toForest("5");
+		Player player = toForest("5");
 		press(-5);
 		assertEquals("TNP", player.itemSlots.slots[4].item.getDescription());
 		press('9');
@@ -143,7 +143,7 @@ public class LevelTest extends GameTest {
 
 	@Test
 	public void theHudShowsHealthManaTargetAndLevelUp() throws Exception {
-		Player2 player = toForest("5");
+		Player player = toForest("5");
 		press(-5);
 		GameplayScreen game = (GameplayScreen) current();
 		player.hp = (short) (player.maxHp / 2);
@@ -162,7 +162,7 @@ public class LevelTest extends GameTest {
 
 	@Test
 	public void theExitLeadsToTheNextLevel() throws Exception {
-		Player2 player = toForest("5");
+		Player player = toForest("5");
 		press(-5);
 		walkToTheExit("level2");
 		assertEquals("level2", GameMechanics.pendingLevel.levelName);
@@ -215,7 +215,7 @@ public class LevelTest extends GameTest {
 
 	@Test
 	public void threeSkipsToTheLastLevelWhoseExitEndsTheGame() throws Exception {
-		Player2 player = toForest("5");
+		Player player = toForest("5");
 		press(-5);
 		press('3');
 		assertEquals("level2", GameMechanics.levelName);

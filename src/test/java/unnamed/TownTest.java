@@ -157,7 +157,7 @@ public class TownTest extends GameTest {
 		press(-2);
 		press(-5); // INVENTORY: gold, LHP, GMP, TNP, book
 		press(-6);
-		Player2 player = GameMechanics.player;
+		Player player = GameMechanics.player;
 		DoubleList items = player.inventory.items;
 		player.hp = 1;
 		press(-2);

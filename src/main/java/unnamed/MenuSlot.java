@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Sprite2 {
+public final class MenuSlot {
 
-    public Sprite2 firstChild = null;
-    public Sprite2 lastChild  = null;
-    public Sprite2 nextSprite = null;
-    public Sprite2 previousSprite = null;
+    public MenuSlot firstChild = null;
+    public MenuSlot lastChild  = null;
+    public MenuSlot nextSprite = null;
+    public MenuSlot previousSprite = null;
 
     public short   id;
     public boolean visible;
@@ -16,7 +16,7 @@ public final class Sprite2 {
     public Point  position;
     public String imageKey;
 
-    public Sprite2() {
+    public MenuSlot() {
         position   = new Point();
         visible    = true;
         flipped    = false;

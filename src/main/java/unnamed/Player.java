@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import rpg.RpgMain;
 
-public final class Player2 extends Combatant {
+public final class Player extends Combatant {
 	private long tickTimer = 0L; // the player timer for regen
 	public int hpFraction = 0; // health regen calculation
 	public int mpFraction = 0;
@@ -113,7 +113,7 @@ public final class Player2 extends Combatant {
 	 * @param characterId
 	 *            1 or 3; other values leave the player without a class.
 	 */
-	public Player2(String name, String resourceName, EntityFactory factory, int characterId) {
+	public Player(String name, String resourceName, EntityFactory factory, int characterId) {
 		super(name, resourceName, factory);
 		moveDelay = 400;
 		this.evasionCharged = false;
