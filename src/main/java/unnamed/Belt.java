@@ -73,7 +73,7 @@ public final class Belt {
 
     public final int findSlotBySpellId(int id) {
         for (int i = 0; i < 5; i++) {
-            if (this.slots[i].spellEntry != null && this.slots[i].spellEntry.spell.school == id)
+            if (this.slots[i].spellEntry != null && this.slots[i].spellEntry.spell.id == id)
                 return i;
         }
         return -1;

@@ -205,7 +205,7 @@ public final class BeltMenu extends ConfigurableMenu
 				
 				// Spell name
 				RenderBuffer.font.drawText(ScreenScale.scalePoint(330, 480),
-								  SpellUtil.getSpellName(slot.spellEntry.spell.school), 0x3366ff, p.x, p.y);
+								  SpellUtil.getSpellName(slot.spellEntry.spell.id), 0x3366ff, p.x, p.y);
 				// Spell level
 				RenderBuffer.font.drawText(
 					ScreenScale.scalePoint(330, 560), "Level "+slot.spellEntry.getLevel(), 0xffffff, p.x, p.y);

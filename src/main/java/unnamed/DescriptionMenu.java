@@ -214,7 +214,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		SpellDef spell;
 		int level = learnedSpell.getLevel();
 		
-		RenderBuffer.font.drawText(ScreenScale.scalePoint(370, 280), SpellUtil.getSpellName(learnedSpell.spell.school), 0x000099);
+		RenderBuffer.font.drawText(ScreenScale.scalePoint(370, 280), SpellUtil.getSpellName(learnedSpell.spell.id), 0x000099);
 		RenderBuffer.font.drawText(ScreenScale.scalePoint(370, 330), "Level " + level, 0xDD0000);
 		
 		RenderBuffer.font.drawText(ScreenScale.scalePoint(800, 930), "BACK", 0);
@@ -240,7 +240,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		scrollableText.addLine("Mana cost " + manacost, 0);
 		
 		spell = learnedSpell.spell;
-		switch (learnedSpell.spell.school) {
+		switch (learnedSpell.spell.id) {
 		
 			case 1 :
 			case 4 :

@@ -27,7 +27,7 @@ public final class Effect {
       this.finished = false;
       effectPool.addLast(this);
       int angle;
-      switch(spell.school) {
+      switch(spell.id) {
          case 1:
             if(source != null) {
                angle = TrigTable.atan2(-(target.position.x - source.position.x), target.position.y - source.position.y);
@@ -109,7 +109,7 @@ public final class Effect {
    }
 
    private void update(long delta) {
-      switch(this.spell.school) {
+      switch(this.spell.id) {
          case 1:
             break;
          case 2:
@@ -208,7 +208,7 @@ public final class Effect {
             }
 
             if(this.pulseTimer >= 3000) {
-               if(this.spell.school == 14 && this.owner instanceof Player) {
+               if(this.spell.id == 14 && this.owner instanceof Player) {
                   ((Player)this.owner).restoreMana(-this.spell.radiusValues[this.spellLevel - 1]);
                }
 

@@ -602,7 +602,7 @@ public final class EntityFactory {
 		}
 		if (eligible.size == 0)
 			return 0;
-		return ((SpellDef) eligible.get(GameMechanics.randomInt(eligible.size))).school;
+		return ((SpellDef) eligible.get(GameMechanics.randomInt(eligible.size))).id;
 	}
 
 	/**
@@ -1068,7 +1068,7 @@ public final class EntityFactory {
 
 	public static boolean castPlayerSpell(LearnedSpell learned, boolean sequential) {
 		DynamicObject entity;
-		switch (learned.spell.school) {
+		switch (learned.spell.id) {
 			case 3:
 				entity = GameMechanics.player.findNearest(500, 180);
 				HudBar.targetRange = 500;

@@ -197,7 +197,7 @@ public final class ParticleSystem extends DynamicObject
 				particles.addLast(target);
 				
 				// Spell type 6 puts the particle in state 2 without a host.
-				if(host != null && host.spell.school == 6)
+				if(host != null && host.spell.id == 6)
 				{
 					target.priority = 2;
 					target.host = null;

@@ -322,10 +322,10 @@ public final class Player extends Combatant {
 	}
 
 	public final boolean castSpell(Combatant target, LearnedSpell spellItem, boolean free) {
-		if (spellItem.spell.school == 15 && this.evasionCharged) {
+		if (spellItem.spell.id == 15 && this.evasionCharged) {
 			this.evasionCharged = false;
 			return true;
-		} else if (spellItem.spell.school == 13 && this.blockCooldown > 0) {
+		} else if (spellItem.spell.id == 13 && this.blockCooldown > 0) {
 			return false;
 		} else {
 			int level = spellItem.computeLevel(this);
@@ -562,9 +562,9 @@ public final class Player extends Combatant {
 			this.spells.resetCursor();
 
 			while ((spellItem = (LearnedSpell) this.spells.next()) != null) {
-				stream.writeInt(spellItem.spell.school);
+				stream.writeInt(spellItem.spell.id);
 				stream.writeInt(spellItem.level);
-				index = this.itemSlots.findSlotBySpellId(spellItem.spell.school);
+				index = this.itemSlots.findSlotBySpellId(spellItem.spell.id);
 				stream.writeInt(index);
 			}
 

@@ -167,7 +167,7 @@ public final class ShopMenu extends ConfigurableMenu {
             LearnedSpell learned;
             // a spell the player already has is priced at its current level
             while ((learned = (LearnedSpell)GameMechanics.player.spells.next()) != null) {
-                if (learned.spell != null && learned.spell.school == book.spellId) {
+                if (learned.spell != null && learned.spell.id == book.spellId) {
                     price = 4 * spellDef.levelValues[learned.level] * spellDef.levelValues[learned.level];
                 }
             }

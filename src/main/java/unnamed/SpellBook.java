@@ -11,11 +11,11 @@ public final class SpellBook extends Item3
 	
 	//----------------------------------------------------------------------------------------------------------------------------------------
 	
-	public SpellBook(int school)
+	public SpellBook(int id)
 	{
 		seed = -1;
 		rarity = 1;
-		spellId = (byte)school;
+		spellId = (byte)id;
 		count = 1;
 		spriteName = (String)TileSet.itemGraphics.get(Integer.toString(stackLimit));
 		flags = 0x0080;
@@ -36,7 +36,7 @@ public final class SpellBook extends Item3
 		
 		LearnedSpell p;
 		
-		while ((p = (LearnedSpell)target.spells.next()) != null && p.spell.school != spellId);
+		while ((p = (LearnedSpell)target.spells.next()) != null && p.spell.id != spellId);
 		
 		if (p == null) 
 		{
@@ -64,7 +64,7 @@ public final class SpellBook extends Item3
 		
 		LearnedSpell p;
 		
-		while ((p = (LearnedSpell)player.spells.next()) != null && p.spell.school != spellId);
+		while ((p = (LearnedSpell)player.spells.next()) != null && p.spell.id != spellId);
 		
 		short j;
 

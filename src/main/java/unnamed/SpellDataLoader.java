@@ -140,9 +140,9 @@ public final class SpellDataLoader
 				spellDef.maxDamage[id] = din.readShort();
 			}
 
-			spellDef.tier = 4;
+			spellDef.school = 4;
 			spellDef.name = (new StringBuilder()).append(prefix).append("balllightning").toString();
-			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			factory.spellTypes.put(new Integer(spellDef.id), spellDef);
 			spellDef = new SpellDef((byte) 7);
 			spellDef.description = din.readUTF();
 			totalLevels = din.readByte();
@@ -158,9 +158,9 @@ public final class SpellDataLoader
 				spellDef.durations[id] = din.readInt();
 			}
 
-			spellDef.tier = 3;
+			spellDef.school = 3;
 			spellDef.name = (new StringBuilder()).append(prefix).append("chill").toString();
-			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			factory.spellTypes.put(new Integer(spellDef.id), spellDef);
 			spellDef = new SpellDef((byte) 2);
 			spellDef.description = din.readUTF();
 			totalLevels = din.readByte();
@@ -175,9 +175,9 @@ public final class SpellDataLoader
 				spellDef.maxDamage[id] = din.readShort();
 			}
 
-			spellDef.tier = 2;
+			spellDef.school = 2;
 			spellDef.name = (new StringBuilder()).append(prefix).append("fireball").toString();
-			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			factory.spellTypes.put(new Integer(spellDef.id), spellDef);
 			spellDef = new SpellDef((byte) 1);
 			spellDef.description = din.readUTF();
 			totalLevels = din.readByte();
@@ -192,9 +192,9 @@ public final class SpellDataLoader
 				spellDef.maxDamage[id] = din.readShort();
 			}
 
-			spellDef.tier = 2;
+			spellDef.school = 2;
 			spellDef.name = (new StringBuilder()).append(prefix).append("firebolt").toString();
-			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			factory.spellTypes.put(new Integer(spellDef.id), spellDef);
 			spellDef = new SpellDef((byte) 5);
 			spellDef.description = din.readUTF();
 			totalLevels = din.readByte();
@@ -211,9 +211,9 @@ public final class SpellDataLoader
 				spellDef.extraB[id] = din.readShort();
 			}
 
-			spellDef.tier = 3;
+			spellDef.school = 3;
 			spellDef.name = (new StringBuilder()).append(prefix).append("glacialspike").toString();
-			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			factory.spellTypes.put(new Integer(spellDef.id), spellDef);
 			spellDef = new SpellDef((byte) 6);
 			spellDef.description = din.readUTF();
 			totalLevels = din.readByte();
@@ -228,9 +228,9 @@ public final class SpellDataLoader
 				spellDef.maxDamage[id] = din.readShort();
 			}
 
-			spellDef.tier = 3;
+			spellDef.school = 3;
 			spellDef.name = (new StringBuilder()).append(prefix).append("blizzard").toString();
-			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			factory.spellTypes.put(new Integer(spellDef.id), spellDef);
 			spellDef = new SpellDef((byte) 12);
 			spellDef.description = din.readUTF();
 			totalLevels = din.readByte();
@@ -244,9 +244,9 @@ public final class SpellDataLoader
 				spellDef.bonusPercent[id] = din.readShort();
 			}
 
-			spellDef.tier = 5;
+			spellDef.school = 5;
 			spellDef.name = (new StringBuilder()).append(prefix).append("heal").toString();
-			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			factory.spellTypes.put(new Integer(spellDef.id), spellDef);
 			spellDef = new SpellDef((byte) 4);
 			spellDef.description = din.readUTF();
 			totalLevels = din.readByte();
@@ -261,9 +261,9 @@ public final class SpellDataLoader
 				spellDef.maxDamage[id] = din.readShort();
 			}
 
-			spellDef.tier = 3;
+			spellDef.school = 3;
 			spellDef.name = (new StringBuilder()).append(prefix).append("icicle").toString();
-			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			factory.spellTypes.put(new Integer(spellDef.id), spellDef);
 			spellDef = new SpellDef((byte) 9);
 			spellDef.description = din.readUTF();
 			totalLevels = din.readByte();
@@ -278,9 +278,9 @@ public final class SpellDataLoader
 				spellDef.maxDamage[id] = din.readShort();
 			}
 
-			spellDef.tier = 4;
+			spellDef.school = 4;
 			spellDef.name = (new StringBuilder()).append(prefix).append("lightning").toString();
-			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			factory.spellTypes.put(new Integer(spellDef.id), spellDef);
 			spellDef = new SpellDef((byte) 14);
 			spellDef.description = din.readUTF();
 			totalLevels = din.readByte();
@@ -296,9 +296,9 @@ public final class SpellDataLoader
 				spellDef.drainValues[id] = din.readShort();
 			}
 
-			spellDef.tier = 5;
+			spellDef.school = 5;
 			spellDef.name = (new StringBuilder()).append(prefix).append("oppression").toString();
-			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			factory.spellTypes.put(new Integer(spellDef.id), spellDef);
 			spellDef = new SpellDef((byte) 3);
 			spellDef.description = din.readUTF();
 			totalLevels = din.readByte();
@@ -314,9 +314,9 @@ public final class SpellDataLoader
 				spellDef.rangeMultipliers[id] = din.readShort();
 			}
 
-			spellDef.tier = 2;
+			spellDef.school = 2;
 			spellDef.name = (new StringBuilder()).append(prefix).append("pyrokinesis").toString();
-			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			factory.spellTypes.put(new Integer(spellDef.id), spellDef);
 			spellDef = new SpellDef((byte) 15);
 			spellDef.description = din.readUTF();
 			totalLevels = din.readByte();
@@ -330,9 +330,9 @@ public final class SpellDataLoader
 				spellDef.penaltyValues[id] = din.readShort();
 			}
 
-			spellDef.tier = 5;
+			spellDef.school = 5;
 			spellDef.name = (new StringBuilder()).append(prefix).append("seversoul").toString();
-			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			factory.spellTypes.put(new Integer(spellDef.id), spellDef);
 			spellDef = new SpellDef((byte) 8);
 			spellDef.description = din.readUTF();
 			totalLevels = din.readByte();
@@ -347,9 +347,9 @@ public final class SpellDataLoader
 				spellDef.maxDamage[id] = din.readShort();
 			}
 
-			spellDef.tier = 4;
+			spellDef.school = 4;
 			spellDef.name = (new StringBuilder()).append(prefix).append("shock").toString();
-			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			factory.spellTypes.put(new Integer(spellDef.id), spellDef);
 			spellDef = new SpellDef((byte) 13);
 			spellDef.description = din.readUTF();
 			System.out.println(spellDef.description);
@@ -365,9 +365,9 @@ public final class SpellDataLoader
 				spellDef.durations[id] = din.readInt();
 			}
 
-			spellDef.tier = 5;
+			spellDef.school = 5;
 			spellDef.name = (new StringBuilder()).append(prefix).append("manashield").toString();
-			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			factory.spellTypes.put(new Integer(spellDef.id), spellDef);
 			spellDef = new SpellDef((byte) 11);
 			spellDef.description = din.readUTF();
 			totalLevels = din.readByte();
@@ -383,9 +383,9 @@ public final class SpellDataLoader
 				spellDef.durations[id] = din.readInt();
 			}
 
-			spellDef.tier = 4;
+			spellDef.school = 4;
 			spellDef.name = (new StringBuilder()).append(prefix).append("storm").toString();
-			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			factory.spellTypes.put(new Integer(spellDef.id), spellDef);
 			spellDef = new SpellDef((byte) 20);
 			spellDef.description = din.readUTF();
 			totalLevels = din.readByte();
@@ -400,9 +400,9 @@ public final class SpellDataLoader
 				spellDef.maxDamage[id] = din.readShort();
 			}
 
-			spellDef.tier = 5;
+			spellDef.school = 5;
 			spellDef.name = (new StringBuilder()).append(prefix).append("firebolt").toString();
-			factory.spellTypes.put(new Integer(spellDef.school), spellDef);
+			factory.spellTypes.put(new Integer(spellDef.id), spellDef);
 			din.close();
 		}
 		catch (IOException ex)

@@ -7,9 +7,9 @@ package unnamed;
 public final class SpellDef
 {
 	public String name;
-	public byte school;
+	public byte id;
 	public String description = new String();
-	public byte tier;
+	public byte school;
 	public short[] levelValues = new short[40];
 	public short[] secondaryValues = new short[40];
 	public short castTime = 1000;
@@ -24,11 +24,11 @@ public final class SpellDef
 	
 	//-------------------------------------------------------------------------------------------------------------------------------------------
 	
-	public SpellDef(byte school)
+	public SpellDef(byte id)
 	{
-		this.school = school;
+		this.id = id;
 		
-		switch (school)
+		switch (id)
 		{
 			case 1: // Firebolt
 				minDamage = new short[40];
@@ -121,7 +121,7 @@ public final class SpellDef
 	{
 		Effect e = null;
 		
-		switch (school)
+		switch (id)
 		{
 			case 1:
 				source.recoverTimer = castTime;
@@ -210,7 +210,7 @@ public final class SpellDef
 		Combatant c = null;
 		String[] particle = null;
 		
-		switch (school)
+		switch (id)
 		{
 			case 1:
 				a = new Tally(2);

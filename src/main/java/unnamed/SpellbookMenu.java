@@ -42,8 +42,8 @@ public final class SpellbookMenu extends ConfigurableMenu
 		
 		// Spells of school 5 or of type 8 can be cast from here.
 		if(this.cursorSpell != null &&
-			 (this.cursorSpell.spell.tier == 5 ||
-				this.cursorSpell.spell.school == 8))
+			 (this.cursorSpell.spell.school == 5 ||
+				this.cursorSpell.spell.id == 8))
 		{
 			if(keyCode == -6)
 			{
@@ -171,7 +171,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 		while((learned = (LearnedSpell)GameMechanics.player.spells.
 					 next()) != null)
 		{
-			if(learned.spell != null && learned.spell.tier == selected.id)
+			if(learned.spell != null && learned.spell.school == selected.id)
 			{
 				schoolSpells.enqueue(learned);
 			}
@@ -202,8 +202,8 @@ public final class SpellbookMenu extends ConfigurableMenu
 		schoolSpells.resetCursor();
 		
 		if(schoolSpells.size != 0 && this.cursorSpell != null &&
-			 (this.cursorSpell.spell.tier == 5 ||
-				this.cursorSpell.spell.school == 8))
+			 (this.cursorSpell.spell.school == 5 ||
+				this.cursorSpell.spell.id == 8))
 		{
 			RenderBuffer.font.drawText(
 				ScreenScale.scalePoint(150, 930), "CAST", 0x000000);
@@ -265,7 +265,7 @@ public final class SpellbookMenu extends ConfigurableMenu
 			
 			// Spell name
 			RenderBuffer.font.drawText(ScreenScale.scalePoint(180+width+30, y),
-							 SpellUtil.getSpellName(entry.spell.school), 0x000099);
+							 SpellUtil.getSpellName(entry.spell.id), 0x000099);
 							 
 			y += 50;
 			

@@ -244,11 +244,11 @@ public class CharacterTest extends GameTest {
 		}
 		p.spells.resetCursor();
 		for (LearnedSpell spell; (spell = (LearnedSpell) p.spells.next()) != null;) {
-			v.add("spell " + spell.spell.school + " " + spell.level);
+			v.add("spell " + spell.spell.id + " " + spell.level);
 		}
 		for (int i = 0; i < p.itemSlots.slots.length; i++) {
 			Belt.Slot slot = p.itemSlots.slots[i];
-			v.add("belt " + i + " " + slot.kind + " " + (slot.spellEntry == null ? "" : "" + slot.spellEntry.spell.school)
+			v.add("belt " + i + " " + slot.kind + " " + (slot.spellEntry == null ? "" : "" + slot.spellEntry.spell.id)
 					+ (slot.item == null ? "" : slot.item.getDescription()));
 		}
 		Vector all = objects();

@@ -169,7 +169,7 @@ public class TownTest extends GameTest {
 		player.attributeBonuses.wisdom = 30000; // as points spent on wisdom
 		LearnedSpell spell;
 		player.spells.resetCursor();
-		while ((spell = (LearnedSpell) player.spells.next()).spell.school != book.spellId) {
+		while ((spell = (LearnedSpell) player.spells.next()).spell.id != book.spellId) {
 		}
 		press(-1);
 		press(-4);
