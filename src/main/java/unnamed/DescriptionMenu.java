@@ -97,7 +97,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 		
 		else if (item instanceof Item) {
 			Item item = (Item) this.item;
-			if ((item.itemData.requiredLevel & 0x8000) != 0) {
+			if ((item.itemData.typeFlags & 0x8000) != 0) {
 				if ((item.itemData.width & 0x15) != 0) {
 					scrollableText.addLine("Replenishes " + GameMechanics.mechanics.getItemBonus(GameMechanics.player, item) + " health while drinking.", 0);
 				}
@@ -105,7 +105,7 @@ public final class DescriptionMenu extends ConfigurableMenu {
 					scrollableText.addLine("Replenishes " + GameMechanics.mechanics.getItemBonus(GameMechanics.player, item) + " mana while drinking.", 0);
 				}
 			}
-			else if ((item.itemData.requiredLevel & 0x200) != 0) {
+			else if ((item.itemData.typeFlags & 0x200) != 0) {
 				if (item.itemData.name.compareTo("TNP") == 0) {
 					scrollableText.addLine("This spell opens a magical portal to the nearest town.", 0);
 				}

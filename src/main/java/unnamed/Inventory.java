@@ -90,7 +90,7 @@ public final class Inventory
                     while(this.items.next());
                 }
 
-                if((stack.itemData.requiredLevel & 0x200) != 0)
+                if((stack.itemData.typeFlags & 0x200) != 0)
                 {
                     int freeSlot = GameMechanics.player.itemSlots.findFreeSlot();
 

@@ -10,7 +10,7 @@ public class Item extends Item3 {
 		this.count = 1;
 		this.quantity = 1;
 
-		if ((this.itemData.requiredLevel & 0x8000) != 0) {
+		if ((this.itemData.typeFlags & 0x8000) != 0) {
 			if ((this.itemData.width & (4 | 16 | 1)) != 0) {
 				this.spriteName = "/items/health";
 			}
@@ -18,7 +18,7 @@ public class Item extends Item3 {
 				this.spriteName = "/items/mana";
 			}
 		} else {
-			this.spriteName = (String) TileSet.itemGraphics.get(Integer.toString(this.itemData.requiredLevel));
+			this.spriteName = (String) TileSet.itemGraphics.get(Integer.toString(this.itemData.typeFlags));
 		}
 
 		this.solid = false;
@@ -27,7 +27,7 @@ public class Item extends Item3 {
 	}
 
 	public final int getWidth() {
-		switch (this.itemData.requiredLevel) {
+		switch (this.itemData.typeFlags) {
 		case 0x8000:
 			return 32 * 16;
 		case 0x400:
@@ -60,7 +60,7 @@ public class Item extends Item3 {
 	}
 
 	public final int getTypeFlags() {
-		return this.itemData.requiredLevel;
+		return this.itemData.typeFlags;
 	}
 
 	public String getName() {

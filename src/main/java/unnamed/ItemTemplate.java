@@ -4,7 +4,7 @@ public final class ItemTemplate
 {
     
 public String description;
-public int requiredLevel;
+public int typeFlags;
 public String name;
 public short width;
 public short height;    

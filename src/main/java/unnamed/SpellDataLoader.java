@@ -452,7 +452,7 @@ public final class SpellDataLoader
 			entry.name = din.readUTF();
 			entry.width = SpellUtil.parseStatFlag(entry.name);
 			entry.description = din.readUTF();
-			entry.requiredLevel = SpellUtil.parseItemFlags(din.readUTF());
+			entry.typeFlags = SpellUtil.parseItemFlags(din.readUTF());
 			entry.height = din.readShort();
 		}
 		catch (final IOException ex)
