@@ -223,7 +223,7 @@ public final class EntityFactory {
 		return chance;
 	}
 
-	public final int calcDamage(Combatant attacker, Combatant defender) {
+	public final int calcBlockChance(Combatant attacker, Combatant defender) {
 		int atkStat = 0;
 		int defStat = 1;
 		int atkPower = 0;

@@ -178,7 +178,7 @@ public final class Monster extends Combatant {
             if ((item = (EquipmentItem) GameMechanics.player.inventory.slotsByKey.get(new Integer(32))) != null)
                 item.wear();
 
-            int blockChance = this.world.calcDamage(src, this);
+            int blockChance = this.world.calcBlockChance(src, this);
             boolean blocked = blockChance > 0 && GameMechanics.randomInt(100) + 1 <= blockChance;
             if (blocked || src.hp <= 0)
                 return;

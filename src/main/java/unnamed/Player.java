@@ -266,7 +266,7 @@ public final class Player extends Combatant {
 
 		boolean hit;
 		if (hit = GameMechanics.randomInt(100) + 1 <= hitChance) {
-			int blockChance = world.calcDamage(target, this);
+			int blockChance = world.calcBlockChance(target, this);
 			System.out.println("hit " + hitChance);
 			boolean blocked = false;
 			if (blockChance > 0) {
